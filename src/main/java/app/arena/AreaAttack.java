@@ -1,0 +1,108 @@
+package app.arena;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.element.Animation;
+import app.element.CollisionRect;
+import app.element.EffectLoader;
+import app.element.ElementList;
+import app.entity.Target;
+import app.ui.DrawHelper;
+import game.FieldItem;
+import game.GameConfig;
+
+public final class AreaAttack extends BaseActor {
+	private Vector hits;
+	private Target activeEffect;
+	private long timer;
+	private Animation animA;
+	private Animation animB;
+	private CollisionRect area;
+
+	public AreaAttack() {
+	}
+
+	/**
+	 * Lookup failures are caught so init always finishes. The area rectangle is loaded only if
+	 * both animation lookups succeed first.
+	 */
+	public final void init(ElementList world, int x, int y, long timer, Target effect, int aux) {
+		this.world = world;
+		try {
+			view = world.getAnimation(GameConfig.pageStepA);
+			view.reset();
+		} catch (Exception ignored) {
+		}
+		this.x = x;
+		this.y = y;
+		this.timer = timer;
+		activeEffect = effect;
+		hits = new Vector();
+		try {
+			animA = GameConfig.pageStateD.getAnimation(GameConfig.menuGapE);
+			animA.reset();
+			animB = GameConfig.pageStateE.getAnimation(GameConfig.menuGapF);
+			animB.reset();
+			area = EffectLoader.loadCollisionRect(GameConfig.pageStateB, GameConfig.panelInsetB);
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	public final void draw(Graphics graphics) {
+		DrawHelper.drawAnimationAt(view, graphics, x, y, false, false);
+	}
+
+	public final void update(Vector enemies, Vector items, boolean suppressed) {
+		if (!isAnimationDone()) {
+			view.update(false);
+		}
+		if (!enemies.isEmpty()) {
+			for (int i = 0; i < enemies.size(); i++) {
+				BaseSprite element = (BaseSprite) enemies.elementAt(i);
+				// Hits build up across updates. An element joins at most once, and only while its
+				// timer is above zero and its x lies inside the area.
+				if (element.getTimer() <= 0 || hits.contains(element) || !isInArea(element.getPosX())) {
+					continue;
+				}
+				hits.addElement(element);
+			}
+		}
+		if (!items.isEmpty()) {
+			for (int i = 0; i < items.size(); i++) {
+				FieldItem element = (FieldItem) items.elementAt(i);
+				if (element.getTimer() <= 0 || hits.contains(element) || !isInArea(element.getPositionX())) {
+					continue;
+				}
+				hits.addElement(element);
+			}
+		}
+		// An effect whose timer has run out is dropped, and with no effect no damage is dealt.
+		if (activeEffect != null && activeEffect.getTimer() <= 0) {
+			activeEffect = null;
+		}
+		// Only the first hit takes damage, on the single frame equal to panelRows. With timer 30,
+		// a target at 100 drops to 70. The effect is deactivated on every update that has hits,
+		// whatever the frame.
+		if (hits != null && !hits.isEmpty() && activeEffect != null && 0 < hits.size()) {
+			Target remaining = (Target) hits.elementAt(0);
+			if (view.getCurrentFrame() == GameConfig.panelRows) {
+				remaining.setTimer(remaining.getTimer() - timer);
+				if (remaining instanceof BaseSprite) {
+					remaining.setEffect(animA);
+				}
+			}
+			activeEffect.setActive(false);
+		}
+	}
+
+	/**
+	 * Both bounds are inclusive and relative to this.x. With x 100, area x -20 and width 40, the
+	 * range is 80 to 120.
+	 */
+	private boolean isInArea(int x) {
+		return x >= this.x + area.getX() && x <= this.x + area.getX() + area.getWidth();
+	}
+}

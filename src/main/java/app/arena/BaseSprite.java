@@ -1,0 +1,567 @@
+package app.arena;
+
+import app.core.Target;
+import app.element.Animation;
+import app.element.ElementGroup;
+import app.element.ElementList;
+import app.element.ElementPage;
+import app.element.ElementSizes;
+import app.element.EffectLoader;
+import app.arena.SpriteSlot;
+import app.engine.Renderable;
+import app.engine.Updatable;
+import app.resource.Actor;
+import app.resource.ResourceLoader;
+import app.ui.DrawHelper;
+import game.Enemy;
+import game.GameConfig;
+import game.GameScreen;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * This is the base for arena units. It holds position and size, one target chosen by findTarget, a
+ * neighbour list built by collectVisible, and the lastState/previousState pair. createState turns
+ * stateCode into a behaviour.
+ */
+public abstract class BaseSprite implements Target, Updatable, Renderable {
+
+    public static GameScreen config;
+
+    public static World worldHandle;
+    protected int depth;
+    protected int posX;
+    protected int posY;
+    protected int width;
+    protected int halfWidth;
+    protected int height;
+    protected int leftBound;
+    protected int sortKey;
+    protected ResourceLoader owner;
+    protected int layer;
+    protected Actor view;
+    protected int animIndex;
+    protected int animLength;
+    protected int frameSpan;
+    protected int frameCount;
+    protected int frameOffset;
+    protected boolean active;
+    protected Target target;
+    protected Target pursuer;
+    protected Vector neighbours;
+    protected long lastTime;
+    protected long timer;
+    protected long deadline;
+    protected int stateCode;
+    protected Animation image;
+    protected ElementGroup pose;
+    protected int offsetX;
+    protected int offsetY;
+    protected BaseActor controller;
+    protected int pendingX;
+    protected int pendingY;
+    protected Animation overlayImage;
+    protected int hitCount;
+    protected int kind;
+    protected ElementList loaderRef;
+    protected Animation healthImage;
+    protected int shadowLevel;
+    protected int shadowWidth;
+    protected boolean finished;
+    protected int speedLevel;
+    protected boolean paused = false;
+    protected boolean visible;
+    protected int lastState;
+    protected int previousState;
+    protected int lastFrame = -1;
+    protected int elementIndex;
+    protected int poseIndex;
+    protected int scaleIndex;
+    protected long nextTime;
+    private boolean initialized = false;
+    private boolean finishedFlag = false;
+    private int hitMark;
+    private Animation healthBar;
+    private Animation shadowAnim;
+    private SpriteSlot spriteSlot;
+
+    /**
+     * view is built from animIndex before initAnimation runs, so animIndex must already be set.
+     * Width and height are read from the view's frame after initAnimation. If view is null they
+     * keep their earlier values.
+     */
+    public final void init(ResourceLoader resourceLoader, ElementList elementList, int x, int y, int key) {
+        owner = resourceLoader;
+        loaderRef = elementList;
+        view = new Actor(owner, animIndex);
+        initAnimation();
+        posX = x;
+        posY = y;
+        if (view != null) {
+            width = owner.frameWidth(view.getFrame());
+            height = owner.frameHeight(view.getFrame());
+        }
+        halfWidth = width >> 1;
+        // Example: spawnDelay 480 and width 40 give a leftBound of 460.
+        leftBound = GameConfig.spawnDelay - (width >> 1);
+        depth = key;
+        sortKey = key;
+        // The shift happens in int before widening to long. pulseRange 3 gives 49152, and values
+        // of 131072 or more overflow.
+        nextTime = GameConfig.pulseRange << 14;
+        neighbours = new Vector();
+        try {
+            // A failed lookup is only logged and leaves shadowAnim null.
+            shadowAnim = GameConfig.pageStateE.getElement(GameConfig.tierCount);
+            shadowAnim.reset();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // -1 means no Lane roll has been recorded yet, so the first in-range pass always rolls.
+        hitMark = -1;
+        finished = false;
+    }
+
+    public abstract void paint(Graphics g);
+
+    public abstract void updateAll(boolean reset, Vector targets, Vector obstacles, Vector animations, Vector hurtAreas);
+
+    public abstract boolean isMoving();
+
+    public abstract boolean isAttacking();
+
+    public abstract boolean isInArea(int tx, int ty);
+
+    public abstract boolean canTarget(Target potentialTarget);
+
+    public abstract int getType();
+
+    public abstract void onTargetSet();
+
+    public abstract boolean isDead();
+
+    public abstract void initAnimation();
+
+    public abstract void onStateChanged(int newState);
+
+    /**
+     * Only stateCodes 0, 1, 4, 5 and 6 build a behaviour.
+     */
+    public final BaseBehavior createState() {
+        BaseBehavior s = null;
+        switch (stateCode) {
+            case 0: {
+                s = new HitResolver(null);
+                break;
+            }
+            case 1: {
+                // Case 1 needs a non-null target. The shot starts half a height above posY and
+                // aims at the target's vertical middle.
+                s = new BulletSpawner(posX, posY - (height >> 1),
+                        target.getX(),
+                        target.getY() - (target.getHeight() >> 1),
+                        shadowWidth, image, pose, offsetX);
+                break;
+            }
+            case 4: {
+                s = new BlankStage(null);
+                break;
+            }
+            case 5: {
+                // Cases 5 and 6 swallow load failures and pass a null animation on to the
+                // behaviour.
+                spriteSlot = EffectLoader.createSlot(loaderRef, (int) poseIndex);
+                Animation a = null;
+                try {
+                    a = loaderRef.getElement((int) elementIndex);
+                    a.reset();
+                } catch (Exception localException) {
+                }
+                s = new SlidingZone(posX, posY, 170, a, spriteSlot, scaleIndex);
+                break;
+            }
+            case 6: {
+                Animation a = null;
+                try {
+                    a = loaderRef.getElement((int) elementIndex);
+                    a.reset();
+                } catch (Exception e) {
+                }
+                s = new TriggerZone(loaderRef, a, posX, posY);
+                break;
+            }
+        }
+        // The behaviour receives the neighbours Vector itself, so later changes to it from
+        // collectVisible are visible to the behaviour.
+        s.init(lastTime, target, neighbours, this);
+        return s;
+    }
+
+    /**
+     * The shadow is drawn only while timer is positive. Its width comes from the first slot of the
+     * first page of the first group, scaled by speedLevel. Both edges must lie inside the screen,
+     * with the right edge strictly below screenWidth.
+     */
+    public final void renderShadow(Graphics g) {
+        if (timer > 0) {
+            SpriteSlot slot = (SpriteSlot) ((ElementPage) ((ElementGroup) shadowAnim.getGroups().elementAt(0))
+                    .getElements().elementAt(0)).getSlots().elementAt(0);
+            int scaledWidth = ElementSizes.scale(slot.getWidth(), speedLevel);
+            if (shadowAnim != null
+                    && posX - (scaledWidth >> 1) - GameConfig.topMargin.getScrollX() >= 0
+                    && posX + (scaledWidth >> 1) - GameConfig.topMargin.getScrollX() < GameConfig.screenWidth) {
+                if (!(posY - height >= 0 && posY - height <= GameConfig.screenHeight)) {
+                    if (posY < 0) {
+                        return;
+                    }
+                    if (posY > GameConfig.screenHeight) {
+                        return;
+                    }
+                }
+                shadowAnim.drawScaled(g, posX - GameConfig.topMargin.getScrollX(), posY, true, 0, speedLevel, 0, 0);
+            }
+        }
+    }
+
+    public final void renderBody(Graphics g) {
+        DrawHelper.drawEntityClipped(view, owner, g, posX, posY, width, height);
+    }
+
+    /**
+     * The body is drawn only until its animation finishes. The overlay is drawn every time.
+     */
+    public final void renderOverlay(Graphics g) {
+        if (!view.isFinished()) {
+            DrawHelper.drawEntityClipped(view, owner, g, posX, posY, width, height);
+        }
+        DrawHelper.drawAnimationClipped(overlayImage, g, posX, posY, width, height, false, false);
+    }
+
+    public final void startAnim() {
+        view.setPaused(true);
+    }
+
+    /**
+     * This passes false to both view and overlay. startAnim passes true to view only.
+     */
+    public final void stopAnim() {
+        view.setPaused(false);
+        if (overlayImage != null) {
+            overlayImage.setPaused(false);
+        }
+    }
+
+    /**
+     * The bar is drawn only until its last frame, at half height above posY, with the same culling
+     * as the lane.
+     */
+    public final void renderHealthBar(Graphics g) {
+        if (healthBar != null) {
+            if (healthBar.getFrame() < healthBar.getFrameCount()) {
+                if (healthBar != null
+                        && (
+                            (posX - (width >> 1)) - GameConfig.topMargin.getScrollX() >= 0
+                            && (posX - (width >> 1)) - GameConfig.topMargin.getScrollX() <= GameConfig.screenWidth
+                            ||
+                            (posX + (width >> 1)) - GameConfig.topMargin.getScrollX() >= 0
+                            && (posX + (width >> 1)) - GameConfig.topMargin.getScrollX() <= GameConfig.screenWidth)) {
+                    if (!(posY - height >= 0 && posY - height <= GameConfig.screenHeight)) {
+                        if (posY < 0) {
+                            return;
+                        }
+                        if (posY > GameConfig.screenHeight) {
+                            return;
+                        }
+                    }
+                    healthBar.draw(g, posX - GameConfig.topMargin.getScrollX(), posY - (height >> 1), false, false);
+                }
+            }
+        }
+    }
+
+    public final void stopHealthBar() {
+        if (healthBar != null
+                && healthBar.getFrame() < healthBar.getFrameCount()) {
+            healthBar.setPaused(false);
+        }
+    }
+
+    /**
+     * This does nothing while a target is held. Sprites are scanned before enemies, and the first
+     * match wins. onTargetSet runs before the switch to state 3.
+     */
+    public final boolean findTarget(Vector sprites, Vector enemies, boolean useNeighbours) {
+        if (target == null && !sprites.isEmpty()) {
+            for (int i = 0; i < sprites.size(); i++) {
+                BaseSprite targ = (BaseSprite) sprites.elementAt(i);
+                if (canTarget(targ)) {
+                    BaseSprite targ2 = targ;
+                    if (!targ2.isDead()) {
+                        int tx = targ.getPosX();
+                        int ty = targ.hitCount;
+                        if (isInArea(tx, ty)) {
+                            target = targ;
+                            onTargetSet();
+                            setStateCode(3);
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        if (target == null && !enemies.isEmpty()) {
+            for (int i = 0; i < enemies.size(); i++) {
+                Enemy targ = (Enemy) enemies.elementAt(i);
+                if (canTarget(targ)
+                        && !targ.isDead()
+                        && isInArea(targ.getPosX(), targ.getHalfWidth())) {
+                    target = targ;
+                    onTargetSet();
+                    setStateCode(3);
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Neighbours are only ever added, never removed, and contains() prevents duplicates. The
+     * method always returns false.
+     */
+    public final boolean collectVisible(Vector sprites, Vector enemies, boolean useNeighbours) {
+        if (!sprites.isEmpty()) {
+            for (int i = 0; i < sprites.size(); i++) {
+                BaseSprite targ = (BaseSprite) sprites.elementAt(i);
+                if (canTarget(targ)) {
+                    BaseSprite targ2 = targ;
+                    if (!targ2.isDead() && !neighbours.contains(targ2)
+                            && isInArea(targ.getPosX(), targ.hitCount)) {
+                        neighbours.addElement(targ2);
+                    }
+                }
+            }
+        }
+        if (!enemies.isEmpty()) {
+            for (int i = 0; i < enemies.size(); i++) {
+                Enemy targ = (Enemy) enemies.elementAt(i);
+                if (canTarget(targ)
+                        && !targ.isDead()
+                        && !neighbours.contains(targ)
+                        && isInArea(targ.getPosX(), targ.getHalfWidth())) {
+                    neighbours.addElement(targ);
+                }
+            }
+        }
+        if (kind == 5) {
+            // state 2 only when enemies were found and no sprite is among the neighbours
+            boolean hasEnemy = false;
+            boolean hasSprite = false;
+            if (!neighbours.isEmpty()) {
+                for (int i = 0; i < neighbours.size(); i++) {
+                    Target targ = (Target) neighbours.elementAt(i);
+                    if (targ instanceof Enemy) {
+                        hasEnemy = true;
+                    } else if (targ instanceof BaseSprite) {
+                        hasSprite = true;
+                        break;
+                    }
+                }
+            }
+            if (hasEnemy && !hasSprite) {
+                // The guard keeps onStateChanged from firing again on every call while already in
+                // state 2.
+                if (lastState != 2) {
+                    setStateCode(2);
+                }
+            } else if (lastState != 3 && !neighbours.isEmpty()) {
+                onTargetSet();
+                setStateCode(3);
+            }
+        } else if (lastState != 3 && !neighbours.isEmpty()) {
+            onTargetSet();
+            setStateCode(3);
+        }
+        return false;
+    }
+
+    public final int getPosX() {
+        return posX;
+    }
+
+    public final int getPosY() {
+        return posY;
+    }
+
+    public final int getX() {
+        return posX;
+    }
+
+    public final int getY() {
+        return posY;
+    }
+
+    public final int getRight() {
+        return posX;
+    }
+
+    public final int getBottom() {
+        return 0;
+    }
+
+    public final int getMaxWidth() {
+        return GameConfig.dashDistance;
+    }
+
+    public final int getStateCode() {
+        return lastState;
+    }
+
+    /**
+     * onStateChanged runs before lastState changes, so it can still read the old state through
+     * getStateCode. Setting the same state twice makes previousState equal to it.
+     */
+    public final void setStateCode(int newState) {
+        onStateChanged(newState);
+        previousState = lastState;
+        lastState = newState;
+    }
+
+    public final int getSpriteWidth() {
+        return width;
+    }
+
+    public final int getSpriteHeight() {
+        return height;
+    }
+
+    public final long getTimer() {
+        return timer;
+    }
+
+    public final void setTimer(long t) {
+        timer = t;
+    }
+
+    public final void setLayer(int layer) {
+        this.layer = layer;
+    }
+
+    public final Target getPursuer() {
+        return pursuer;
+    }
+
+    public final void setPursuer(Target pursuer) {
+        this.pursuer = pursuer;
+    }
+
+    public final Target getTarget() {
+        return target;
+    }
+
+    /**
+     * The argument is not compared, so any call clears the target.
+     */
+    public final void clearTarget(Target target) {
+        this.target = null;
+    }
+
+    public final BaseActor getController() {
+        return controller;
+    }
+
+    public final long getDeadline() {
+        return deadline;
+    }
+
+    public final int getSortY() {
+        return posY;
+    }
+
+    public final int getWidth() {
+        return width;
+    }
+
+    public final int getHeight() {
+        return height;
+    }
+
+    public final boolean isActiveFlag() {
+        return active;
+    }
+
+    public final void setActive(boolean active) {
+        this.active = false;
+    }
+
+    public final Animation getOverlayImage() {
+        return overlayImage;
+    }
+
+    public final void setOverlayImage(Animation image) {
+        overlayImage = image;
+    }
+
+    public final void setNextTime(long time) {
+        nextTime = time;
+    }
+
+    public final void setFrame(int frame) {
+        lastFrame = frame;
+    }
+
+    public final int getKind() {
+        return kind;
+    }
+
+    public final boolean isFinishedFlag() {
+        return finishedFlag;
+    }
+
+    public final void setFinishedFlag(boolean finishedFlag) {
+        this.finishedFlag = finishedFlag;
+    }
+
+    /**
+     * This holds the frame value of the last Lane overlay roll, or -1 for none.
+     */
+    public final int getHitCount() {
+        return hitMark;
+    }
+
+    public final void setHitCount(int mark) {
+        hitMark = mark;
+    }
+
+    public final boolean isInitialized() {
+        return initialized;
+    }
+
+    public final void setInitialized(boolean v) {
+        initialized = true;
+    }
+
+    public final void setHealthImage(Animation image) {
+        healthBar = image;
+    }
+
+    public final boolean isFinished() {
+        return finished;
+    }
+
+    public final void setFinished(boolean v) {
+        finished = true;
+    }
+
+    public final int getHalfWidth() {
+        return hitCount;
+    }
+
+    public final void setVisible(boolean visible) {
+        this.visible = visible;
+    }
+
+    public abstract boolean isActive();
+}

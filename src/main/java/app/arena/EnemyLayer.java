@@ -1,0 +1,122 @@
+package app.arena;
+
+import core.Actor;
+import app.element.Animation;
+import app.element.EffectLoader;
+import element.LayoutData;
+import model.Target;
+import app.ui.DrawHelper;
+
+import game.GameConfig;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Fixed effect placed counter pixels right of the player's position when built. Alive sprites that
+ * enter its span get a random overlay once its animation reaches frame limit.
+ */
+public final class EnemyLayer extends Station {
+    private Vector items;
+    private boolean initialized;
+    private LayoutData layout;
+    private int baseX;
+    private int baseY;
+
+    public EnemyLayer() {
+        this.counter = GameConfig.distanceB;
+        this.items = new Vector();
+        this.spriteGroup = new Actor(GameConfig.animationB, GameConfig.laneStepB);
+        this.initialized = false;
+        // The base is captured once. The group sprite follows the player, but the effect stays at
+        // this base.
+        this.baseX = player.getX();
+        this.baseY = player.getY();
+    }
+
+    public final void paint(Graphics canvas) {
+        DrawHelper.drawEntityClipped(this.spriteGroup, GameConfig.animationB, canvas, player.getX(), player.getY(), player.getWidth(), player.getHeight());
+        Animation animation = this.sprite;
+        int num = this.baseX + this.counter;
+        int num2 = this.baseY;
+        int range = this.range;
+        Graphics g = canvas;
+        Animation animation2 = animation;
+        // Drawn when either horizontal edge of the range-wide effect is on screen after scrolling.
+        if (animation2 != null && ((num - (range >> 1) - GameConfig.saveState.getScrollX() >= 0 && num - (range >> 1) - GameConfig.saveState.getScrollX() <= GameConfig.screenWidth) || (num + (range >> 1) - GameConfig.saveState.getScrollX() >= 0 && num + (range >> 1) - GameConfig.saveState.getScrollX() <= GameConfig.screenWidth))) {
+            animation2.draw(g, num - GameConfig.saveState.getScrollX(), num2, false, false);
+        }
+    }
+
+    public final void update() {
+        this.spriteGroup.advance(true);
+        this.sprite.advance(false);
+    }
+
+    public final boolean isFinished() {
+        return this.sprite.getFrame() >= this.sprite.getFrameCount();
+    }
+
+    public final boolean processEvents(Vector events) {
+        // The layout loads on the first call. isNear depends on it, so processEvents must run
+        // before isNear.
+        if (!this.initialized) {
+            this.layout = EffectLoader.getLayout(this.loader, GameConfig.pointA);
+            this.range = this.layout.getWidth();
+            this.initialized = true;
+        }
+        if (!events.isEmpty()) {
+            for (int i = 0; i < events.size(); i++) {
+                BaseSprite entity;
+                // Only alive entities are added, each only once.
+                if ((entity = (BaseSprite) events.elementAt(i)).getTimer() > 0L
+                        && !this.items.contains(entity)
+                        && this.isNear(entity.getPosX())) {
+                    this.items.addElement(entity);
+                }
+            }
+        }
+        if (!this.items.isEmpty() && this.sprite.getFrame() >= this.limit) {
+            for (int i = 0; i < this.items.size(); i++) {
+                Target entity2 = (Target) this.items.elementAt(i);
+                BaseSprite entity = (BaseSprite) entity2;
+                int n = entity2.getX();
+                entity2.getWidth();
+                // This window uses the player's current x, while isNear uses the stored base.
+                if (n >= player.getX() + this.counter + this.layout.getX() && n <= player.getX()
+                        + this.counter + this.layout.getX() + this.layout.getWidth()) {
+                    // Only entities with no pose get an effect; the chosen rowSet entry is also
+                    // set as their frame.
+                    if (entity2.getTimer() > 0L && entity.getPose() == null) {
+                        try {
+                            n = GameConfig.rowSet[com.appon.util.GameUtil.random(0, GameConfig.rowSet.length)];
+                            Animation effect;
+                            (effect = GameConfig.pageStateD.getElement(n)).reset();
+                            entity.setOverlayImage(effect);
+                            entity.setNextTime(this.speed);
+                            entity.setFrame(n);
+                        } catch (Exception exception) {
+                            exception.printStackTrace();
+                        }
+                    } else if (entity2.getTimer() <= 0L) {
+                        this.items.removeElement(null);
+                    }
+                } else {
+                    this.items.removeElement(null);
+                }
+            }
+        }
+        // Always returns false.
+        return false;
+    }
+
+    public final boolean isNear(int posX) {
+        return posX >= this.baseX && posX <= this.baseX + this.counter
+                + this.layout.getX() + this.layout.getWidth();
+    }
+
+    @Override
+    public final void resetItems(Vector items) {
+    }
+}

@@ -1,0 +1,215 @@
+package app.arena;
+
+import app.core.Target;
+import app.element.Animation;
+import app.element.EffectLoader;
+import app.element.ElementList;
+import app.arena.SpriteSlot;
+import app.engine.Renderable;
+import com.appon.util.RandomUtil;
+import game.GameConfig;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Moves right along x, collects live BaseSprite targets whose x falls inside its slot, and gives
+ * each one a random overlay animation at most once per frame value.
+ */
+public final class Lane implements Target, Renderable {
+
+    private int originX;
+    private int originY;
+    private int frameWidth;
+    private int frameHeight;
+    private int moveStep;
+    private ElementList loader;
+    private Animation sprite;
+    private long timeOffset;
+    private int state;
+    private Vector children;
+    private SpriteSlot frameData;
+
+    /**
+     * The lane starts in state 1, the only state that moves. If the initial element fails to load,
+     * sprite stays null and paint draws nothing.
+     */
+    public Lane(int x, int y, ElementList loader, int initialIndex, long timeOffset) {
+        originX = x;
+        originY = y;
+        state = 1;
+        this.loader = loader;
+        try {
+            sprite = loader.getElement(initialIndex);
+            sprite.reset();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The slot from GameConfig.pointB sets the lane's size and its hit range. Its x offset is
+        // read again on every range check.
+        frameData = EffectLoader.createSlot(loader, GameConfig.pointB);
+        children = new Vector();
+        this.timeOffset = timeOffset;
+        frameWidth = frameData.getWidth();
+        frameHeight = frameData.getHeight();
+        moveStep = GameConfig.sizeA;
+    }
+
+    public final void paint(Graphics g) {
+        // Horizontal cull. The lane draws when either half-width edge, after the scroll is
+        // subtracted, lies in [0, screenWidth]. Example: originX 300, frameWidth 40 and scroll 100
+        // give edges 180 and 220.
+        if (sprite != null
+                && (
+                    (originX - (frameWidth >> 1)) - GameConfig.topMargin.getScrollX() >= 0
+                    && (originX - (frameWidth >> 1)) - GameConfig.topMargin.getScrollX() <= GameConfig.screenWidth
+                    ||
+                    (originX + (frameWidth >> 1)) - GameConfig.topMargin.getScrollX() >= 0
+                    && (originX + (frameWidth >> 1)) - GameConfig.topMargin.getScrollX() <= GameConfig.screenWidth)) {
+            // Vertical cull. The lane is skipped only when the top (originY - frameHeight) and
+            // originY itself are both outside [0, screenHeight].
+            if (!(
+                    originY - frameHeight >= 0
+                    && originY - frameHeight <= GameConfig.screenHeight)) {
+                if (originY < 0) {
+                    return;
+                }
+                if (originY > GameConfig.screenHeight) {
+                    return;
+                }
+            }
+            int screenX = originX - GameConfig.topMargin.getScrollX();
+            int screenY = originY;
+            sprite.draw(g, screenX, screenY, true, false);
+        }
+    }
+
+    /**
+     * Each target is added at most once, because contains() guards the add. Children are processed
+     * before the lane moves, so range checks use this update's starting x.
+     */
+    public final void update(Vector targetList, Vector obstacleList, int frame) {
+        if (!targetList.isEmpty()) {
+            for (int i = 0; i < targetList.size(); i++) {
+                BaseSprite targ = (BaseSprite) targetList.elementAt(i);
+                BaseSprite targ2 = targ;
+                if (!targ2.isDead() && !children.contains(targ2)) {
+                    if (isInRange(targ2.getPosX())) {
+                        children.addElement(targ2);
+                    }
+                }
+            }
+        }
+        spawnChildren(frame);
+        switch (state) {
+            case 1:
+                // Once isPastEnd reports true the lane stops advancing. It stays in state 1, so
+                // the end check runs on every later update.
+                if (!isPastEnd()) {
+                    originX += moveStep;
+                }
+                break;
+        }
+        sprite.setPaused(true);
+    }
+
+    /**
+     * hitCount on each child holds the frame value of its last roll. A child is rerolled only when
+     * it is in range, its timer is positive, it is not already claimed by this lane, and
+     * currentFrame is above its hitCount.
+     */
+    private void spawnChildren(int currentFrame) {
+        if (!children.isEmpty()) {
+            for (int j = 0; j < children.size(); j++) {
+                BaseSprite targ = (BaseSprite) children.elementAt(j);
+                int targLeft = targ.getX();
+                targ.getWidth();
+                if (isInRange(targLeft)) {
+                    boolean targetNotSelf = true;
+                    Target pursuer = targ.getPursuer();
+                    if (pursuer != null) {
+                        targetNotSelf = !pursuer.equals(this);
+                    }
+                    if (targ.getTimer() > 0L && targetNotSelf) {
+                        // The equality test is covered by >=. Any frame value at or below the
+                        // stored one is skipped.
+                        if (targ.getHitCount() == currentFrame || targ.getHitCount() >= currentFrame) {
+                            // 不刷新
+                        } else {
+                            try {
+                                int idx = RandomUtil.getRandomNumber(0, GameConfig.rowSet.length);
+                                int swIdx = GameConfig.rowSet[idx];
+                                Animation v = GameConfig.pageStateD.getElement(swIdx);
+                                v.reset();
+                                targ.setHitCount(currentFrame);
+                                targ.setOverlayImage(v);
+                                targ.setNextTime(timeOffset);
+                                targ.setFrame(swIdx);
+                                // Claiming the target makes targetNotSelf false for this lane
+                                // afterwards. A child keeps its overlay until it leaves the range
+                                // or another lane claims it.
+                                targ.setPursuer(this);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                        }
+                    } else if (targ.getTimer() <= 0L) {
+                        children.removeElement((Object) null);
+                    }
+                } else {
+                    // Resetting to -1 lets the next in-range pass roll again, since -1 is below
+                    // any frame value of 0 or more.
+                    targ.setHitCount(-1);
+                }
+            }
+        }
+    }
+
+    /**
+     * The range is inclusive at both ends. Example: originX 100, slot x -20 and width 40 accept
+     * 80..120.
+     */
+    private boolean isInRange(int targLeft) {
+        return targLeft >= originX + frameData.getX()
+                && targLeft <= originX + frameData.getX() + frameData.getWidth();
+    }
+
+    public final boolean isPastEnd() {
+        // The lane ends when its left edge after one more step would reach spawnDelay. Example:
+        // originX 500, frameWidth 60, moveStep 4 give 474. Every call past the end resets all
+        // children's hitCount to -1.
+        if (originX - (frameWidth >> 1) + moveStep >= GameConfig.spawnDelay) {
+            if (!children.isEmpty()) {
+                for (int i = 0; i < children.size(); i++) {
+                    BaseSprite targ = (BaseSprite) children.elementAt(i);
+                    targ.setHitCount(-1);
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
+    public final int getOriginX() { return originX; }
+    public final int getOriginY() { return originY; }
+    public final int getFrameWidth() { return frameWidth; }
+    public final int getFrameHeight() { return frameHeight; }
+
+    public final int getSortY() { return originY; }
+    /**
+     * A lane has no timer and is never active. Its setters here accept values and ignore them.
+     */
+    public final long getTimer() { return -1L; }
+    public final void setTimer(long p) { }
+    public final int getX() { return originX; }
+    public final int getY() { return originY; }
+    public final int getWidth() { return frameData.getWidth(); }
+    public final int getHeight() { return frameData.getHeight(); }
+    public final boolean isActiveFlag() { return false; }
+    public final boolean isActive() { return false; }
+    public final void setActive(boolean p) { }
+    public final void setHealthImage(Animation g) { }
+    public final int getHalfWidth() { return frameWidth >> 1; }
+
+}

@@ -1,0 +1,111 @@
+package app.arena;
+
+import app.element.Animation;
+import app.element.ElementList;
+import app.element.EffectLoader;
+import element.LayoutData;
+import game.Projectile;
+import model.Target;
+import app.ui.DrawHelper;
+
+import game.GameConfig;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Area hit that damages everything collected in hits while its animation plays.
+ */
+public final class ProjectileGroup extends BaseActor {
+    private Animation hitSprite;
+    private Animation effectSprite;
+    private long damage;
+    private Target target;
+    private Vector hits;
+    private int limitX;
+    private LayoutData effectLayout;
+
+    /**
+     * A failure to load view is ignored. A failure in the effect block leaves effectLayout unset,
+     * and inRange would then fail.
+     */
+    public final void init(ElementList list, int playerX, int projectileX, long damage,
+                           Target target, int limit) {
+        this.world = list;
+        try {
+            view = list.getElement(GameConfig.pageStepA);
+            view.reset();
+        } catch (final Exception exception){
+            
+        }
+        
+        try {
+            hitSprite = GameConfig.pageStateD.getElement(GameConfig.menuGapE);
+            hitSprite.reset();
+            effectSprite = GameConfig.pageStateE.getElement(GameConfig.menuGapF);
+            effectSprite.reset();
+            effectLayout = EffectLoader.getLayout(GameConfig.pageStateB, GameConfig.panelInsetB);
+        } catch (final Exception exception) {
+            exception.printStackTrace();
+        }
+        x = playerX;
+        y = projectileX;
+        this.damage = damage;
+        this.target = target;
+        hits = new Vector();
+        limitX = limit;
+    }
+
+    public final void draw(Graphics graphics) {
+    
+        DrawHelper.drawAnimationAt(view, graphics, x, y, false, false);
+    }
+
+    public final void update(Vector actors, Vector projectiles, boolean b3) {
+        if (!isAnimationDone()) {
+            view.advance(false);
+        }
+        final Vector vector = actors;
+        if (!vector.isEmpty()) {
+            for (int n2 = 0; n2 < vector.size(); ++n2) {
+                final BaseSprite event;
+                // Alive sprites and projectiles within [x + effect x, limitX] join hits once and
+                // are never removed.
+                if ((event = (BaseSprite) vector.elementAt(n2)).getTimer() > 0L && !hits.contains(event) && this.inRange(event.getPosX())) {
+                    hits.addElement(event);
+                }
+            }
+        }
+        final Vector vector2 = projectiles;
+        if (!vector2.isEmpty()) {
+            for (int n3 = 0; n3 < vector2.size(); ++n3) {
+                final Projectile projectile;
+                if ((projectile = (Projectile) vector2.elementAt(n3)).getTimer() > 0L && !hits.contains(projectile) && this.inRange(projectile.getPositionX())) {
+                    hits.addElement(projectile);
+                }
+            }
+        }
+        // Damage is dealt only while the target is alive.
+        if (target != null && target.getTimer() <= 0L) {
+            target = null;
+        }
+        if (hits != null && !hits.isEmpty() && target != null) {
+            for (int n4 = 0; n4 < hits.size(); ++n4) {
+                Target hit = (Target)hits.elementAt(n4);
+                // Hits are damaged only on updates where the animation is on frame panelRows.
+                if (this.view.getFrame() == GameConfig.panelRows) {
+                    hit.setTimer(hit.getTimer() - this.damage);
+                    if (hit instanceof BaseSprite) {
+                        hit.setHitEffect(this.hitSprite);
+                    }
+                }
+                this.target.setEngaged(false);
+            }
+        }
+    }
+
+    private boolean inRange(final int n) {
+        return n >= x + effectLayout.getX() && n <= limitX;
+    }
+}

@@ -1,0 +1,437 @@
+package app.arena;
+
+import app.element.Animation;
+import app.ui.DrawHelper;
+import app.ui.HelpPopup;
+
+import game.GameConfig;
+import game.GameScreen;
+import game.LevelData;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Bar of gridSize slots. Each slot can be picked once: confirming disables it and clears the
+ * selection. Help popup steps 13, 14, 15 and 20 change which controls show and respond.
+ */
+public final class SlotPanel
+{
+	private int slotCount;
+	private int frameLimit;
+	private int frameTick;
+	
+	private int state;
+
+	
+	private com.appon.util.ImageHolder icon;
+	private HelpPopup controller;
+	
+	private boolean[] slotEnabled;
+
+	private int lastIndex;
+	private int selectedIndex;
+	private int[] slotValues;
+	private boolean ready;
+	private boolean pendingMove = false;
+
+ private Animation cursorSprite;
+ private int barY;
+	private int frameInterval = 5;
+	private int frameTotal = frameInterval;
+	private int frameCounter = 0;
+/**
+ * Starts with no selection (-1), every slot enabled and every slot value -1.
+ */
+public SlotPanel(Arena arena)
+	{
+		selectedIndex = -1;
+		slotEnabled = new boolean[GameConfig.gridSize];
+		for(int i=0;i<slotEnabled.length;i++)
+		{
+			slotEnabled[i] = true;
+		}
+		slotCount = GameConfig.gridSize;
+		slotValues = new int[slotEnabled.length];
+		for(int i=0;i<slotValues.length;i++)
+		{
+			slotValues[i] = -1;
+		}
+		frameLimit = GameConfig.levelCap;
+		ready = false;
+		com.appon.util.ImageHolder button = GameConfig.button1Sprite;
+		// The bottom buttons sit one stateA margin above the screen's bottom edge.
+		barY = GameConfig.screenHeight - button.getImage().getHeight() - GameConfig.stateA;
+		cursorSprite = GameConfig.pageStateE.getElement(0);
+
+		cursorSprite.reset();
+
+	}
+
+public final void paintSlots(Graphics canvas)
+	{
+		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
+		{
+			DrawHelper.drawGridLines(canvas, GameConfig.gridMatrixB[i][0] - 2 - (GameConfig.counterC >> 1), 0,
+					GameConfig.gridMatrixB[i][0] - 2 - (GameConfig.counterC >> 1), GameConfig.spawnCounterB, 2);
+			DrawHelper.drawGridLines(canvas, GameConfig.gridMatrixB[i][0] + (GameConfig.counterC >> 1), 0,
+					GameConfig.gridMatrixB[i][0] + (GameConfig.counterC >> 1), GameConfig.spawnCounterB, 2);
+		}
+		// the icon above the selected slot blinks: it is skipped on every frameInterval-th frame
+		if (this.frameCounter >= this.frameTotal)
+		{
+			// Full cycle with interval 5 is six frames: this reset frame and counter 5 draw
+			// nothing, counters 1 to 4 draw the icon.
+			this.frameCounter = 0;
+		}
+		else
+		{
+			this.frameCounter++;
+			if (this.frameCounter % this.frameInterval != 0)
+			{
+				Image image = this.icon.getImage();
+				// Needs a valid selectedIndex and an icon set through setIcon; -1 here would index
+				// outside the grid.
+				int x = GameConfig.gridMatrixB[this.selectedIndex][0];
+				int y = GameConfig.gridMatrixB[this.selectedIndex][1];
+				int width = this.icon.getImage().getWidth();
+				int height = this.icon.getImage().getHeight();
+				// Drawn if either horizontal edge and either vertical edge lies on screen. Slot x
+				// is in world space, so the scroll is subtracted.
+				if ((x - (width >> 1) - GameConfig.saveState.getScrollX() >= 0 && x - (width >> 1) - GameConfig.saveState.getScrollX() <= GameConfig.screenWidth) || (x + (width >> 1) - GameConfig.saveState.getScrollX() >= 0 && x + (width >> 1) - GameConfig.saveState.getScrollX() <= GameConfig.screenWidth))
+					if (y - height >= 0 && y - height <= GameConfig.screenHeight || y >= 0 && y <= GameConfig.screenHeight)
+						canvas.drawImage(image, x - (width >> 1) - GameConfig.saveState.getScrollX(), y - height, 0);
+			}
+		}
+		
+		
+		
+
+		
+			
+			
+			
+				// The left button is hidden during help steps 13, 15 and 20; the right button is
+				// always drawn.
+				if(isBarVisible())
+				{
+					canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.stateA, this.barY, 0);
+					GameConfig.frameSprite.setColor(0);
+					GameConfig.frameSprite.drawString(canvas, text.StageState.getText(33),
+							GameConfig.stateA + ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(text.StageState.getText(33))) >> 1),
+							this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(text.StageState.getText(33))) >> 1) - 1, 0);
+				}
+
+				
+				canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA, this.barY, 0);
+				GameConfig.frameSprite.setColor(0);
+				GameConfig.frameSprite.drawString(canvas, text.StageState.getText(79),
+						GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA
+								+ ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(text.StageState.getText(79))) >> 1),
+						this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(text.StageState.getText(79))) >> 1) - 1, 0);
+			}
+		
+
+	
+	/**
+	 * Points the cursor at whatever the current help step talks about: beside slot 0 (turned 270),
+	 * the right button, above slot 1, or above slot 3.
+	 */
+	public final void paintHint(Graphics canvas)
+	{
+	
+		if(controller.isVisible()&&(controller.getSelectedIndex()==13))
+		{
+			cursorSprite.paint(canvas,GameConfig.gridMatrixB[0][0] +(icon.getImage().getWidth() >> 1) +GameConfig.sizeG, GameConfig.gridMatrixB[0][1] -(icon.getImage().getHeight()>>1), true, 270, 0,  0, 0); 
+
+		}else if(controller.isVisible()&&(controller.getSelectedIndex()==14))
+		{
+			cursorSprite.paint(canvas,GameConfig.screenWidth-(GameConfig.button1Sprite.getImage().getWidth()>>1) -GameConfig.stateA, barY, true, 0, 0,  0, 0); 
+
+		}else if(controller.isVisible()&&(controller.getSelectedIndex()==15))
+		{
+			cursorSprite.paint(canvas,GameConfig.gridMatrixB[1][0], GameConfig.gridMatrixB[1][1] - this.icon.getImage().getHeight()
+					, true, 0, 0,  0, 0); 
+
+		}
+		else if(controller.isVisible()&&(controller.getSelectedIndex()==20))
+		{
+			cursorSprite.paint(canvas,GameConfig.gridMatrixB[3][0], GameConfig.gridMatrixB[3][1] - this.icon.getImage().getHeight()
+					, true, 0, 0,  0, 0); 
+
+		}
+
+	
+	}
+
+
+	private void finishSelection()
+	{
+		// Step 20 is dismissed only when GameConfig.tickA is 4; otherwise the popup stays.
+		if(GameConfig.tickA == 4 && controller.getSelectedIndex() == 20&&controller.isVisible())
+		{
+			controller.dismiss();
+		}
+	}
+	
+	/**
+	 * Returns false while help step 13, 15 or 20 is visible.
+	 */
+	private boolean isBarVisible() {
+		boolean isteached =true;
+		if((controller.getSelectedIndex() == 15 || controller.getSelectedIndex() == 13)
+				&&controller.isVisible())
+		{
+			isteached = false;
+		}else if(controller.getSelectedIndex() == 20&&controller.isVisible())
+		{
+			isteached = false;
+		}
+		return isteached;
+	}
+
+	public final void confirmSlotRight()
+	{
+		if(controller.isVisible()&&(controller.getSelectedIndex() == 14))
+		{
+			controller.dismiss();
+		}
+	}
+	public final void confirmSlotLeft()
+	{
+		if(controller.isVisible()&&(controller.getSelectedIndex() == 13))
+		{
+			controller.dismiss();
+		}
+	}
+	
+	private boolean canDeselect()
+	{
+		// While step 13 is shown, confirming is blocked until the player has moved the selection
+		// at least once.
+		return pendingMove || !(controller.isVisible() && controller.getSelectedIndex() ==13);
+	}
+	public final void confirmSlotMiddle()
+	{
+		if(controller.isVisible()&&(controller.getSelectedIndex() == 15))
+		{
+			controller.dismiss();
+		}
+	}
+	public final void resetSlotData()
+	{
+		// During steps 13 to 15, the first indexed slot state goes back to the level default.
+		if(controller.isVisible() && ( controller.getSelectedIndex() == 15 
+				|| controller.getSelectedIndex() == 14 || controller.getSelectedIndex() == 13))
+		{
+		
+			GameConfig.slotStates[GameConfig.slotIndexes[0]] = LevelData.defaultStates[GameConfig.slotIndexes[0]];
+		}
+	}
+	
+	/**
+	 * Only 1 and 2 are accepted; any other value leaves both icon and state unchanged.
+	 */
+	public final void setIcon(int val)
+	{
+		if(state != val)
+		{
+			if(val == 1)
+			{
+				icon = GameConfig.bBorderSprite;
+				state = val;
+			}
+			else if(val == 2)
+			{
+				icon = GameConfig.tBorderSprite;
+				state = val;
+			}
+		}
+	}
+	
+	
+	public final void handleKey(int keyCode, int gameAction)
+	{
+		
+		// Confirm: disables the selected slot, keeps it as lastIndex for setSlotValue, then
+		// switches to state 24. selectedIndex must not be -1 here.
+		if(com.appon.util.GameUtil.isFireKey(gameAction) && canDeselect())
+		{
+			slotEnabled[selectedIndex] = false;
+			lastIndex = selectedIndex;
+			
+			selectedIndex = -1;
+			finishSelection();
+			GameScreen.setState(24);
+			return;
+		}
+		if(com.appon.util.GameUtil.isLeftSoftKey(keyCode)&& isBarVisible()) {
+
+			GameScreen.setState(25);
+			return;
+		}
+		if(com.appon.util.GameUtil.isRightSoftKey(keyCode) && canDeselect())
+		{
+			slotEnabled[selectedIndex] = false;
+			lastIndex = selectedIndex;
+			
+			selectedIndex = -1;
+			finishSelection();
+			GameScreen.setState(24);
+			return;
+		}
+		
+		// Moves stop at both ends; there is no wrap-around.
+		if(com.appon.util.GameUtil.isLeftKey(gameAction) && selectedIndex - 1 >= 0)
+		{
+			pendingMove = true;
+			selectedIndex --;
+			return;
+		}
+		if(com.appon.util.GameUtil.isRightKey(gameAction) && selectedIndex + 1 <= slotCount - 1)
+		{
+			pendingMove = true;
+			if (pendingMove)
+			if (this.controller.isVisible()){
+				switch (this.controller.getSelectedIndex())
+				{
+					case 13:
+						this.controller.dismiss();
+						this.controller.select(14);
+						break;
+				}
+			}
+			
+			selectedIndex ++;
+		}
+	}
+	/**
+	 * Returns true once every frameLimit + 1 calls. With frameLimit 3, calls 1 to 3 return false
+	 * and call 4 returns true and resets. ready is false only right after firing.
+	 */
+	public final boolean advanceTimer()
+	{
+		ready = true;
+		if(frameTick >= frameLimit)
+		{
+			ready = false;
+			frameTick = 0;
+			return true;
+		}
+		frameTick ++;
+		return false;
+	}
+	/**
+	 * Picks the lowest enabled slot. If none is left, or slotCount is 0, it falls back to slot 0,
+	 * so the loop always ends.
+	 */
+	public final int findNextEnabled()
+	{
+		int index = -1;
+		boolean done = false;
+		while(!done)
+		{
+			
+			if(index + 1 <= slotCount - 1)
+			{
+				index ++;
+				if(slotEnabled[index])
+				{
+					done = true;
+					selectedIndex = index;
+				}
+			}
+			if(!done&&index == slotCount - 1)
+			{
+				selectedIndex = 0;
+				done = true;
+			}
+		}
+		return selectedIndex;
+	}
+	
+	public final boolean handlePointer(int x, int y)
+	{
+		// The left hit area starts at x 0, so it includes the margin. The right area below runs to
+		// the screen edge.
+		if(isBarVisible() && com.appon.util.GameUtil.isPointInRect(0, barY, GameConfig.stateA + GameConfig.button1Sprite.getImage().getWidth(), GameConfig.screenHeight-barY, x, y))
+		{
+			
+			GameScreen.setState(25);
+			return true;
+		}
+		
+		if(com.appon.util.GameUtil.isPointInRect(GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA, barY, GameConfig.stateA + GameConfig.button1Sprite.getImage().getWidth(), GameConfig.screenHeight-barY, x, y))
+		{
+			slotEnabled[selectedIndex] = false;
+			lastIndex = selectedIndex;
+			
+			selectedIndex = -1;
+			finishSelection();
+			GameScreen.setState(24);
+			return true;
+		}
+		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
+		{
+			// In state 22, a tap on a column only moves the selection; it does not confirm.
+			if(GameScreen.getState() == 22&& com.appon.util.GameUtil.isPointInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getScrollX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
+			{
+				selectedIndex = i;
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	/**
+	 * A tap on any column confirms the current selection, not the column that was tapped.
+	 */
+	public final boolean handlePointerSlot(int x, int y)
+	{
+		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
+		{
+			if(GameScreen.getState() == 22 && com.appon.util.GameUtil.isPointInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getScrollX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
+			{
+				slotEnabled[selectedIndex] = false;
+				lastIndex = selectedIndex;
+				
+				selectedIndex = -1;
+				finishSelection();
+				GameScreen.setState(24);
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	public final void setSelectedIndex(int selectedIndex)
+	{
+		this.selectedIndex = selectedIndex;
+	}
+	
+	public final int getLastIndex()
+	{
+		return lastIndex;
+	}
+	
+	public final int getSlotValue()
+	{
+		return slotValues[0];
+	}
+	
+	public final void setSlotValue(int slotValue)
+	{
+		// Stores the value against the slot confirmed most recently.
+		slotValues[lastIndex] = slotValue;
+	}
+	
+	public final boolean isReady()
+	{
+		return ready;
+	}
+	
+	public final void setController(HelpPopup controller)
+	{
+		this.controller = controller;
+	}
+}

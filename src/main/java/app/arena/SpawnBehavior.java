@@ -1,0 +1,51 @@
+package app.arena;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import com.appon.util.Util;
+
+import app.ui.DrawHelper;
+import game.GameConfig;
+
+public final class SpawnBehavior extends Station {
+	private boolean spawned = false;
+
+	public SpawnBehavior() {
+	}
+
+	public final void paint(Graphics graphics) {
+		DrawHelper.drawAnimationClipped(sprite, graphics, player.getClipX(), player.getClipY(), player.getClipWidth(),
+				player.getClipHeight(), false, false);
+	}
+
+	public final void update() {
+		sprite.update(false);
+	}
+
+	public final boolean isFinished() {
+		return sprite.getCurrentFrame() >= sprite.getFrameCount();
+	}
+
+	/**
+	 * One lane is spawned, the first time the frame reaches limit. The spawned flag stops repeats,
+	 * and the method always returns false.
+	 */
+	public final boolean processEvents(Vector events) {
+		if (sprite.getCurrentFrame() >= limit && !spawned) {
+			Util.randomInRange(0, 11);
+			// Multiplying before dividing keeps precision. With spawnCounterA 200, the upper bound
+			// is spawnCounterB + 150.
+			int xPos = Util.randomInRange(GameConfig.spawnCounterB + GameConfig.gridStep,
+					GameConfig.spawnCounterB + GameConfig.spawnCounterA * 3 / 4);
+			Lane lane = new Lane(activeTarget.getContainer(), xPos, loader, GameConfig.modeC, speed);
+			activeTarget.addLane(lane);
+			spawned = true;
+		}
+		return false;
+	}
+
+	public final void resetItems(Vector enemies) {
+	}
+}

@@ -1,0 +1,74 @@
+package app.arena;
+
+import app.element.Animation;
+import app.element.ElementList;
+import core.Actor;
+import game.GameConfig;
+import game.GameScreen;
+import game.LevelData;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Phases share one static player. initialize must run before update or paint, which use sprite and
+ * loader.
+ */
+public abstract class Station {
+
+    private int typeIndex;
+    protected Animation sprite;
+    protected int capacity;
+    protected ElementList loader;
+    protected long speed;
+    protected int range;
+    protected int limit;
+    public static Player player;
+    public static GameScreen activeTarget;
+
+    // ── Lifecycle ────────────────────────────────────────────────────
+    public abstract void paint(Graphics g);
+
+    public abstract void update();
+
+    public abstract boolean isFinished();
+
+    public abstract boolean processEvents(Vector list);
+
+    public abstract void resetItems(Vector list);
+
+    // ── Initialization ───────────────────────────────────────────────
+    public final void initialize(int typeIdx, ElementList ld) {
+        this.typeIndex = typeIdx;
+        // typeIdx indexes zeroTable, powerTable, rangeTable and levelTable, so it must be valid
+        // for all four.
+        this.capacity = GameConfig.zeroTable[this.typeIndex];
+        this.loader = ld;
+        try {
+            // If loading throws, the exception is printed and sprite keeps its earlier value.
+            sprite = this.loader.getElement(capacity);
+            sprite.reset();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        // values are stored in fixed point with 14 fraction bits
+        this.speed = LevelData.powerTable[typeIdx] << 14;
+        this.range = LevelData.rangeTable[typeIdx];
+        // Type 3 takes its range from pendingWaves instead of the range table.
+        if (typeIdx == 3) {
+            this.range = GameConfig.pendingWaves;
+        }
+        this.limit = GameConfig.levelTable[typeIdx];
+    }
+
+    // ── Position check ───────────────────────────────────────────────
+    public boolean isNear(int detectLevel) {
+        // The default range runs only rightward, from areaX to areaX plus range, inclusive.
+        return detectLevel >= player.getAreaX()
+                && detectLevel <= player.getAreaX() + range;
+    }
+
+    protected int counter;
+    protected Actor spriteGroup;
+}

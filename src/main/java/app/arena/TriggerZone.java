@@ -1,0 +1,241 @@
+package app.arena;
+
+import app.element.Animation;
+import app.element.EffectLoader;
+import app.element.ElementInfo;
+import app.element.ElementList;
+import app.ui.DrawHelper;
+import entity.Entity;
+import game.GameConfig;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A fixed trap that plays its animation and fires once. It aims at the lowest entity overlapping
+ * the current frame's hit box, or at the last hit box when the animation ends with no hit.
+ */
+public final class TriggerZone extends BaseBehavior {
+
+    private Animation sprite3;
+    private boolean triggered = false;
+    private int posY;
+    private int posX;
+    private Vector hits;
+    private ElementList loader;
+
+    public TriggerZone(ElementList loader, Animation trigger, int x, int y) {
+        this.sprite3 = trigger;
+        this.loader = loader;
+        this.posX = x;
+        this.posY = y;
+        this.hits = new Vector();
+    }
+
+    public final void update(Vector primary, Vector secondary) {
+        // Once triggered, updates stop, so update fires at most one projectile.
+        if (triggered) return;
+
+        sprite3.update(false);
+
+        boolean hasHits;
+        int z;
+
+        // ── Scan for overlaps with primary entities ────
+        if (primary != null) {
+            for (z = 0; z < primary.size(); z++) {
+                Entity frame = (Entity) primary.elementAt(z);
+                boolean eligible = true;
+
+                // Entities of kind 5 are skipped and never trigger the zone.
+                if (frame instanceof BaseSprite) {
+                    eligible = ((BaseSprite) frame).getKind() != 5;
+                }
+
+                if (!eligible) continue;
+
+                int frameX = frame.getX();
+                frame.getHeight();
+                int frameW = frame.getWidth();
+
+                // All overlapping entities are collected before one is chosen.
+                if (overlapsTarget(frameX, frameW)) {
+                    triggered = true;
+                    hits.addElement(frame);
+                }
+            }
+        }
+
+        hasHits = false;
+
+        // ── Direct hit: spawn projectile at the lowest hit entity ────────
+        if (hits == null || !triggered || hits.size() == 0) {
+            z = 0;
+        } else {
+            z = 1;
+        }
+
+        if (z != 0) {
+            Entity chosen = (Entity) hits.elementAt(0);
+            for (int i = 0; i < hits.size(); i++) {
+                Entity other = (Entity) hits.elementAt(i);
+                // The largest Y wins. Ties keep the earlier entry.
+                if (other.getY() > chosen.getY()) {
+                    chosen = other;
+                }
+            }
+            ProjectileBehavior proj = new ProjectileBehavior();
+            // The projectile starts one pixel below the chosen entity.
+            proj.init(loader, chosen.getX(), chosen.getY() + 1, 0L, targetFrame, posX);
+            BaseBehavior.sharedState.add(proj);
+            hasHits = true;
+        }
+
+        // Nothing hit: once the animation ends, strike the last frame's area
+        if (!hasHits) {
+            if (targetFrame != null) {
+                // This fires only when a target exists. Without a target, the zone stays
+                // untriggered after the animation ends.
+                if (sprite3.getFrame() >= sprite3.getFrameCount()) {
+                    triggered = true;
+                    ProjectileBehavior autoProj = new ProjectileBehavior();
+                    // Uses the element from the last row of coordTable, so the row order decides
+                    // where the fallback strikes.
+                    int lastCoord = GameConfig.coordTable[GameConfig.coordTable.length - 1][1];
+                    ElementInfo frame = EffectLoader.getInfo(loader, lastCoord);
+                    // Spawns at the element's right edge. Example: posX 50, element x 10 and width
+                    // 20 give 80.
+                    int spawnX = posX + frame.getX() + frame.getWidth();
+                    int spawnY = GameConfig.spawnCounterB + GameConfig.spawnCounterA;
+
+                    autoProj.init(loader, spawnX, spawnY, 0L, targetFrame, posX);
+                    BaseBehavior.sharedState.add(autoProj);
+                }
+            }
+        }
+    }
+
+    public final void draw(Graphics g) {
+        if (!triggered) {
+            DrawHelper.drawAnimationAt(sprite3, g, posX, posY, false, false);
+        }
+    }
+
+    /**
+     * Only rows whose frame id matches the current frame are tested. If no row matches, there is
+     * no overlap.
+     */
+    private boolean overlapsTarget(int fx, int fw) {
+        for (int i = 0; i < GameConfig.coordTable.length; i++) {
+            int id = GameConfig.coordTable[i][0];
+            if (sprite3.getFrame() != id) {
+                continue;
+            }
+
+            int elementId = GameConfig.coordTable[i][1];
+            ElementInfo info = EffectLoader.getInfo(loader, elementId);
+
+            // Overlap if either entity edge lies inside the box or either box edge lies inside the
+            // entity. Touching edges count. Example: box 60 to 80 and entity 80 to 90 overlap.
+            if (fx + fw >= posX + info.getX() && fx + fw <= posX + info.getX() + info.getWidth() ||
+                    fx >= posX + info.getX() && fx <= posX + info.getX() + info.getWidth() ||
+                    posX + info.getX() + info.getWidth() >= fx && posX + info.getX() + info.getWidth() <= fx + fw ||
+                    posX + info.getX() >= fx && posX + info.getX() <= fx + fw) {
+                return true;
+            }
+        }
+
+        return false;
+    }
+
+    private boolean isBlocked() {
+        boolean blocked = false;
+        if (targetFrame != null) {
+            if (targetFrame instanceof ResultPanel) {
+                if (!((ResultPanel) targetFrame).isLocked()) {
+                    blocked = true;
+                }
+            } else if (targetFrame instanceof Player) {
+                if (!((Player) targetFrame).isLocked()) {
+                    blocked = true;
+                }
+            } else {
+                blocked = true;
+            }
+        } else {
+            blocked = true;
+        }
+        return blocked;
+    }
+
+    public final boolean collide(Vector primary, Vector secondary) {
+        if (targetFrame != null && targetFrame.getHealth() <= 0L) {
+            if (isBlocked()) {
+                targetFrame = null;
+            }
+        }
+
+        // After triggering, a pending target is released by the first overlapping entity.
+        // Secondary entities are checked only if the primary list gave no result.
+        if (triggered) {
+            int i;
+            Entity frame;
+
+            int frameX;
+            int frameW;
+
+
+            if (primary != null && !primary.isEmpty()) {
+                if (targetFrame == null) {
+                    if (isBlocked()) {
+                        active = true;
+                    }
+                    return true;
+                }
+                if (targetFrame.isPending()) {
+                    for (i = 0; i < primary.size(); i++) {
+                        frame = (Entity) primary.elementAt(i);
+                        frameX = frame.getX();
+                        frame.getHeight();
+                        frameW = frame.getWidth();
+                        if (overlapsTarget(frameX, frameW)) {
+                            targetFrame.setPending(false);
+                            active = true;
+                            return true;
+                        }
+                    }
+                }
+            }
+
+            if (secondary != null && !secondary.isEmpty()) {
+                if (targetFrame == null) {
+                    if (isBlocked()) {
+                        active = true;
+                    }
+                    return true;
+                }
+
+                if (targetFrame.isPending()) {
+                    for (i = 0; i < secondary.size(); i++) {
+                        frame = (Entity) secondary.elementAt(i);
+                        frameX = frame.getX();
+                        frame.getHeight();
+                        frameW = frame.getWidth();
+                        if (overlapsTarget(frameX, frameW)) {
+                            targetFrame.setPending(false);
+                            active = true;
+                            return true;
+                        }
+                    }
+                }
+            }
+        } else if (targetFrame != null && sprite3.getFrame() >= sprite3.getFrameCount()) {
+            targetFrame.setPending(false);
+            active = true;
+            return true;
+        }
+
+        return false;
+    }
+}

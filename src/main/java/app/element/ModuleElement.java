@@ -1,0 +1,141 @@
+package app.element;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+
+import data.ImageCache;
+import data.StreamUtil;
+import gfx.ResourceLoader;
+
+/**
+ * Draws one frame of a module set from the image cache. A moduleId and frame of -1 mean none is
+ * chosen.
+ */
+public final class ModuleElement extends Element {
+	private int moduleId;
+	private ResourceLoader module;
+	private int frame;
+	private int flags;
+	private int extraFlags;
+
+	public ModuleElement(int id) {
+		super(id);
+		moduleId = -1;
+		frame = -1;
+	}
+
+	/**
+	 * 50 is the placeholder size with no module. With a module, frame must be a valid index into
+	 * its size tables.
+	 */
+	public final int getWidth() {
+		return module == null
+				? 50
+				: module.moduleWidths[frame];
+	}
+
+	public final int getHeight() {
+		return module == null
+				? 50
+				: module.moduleHeights[frame];
+	}
+
+	public final void paint(Graphics g, int offsetX, int offsetY, int arg3,
+			int arg4, int arg5, int arg6, Animation arg7) {
+		if (module == null) {
+			return;
+		} else {
+			Point point = ElementUtil.tempPoint;
+			point.set(
+					getOffsetX(),
+					getOffsetY());
+			ElementUtil.transform(
+					point,
+					arg5,
+					arg6,
+					arg3,
+					arg4,
+					this);
+			ResourceLoader m = module;
+			int offsetField = frame;
+			offsetX += point.x;
+			// Both flag bytes are combined into one draw-flags value.
+			m.drawModule(
+					g,
+					offsetField,
+					offsetX,
+					offsetY + point.y,
+					flags
+							| extraFlags);
+			return;
+		}
+	}
+
+	public final String toString() {
+		return new StringBuffer().append("GModule: ")
+				.append(this.getName()).toString();
+	}
+
+	/**
+	 * moduleId is written signed so -1 survives. The other three fields take one byte each, in the
+	 * order load reads them.
+	 */
+	public final byte[] save() throws IOException {
+		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
+		byteOutputStream.write(super.save());
+		StreamUtil.writeSignedInt(byteOutputStream,
+				moduleId, 1);
+		StreamUtil.writeInt(byteOutputStream, frame, 1);
+		StreamUtil.writeInt(byteOutputStream, flags, 1);
+		StreamUtil
+				.writeInt(byteOutputStream, extraFlags, 1);
+		byteOutputStream.flush();
+		byte[] output = byteOutputStream.toByteArray();
+		byteOutputStream.close();
+		return output;
+	}
+
+	public final ByteArrayInputStream load(ByteArrayInputStream byteInputStream)
+			throws IOException {
+		super.load(byteInputStream);
+		moduleId = StreamUtil.readSignedInt(
+				byteInputStream,
+				1);
+		// The module is looked up in the cache at load time, so the cache must already hold
+		// moduleId.
+		ResourceLoader loader = ImageCache.getInstance().get(
+				moduleId);
+		ModuleElement moduleElement = this;
+		moduleElement.module = loader;
+		moduleElement.frame = StreamUtil.readInt(
+				byteInputStream,
+				1);
+		moduleElement.flags = StreamUtil.readInt(
+				byteInputStream,
+				1);
+		moduleElement.extraFlags = StreamUtil.readInt(byteInputStream,
+				1);
+		byteInputStream.close();
+		return null;
+	}
+
+	public final Element copy() {
+		ModuleElement elementCopy = new ModuleElement(-1);
+		ModuleElement moduleCopy = elementCopy;
+		copyBaseTo(moduleCopy);
+		moduleCopy.moduleId = moduleId;
+		// The copy shares the same module object.
+		moduleCopy.module = module;
+		moduleCopy.frame = frame;
+		moduleCopy.flags = flags;
+		moduleCopy.extraFlags = extraFlags;
+		return elementCopy;
+	}
+
+	public final int getTypeId() {
+		return 2014;
+	}
+}

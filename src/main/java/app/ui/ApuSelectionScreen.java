@@ -1,0 +1,432 @@
+package app.ui;
+
+import app.element.Animation;
+import com.appon.util.Util;
+import controls.ImageControl;
+import controls.TextField;
+import controls.TextLabel;
+import game.GameCanvas;
+import game.GameConfig;
+import game.ScreenManager;
+import javax.microedition.lcdui.Graphics;
+import menu.ImageCache;
+import menu.ImageLayer;
+import menu.MenuForm;
+import menu.MenuScreen;
+import menu.UiEvent;
+import menu.UiFactory;
+import resource.ResourceLoader;
+import text.StringTable;
+
+/**
+ * Menu screen built from "/APUSelectionUi.menuex". setListener must be called before loadMenu,
+ * because loadMenu calls updateArrows, which reads the listener. setGameState must be called
+ * before the first paint.
+ */
+public final class ApuSelectionScreen implements MenuScreen {
+
+	private MenuForm menuForm;
+	private ResultLabelLayout state = new ResultLabelLayout();
+
+	private int[] topButtonIds = { 22, 23, 24 };
+	private int[] bottomButtonIds = { 39, 40, 41 };
+	private int[] arrowIds = { 17, 28 };
+	private MenuForm[] arrowButtons;
+	private int[] arrowX = new int[2];
+	private int[] arrowY = new int[2];
+	private boolean[] arrowVisible = { false, false };
+	private ScreenManager listener;
+
+	private ImageControl logoSprite = null;
+	private int logoId = 18;
+
+	private int blinkLimit = GameConfig.paddingB;
+	private int blinkTimer;
+	private boolean blinkOn = false;
+
+	private int flashStep = 4;
+	private int flashFrames = flashStep;
+	private int flashCounter;
+
+	/** Pointers */
+	private Animation pointer;
+	private GameState gameState;
+
+	private MenuForm specialButton;
+	private TextLabel toggleButton;
+
+	public ApuSelectionScreen() {
+		// Sized from arrowIds, while the update and blink loops run over arrowX. arrowIds,
+		// arrowButtons, arrowX, arrowY and arrowVisible must keep the same length.
+		this.arrowButtons = new MenuForm[this.arrowIds.length];
+	}
+
+	public void loadMenu() {
+		ImageCache.getInstance().setFont(0,
+				GameConfig.frameSprite);
+		ImageCache.getInstance().setFont(1,
+				GameConfig.frameSprite);
+		ImageCache.getInstance().setImage(0,
+				GameConfig.gemSprite.getImage());
+		ImageCache.getInstance().setImage(1,
+				GameConfig.button1Sprite.getImage());
+		ImageCache.getInstance().setImage(2,
+				GameConfig.heroSprite.getImage());
+		ImageCache.getInstance().setImage(4,
+				GameConfig.button1SelectionSprite.getImage());
+		ImageCache.getInstance().setImage(5,
+				GameConfig.lockIconSprite.getImage());
+		ImageCache.getInstance().setImage(6,
+				GameConfig.buildingIconOrder[1].getImage());
+		ImageCache.getInstance().setImage(7,
+				GameConfig.unitBuildingIcon.getImage());
+		ImageCache.getInstance().setImage(8,
+				GameConfig.unitHeroSprite.getImage());
+		ImageCache.getInstance().setImage(9,
+				GameConfig.unitUpgradeIcon.getImage());
+
+		// The images and fonts registered above must already be in the cache here. The cache is
+		// emptied right after the menu is built.
+		this.menuForm = UiFactory.createMenu(ResourceLoader.load("/APUSelectionUi.menuex"),
+				360, 640,
+				GameConfig.screenWidth, GameConfig.screenHeight,
+				GameCanvas.touched);
+		this.menuForm.setListener(this);
+		ImageCache.getInstance().clear();
+		this.state.layout();
+		// Needs menuForm, so it must run after createMenu.
+		this.updateArrows();
+		this.logoSprite = (ImageControl) UiFactory.findControl(this.menuForm,
+				this.logoId);
+		this.toggleButton = (TextLabel) UiFactory
+				.findControl(this.menuForm, 8);
+		this.specialButton = (MenuForm) UiFactory
+				.findControl(this.menuForm, 53);
+
+		// A failure is only printed and loading goes on, with pointer left unset.
+		try {
+			this.pointer = GameConfig.pageStateE.createAnimation(0);
+			this.pointer.reset();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		// each entry: control id, text id, control kind (1 = label)
+		for (int i = 0; i < GameConfig.apuSelectionTexts.length; ++i) {
+			if (GameConfig.apuSelectionTexts[i][2] == 1) {
+				TextLabel label = (TextLabel) UiFactory.findControl(
+						this.menuForm, GameConfig.apuSelectionTexts[i][0]);
+				label.setText(StringTable.get(GameConfig.apuSelectionTexts[i][1]));
+			} else {
+				TextField field = (TextField) UiFactory.findControl(
+						this.menuForm, GameConfig.apuSelectionTexts[i][0]);
+				field.setText(StringTable.get(GameConfig.apuSelectionTexts[i][1]));
+			}
+		}
+	}
+
+	public void setToggle(boolean isOn) {
+		TextLabel toggleButton = (TextLabel) UiFactory
+				.findControl(this.menuForm, 8);
+		toggleButton.setSelected(isOn);
+	}
+
+	public boolean isToggleOn() {
+		TextLabel toggleButton = (TextLabel) UiFactory
+				.findControl(this.menuForm, 8);
+		return toggleButton.isSelected();
+	}
+
+	/**
+	 * Blocks play when tickA is 1 and group 1 is complete, when tickA is 2 and group 2 is
+	 * complete, or when tickA is 3 and the special is not ready. Any other tickA always allows
+	 * play.
+	 */
+	public boolean canPlay() {
+		if ((GameConfig.tickA == 1 && this.listener.isGroupComplete(1))
+				|| (GameConfig.tickA == 2 && this.listener.isGroupComplete(2))
+				|| (GameConfig.tickA == 3 && !this.listener.isSpecialReady())) 
+			return false;
+		else
+			return true;
+	}
+
+	/**
+	 * Reloads both groups' icons from the listener and places the "new" icon at each arrow
+	 * button's right edge. Example: x 100, width 80, icon 20 gives 100 + 80 - 20 + 5 = 165, so the
+	 * icon overhangs the edge by a quarter of its width.
+	 */
+	public void updateArrows() {
+		for (int i = 0; i < this.topButtonIds.length; ++i) {
+			ImageControl button = (ImageControl) UiFactory.findControl(
+					this.menuForm, this.topButtonIds[i]);
+			button.setImage(this.listener.getItemIcon(1, i)
+					.getImage());
+		}
+		for (int i = 0; i < this.bottomButtonIds.length; ++i) {
+			ImageControl button2 = (ImageControl) UiFactory.findControl(
+					this.menuForm, this.bottomButtonIds[i]);
+			button2.setImage(this.listener.getItemIcon(2, i)
+					.getImage());
+		}
+		for (int i = 0; i < this.arrowX.length; ++i) {
+			this.arrowButtons[i] = (MenuForm) UiFactory.findControl(
+					this.menuForm, this.arrowIds[i]);
+			this.arrowX[i] = UiFactory.getX((ImageLayer) this.arrowButtons[i])
+					+ this.arrowButtons[i].getWidth()
+					- GameConfig.newIcon.getImage()
+							.getWidth()
+					+ (GameConfig.newIcon.getImage()
+							.getWidth() >> 2);
+			this.arrowY[i] = UiFactory.getY(this.arrowButtons[i]);
+		}
+		// Visible when the listener reports a group selection or any single item is selected. The
+		// else branch is the exact negation, so the flag is always rewritten.
+		if (this.listener.hasTopGroupSelection() || this.hasTopSelection()) {
+			this.arrowVisible[0] = true;
+		} 
+		else if (!this.listener.hasTopGroupSelection()
+				&& !this.hasTopSelection()) {
+			this.arrowVisible[0] = false;
+		}
+		
+		if (this.listener.hasBottomGroupSelection()
+				|| this.hasBottomSelection()) {
+			this.arrowVisible[1] = true;
+		} 
+		else if (!this.listener.hasBottomGroupSelection()
+				&& !this.hasBottomSelection()) {
+			this.arrowVisible[1] = false;
+		}
+		UiFactory.refresh(this.menuForm);
+	}
+
+	private boolean hasTopSelection() {
+		boolean hasSelection = false;
+		for (int i = 0; i < this.topButtonIds.length; ++i) {
+			if (this.listener.isItemSelected(1, i)) {
+				hasSelection = true;
+			}
+		}
+		return hasSelection;
+	}
+
+	private boolean hasBottomSelection() {
+		boolean hasSelection = false;
+		for (int i = 0; i < this.bottomButtonIds.length; ++i) {
+			if (this.listener.isItemSelected(2, i)) {
+				hasSelection = true;
+			}
+		}
+		return hasSelection;
+	}
+
+	@Override
+	public void handleEvent(UiEvent event) {
+		System.out.println("::::::APU::::::::::::::::::::::::::::::");
+		// Only type 4 events are handled. The form's selection is cleared before acting.
+		if (event.getType() == 4) {
+			System.out
+					.println("::::::APU::::::::::::::::::::::::::::::event.getSource().getId(): "
+							+ event.getSource().getId());
+			UiFactory.clearSelection(this.menuForm);
+			switch (event.getSource().getId()) {
+			case 7: {
+				// Same rule as the left soft key in onPointerPressed, so keep the two in step.
+				if (GameCanvas.getPreviousState() == 4
+						|| GameCanvas.getPreviousState() == 11
+						|| !GameConfig.isPaused) {
+					GameCanvas.setState(4);
+				} else {
+					GameCanvas.setState(3);
+				}
+				break;
+			}
+			case 8: {
+				GameCanvas.setState(5);
+				break;
+			}
+			case 9: {
+				// The top and bottom groups reset the selection before choosing. The special
+				// button at case 53 does not.
+				this.listener.resetSelection();
+				this.listener.selectTopGroup();
+				ScreenManager.setMode(1);
+				GameCanvas.setState(14);
+				break;
+			}
+			case 25: {
+				this.listener.resetSelection();
+				this.listener.selectBottomGroup();
+				ScreenManager.setMode(2);
+				GameCanvas.setState(14);
+				break;
+			}
+			case 53: {
+				this.listener.selectSpecial();
+				ScreenManager.setMode(3);
+				GameCanvas.setState(14);
+				break;
+			}
+			}
+		}
+	}
+
+	public void paint(Graphics g) {
+		g.setColor(5442568);
+		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+		g.setColor(0);
+		// The diagonals cover points with x + y below twice the larger side, which is at least
+		// width + height. Example: 360x640 gives 1280, past the far corner at 1000.
+		int w = Math.max(GameConfig.screenWidth, GameConfig.screenHeight) << 1;
+		g.setColor(7541004);
+		for (int i = 0; i < w; i += 6) {
+			g.drawLine(0, i, i, 0);
+		}
+		this.menuForm.paint(g);
+		this.state.paint(g);
+		Graphics g2 = g;
+		// Tutorial hint: the pointer sits half of paddingA left of the button, vertically centred,
+		// with a flashing frame around the button.
+		if (this.listener.isGroupComplete(1)
+				&& GameConfig.tickA == 1) {
+			this.pointer.render(g2, UiFactory.getX((ImageLayer) this.arrowButtons[0])
+					- (GameConfig.paddingA >> 1),
+					UiFactory.getY(this.arrowButtons[0])
+							+ (this.arrowButtons[0].getHeight() >> 1), true, 270, -40,
+					0, 0);
+			this.drawSelectionFrame(g2,
+					UiFactory.getX((ImageLayer) this.arrowButtons[0]),
+					UiFactory.getY(this.arrowButtons[0]),
+					this.arrowButtons[0].getWidth(),
+					this.arrowButtons[0].getHeight());
+		}
+		if (this.listener.isGroupComplete(2)
+				&& GameConfig.tickA == 2) {
+			this.pointer.render(g2, UiFactory.getX((ImageLayer) this.arrowButtons[1])
+					- (GameConfig.paddingA >> 1),
+					UiFactory.getY(this.arrowButtons[1])
+							+ (this.arrowButtons[1].getHeight() >> 1), true, 270, -40,
+					0, 0);
+			this.drawSelectionFrame(g2,
+					UiFactory.getX((ImageLayer) this.arrowButtons[1]),
+					UiFactory.getY(this.arrowButtons[1]),
+					this.arrowButtons[1].getWidth(),
+					this.arrowButtons[1].getHeight());
+		}
+		if (!this.listener.isSpecialComplete()
+				&& GameConfig.tickA == 3) {
+			this.pointer.render(g2, UiFactory.getX((ImageLayer) this.specialButton)
+					- (GameConfig.paddingA >> 1), UiFactory
+					.getY(this.specialButton)
+					+ (this.specialButton.getHeight() >> 1), true, 270, -40, 0, 0);
+			this.drawSelectionFrame(g2,
+					UiFactory.getX((ImageLayer) this.specialButton),
+					UiFactory.getY(this.specialButton),
+					this.specialButton.getWidth(),
+					this.specialButton.getHeight());
+		}
+		// Points at the toggle button while the tutorial step matches the game state.
+		if ((GameConfig.tickA == 2
+				&& (this.gameState.getState() == 12 || this.gameState.getState() == 10) 
+				&& !this.listener.isGroupComplete(2))
+				|| (GameConfig.tickA == 1
+						&& (this.gameState.getState() == 11 || this.gameState.getState() == 9) 
+						&& !this.listener.isGroupComplete(1))
+				|| (GameConfig.tickA == 3
+						&& (this.gameState.getState() == 17 || this.gameState.getState() == 18) 
+						&& this.listener.isSpecialComplete())) {
+			this.pointer.render(g2, UiFactory.getX((ImageLayer) this.toggleButton)
+					+ (this.toggleButton.getWidth() >> 1),
+					UiFactory.getY(this.toggleButton), true, 0, 0, 0, 0);
+		}
+		Graphics g3 = g;
+		// blinkOn flips whenever the timer is a multiple of 4, so the icon shows and hides in
+		// 4-frame spans. One frame past blinkLimit nothing is drawn and the timer restarts at 0.
+		if (this.blinkTimer <= this.blinkLimit) {
+			if (this.blinkOn) {
+				for (int i = 0; i < this.arrowX.length; ++i) {
+					if (this.arrowVisible[i]) {
+						g3.drawImage(GameConfig.newIcon.getImage(),
+								this.arrowX[i], this.arrowY[i], 0);
+					}
+				}
+			}
+			if (this.blinkTimer % 4 == 0) {
+				this.blinkOn = !this.blinkOn;
+			}
+			++this.blinkTimer;
+		} 
+		else {
+			this.blinkTimer = 0;
+		}
+		// Painted last so the hero image sits above the menu at the logo control's position.
+		g.drawImage(GameConfig.heroSprite.getImage(),
+				UiFactory.getX((ImageLayer) this.logoSprite),
+				UiFactory.getY(this.logoSprite), 0);
+	}
+
+	/**
+	 * flashCounter is shared by every frame drawn in a paint. With step and limit both 4, calls 1
+	 * to 3 draw, call 4 skips, and the next call resets to 0. That makes 3 drawn out of every 5
+	 * calls.
+	 */
+	private void drawSelectionFrame(Graphics g, int x, int y, int width,
+			int height) {
+		if (this.flashCounter < this.flashFrames) {
+			++this.flashCounter;
+			if (this.flashCounter % this.flashStep != 0) {
+				g.setColor(15985418);
+				for (int i = 0; i < 4; ++i) {
+					// Four nested outlines, each 1 pixel further out and 2 pixels wider and
+					// taller.
+					g.drawRect(x - i, y - i, width + (i << 1), height + (i << 1));
+				}
+				return;
+			}
+		} 
+		else {
+			this.flashCounter = 0;
+		}
+	}
+
+	public void onPointerPressed(int x, int y) {
+		if (Util.isLeftSoftKey(x)) {
+			if (GameCanvas.getPreviousState() == 4
+					|| GameCanvas.getPreviousState() == 11
+					|| !GameConfig.isPaused) {
+				GameCanvas.setState(4);
+			} else {
+				GameCanvas.setState(3);
+			}
+		} 
+		else if (Util.isRightSoftKey(x)) 
+			GameCanvas.setState(5);
+		else 
+			this.menuForm.pointerPressed(x, y);
+	}
+
+	public void onPointerDragged(int x, int y) {
+		this.menuForm.pointerDragged(x, y);
+	}
+
+	public void onPointerReleased(int x, int y) {
+		this.menuForm.pointerReleased(x, y);
+	}
+
+	public void onKeyReleased(int key, int keyCode) {
+		this.menuForm.keyReleased(key, keyCode);
+	}
+
+	public void onKeyPressed(int key, int keyCode) {
+		this.menuForm.keyPressed(key, keyCode);
+	}
+
+	public void setListener(ScreenManager listener) {
+		this.listener = listener;
+	}
+
+	public void setGameState(GameState gameState) {
+		this.gameState = gameState;
+	}
+}

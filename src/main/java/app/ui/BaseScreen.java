@@ -1,0 +1,165 @@
+package app.ui;
+
+import app.ui.listener.OptionListener;
+import app.element.Animation;
+import app.arena.LevelNode;
+import app.arena.SpriteSlot;
+import app.data.StageState;
+import com.appon.util.ImageHolder;
+import javax.microedition.lcdui.Graphics;
+import game.GameCanvas;
+import game.GameConfig;
+
+/**
+ * Base for screens built from a side menu of cells, a background item panel, an info panel, a
+ * choice bar and an overlay. setHelpPopup must come before initScreen, which hands the popup to
+ * the side menu.
+ */
+public abstract class BaseScreen
+  implements OptionListener
+{
+  protected CardGridPanel sideMenu = new CardGridPanel();
+  protected ResultLabelLayout overlay = new ResultLabelLayout();
+  protected OptionPanel background = new OptionPanel();
+  protected ChoiceBar pointerPanel = new ChoiceBar();
+  protected TextRegion infoPanel = new TextRegion();
+  protected HelpPopup helpPopup;
+  protected Animation music;
+  
+  public final void initScreen()
+  {
+    background.setListener(sideMenu);
+    sideMenu.setScrollController(background);
+    pointerPanel.setup(StageState.getText(3), null, GameConfig.button1Sprite, GameConfig.button1SelectionSprite);
+    pointerPanel.setBandListener(this);
+    sideMenu.setInfoLabel(infoPanel);
+    sideMenu.setActionStatus(helpPopup);
+    overlay.layout();
+    try
+    {
+      music = GameConfig.pageStateE.getAnimation(0);
+      music.reset();
+    }
+    catch (Exception e)
+    {
+      e.printStackTrace();
+    }
+  }
+  
+  public abstract void updateScreen();
+  
+  public final void paint(Graphics g) {
+    // Lines every 6 px run up to twice the larger screen side so the diagonals cover the whole
+    // screen; at 360x640, i goes up to 1280.
+    g.setColor(5442568);g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);g.setColor(0);int maxX2 = Math.max(GameConfig.screenWidth, GameConfig.screenHeight) << 1;g.setColor(7541004);for (int i = 0; i < maxX2; i += 6) g.drawLine(0, i, i, 0);
+    // Layers are painted back to front; paintScreen draws last, on top of everything.
+    background.paint(g);
+    // The side menu is drawn as focused only while the background panel is inactive.
+    sideMenu.paint(g, !background.isActive());
+    infoPanel.paint(g);
+    pointerPanel.paint(g);
+    overlay.paint(g);
+    paintScreen(g);
+  }
+  
+  public abstract void updateInput();
+  
+  public abstract void releaseResources();
+  
+  /**
+   * Needs at least one cell. X is the centre of the first cell, and Y is paddingA above its top.
+   */
+  public final int getAnchorX()
+  {
+    LevelNode firstSlot = (LevelNode)sideMenu.getCells().elementAt(0);
+    return firstSlot.getX() + (firstSlot.getWidth() >> 1);
+  }
+  
+  public final int getAnchorY()
+  {
+    LevelNode firstSlot = (LevelNode)sideMenu.getCells().elementAt(0);
+    return firstSlot.getY() - GameConfig.paddingA;
+  }
+  
+  public abstract void paintScreen(Graphics g);
+  
+  /**
+   * Tutorial hint on level 1 only: index 9 on touch, 11 on keys. The right key does the same on
+   * level 2 with 10 and 12.
+   */
+  public final void onLeftSoftKey()
+  {
+    if ((GameConfig.tickA == 1) && (background.canStart())) if (GameCanvas.touched) helpPopup.select(9); else helpPopup.select(11);
+  }
+  
+  public final void onRightSoftKey() {
+    if ((GameConfig.tickA == 2) && (background.canStart())) if (GameCanvas.touched) helpPopup.select(10); else { helpPopup.select(12);
+      }
+    }
+  
+  public final boolean isReady() { return background.canStart(); }
+  
+  public final void handleCommand(int commame)
+  {
+    switch (commame)
+    {
+    case 0: 
+      GameCanvas.setState(13); break;
+    case 1: 
+      GameCanvas.setState(5); break;
+    }
+  }
+  
+  public final void pointerPressed(int x, int y)
+  {
+    // The choice bar gets the press first; otherwise it goes to the background if active, else to
+    // the side menu.
+    if (!pointerPanel.onPress(x, y)) {
+      if (background.isActive()) {
+        background.handleInput(x, y);
+      }
+      else if (!background.isActive()) {
+        sideMenu.handlePress(x, y, !background.isActive());
+      }
+    }
+  }
+  
+  public final void pointerReleased(int x, int y) { pointerPanel.isLeftHit(x, y); }
+  
+  public final void pointerDragged(int x, int y) {
+    pointerPanel.hitTest(x, y);
+    background.handlePointer(x, y);
+    sideMenu.selectCellAt(x, y);
+  }
+  
+  public final void pointerMoved(int x, int y) { if (!pointerPanel.onRelease(x, y)) sideMenu.handlePointerUp(x, y); }
+  
+  public final ImageHolder getItem(int backgroundId)
+  {
+    SpriteSlot item = (SpriteSlot)background.getItems().elementAt(backgroundId);
+    return item.getImage();
+  }
+  
+  public final boolean isItemSelected(int backgroundId)
+  {
+    SpriteSlot item = (SpriteSlot)background.getItems().elementAt(backgroundId);
+    if (item.isPrimaryActive()) return true;
+    return false;
+  }
+  
+  public final boolean isPanelActive()
+  {
+    return sideMenu.hasActiveCell();
+  }
+  
+  public final void resetScreen()
+  {
+    sideMenu.selectLastSelectable();
+    background.onActiveChanged(background.isActive());
+  }
+  
+  public final void setHelpPopup(HelpPopup helpPopup)
+  {
+    this.helpPopup = helpPopup;
+  }
+}

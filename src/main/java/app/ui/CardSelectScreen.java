@@ -1,0 +1,69 @@
+package app.ui;
+
+import app.arena.LevelNode;
+import app.arena.SpriteSlot;
+import game.GameConfig;
+import localization.StageState;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CardSelectScreen extends BaseScreen {
+	public CardSelectScreen() {
+	}
+
+	public final void updateScreen() {
+		initScreen();
+		// background is laid out after sideMenu because it uses the panel height. infoPanel uses
+		// both, so it goes last.
+		sideMenu.setup(GameConfig.extraAmmoA, GameConfig.extraAmmoB,2, pointerPanel.getHeight(), overlay.getY(),StageState.getText(81));
+		background.setup(GameConfig.cooldownB, sideMenu.getPanelHeight(), pointerPanel.getHeight(),overlay.getY(), 2);
+		infoPanel.layout(background.getBottomY(), sideMenu.getBottomY(), background.getPanelHeight(),background.getPanelY());
+	}
+
+	public final void updateInput() {
+		Vector slots = background.getSlots();
+		for (int i = 0; i < slots.size(); i++) {
+			SpriteSlot slot = (SpriteSlot) slots.elementAt(i);
+			// Entry i mirrors background slot i, so slotIndexesC must be at least as long as the
+			// slot list.
+			GameConfig.slotIndexesC[i] = slot.getIndex();
+
+		}
+	}
+
+	public final void paintScreen(Graphics g) {
+		// On steps 10 and 12 with tickA 2, the effect goes at the anchor while the help is
+		// visible, otherwise above pointerPanel's centre.
+		if ((helpPopup.getSelectedIndex() == 10|| helpPopup.getSelectedIndex() == 12)&& GameConfig.tickA == 2&& helpPopup.isVisible()) {
+			music.paint(g, getAnchorX(), getAnchorY(), true,0, 0, 0, 0);
+		}
+		if ((helpPopup.getSelectedIndex() == 10|| helpPopup.getSelectedIndex() == 12)&& GameConfig.tickA == 2&& !helpPopup.isVisible()) {
+			music.paint(g, GameConfig.stateA+ (pointerPanel.getWidth() >> 1),pointerPanel.getY(), true, 0, 0, 0, 0);
+		}
+	}
+
+	public final void releaseResources() {
+		Vector enemyCards = background.getSlots();
+		for (int i = 0; i < enemyCards.size(); i++) {
+			SpriteSlot card = (SpriteSlot) enemyCards.elementAt(i);
+			// -1 marks an empty slot. Filled slots get their icon back.
+			if (GameConfig.slotIndexesC[i] != -1) {
+				card.showAlternate(GameConfig.buildingIconOrder[GameConfig.slotIndexesC[i]],GameConfig.slotIndexesC[i]);
+			}
+
+		}
+		Vector baseCards = sideMenu.getCells();
+		for (int i = 0; i < baseCards.size(); i++) {
+			LevelNode card = (LevelNode) baseCards.elementAt(i);
+			for (int k = 0; k < GameConfig.slotIndexesC.length; k++) {
+				// A card already placed in a slot is marked finished so it cannot be picked again.
+				if (card.getId() == GameConfig.slotIndexesC[k]&& card.getId() != -1) {
+					card.setFinished(true);
+				}
+			}
+		}
+	}
+
+}

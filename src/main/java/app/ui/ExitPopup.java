@@ -1,0 +1,117 @@
+package app.ui;
+
+import com.appon.legendvszombies.LegendVsZombiesMidlet;
+import com.appon.util.AppManager;
+import engine.ResourceLoader;
+import gui.ImageCache;
+import gui.MenuForm;
+import gui.MenuScreen;
+import gui.UiEvent;
+import gui.UiFactory;
+import game.GameCanvas;
+import game.GameConfig;
+import widgets.TextField;
+import widgets.TextLabel;
+import localization.StageState;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Exit confirmation popup. Control 4 shuts the app down and control 5 returns to main menu state
+ * 0.
+ */
+public final class ExitPopup implements MenuScreen {
+
+	private MenuForm optionListener;
+
+	@Override
+	public final void buildMenu() {
+		// The button images sit in slots 0 and 1 only while the menu loads. Clearing afterwards
+		// keeps later menus from picking them up.
+		ImageCache.getInstance().addFont(0, GameConfig.frameSprite);
+		ImageCache.getInstance().addImage(0, GameConfig.button1Sprite.getImage());
+		ImageCache.getInstance().addImage(1, GameConfig.button1SelectionSprite.getImage());
+
+		this.optionListener = UiFactory.loadMenu(
+				ResourceLoader.load("/exitPopup.menuex"), 360, 640,
+				GameConfig.screenWidth, GameConfig.screenHeight,
+				GameCanvas.touched);
+		this.optionListener.setListener(this);
+		ImageCache.getInstance().clear();
+		// Rows are {control id, text id, kind}. Kind 1 means TextLabel and anything else means
+		// TextField.
+		for (int i = 0; i < GameConfig.rewardTableB.length; i++) {
+			if (GameConfig.rewardTableB[i][2] == 1) {
+				TextLabel label = (TextLabel) UiFactory.findControl(optionListener, GameConfig.rewardTableB[i][0]);
+				label.setText(StageState.getText(GameConfig.rewardTableB[i][1]));
+			} else {
+				TextField field = (TextField) UiFactory.findControl(optionListener, GameConfig.rewardTableB[i][0]);
+				field.setText(StageState.getText(GameConfig.rewardTableB[i][1]));
+			}
+		}
+	}
+
+	@Override
+	public final void paint(Graphics canvas) {
+		this.optionListener.paint(canvas);
+	}
+
+	
+
+
+	@Override
+	public void handleEvent(UiEvent menuEvent) {
+		// Printed for every event type, not only type 4.
+		System.out.println("///////////////////////likcount"
+				+ FacebookPromptScreen.pendingAction);
+		if (menuEvent.getType() == 4) {
+			System.out
+					.println("main menu::::::::::::::::::::::::::::::::::::event.getSource().getId(): "
+							+ menuEvent.getSource().getId());
+			UiFactory.resetSelection(optionListener);
+			switch (menuEvent.getSource().getId()) {
+			case 4:
+				// The app manager is shut down before the midlet is destroyed.
+				AppManager.getInstance().shutdown();
+				LegendVsZombiesMidlet.getInstance().destroyApp(true);
+				break;
+			case 5:
+				MainMenuScreen.setState(0);
+				
+				break;
+
+			}
+
+		}
+
+	}
+
+	@Override
+	public final void pointerPressed(final int coorX, final int coorY) {
+		optionListener.pointerPressed(coorX, coorY);
+
+	}
+
+	@Override
+	public final void pointerReleased(final int coorX, final int coorY) {
+		optionListener.pointerReleased(coorX, coorY);
+
+	}
+
+	@Override
+	public final void pointerDragged(final int coorX, final int coorY) {
+
+		optionListener.pointerDragged(coorX, coorY);
+	}
+
+	@Override
+	public void keyPressed(int keyCode, int action) {
+		optionListener.keyPressed(keyCode, action);
+	}
+
+	@Override
+	public void keyReleased(int keyCode, int action) {
+		optionListener.keyReleased(keyCode, action);
+	}
+
+}

@@ -1,0 +1,105 @@
+package app.ui;
+
+import com.appon.legendvszombies.LegendVsZombiesMidlet;
+import core.ResourceLoader;
+import gui.ImageCache;
+import gui.MenuForm;
+import gui.MenuScreen;
+import gui.UiEvent;
+import gui.UiFactory;
+import game.GameCanvas;
+import game.GameConfig;
+import controls.ImageControl;
+
+import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * Facebook engagement prompt (like / cancel) screen, driven through the
+ * {@link MenuScreen} callbacks of its menu.
+ */
+public final class FacebookPromptScreen implements MenuScreen {
+
+    private MenuForm menu;
+    public static int pendingAction = 0;
+
+    public void init() {
+        // Load the prompt sprites and register them with the image cache.
+        GameConfig.facebookLikeSprite.load();
+        GameConfig.cancelSprite.load();
+        GameConfig.fbLikeSprite.load();
+        GameConfig.cancelSelectionSprite.load();
+        // The four images go into cache slots 0 to 3 before the menu is loaded.
+        ImageCache.getInstance().setImage(0, GameConfig.facebookLikeSprite.getImage());
+        ImageCache.getInstance().setImage(1, GameConfig.cancelSprite.getImage());
+        ImageCache.getInstance().setImage(2, GameConfig.fbLikeSprite.getImage());
+        ImageCache.getInstance().setImage(3, GameConfig.cancelSelectionSprite.getImage());
+        try {
+            menu = UiFactory.loadMenu(ResourceLoader.getResource("/facebook.menuex"), 360, 640, GameConfig.screenWidth,
+                    GameConfig.screenHeight, GameCanvas.touched);
+        } catch (Exception ex) {
+            ex.printStackTrace();
+        }
+        menu.setListener(this);
+        GameCanvas.setState(17);
+    }
+
+    public void handleEvent(UiEvent uEvent) {
+        System.out.println("/////////////////eventtttttttttt");
+        // Only event type 4 is acted on; other types do nothing.
+        switch (uEvent.getType()) {
+            case 4:
+                // The menu is reset before the source id is read and acted on.
+                UiFactory.resetMenu(menu);
+                switch (uEvent.getSource().getId()) {
+                    case 2: // button press
+                        // We are closing the app....
+                        LegendVsZombiesMidlet.getInstance().destroyApp(true);
+                        break;
+
+                    // Control 3 opens the page and then closes the app, even if the request threw.
+                    case 3:
+                        try {
+                            ((MIDlet) LegendVsZombiesMidlet.getInstance()).platformRequest("http://m.facebook.com/examplestudio");
+                        } catch (ConnectionNotFoundException ex) {
+                            ex.printStackTrace();
+                        }
+                        LegendVsZombiesMidlet.getInstance().destroyApp(true);
+                        break;
+                }
+                break;
+        }
+    }
+
+    public void paint(Graphics g) {
+        menu.paint(g);
+    }
+
+    public void handlePointerPressed(int x, int y) {
+        // The left soft key triggers control 2 and the right soft key triggers control 3. The
+        // press is then also passed to the menu as usual.
+        ImageControl control = (ImageControl) UiFactory.findControl(menu, 2);
+        if (com.appon.util.KeyUtil.isLeftSoftKey(x)) {
+            menu.triggerControl(x, control);
+        }
+
+        control = (ImageControl) UiFactory.findControl(menu, 3);
+        if (com.appon.util.KeyUtil.isRightSoftKey(x)) {
+            menu.triggerControl(x, control);
+        }
+        menu.pointerPressed(x, y);
+    }
+
+    public void handlePointerDragged(int x, int y) {
+        menu.pointerDragged(x, y);
+    }
+
+    public void handlePointerReleased(int x, int y) {
+        menu.pointerReleased(x, y);
+    }
+
+    public void handlePointerMoved(int x, int y) {
+        menu.pointerMoved(x, y);
+    }
+}

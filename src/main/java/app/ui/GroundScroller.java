@@ -1,0 +1,308 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+import game.GameConfig;
+
+/**
+ * Draws the sky, a drifting cloud, three rows of ground tiles and a wrapping tree strip, and a red
+ * frame that can flash around the screen.
+ */
+public final class GroundScroller {
+	private int groundY;
+	private int rowHeight;
+	private int topHeight;
+	private int rowWidth;
+	private int grassCount;
+	private int dirtCount;
+	private int stoneCount;
+	private int dirtWidth;
+	private int scrollSpeed;
+	private int offsetA;
+	private int widthA;
+	private int offsetB;
+	private int cloudSpeed;
+	private int cloudX;
+	private int cloudY;
+	private com.appon.util.LineWalker cloudMover;
+	private int flashMax;
+	private int flashStep;
+	private int flashInterval;
+	private int flashTimer;
+
+	/**
+	 * Tile counts depend on GameConfig.tickA. For example, a tileWidth of 16 with 3, 3 and 2 tiles
+	 * gives rowWidth (3+3+2)*16 = 128 and dirtWidth 48.
+	 */
+	public final void init(int tileWidth) {
+		// the number of ground tiles grows with progress
+		if (GameConfig.tickA < 5) {
+			grassCount = 3;
+			dirtCount = 3;
+			stoneCount = 2;
+		} else if (GameConfig.tickA < 35) {
+			grassCount = 4;
+			dirtCount = 4;
+			stoneCount = 3;
+		} else {
+			grassCount = 5;
+			dirtCount = 5;
+			stoneCount = 4;
+		}
+		rowWidth = (grassCount + dirtCount + stoneCount) * tileWidth;
+		dirtWidth = dirtCount * tileWidth;
+		topHeight = GameConfig.playerSprite1.getImage().getHeight();
+		rowHeight = rowWidth;
+		// The top of the upper ground row: screen height minus the heights of the three stacked
+		// rows.
+		groundY = GameConfig.screenHeight
+				- GameConfig.gunSprite1.getImage().getHeight()
+				- GameConfig.playerSprite11.getImage().getHeight()
+				- GameConfig.playerSprite1.getImage().getHeight();
+		scrollSpeed = GameConfig.waveStartDelay;
+		cloudSpeed = GameConfig.waveIncrement;
+		offsetA = 0;
+		widthA = GameConfig.bgTreeSprite.getImage().getWidth();
+		offsetB = -GameConfig.bgTreeSprite.getImage().getWidth();
+		// The cloud enters just past the right edge and leaves once fully past the left edge, at a
+		// fixed height.
+		cloudMover = new com.appon.util.LineWalker();
+		cloudMover.init(
+				GameConfig.screenWidth + GameConfig.cloudSprite.getImage().getWidth(),
+				GameConfig.waveInterval,
+				0 - GameConfig.cloudSprite.getImage().getWidth(),
+				GameConfig.waveInterval);
+		cloudX = cloudMover.getX();
+		cloudY = cloudMover.getY();
+		flashMax = 3;
+		flashInterval = 6;
+		flashTimer = 0;
+		flashStep = 0;
+	}
+
+	/**
+	 * Tree offsets change only while scroll is true. The cloud moves every call.
+	 */
+	public final void update(boolean scroll, int direction) {
+		if (scroll) {
+			// Moving one way: each copy that has gone a full image width off the left is placed
+			// after the other copy, so the strip repeats without a gap.
+			if (direction == GameConfig.flagB) {
+				if (offsetA <= -GameConfig.bgTreeSprite.getImage().getWidth()) {
+					offsetA = widthA + GameConfig.bgTreeSprite.getImage().getWidth();
+				}
+				if (widthA <= -GameConfig.bgTreeSprite.getImage().getWidth()) {
+					widthA = offsetA + GameConfig.bgTreeSprite.getImage().getWidth();
+				}
+				offsetA -= scrollSpeed;
+				if (offsetA <= GameConfig.bgTreeSprite.getImage().getWidth()
+						- GameConfig.screenWidth) {
+					widthA -= scrollSpeed;
+				}
+				if (offsetB > 0) {
+					offsetB -= scrollSpeed;
+				}
+			} else if (direction == 0) {
+				if (offsetA >= GameConfig.bgTreeSprite.getImage().getWidth()) {
+					offsetA = offsetB + GameConfig.bgTreeSprite.getImage().getWidth();
+				}
+				if (offsetB >= GameConfig.bgTreeSprite.getImage().getWidth()) {
+					offsetB = offsetA + GameConfig.bgTreeSprite.getImage().getWidth();
+				}
+				offsetA += scrollSpeed;
+				if (offsetA >= 0) {
+					offsetB += scrollSpeed;
+				}
+				if (widthA < GameConfig.bgTreeSprite.getImage().getWidth()) {
+					widthA += scrollSpeed;
+				}
+			}
+		}
+		// The position is read before the restart check, so the frame where the walk ends still
+		// shows its last point.
+		cloudMover.update(cloudSpeed);
+		cloudX = cloudMover.getX();
+		cloudY = cloudMover.getY();
+		// start the cloud again from the right once it has crossed the screen
+		if (cloudMover.isOver()) {
+			cloudMover.init(
+					GameConfig.screenWidth + GameConfig.cloudSprite.getImage().getWidth(),
+					GameConfig.waveInterval,
+					0 - GameConfig.cloudSprite.getImage().getWidth(),
+					GameConfig.waveInterval);
+		}
+	}
+
+	/**
+	 * Order matters: sky, cloud, then ground rows from the bottom up, then trees, then the frame
+	 * on top.
+	 */
+	public final void paint(Graphics graphics) {
+		graphics.drawImage(GameConfig.bgUpSprite.getImage(), 0, 0, Graphics.TOP
+				| Graphics.LEFT);
+		graphics.drawImage(GameConfig.cloudSprite.getImage(), cloudX, cloudY,
+				Graphics.TOP | Graphics.LEFT);
+		int x = 0;
+		int rowY = GameConfig.screenHeight
+				- GameConfig.gunSprite1.getImage().getHeight();
+		// The bottom row draws each tile kind twice as often as the rows above.
+		for (int i = 0; i < grassCount << 1; i++) {
+			DrawHelper.drawImageTopLeft(
+					graphics,
+					GameConfig.gunSprite1.getImage(),
+					x,
+					rowY,
+					GameConfig.gunSprite1.getImage().getWidth(),
+					GameConfig.gunSprite1.getImage().getHeight());
+			x += GameConfig.gunSprite1.getImage().getWidth();
+		}
+		for (int i = 0; i < stoneCount << 1; i++) {
+			DrawHelper.drawImageTopLeft(
+					graphics,
+					GameConfig.gunSprite2.getImage(),
+					x,
+					rowY,
+					GameConfig.gunSprite2.getImage().getWidth(),
+					GameConfig.gunSprite2.getImage().getHeight());
+			x += GameConfig.gunSprite2.getImage().getWidth();
+		}
+		for (int i = 0; i < dirtCount << 1; i++) {
+			DrawHelper.drawImageTopLeft(
+					graphics,
+					GameConfig.gunSprite3.getImage(),
+					x,
+					rowY,
+					GameConfig.gunSprite3.getImage().getWidth(),
+					GameConfig.gunSprite3.getImage().getHeight());
+			x += GameConfig.gunSprite3.getImage().getWidth();
+		}
+		x = 0;
+		// Each row sits directly on the one below, moved up by its own image height.
+		rowY -= GameConfig.playerSprite11.getImage().getHeight();
+		for (int i = 0; i < grassCount; i++) {
+			DrawHelper.drawImageTopLeft(
+					graphics,
+					GameConfig.playerSprite11.getImage(),
+					x,
+					rowY,
+					GameConfig.playerSprite11.getImage().getWidth(),
+					GameConfig.playerSprite11.getImage().getHeight());
+			x += GameConfig.playerSprite11.getImage().getWidth();
+		}
+		for (int i = 0; i < stoneCount; i++) {
+			DrawHelper.drawImageTopLeft(
+					graphics,
+					GameConfig.playerSprite22.getImage(),
+					x,
+					rowY,
+					GameConfig.playerSprite22.getImage().getWidth(),
+					GameConfig.playerSprite22.getImage().getHeight());
+			x += GameConfig.playerSprite22.getImage().getWidth();
+		}
+		for (int i = 0; i < dirtCount; i++) {
+			DrawHelper.drawImageTopLeft(
+					graphics,
+					GameConfig.playerSprite33.getImage(),
+					x,
+					rowY,
+					GameConfig.playerSprite33.getImage().getWidth(),
+					GameConfig.playerSprite33.getImage().getHeight());
+			x += GameConfig.playerSprite33.getImage().getWidth();
+		}
+		x = 0;
+		rowY -= GameConfig.playerSprite1.getImage().getHeight();
+		for (int i = 0; i < grassCount; i++) {
+			DrawHelper.drawImageTopLeft(
+					graphics,
+					GameConfig.playerSprite1.getImage(),
+					x,
+					rowY,
+					GameConfig.playerSprite1.getImage().getWidth(),
+					GameConfig.playerSprite1.getImage().getHeight());
+			x += GameConfig.playerSprite1.getImage().getWidth();
+		}
+		for (int i = 0; i < stoneCount; i++) {
+			DrawHelper.drawImageTopLeft(
+					graphics,
+					GameConfig.playerSprite2.getImage(),
+					x,
+					rowY,
+					GameConfig.playerSprite2.getImage().getWidth(),
+					GameConfig.playerSprite2.getImage().getHeight());
+			x += GameConfig.playerSprite2.getImage().getWidth();
+		}
+		for (int i = 0; i < dirtCount; i++) {
+			DrawHelper.drawImageTopLeft(
+					graphics,
+					GameConfig.playerSprite3.getImage(),
+					x,
+					rowY,
+					GameConfig.playerSprite3.getImage().getWidth(),
+					GameConfig.playerSprite3.getImage().getHeight());
+			x += GameConfig.playerSprite3.getImage().getWidth();
+		}
+		// The trees stand on the top ground row.
+		int bgTreeY = rowY - GameConfig.bgTreeSprite.getImage().getHeight();
+		com.appon.util.GraphicsUtil.setClip(
+				graphics,
+				0,
+				0,
+				GameConfig.screenWidth,
+				GameConfig.screenHeight);
+		graphics.drawImage(GameConfig.bgTreeSprite.getImage(), offsetA, bgTreeY,
+				Graphics.TOP | Graphics.LEFT);
+		// A second copy is drawn only when the first no longer reaches the right edge.
+		if (offsetA < GameConfig.bgTreeSprite.getImage().getWidth()
+				- GameConfig.screenWidth
+				&& offsetA < 0) {
+			graphics.drawImage(GameConfig.bgTreeSprite.getImage(), widthA, bgTreeY,
+					Graphics.TOP | Graphics.LEFT);
+		}
+		if (offsetA >= 0) {
+			graphics.drawImage(GameConfig.bgTreeSprite.getImage(), offsetB, bgTreeY,
+					Graphics.TOP | Graphics.LEFT);
+		}
+		com.appon.util.GraphicsUtil.restoreClip(graphics);
+		// a red frame around the screen flashes a few times while the flag is set
+		if (GameConfig.isLoading) {
+			// One flash every sixth frame, while flashStep runs 0 to flashMax, so four flashes
+			// with flashMax 3.
+			if (flashTimer >= flashInterval && flashStep <= flashMax) {
+				graphics.setColor(0x00FF0000);
+				// Four nested one-pixel rectangles make a frame four pixels thick.
+				for (int i = 0; i < 4; i++) {
+					graphics.drawRect(i, i, GameConfig.screenWidth - (i << 1),
+							GameConfig.screenHeight - (i << 1));
+				}
+				flashStep++;
+				flashTimer = 0;
+			}
+			flashTimer++;
+		} else {
+			flashStep = 0;
+			flashTimer = 0;
+		}
+	}
+
+	public final int getCloudX() {
+		return groundY;
+	}
+
+	/**
+	 * groundY plus the top row's height is the y where the middle row starts.
+	 */
+	public final int getBottomEdge() {
+		return groundY + GameConfig.playerSprite1.getImage().getHeight();
+	}
+
+	public final int getRowWidth() {
+		return rowHeight;
+	}
+
+	public final int getTopHeight() {
+		return topHeight;
+	}
+
+	public final int getDirtWidth() {
+		return dirtWidth;
+	}
+}

@@ -1,0 +1,76 @@
+package app.ui;
+
+import app.arena.LevelNode;
+import app.arena.SpriteSlot;
+import app.stage.StageState;
+import game.GameConfig;
+import java.util.Vector;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * In-game HUD screen: lays out the panels, keeps the slot assignments
+ * and draws the pointer on certain tutorial steps.
+ */
+public final class IngameHud extends BaseScreen {
+
+	public final void updateScreen() {
+		// The order matters, because slotPanel is placed below nodePanel and board takes its
+		// geometry from slotPanel.
+		resetScreen();
+		nodePanel.init(GameConfig.comboStepA,
+				GameConfig.comboStepB, 1,
+				sideMenu.getTop(), infoPanel.getHeight(),
+				StageState.getString(9));
+		slotPanel.init(GameConfig.cooldownA,
+				nodePanel.getBottom(), sideMenu.getTop(),
+				infoPanel.getHeight(), 1);
+		board.init(slotPanel.getX(),
+				nodePanel.getWidth(), slotPanel.getY(),
+				slotPanel.getHeight());
+	}
+
+	/** Stores the index shown in each slot. */
+	public final void updateInput() {
+		Vector s = slotPanel.getSlots();
+		// slotIndexesB must have at least as many entries as there are slots.
+		for (int i = 0; i < s.size(); i++) {
+			SpriteSlot slot = (SpriteSlot) s.elementAt(i);
+			GameConfig.slotIndexesB[i] = slot.getIndex();
+		}
+	}
+
+	public final void paintScreen(Graphics g) {
+		// The pointer is drawn only on tutorial steps 9 and 11 while tickA is 1. It goes on the
+		// board anchor, or otherwise on the side menu.
+		if ((tutorial.getStep() == 9 || tutorial.getStep() == 11) && GameConfig.tickA == 1
+				&& tutorial.isOnBoard())
+			pointer.paint(g, getAnchorX(), getAnchorY(), true, 0, 0, 0, 0);
+		if ((tutorial.getStep() == 9 || tutorial.getStep() == 11) && GameConfig.tickA == 1
+				&& !tutorial.isOnBoard())
+			pointer.paint(g,
+					GameConfig.stateA
+							+ (sideMenu.getWidth() >> 1),
+					sideMenu.getCenterY(), true, 0, 0, 0, 0);
+	}
+
+	/** Restores the stored slot indices and marks the matching nodes as finished. */
+	public final void releaseResources() {
+		Vector s = slotPanel.getSlots();
+		for (int i = 0; i < s.size(); i++) {
+			SpriteSlot s1 = (SpriteSlot) s.elementAt(i);
+			// -1 marks an empty slot, so nothing is restored for it.
+			if (GameConfig.slotIndexesB[i] != -1)
+				s1.showAlternate(GameConfig.pIconOrder[GameConfig.slotIndexesB[i]],
+						GameConfig.slotIndexesB[i]);
+		}
+
+		Vector s2 = nodePanel.getNodes();
+		for (int i1 = 0; i1 < s2.size(); i1++) {
+			LevelNode s3 = (LevelNode) s2.elementAt(i1);
+			for (int j1 = 0; j1 < GameConfig.slotIndexesB.length; j1++)
+				if (s3.getId() == GameConfig.slotIndexesB[j1] && s3.getId() != -1)
+					s3.setFinished(true);
+
+		}
+	}
+}

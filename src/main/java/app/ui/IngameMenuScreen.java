@@ -1,0 +1,143 @@
+package app.ui;
+
+import app.base.ImageCache;
+import app.base.MenuForm;
+import app.base.MenuScreen;
+import app.base.UiEvent;
+import app.base.UiFactory;
+import app.base.UiScreen;
+import app.control.ImageControl;
+import app.control.TextField;
+import app.control.TextLabel;
+import app.resource.ResourceLoader;
+import app.stage.StageState;
+import com.appon.util.SoundManager;
+import game.GameCanvas;
+import game.GameConfig;
+import game.GameScreen;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * In-game pause menu with resume, sound toggle, retry and exit actions.
+ */
+public final class IngameMenuScreen implements MenuScreen {
+	// --- State ---
+
+	private UiScreen menu;
+
+	public final void init() {
+		// The cache slots are filled only while the menu loads and are cleared right after.
+		// Anything the menu file refers to must be set before loadMenu.
+		ImageCache.getInstance().setFont(0, GameConfig.frameSprite);
+		ImageCache.getInstance().setImage(0, GameConfig.mButtonSprite.getImage());
+		ImageCache.getInstance().setImage(1, GameConfig.mButtonSelectionSprite.getImage());
+		ImageCache.getInstance().setImage(2, GameConfig.buttonSmallSprite.getImage());
+		ImageCache.getInstance().setImage(3, GameConfig.buttonSmallSelectionSprite.getImage());
+		ImageCache.getInstance().setImage(4, GameConfig.soundIconSprite.getImage());
+		ImageCache.getInstance().setImage(5, GameConfig.homeIconSprite.getImage());
+		ImageCache.getInstance().setImage(6, GameConfig.replayIconSprite.getImage());
+		menu = UiFactory.loadMenu(ResourceLoader.loadResource("/ingame_menu.menuex"),
+				360,
+				640,
+				GameConfig.screenWidth,
+				GameConfig.screenHeight, GameCanvas.touched);
+		menu.setListener(this);
+		ImageCache.getInstance().clear();
+		// Each row holds the control id, the string id and a kind. Kind 1 means the control is a
+		// TextField, anything else a TextLabel, and a mismatch makes the cast fail.
+		for (int i = 0; i < GameConfig.rewardTableC.length; i++)
+			if (GameConfig.rewardTableC[i][2] == 1) {
+				((TextField) UiFactory.findControl(menu, GameConfig.rewardTableC[i][0])).setText(StageState.getString(
+						GameConfig.rewardTableC[i][1]));
+			} else {
+				((TextLabel) UiFactory.findControl(menu, GameConfig.rewardTableC[i][0])).setText(StageState.getString(
+						GameConfig.rewardTableC[i][1]));
+			}
+	}
+
+	public final void paint(Graphics g) {
+		menu.paint(g);
+	}
+
+	public final void sizeChanged(int w, int h) {
+		menu.sizeChanged(w, h);
+	}
+
+	public final void pointerPressed(int x, int y) {
+		menu.pointerPressed(x, y);
+	}
+
+	public final void pointerDragged(int x, int y) {
+		menu.pointerDragged(x, y);
+	}
+
+	public final void pointerReleased(int x, int y) {
+		menu.pointerReleased(x, y);
+	}
+
+	public final void keyPressed(int i, int j) {
+		menu.keyPressed(i, j);
+	}
+
+	public final void updateBuyButton() {
+		// Control 4 is the sound button, and its icon follows the mute state.
+		ImageControl s = (ImageControl) UiFactory.findControl(menu, 4);
+		if (!SoundManager.getInstance().isMuted()) {
+			s.setImage(GameConfig.soundIconSprite.getImage());
+			return;
+		} else {
+			s.setImage(GameConfig.soundOffIconSprite.getImage());
+			return;
+		}
+	}
+
+	public final void onMenuEvent(UiEvent event) {
+		// Only events of type 0 are acted on.
+		if (event.getType() == 0) {
+			System.out.println(" Ingame:::::::::event.getSource().getId(): " + event.getSource().getId());
+			switch (event.getSource().getId()) {
+			case 3:
+				// When sound is on, the current sound is stopped and sound 0 is played before
+				// leaving the menu.
+				if (!SoundManager.getInstance().isMuted()) {
+					SoundManager.getInstance().stopSound();
+					SoundManager.getInstance().playSound(0);
+				}
+				GameScreen.setState(GameScreen.getPreviousState());
+				break;
+			case 4:
+				SoundManager.getInstance().toggleSound();
+				ImageControl isStarredButton = (ImageControl) UiFactory.findControl(menu, 4);
+				if (!SoundManager.getInstance().isMuted())
+					isStarredButton.setImage(GameConfig.soundIconSprite.getImage());
+				else
+					isStarredButton.setImage(GameConfig.soundOffIconSprite.getImage());
+				break;
+			case 5:
+				if (!SoundManager.getInstance().isMuted()) {
+					SoundManager.getInstance().stopSound();
+					SoundManager.getInstance().playSound(0);
+				}
+				GameScreen.getInstance().tryRetry();
+				break;
+			case 6:
+				GameCanvas.setState(3);
+				break;
+			}
+			// Clearing the selection after every event keeps the last button from staying
+			// highlighted when the menu is shown again.
+			UiFactory.resetSelection((MenuForm) menu);
+		}
+	}
+
+	public final void onHide() {
+		UiFactory.resetSelection((MenuForm) menu);
+	}
+
+	public final void onDestroy() {
+		// The guard covers destroy running before init.
+		if (menu != null)
+			menu.destroy();
+	}
+
+}

@@ -1,0 +1,78 @@
+package app.ui;
+
+import engine.Actor;
+import game.GameConfig;
+import game.LevelData;
+import events.OptionListener;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Row of actors drawn near the bottom of the screen. Slots fill in as their animations become
+ * ready.
+ */
+public final class ItemBar implements OptionListener {
+
+	private int startX = GameConfig.scrollStep;
+	private int baseY = GameConfig.scrollLimit;
+	private Actor[] slots;
+	private int visibleCount = 3;
+	private int firstVisible;
+
+	public ItemBar() {
+	}
+
+	public final void initSlots() {
+		firstVisible = 0;
+		slots = new Actor[GameConfig.indexA];
+
+		for (int i = 0; i < slots.length; i++) {
+			slots[i] = null;
+		}
+
+		if (slots.length >= visibleCount) {
+			// Only the last 3 slots are drawn. For example, with indexA 5, firstVisible is 2.
+			firstVisible = slots.length - visibleCount;
+		} else {
+			firstVisible = 0;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		int currentX = startX;
+
+		for (int i = firstVisible; i < slots.length; i++) {
+			if (slots[i] != null) {
+				int poseWidth = GameConfig.animationE[i].getFrameWidth(slots[i].getAnimationId());
+				// Each actor is drawn at its centre. With startX 10 and widths 40 and 60, the
+				// centres are at 30 and 90.
+				currentX += (poseWidth >> 1);
+				slots[i].paint(g, currentX, GameConfig.screenHeight - baseY, 0, true);
+				currentX += (startX + (GameConfig.animationE[i]
+						.getFrameWidth(slots[i].getAnimationId()) >> 1));
+
+			}
+		}
+	}
+
+	// Creates actors for empty slots whose animation is ready.
+	public final void refreshSlots() {
+		int[] ids = GameConfig.indexTable;
+		for (int i = 0; i < slots.length; i++) {
+			// animationE and indexTable need at least slots.length entries. A slot gets its actor
+			// once and keeps it.
+			if (slots[i] == null && GameConfig.animationE[i] != null) {
+				if (GameConfig.animationE[i].isReady()) {
+					slots[i] = new Actor(GameConfig.animationE[i],LevelData.actorAnimations[ids[i]]);
+				
+					slots[i].start();
+
+				}
+			}
+		}
+	}
+
+	public final void onSlotChanged(int index) {
+
+	}
+}

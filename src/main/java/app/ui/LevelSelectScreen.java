@@ -1,0 +1,410 @@
+package app.ui;
+
+import app.ui.kit.ImageCache;
+import app.ui.kit.MenuForm;
+import app.ui.kit.MenuScreen;
+import app.ui.kit.UiEvent;
+import app.ui.kit.UiFactory;
+import app.ui.kit.UiScreen;
+import app.core.ResourceLoader;
+import app.data.StageState;
+import app.ui.control.ImageControl;
+import javax.microedition.lcdui.Graphics;
+import game.GameCanvas;
+import game.GameConfig;
+import game.GameScreen;
+import game.LevelData;
+import game.LevelSession;
+
+/**
+ * Screen loaded from "/win.menuex". The star animations play one after another, then the score
+ * appears, then up to three unlock items (A, B, C) play in turn, and only then is menu 2 enabled.
+ */
+public final class LevelSelectScreen
+  implements MenuScreen
+{
+  /**
+   * The order matters: each star starts only after the one before it has finished.
+   */
+  private int[] starIds = new int[] { 10, 11, 12 };
+  private UiScreen menuRoot;
+  private int lockedIdC = 32;
+  private int lockedIdA = 15;
+  private int lockedIdB = 16;
+  /**
+   * locked[i] true means unlock item A, B or C is hidden and its step in update is skipped.
+   */
+  private boolean[] locked = new boolean[3];
+  private String labelA;
+  private String labelB;
+  private String labelC;
+  private boolean dirty = false;
+  
+  private int startButtonId = 23;
+  private int itemA = 60;
+  private int itemB = 29;
+  private int itemC = 33;
+  private int stage = 0;
+  private int score;
+  
+  public final void paint(Graphics g)
+  {
+    menuRoot.paint(g);
+  }
+  
+  public final void update()
+  {
+    boolean enableMenu = false;
+    // Runs on every update at any stage. Star 0 is started by setProgress, and the rest follow in
+    // a chain.
+    for (int i = 1; i < starIds.length; i++)
+    {
+      UpgradeAnimation cur = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[i]);
+      UpgradeAnimation prev = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[(i - 1)]);
+      if ((prev.isFinished()) && (!cur.isPlaying())) {
+        cur.setPlaying(true);
+      }
+    }
+    int i;
+    // Stage 0 waits for all stars. Stages 1 to 3 each start one item once the previous shown
+    // element is done; a locked item just moves the stage on.
+    switch (stage)
+    {
+    case 0: 
+      boolean allFinished = true;
+      for (i = 0; i < starIds.length; i++)
+      {
+        UpgradeAnimation cur = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[i]);
+        if (!cur.isFinished())
+        {
+          allFinished = false; break;
+        }
+      }
+      if (allFinished)
+      {
+        stage += 1;
+        MessagePanel msg = (MessagePanel)UiFactory.findById(menuRoot, startButtonId);
+        msg.showFinalText("" + score, true);
+      }
+      break;
+    case 1: 
+      if (!locked[0])
+      {
+        MessagePanel msg = (MessagePanel)UiFactory.findById(menuRoot, startButtonId);
+        if (msg.isDone())
+        {
+          stage += 1;
+          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemA);
+          item.start(true);
+        }
+      }
+      else
+      {
+        stage += 1;
+      }
+      break;
+    case 2: 
+      if (!locked[1])
+      {
+        boolean completed = false;
+        // The previous shown element is item A, or the score panel when A is hidden.
+        if (!locked[0])
+        {
+          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemA);
+          completed = item.isAnimationDone();
+        }
+        else
+        {
+          MessagePanel msg = (MessagePanel)UiFactory.findById(menuRoot, startButtonId);
+          completed = msg.isDone();
+        }
+        if (completed)
+        {
+          stage += 1;
+          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemB);
+          item.start(true);
+        }
+      }
+      else
+      {
+        stage += 1;
+      }
+      break;
+    case 3: 
+      if (!locked[2])
+      {
+        boolean completed = false;
+        // The previous shown element is the nearest shown one of B, A, then the score panel.
+        if (!locked[1])
+        {
+          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemB);
+          completed = item.isAnimationDone();
+        }
+        else if (!locked[0])
+        {
+          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemA);
+          completed = item.isAnimationDone();
+        }
+        else
+        {
+          MessagePanel msg = (MessagePanel)UiFactory.findById(menuRoot, startButtonId);
+          completed = msg.isDone();
+        }
+        if (completed)
+        {
+          stage += 1;
+          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemC);
+          item.start(true);
+          enableMenu = true;
+        }
+      }
+      else
+      {
+        // The stage stays at 3 here, so the menu is enabled again on every update.
+        enableMenu = true;
+      }
+      break;
+    }
+    if (enableMenu)
+    {
+      MenuForm menu = (MenuForm)UiFactory.findById(menuRoot, 2);
+      menu.setEnabled(true);
+    }
+  }
+  
+  /**
+   * Must follow buildMenu, which creates menuRoot. With stars = 2, stars 10 and 11 show and 12 is
+   * hidden.
+   */
+  public final void setProgress(int stars, int score)
+  {
+    this.score = score;
+    this.starCount = stars;
+    for (int i = 0; i < starIds.length; i++)
+    {
+      boolean hidden = true;
+      if (i + 1 <= starCount) {
+        hidden = false;
+      }
+      UpgradeAnimation anim = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[i]);
+      anim.setHidden(hidden);
+    }
+    UpgradeAnimation anim = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[0]);
+    anim.setPlaying(true);
+  }
+  
+  private int starCount;
+  
+  public final void buildMenu()
+  {
+    // Registered before loadScreen and cleared right after it.
+    ImageCache.getInstance().putFont(0, GameConfig.frameSprite);
+    ImageCache.getInstance().putImage(1, GameConfig.nextIconSprite.getImage());
+    ImageCache.getInstance().putImage(2, GameConfig.homeIconSprite.getImage());
+    ImageCache.getInstance().putImage(3, GameConfig.buttonSmallSprite.getImage());
+    ImageCache.getInstance().putImage(4, GameConfig.buttonSmallSelectionSprite.getImage());
+    ImageCache.getInstance().putImage(5, GameConfig.heroSprite.getImage());
+    ImageCache.getInstance().putImage(6, GameConfig.bottomLockBoxSprite.getImage());
+    ImageCache.getInstance().putImage(7, GameConfig.replayIconSprite.getImage());
+    
+    menuRoot = UiFactory.loadScreen(ResourceLoader.load("/win.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, GameCanvas.touched);
+    menuRoot.setListener(this);
+    
+    ImageCache.getInstance().clear();
+    
+    int i;
+    for (i = 0; i < starIds.length; i++)
+    {
+      UpgradeAnimation anim = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[i]);
+      anim.reset();
+    }
+    UiFactory.findById(menuRoot, startButtonId);
+    stage = 0;
+    // Every item starts as shown; the blocks below hide those with nothing to announce.
+    for (i = 0; i < locked.length; i++) {
+      locked[i] = false;
+    }
+    int j = -1;
+    boolean startWithUpgrade = false;
+    // Picks the first item that unlocks at the next level, and only when GameConfig.eventsReady is
+    // set.
+    for (i = 0; i < LevelData.itemUnlockLevels.length; i++) {
+      if ((!startWithUpgrade) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.itemUnlockLevels[i]))
+      {
+        j = i;
+        startWithUpgrade = true;
+      }
+    }
+    if (!startWithUpgrade)
+    {
+      MenuForm lockItem = (MenuForm)UiFactory.findById(menuRoot, lockedIdA);
+      lockItem.hide();
+      locked[0] = true;
+    }
+    else
+    {
+      TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemA);
+      item.setImage(GameConfig.pIconOrder[j]);
+      labelA = StageState.getText(LevelData.itemNameIds[j]);
+    }
+    j = -1;
+    startWithUpgrade = false;
+    // Starts at index 1, so building entry 0 is never announced.
+    for (i = 1; i < LevelData.buildingUnlockLevels.length; i++) {
+      if ((!startWithUpgrade) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.buildingUnlockLevels[i]))
+      {
+        j = i;
+        startWithUpgrade = true;
+      }
+    }
+    if (!startWithUpgrade)
+    {
+      MenuForm lockItem = (MenuForm)UiFactory.findById(menuRoot, lockedIdB);
+      lockItem.hide();
+      locked[1] = true;
+    }
+    else
+    {
+      TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemB);
+      item.setImage(GameConfig.buildingIconOrder[j]);
+      labelB = StageState.getText(LevelData.buildingNameIds[j]);
+    }
+    startWithUpgrade = false;
+    String currentEvent = null;
+    // Because startWithUpgrade stops later matches, a first-event level wins over a second-event
+    // level.
+    for (i = 0; i < LevelData.firstEventLevels.length; i++) {
+      if ((!startWithUpgrade) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.firstEventLevels[i]))
+      {
+        startWithUpgrade = true;
+        currentEvent = StageState.getText(43);
+      }
+    }
+    for (i = 0; i < LevelData.secondEventLevels.length; i++) {
+      if ((!startWithUpgrade) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.secondEventLevels[i]))
+      {
+        startWithUpgrade = true;
+        currentEvent = StageState.getText(44);
+      }
+    }
+    if (!startWithUpgrade)
+    {
+      MenuForm lockItem = (MenuForm)UiFactory.findById(menuRoot, lockedIdC);
+      lockItem.hide();
+      locked[2] = true;
+    }
+    else
+    {
+      TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemC);
+      item.setImage(GameConfig.bottomLockBoxSprite);
+      item.setLabel(StageState.getText(80));
+      labelC = currentEvent;
+    }
+    // setText runs after setImage because it reads the image height.
+    TextInfoItem item = null;
+    if (!locked[0])
+    {
+      item = (TextInfoItem)UiFactory.findById(menuRoot, itemA);
+      item.setText(labelA);
+    }
+    if (!locked[1])
+    {
+      item = (TextInfoItem)UiFactory.findById(menuRoot, itemB);
+      item.setText(labelB);
+    }
+    if (!locked[2])
+    {
+      item = (TextInfoItem)UiFactory.findById(menuRoot, itemC);
+      item.setText(labelC);
+    }
+    MenuForm menu = (MenuForm)UiFactory.findById(menuRoot, 2);
+    // Stays disabled until update reaches the end of the unlock sequence.
+    menu.setEnabled(false);
+    MenuForm form = (MenuForm)menuRoot;
+    UiFactory.activate(form);
+    ImageControl smsAnim = (ImageControl)UiFactory.findById(menuRoot, 3);
+    UiFactory.play(smsAnim);
+    dirty = false;
+  }
+  
+  public final void pointerPressed(int x, int y)
+  {
+    menuRoot.pointerPressed(x, y);
+  }
+  
+  public final void pointerReleased(int x, int y)
+  {
+    menuRoot.pointerReleased(x, y);
+  }
+  
+  public final void pointerDragged(int x, int y)
+  {
+    menuRoot.pointerDragged(x, y);
+  }
+  
+  public final void pointerMoved(int x, int y)
+  {
+    menuRoot.pointerMoved(x, y);
+  }
+  
+  public final void keyPressed(int x, int y)
+  {
+    menuRoot.keyPressed(x, y);
+  }
+  
+  public final void hideMenu()
+  {
+    if (menuRoot != null) {
+      menuRoot.cleanup();
+    }
+  }
+  
+  public final MenuForm getMenuRoot()
+  {
+    MenuForm menu = (MenuForm)UiFactory.findById(menuRoot, 1);
+    return menu;
+  }
+  
+  @Override
+  public final void onMenuEvent(UiEvent event)
+  {
+    MenuForm menu = (MenuForm)UiFactory.findById(menuRoot, 2);
+    // Events are ignored until menu 2 is enabled; only type 4 is handled.
+    if ((menu != null) && (menu.isEnabled()) && (event.getType() == 4))
+    {
+      System.out.println("win::::::::::EVENT::::::FIRE_PRESSED::::::::::::::::::::event.getSource().getId(): " + event.getSource().getId());
+      UiFactory.deactivate((MenuForm)menuRoot);
+      switch (event.getSource().getId())
+      {
+      case 3: 
+        GameScreen gamescreen = GameScreen.getInstance();
+        // On the last level (tickA >= maxTickA - 1), nothing is released and the state is
+        // unchanged.
+        if (GameConfig.tickA < GameConfig.maxTickA - 1)
+        {
+          LevelSession.reset();
+          GameScreen.releaseSprites();
+          gamescreen.releaseAll();
+          GameCanvas.setState(13);
+        }
+        dirty = true;
+        break;
+      case 4: 
+        GameCanvas.setState(3);
+        dirty = true;
+        break;
+      
+      case 31: 
+        GameScreen.getInstance().tryRetry();
+        dirty = true;
+      }
+      // For ids other than 3, 4 and 31, the form has already been deactivated and only animation 3
+      // is replayed.
+      if (!dirty)
+      {
+        ImageControl smsAnim = (ImageControl)UiFactory.findById(menuRoot, 3);
+        UiFactory.play(smsAnim);
+      }
+    }
+  }
+}

@@ -1,0 +1,131 @@
+package app.ui;
+
+import game.GameCanvas;
+import game.GameConfig;
+import game.GameScreen;
+import javax.microedition.lcdui.Graphics;
+import menu.ImageCache;
+import menu.MenuForm;
+import menu.MenuScreen;
+import menu.UiEvent;
+import menu.UiFactory;
+import menu.UiScreen;
+import resource.ResourceLoader;
+
+/**
+ * Lose screen built from "/lose.menuex". onEnter must run first, since it creates the scene every
+ * other method uses.
+ */
+public final class LoseScreen implements MenuScreen {
+
+	private UiScreen scene;
+	private int messageId = 30;
+
+	public void onEnter() {
+		ImageCache.getInstance().setFont(0,
+				GameConfig.frameSprite);
+		ImageCache.getInstance().setImage(1,
+				GameConfig.replayIconSprite.getImage());
+		ImageCache.getInstance().setImage(2,
+				GameConfig.homeIconSprite.getImage());
+		ImageCache.getInstance().setImage(3,
+				GameConfig.buttonSmallSprite.getImage());
+		ImageCache.getInstance().setImage(4,
+				GameConfig.buttonSmallSelectionSprite.getImage());
+		ImageCache.getInstance().setImage(7,
+				GameConfig.gemSprite.getImage());
+		ImageCache.getInstance().setImage(8,
+				GameConfig.shopIconSprite.getImage());
+		this.scene = UiFactory.createMenu(
+				ResourceLoader.load("/lose.menuex"),
+				360, 640,
+				GameConfig.screenWidth, GameConfig.screenHeight,
+				GameCanvas.touched);
+		this.scene.setListener(this);
+		// The images must be registered before createMenu. They are cleared once the scene holds
+		// them.
+		ImageCache.getInstance().clear();
+	}
+
+	public void onMenuSelect(final int reason, final int loseType) {
+		final LoseScreen self = this;
+		final ResultPanel panel = (ResultPanel) UiFactory.findControl(this.scene,
+				28);
+		// Only lose types 0 and 1 configure the result panel. Other values leave it as it was, but
+		// the refresh and text still run.
+		switch (loseType) {
+		case 0:
+			panel.setMode(true, 4, loseType, null);
+			panel.stop();
+			break;
+		case 1:
+			panel.setMode(true, GameConfig.hitRadiusA, loseType, GameConfig.animationB);
+			panel.stop();
+			break;
+		}
+		UiFactory.refresh((MenuForm) self.scene);
+		final TextPopup resultPopup = (TextPopup) UiFactory.findControl(this.scene,
+				this.messageId);
+		// The reason number is shown as its decimal text.
+		resultPopup.setText(reason + "", true);
+	}
+
+	public void paint(final Graphics g) {
+		this.scene.paint(g);
+	}
+
+	@Override
+	public void handleEvent(final UiEvent event) {
+		if (event.getType() == 4) {
+			System.out
+					.println("main menu::::::::::::::::::::::::::::::::::::event.getSource().getId(): "
+							+ event.getSource().getId());
+			UiFactory.clearSelection((MenuForm) this.scene);
+			switch (event.getSource().getId()) {
+			case 3: {
+				GameScreen.getInstance().tryRetry();
+				break;
+			}
+			case 4: {
+				GameCanvas.setState(3);
+				break;
+			}
+			case 31: {
+				GameScreen.getInstance().tryNextLevel();
+				break;
+			}
+			}
+		}
+	}
+
+	public void onPointerPressed(final int x, final int y) {
+		this.scene.pointerPressed(x, y);
+	}
+
+	public void onPointerDragged(final int x, final int y) {
+		this.scene.pointerDragged(x, y);
+	}
+
+	public void onPointerReleased(final int x, final int y) {
+		this.scene.pointerReleased(x, y);
+	}
+
+	public void onKeyPressed(final int key, final int keyCode) {
+		this.scene.keyReleased(key, keyCode);
+	}
+
+	public void onKeyReleased(final int key, final int keyCode) {
+		this.scene.keyPressed(key, keyCode);
+	}
+
+	public void dispose() {
+		// Does nothing when onEnter never ran.
+		if (this.scene != null) {
+			this.scene.cleanup();
+		}
+	}
+
+	public MenuForm getFirstButton() {
+		return (MenuForm) UiFactory.findControl(this.scene, 1);
+	}
+}

@@ -1,0 +1,83 @@
+package app.ui;
+
+import app.element.Animation;
+import game.GameConfig;
+import widgets.Drawable;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Gem icon with text beside it. While loading, the animation plays until its last frame, then the
+ * icon and text show.
+ */
+public final class MessagePanel extends Drawable {
+
+	private int textOffsetX = GameConfig.levelG;
+	private String text = "200";
+	private Animation loadTimer;
+	private boolean loading = false;
+	private boolean finished = false;
+
+	public MessagePanel() {
+	}
+
+	public final void startLoading(String msg, boolean isPause) {
+		try {
+			text = msg;
+			loading = true;
+			// A failure leaves loadTimer unset. paint and isDone read it unless showFinalText ran.
+			loadTimer = GameConfig.pageStateE.createAnimation(GameConfig.levelC);
+			loadTimer.start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+	
+	public final void showFinalText(String str, boolean isPause) {
+		// Finished takes over from the loading animation for good.
+		finished = true;
+		text = str;
+		loading = true;
+	}
+
+	public final void paint(Graphics g) {
+		if (loading && !finished) {
+			if (loadTimer.getCurrentFrame() >= loadTimer.getFrameCount()) {
+				g.drawImage(GameConfig.gemSprite.getImage(), 0, 0, 0);
+				GameConfig.frameSprite.setPalette(0);
+				// Centres the text on the icon. For example, an icon of 40 and text of 16 give y =
+				// 12.
+				GameConfig.frameSprite.drawString(g, text,GameConfig.gemSprite.getImage().getWidth()+ textOffsetX,(GameConfig.gemSprite.getImage().getHeight()- GameConfig.frameSprite.getStringHeight(text))>> 1, 0);
+			} else {
+				// The animation sits at the midpoint of the panel's full width.
+				loadTimer.paint(g, (GameConfig.gemSprite.getImage().getWidth()+ textOffsetX + GameConfig.frameSprite.getStringWidth(text)) >> 1,GameConfig.gemSprite.getImage().getHeight() >> 1,false);
+			}
+		} else if (finished) {
+
+			g.drawImage(GameConfig.gemSprite.getImage(), 0, 0, 0);
+			GameConfig.frameSprite.setPalette(0);
+			GameConfig.frameSprite.drawString(g, text, GameConfig.gemSprite.getImage().getWidth() + textOffsetX,(GameConfig.gemSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(text))>> 1, 0);
+
+		}
+
+	}
+
+	public final int getHeight() {
+		return GameConfig.gemSprite.getImage().getHeight();
+	}
+
+	public final int getWidth() {
+		// Width depends on the current text.
+		return (GameConfig.gemSprite.getImage().getWidth() + textOffsetX + GameConfig.frameSprite.getStringWidth(text));
+	}
+
+	public final int getPriority() {
+		return -1;
+	}
+
+	public final boolean isDone() {
+		if(finished){return true;}
+		if (loadTimer.getCurrentFrame() >= loadTimer.getFrameCount()) {return true;}
+		return false;
+	}
+}

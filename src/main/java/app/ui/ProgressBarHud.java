@@ -1,0 +1,185 @@
+package app.ui;
+
+import app.element.Animation;
+import game.GameConfig;
+import lombok.Getter;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * HUD progress bar (health-bar style): coloured fill, blinking wave
+ * label and the percent readout.
+ */
+public final class ProgressBarHud {
+
+    /**
+     * -- GETTER --
+     *  Returns how much percentage the bar has progressed
+     *
+     * @return current percentage
+
+     */
+    // Progress readout drawn inside the right HUD capsule.
+    @Getter
+    private int percent;
+    /**
+     * -- GETTER --
+     *  Returns whether in first stage
+     *
+     * @return true if in first stage, false otherwise
+
+     */
+    @Getter
+    private boolean firstStage = false;
+    /**
+     * -- GETTER --
+     *  Returns whether the last stage has been reached
+     *
+     * @return true once the last stage was reached, false otherwise
+
+     */
+    @Getter
+    private boolean lastStage = false;
+    private int barColor;
+    private Animation animation;
+    // Cached geometry for the left HUD label.
+    private int textX;
+    private int textY;
+    private boolean waveEnding = false;
+    // number of frames the wave label blinks for
+    private int blinkLength = GameConfig.paddingB;
+    // implementing blink of wave label; starts past the limit so nothing blinks until resetBlink()
+    private int blinkFrame = blinkLength + 1;
+    private boolean blinkOn = false;
+
+    /**
+     * Creates the wave-label animation and caches the label position. It must run before
+     * startTimer or render, because both use them.
+     */
+    public void loadResources() {
+        try {
+            // load the animation shown over the wave label
+            animation = GameConfig.pageStateE.createAnimation(GameConfig.spawnDelay);
+            animation.reset();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // Minus binds tighter than >>, so the whole free width is halved. Example: an image 60
+        // wide, boxMarginA 4 and text 20 wide give (60 - 4 - 20) >> 1 = 18, and then barInsetD +
+        // boxMarginA is added.
+        textX = (GameConfig.coinbarSprite.getImage().getWidth() - GameConfig.boxMarginA - GameConfig.frameSprite.getStringWidth("" + GameConfig.barStateA) >> 1) + (GameConfig.barInsetD + GameConfig.boxMarginA);
+        textY = (GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + GameConfig.barStateA) >> 1) + GameConfig.barInsetD;
+    }
+
+    // restarts the label animation unless it is still playing
+    public void startTimer() {
+
+        // Restarts only when the previous run has shown all its frames or none has been started
+        // yet. A call during playback leaves the animation running.
+        if (animation.getCurrentFrame() >= animation.getFrameCount() || !waveEnding) {
+            animation.reset();
+            waveEnding = true;
+        }
+    }
+
+    public void setProgress(int remaining, int total) {
+        // The two << 14 shifts cancel, leaving 100 * total / remaining, so 50 of 200 gives 25. A
+        // remaining of 0 throws ArithmeticException, and a total above 1310 overflows int once
+        // shifted and multiplied.
+        percent = 100 * (total << 14) / (remaining << 14);
+    }
+
+    /**
+     * Resets the blink blinkFrame counter.
+     * Restarts the blinking of the wave label once the previous blink has finished.
+     */
+    public void resetBlink() {
+        // A call while a blink is still running is ignored, so repeated triggers don't stretch it.
+        if (blinkFrame > blinkLength) {
+            blinkFrame = 0;
+            blinkOn = false;
+        }
+    }
+
+    /**
+     * Paints the HUD (Heads-Up Display) on the screen.
+     *
+     * @param graphics          The Graphics object to draw on.
+     * @param remainingPercent  The numerator of the bar fill.
+     * @param totalPercent      The denominator of the bar fill.
+     */
+    public void render(Graphics graphics, long remainingPercent, long totalPercent) {
+        // blink handling wave bitmap draw
+        if (blinkFrame <= blinkLength) {
+            // blinkOn flips on even frames, which gives off, on, on, off, off, ... over
+            // blinkLength + 1 frames. After that the else branch draws the label steadily.
+            if (blinkOn) {
+                graphics.drawImage(GameConfig.coinbarSprite.getImage(), GameConfig.barInsetD, GameConfig.barInsetD, 0);
+                GameConfig.frameSprite.setPalette(0);
+                GameConfig.frameSprite.drawString(graphics, "" + GameConfig.barStateA, textX, textY - 1, 0);
+            }
+
+            if (blinkFrame % 2 == 0) {
+                blinkOn = !blinkOn;
+            }
+            blinkFrame++;
+        } else {
+            graphics.drawImage(GameConfig.coinbarSprite.getImage(), GameConfig.barInsetD, GameConfig.barInsetD, 0);
+
+            // draw the wave field
+            GameConfig.frameSprite.setPalette(0);
+            GameConfig.frameSprite.drawString(graphics, "" + GameConfig.barStateA, textX, textY - 1, 0);
+        }
+
+        // Fill width in pixels, in 14-bit fixed point; * binds before <<. A totalPercent of 0
+        // throws ArithmeticException.
+        long progress = (GameConfig.barInsetB * remainingPercent << 14) / totalPercent;
+        // pick the bar colour by how far it is filled
+        long val = (progress >> 14) << 14;
+        // val drops the fraction to whole pixels, and constdiff is a third of the full width. With
+        // barInsetB 90 it is 30 << 14, so fills up to 30 px use barColors[0], up to 60 px use
+        // barColors[1], and the rest use barColors[2].
+        long constdiff = (GameConfig.barInsetB << 14) / 3;
+        if (val <= constdiff) {
+            barColor = GameConfig.barColors[0];
+            firstStage = true;
+        } else if (val <= constdiff + constdiff) {
+            barColor = GameConfig.barColors[1];
+            firstStage = false;
+        } else {
+            barColor = GameConfig.barColors[2];
+            firstStage = false;
+        }
+        // lastStage is set only for fills in the top third that are short of 3 * constdiff, and
+        // nothing here clears it again.
+        if (val < constdiff + constdiff + constdiff && val >= constdiff + constdiff)
+            lastStage = true;
+
+        // Splits the space left beside the coin, zombie and health bars evenly, then places the
+        // health bar past the coin bar and barInsetD.
+        int barX = (GameConfig.screenWidth - GameConfig.coinbarSprite.getImage().getWidth() - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.healthbarSprite.getImage().getWidth() - (GameConfig.barInsetD << 1) >> 1) + GameConfig.coinbarSprite.getImage().getWidth() + GameConfig.barInsetD;
+        graphics.setColor(8947848);
+        // The grey track is drawn across the full width first, so the unfilled part shows behind
+        // the coloured fill.
+        graphics.fillRect(barX + GameConfig.barInsetE, GameConfig.barInsetF, GameConfig.barInsetB, GameConfig.barInsetC);
+
+        graphics.setColor(barColor);
+        graphics.fillRect(barX + GameConfig.barInsetE, GameConfig.barInsetF, (int) (val >> 14), GameConfig.barInsetC);
+        // The frame image is drawn last so it sits over both fills.
+        graphics.drawImage(GameConfig.healthbarSprite.getImage(), barX, 0, 0);
+        barX = GameConfig.screenWidth - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.barInsetD;
+        // draw percentage
+        graphics.drawImage(GameConfig.zombiebarSprite.getImage(), barX, 0, 0);
+        GameConfig.frameSprite.setPalette(0);
+
+        // 0x14 is TOP | LEFT. The text is centred in the zombie-bar image, using the coin bar's
+        // height for y.
+        GameConfig.frameSprite.drawString(graphics, "" + percent + "%", barX + (GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.boxMarginA - GameConfig.frameSprite.getStringWidth("" + percent + "%") >> 1), GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + percent + "%") >> 1, 0x14);
+        // Painted centred on the wave label only while the animation still has frames left.
+        if (animation.getCurrentFrame() < animation.getFrameCount() && waveEnding) {
+            animation.paint(graphics, textX + (GameConfig.frameSprite.getStringWidth("" + GameConfig.barStateA) >> 1), textY + (GameConfig.frameSprite.getStringHeight("" + GameConfig.barStateA) >> 1), false);
+        }
+
+    }
+
+}

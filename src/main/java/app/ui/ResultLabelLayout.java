@@ -1,0 +1,82 @@
+package app.ui;
+
+import game.GameConfig;
+import game.LevelData;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Level-result word label: anchors the word inside the gem-bar banner and
+ * paints the banner + text.
+ */
+public final class ResultLabelLayout
+{
+
+    // Cached label geometry: bannerY is the screen y right under the banner,
+    // textX/Y center the word inside the banner.
+    private int bannerY;
+    private int textX;
+    private int textY;
+
+    /**
+     * Derives the label geometry from the gem-bar sprite and the current
+     * result word.
+     */
+    public void layout()
+    {
+        // The banner is drawn at y barInsetD, so this is its bottom edge.
+        bannerY = GameConfig.barInsetD + GameConfig.gembarSprite.getImage().getHeight();
+        // Same centring as the wave label: minus binds before >>, so the free width is halved. The
+        // result is cached, so layout must run again after resultWord changes or paint uses the
+        // old anchor.
+        textX = (GameConfig.gembarSprite.getImage().getWidth() - GameConfig.boxMarginA - GameConfig.frameSprite.getStringWidth("" + LevelData.resultWord) >> 1) + (GameConfig.barInsetD + GameConfig.boxMarginA);
+        textY = (GameConfig.gembarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + LevelData.resultWord) >> 1) + GameConfig.barInsetD;
+    }
+
+    /**
+     * Paints the gem-bar sprite and the current result word at the cached
+     * anchor.
+     *
+     * @param g the Graphics context used for rendering.
+     */
+    public void paint(Graphics g)
+    {
+        // paint the gem bar (ie. think as a message box with text inside it)
+        g.drawImage(GameConfig.gembarSprite.getImage(), GameConfig.barInsetD, GameConfig.barInsetD, 0);
+        // paint the level result word
+        GameConfig.frameSprite.setPalette(0);
+        // Drawn one pixel above the cached anchor, like the wave label in ProgressBarHud.
+        GameConfig.frameSprite.drawString(g, "" + LevelData.resultWord,
+                textX, textY - 1, 0);
+    }
+
+    /**
+     * Screen y right below the banner.
+     *
+     * @return banner y-coordinate.
+     */
+    public int getBannerY()
+    {
+        return bannerY;
+    }
+
+    /**
+     * Horizontal anchor of the word text.
+     *
+     * @return text x-coordinate.
+     */
+    public int getTextX()
+    {
+        return textX;
+    }
+
+    /**
+     * Vertical anchor of the word text.
+     *
+     * @return text y-coordinate.
+     */
+    public int getTextY()
+    {
+        return textY;
+    }
+}

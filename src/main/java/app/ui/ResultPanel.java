@@ -1,0 +1,113 @@
+package app.ui;
+
+import javax.microedition.lcdui.Graphics;
+import app.element.Animation;
+import app.element.Element;
+import app.element.EffectLoader;
+import gfx.ResourceLoader;
+import gfx.Actor;
+import game.GameConfig;
+import widget.Drawable;
+
+/**
+ * Shows a single item centred on screen, either an element resource (mode 0) or an animated actor
+ * (mode 1).
+ */
+public final class ResultPanel extends Drawable {
+	private Animation resource;
+	private ResourceLoader animFrame;
+	private Actor animator;
+	private boolean visible;
+	private int mode;
+	private int resourceWidth;
+	private int resourceHeight;
+
+	/**
+	 * Always makes the panel visible. Any mode other than 0 or 1 leaves nothing set up.
+	 */
+	public final void setMode(boolean playing, int resIndex, int newMode,
+			ResourceLoader moduleRef) {
+		mode = newMode;
+		visible = true;
+		switch (mode) {
+			case 0 :
+				try {
+					resource = GameConfig.pageStateD.getElement(resIndex);
+					resource.update();
+				} catch (Exception ignored) {
+					// a missing resource is left as null and skipped when painting
+				}
+				// The stored size comes from this element, not from the resource itself.
+				Element border = EffectLoader.findElement(
+						GameConfig.pageStateD,
+						3231);
+				resourceWidth = border.getWidth();
+				resourceHeight = border.getHeight();
+				break;
+			case 1 :
+				animFrame = moduleRef;
+				animator = new Actor(animFrame, resIndex);
+				break;
+		}
+	}
+
+	/**
+	 * The matching object must already have been set up by setMode. Mode 0 does not check for a
+	 * null resource here.
+	 */
+	public final void stop() {
+		switch (mode) {
+			case 0 :
+				resource.update();
+				break;
+			case 1 :
+				animator.update();
+				break;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		switch (mode) {
+			case 0 :
+				if (resource != null) {
+					// Horizontally centred, shifted by GameConfig.levelA, and anchored at the
+					// bottom of the screen.
+					resource.paint(
+							g,
+							(getScreenWidth() >> 1) - GameConfig.levelA,
+							getScreenHeight(),
+							visible);
+				}
+				break;
+			case 1 :
+				if (animator != null) {
+					animator.paint(
+							g,
+							getScreenWidth() >> 1,
+							getScreenHeight() >> 1,
+							0,
+							visible);
+				}
+				break;
+		}
+	}
+
+	/**
+	 * Falls back to 10 when nothing is loaded.
+	 */
+	public final int getWidth() {
+		return mode == 0 && resource != null
+				? resourceHeight
+				: mode == 1 && animator != null ? animFrame.getModuleHeight(0) : 10;
+	}
+
+	public final int getHeight() {
+		return mode == 0 && resource != null
+				? resourceWidth
+				: mode == 1 && animator != null ? animFrame.getModuleWidth(0) : 10;
+	}
+
+	public final int getLayer() {
+		return -1;
+	}
+}

@@ -1,0 +1,865 @@
+package app.ui;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+import app.arena.Arena;
+import app.arena.CollectPhase;
+import app.arena.EnemyLayer;
+import app.arena.FixedTimer;
+import app.arena.IdlePhase;
+import app.arena.IntroPhase;
+import app.arena.LevelPhase;
+import app.arena.ShieldBehavior;
+import app.arena.SlotPanel;
+import app.arena.SpawnBehavior;
+import app.arena.Station;
+import game.GameCanvas;
+import game.GameConfig;
+import game.GameScreen;
+import game.LevelData;
+
+public final class SlotMenu {
+
+	private Vector items;
+	private SlotPanel listener;
+
+	private int startX;
+	private int originX;
+	private int gap;
+
+	private Arena owner;
+	private GameScreen context;
+
+	private boolean frameVisible = false;
+
+	private int frameX;
+	private int frameY;
+
+	private int bottomY;
+
+	// Indexes 0..secondaryCount-1 are the item row; primary slots start at firstIndex.
+	private int cursor;
+	private int primaryCount;
+	private int secondaryCount;
+	private int secondOffset;
+	private int firstIndex;
+	private int hasExtraSlot;
+	private int lastItemX;
+
+	private boolean focused = false;
+
+
+	private event.StateEvent pendingEvent = new event.StateEvent();
+
+	private ProgressBarHud feedback;
+	private HelpPopup tutorial;
+	public SlotMenu(Arena owner) {
+		this.owner = owner;
+
+		secondaryCount = GameConfig.indexB;
+		primaryCount = GameConfig.stateE;
+		secondOffset = GameConfig.countF;
+		firstIndex = 4;
+
+		// Becomes 1 only once tickA reaches the last level index. It is used both as a flag and as
+		// the amount subtracted to get the extra slot's index.
+		hasExtraSlot = (GameConfig.tickA >= LevelData.levelCount - 1) ? 1 : 0;
+
+		startX = originX = GameConfig.gapA;
+		gap = GameConfig.gapB;
+
+		bottomY = GameConfig.screenHeight - originX;
+		// Frame top covers two slot rows, the gap between them and half a gap of padding, measured
+		// up from the bottom margin originX.
+		frameY = GameConfig.screenHeight
+				- (originX + (GameConfig.bottomLockBoxSprite.getImage().getHeight() << 1) + gap + (gap >> 1));
+
+		items = new Vector(secondaryCount);
+
+		for (int i = 0; i < secondaryCount; i++) {
+			int typeIndex = 0;
+			// Each item's timer length is the slotCosts entry for that item's type in slotTable.
+			int duration = LevelData.slotCosts[GameConfig.slotTable[i]];
+			FixedTimer item = new FixedTimer(duration);
+			items.addElement(item);
+		}
+
+		frameX = GameConfig.gapA >> 1;
+	}
+	
+	public final int getSlotCount() {
+		return secondaryCount + primaryCount + hasExtraSlot;
+	}
+
+	public final void updateItems() {
+		for (int i = 0; i < items.size(); i++) {
+			FixedTimer item = (FixedTimer) items.elementAt(i);
+			item.tick();
+		}
+	}
+
+	public final void triggerHint() {
+		// Advances the tutorial from step 7 to 8 only while the cursor is on the first primary
+		// slot and tickA is 2.
+		if (cursor == firstIndex && GameConfig.tickA == 2) {
+			if (tutorial.getSelectedIndex() == 7 && tutorial.isVisible()) {
+				tutorial.select(8);
+			}
+		}
+	}
+
+	public final void clearItems() {
+		items.removeAllElements();
+	}
+
+	public final void draw(Graphics g) {
+		// Primary slots form the bottom row. The item row is drawn one slot height plus gap above
+		// it.
+		int slotY = bottomY - GameConfig.bottomLockBoxSprite
+				.getImage().getHeight();
+		int rightX = startX;
+
+		for (int i = firstIndex; i < firstIndex + primaryCount; i++) {
+			com.appon.util.ImageWrapper activeSprite = GameConfig.buildingIcons[i
+					- firstIndex];
+			com.appon.util.ImageWrapper overlaySprite = GameConfig.buildingUpIcons[i
+					- firstIndex];
+
+			if (activeSprite != null) {
+				int level = GameConfig.slotStates[GameConfig.slotIndexes[i
+						- firstIndex]];
+
+				g.drawImage(activeSprite.getImage(), rightX, slotY, 0);
+
+				if (level > GameConfig.barStateA) {
+					g.drawImage(overlaySprite.getImage(), rightX, slotY, 0);
+				}
+
+				if (level != 0) {
+					// Centred horizontally and lifted stateB above the slot's bottom edge.
+					GameConfig.tileSprite
+							.drawString(
+									g,
+									"*" + level,
+									rightX
+											+ ((activeSprite.getImage().getWidth() - GameConfig.tileSprite
+													.stringWidth("*" + level)) >> 1),
+									slotY
+											+ (activeSprite.getImage().getHeight()
+													- GameConfig.tileSprite
+															.stringHeight("*"
+																	+ level) - GameConfig.stateB),
+									0);
+				}
+
+				if (i == cursor && focused) {
+					// The select box is centred on the slot. A 48-pixel box over a 40-pixel lock
+					// box is drawn 4 pixels left and up.
+					g.drawImage(
+							GameConfig.selectBoxSprite.getImage(),
+							rightX
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getWidth() - GameConfig.bottomLockBoxSprite
+											.getImage().getWidth()) >> 1),
+							slotY
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getHeight() - GameConfig.bottomLockBoxSprite
+											.getImage().getHeight()) >> 1),
+							0);
+				}
+
+				rightX += activeSprite.getImage().getWidth() + gap;
+				// Ends past the trailing gap of the last primary slot. getLastItemRight adds one
+				// lock box width to it.
+				lastItemX = rightX;
+			} else {
+				g.drawImage(GameConfig.bottomLockBoxSprite.getImage(), rightX, slotY,
+						0);
+
+				if (i == cursor && focused) {
+					g.drawImage(
+							GameConfig.selectBoxSprite.getImage(),
+							rightX
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getWidth() - GameConfig.bottomLockBoxSprite
+											.getImage().getWidth()) >> 1),
+							slotY
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getHeight() - GameConfig.bottomLockBoxSprite
+											.getImage().getHeight()) >> 1),
+							0);
+				}
+
+				rightX += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
+				lastItemX = rightX;
+			}
+		}
+
+		if (hasExtraSlot != 0) {
+			com.appon.util.ImageWrapper tSprite = GameConfig.tSprite;
+			com.appon.util.ImageWrapper tLockSprite = GameConfig.tLockSprite;
+			// Cursor index of the extra slot. With firstIndex 4 and the flag set this is 4*2-1 =
+			// 7, the last case activateSlot handles.
+			int tIdx = (firstIndex << 1) - hasExtraSlot;
+
+			if (tSprite != null) {
+				int limit = GameConfig.slotLimit;
+
+				g.drawImage(tSprite.getImage(), rightX, slotY, 0);
+
+				if (limit > GameConfig.barStateA) {
+					g.drawImage(tLockSprite.getImage(), rightX, slotY, 0);
+				}
+
+				if (limit != 0) {
+					GameConfig.tileSprite
+							.drawString(
+									g,
+									"*" + limit,
+									rightX
+											+ ((tSprite.getImage().getWidth() - GameConfig.tileSprite
+													.stringWidth("*" + limit)) >> 1),
+									slotY
+											+ (tSprite.getImage().getHeight()
+													- GameConfig.tileSprite
+															.stringHeight("*"
+																	+ limit) - GameConfig.stateB),
+									0);
+				}
+
+				if (tIdx == cursor && focused) {
+					g.drawImage(
+							GameConfig.selectBoxSprite.getImage(),
+							rightX
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getWidth() - GameConfig.bottomLockBoxSprite
+											.getImage().getWidth()) >> 1),
+							slotY
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getHeight() - GameConfig.bottomLockBoxSprite
+											.getImage().getHeight()) >> 1),
+							0);
+				}
+			} else {
+				g.drawImage(GameConfig.bottomLockBoxSprite.getImage(), rightX, slotY,
+						0);
+
+				if (tIdx == cursor && focused) {
+					g.drawImage(
+							GameConfig.selectBoxSprite.getImage(),
+							rightX
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getWidth() - GameConfig.bottomLockBoxSprite
+											.getImage().getWidth()) >> 1),
+							slotY
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getHeight() - GameConfig.bottomLockBoxSprite
+											.getImage().getHeight()) >> 1),
+							0);
+				}
+			}
+		}
+
+		slotY -= gap + GameConfig.bottomLockBoxSprite.getImage().getHeight();
+		rightX = startX;
+
+		for (int i = 0; i < secondaryCount; i++) {
+			com.appon.util.ImageWrapper activeSprite = GameConfig.iconArrayA[i];
+			com.appon.util.ImageWrapper overlaySprite = GameConfig.pIconArray[i];
+
+			if (activeSprite != null) {
+				g.drawImage(activeSprite.getImage(), rightX, slotY, 0);
+
+				FixedTimer item = (FixedTimer) items.elementAt(i);
+				// Stays 0 for a zero duration, which skips the division and clips the overlay away
+				// entirely.
+				int clipH = 0;
+
+				// The overlay is clipped to show how much of the cooldown is left.
+				if (item.getDuration() != 0L) {
+					long remaining = item.getElapsed();
+					// Worked numbers: a height of 40 with 10 elapsed out of 40 gives clipH 40-10 =
+					// 30. The product is a long before dividing, so it cannot overflow int.
+					clipH = activeSprite.getImage().getHeight()
+							- (int) (activeSprite.getImage().getHeight() * remaining / item
+									.getDuration());
+				}
+
+				com.appon.util.Util
+						.setClip(g, rightX, slotY, activeSprite.getImage().getWidth(),
+								clipH);
+
+				g.drawImage(overlaySprite.getImage(), rightX, slotY, 0);
+
+				com.appon.util.Util.resetClip(g);
+
+				if (i == cursor && focused) {
+					g.drawImage(
+							GameConfig.selectBoxSprite.getImage(),
+							rightX
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getWidth() - GameConfig.bottomLockBoxSprite
+											.getImage().getWidth()) >> 1),
+							slotY
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getHeight() - GameConfig.bottomLockBoxSprite
+											.getImage().getHeight()) >> 1),
+							0);
+				}
+
+				rightX += activeSprite.getImage().getWidth() + gap;
+			} else {
+				g.drawImage(GameConfig.bottomLockBoxSprite.getImage(), rightX, slotY,
+						0);
+
+				if (i == cursor && focused) {
+					g.drawImage(
+							GameConfig.selectBoxSprite.getImage(),
+							rightX
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getWidth() - GameConfig.bottomLockBoxSprite
+											.getImage().getWidth()) >> 1),
+							slotY
+									- ((GameConfig.selectBoxSprite.getImage()
+											.getHeight() - GameConfig.bottomLockBoxSprite
+											.getImage().getHeight()) >> 1),
+							0);
+				}
+
+				rightX += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
+			}
+		}
+
+		if (frameVisible) {
+			// The frame ends half a gap above the screen bottom and is inset frameX on both sides.
+			int frameHeight = GameConfig.screenHeight
+					- (frameY + (gap >> 1));
+
+			g.setColor(0xFF00);
+			g.drawRoundRect(frameX, frameY, GameConfig.screenWidth
+					- (frameX << 1), frameHeight, GameConfig.gapC,
+					GameConfig.gapC);
+		}
+	}
+
+	private void resetTutorialStep() {
+		// Step 16 is closed whenever the menu is left or a slot is used.
+		if (tutorial.isVisible() && tutorial.getSelectedIndex() == 16) {
+			tutorial.dismiss();
+		}
+	}
+
+	public final void handleKey(int keyCode) {
+		if (focused) {
+			int computedIndex;
+
+			if (com.appon.util.Util.isFire(keyCode)) {
+				activateSlot(cursor);
+			} else {
+				if (cursor < secondaryCount) {
+					if (com.appon.util.Util.isDown(keyCode)) {
+						// Only an item whose column has a primary slot below moves straight down.
+						// From further right the cursor jumps to the extra slot if there is one,
+						// otherwise it stays put.
+						if (cursor + firstIndex >= firstIndex + primaryCount) {
+							if (hasExtraSlot != 0) {
+								cursor = firstIndex + secondOffset;
+							}
+							return;
+						}
+
+						cursor += firstIndex;
+					} else if (com.appon.util.Util.isUp(keyCode)) {
+						// Up from the item row leaves the menu and hides the frame.
+						resetTutorialStep();
+						focused = false;
+						frameVisible = false;
+						return;
+					} else if (com.appon.util.Util.isLeft(keyCode)) {
+						computedIndex = cursor - 1;
+
+						if (computedIndex >= 0) {
+							cursor = computedIndex;
+						}
+					} else if (com.appon.util.Util.isRight(keyCode)) {
+						computedIndex = cursor + 1;
+
+						if (computedIndex < secondaryCount) {
+							cursor = computedIndex;
+						}
+					}
+
+					return;
+				}
+
+				if (cursor >= firstIndex
+						&& cursor < firstIndex + primaryCount) {
+					if (com.appon.util.Util.isDown(keyCode)) {
+						return;
+					}
+
+					if (com.appon.util.Util.isUp(keyCode)) {
+						// With no item row, Up leaves the menu instead.
+						if (secondaryCount == 0) {
+							resetTutorialStep();
+							focused = false;
+							frameVisible = false;
+							return;
+						}
+
+						// Moves to the item directly above, or to the last item when this column
+						// has none.
+						if (cursor - firstIndex < secondaryCount) {
+							cursor -= firstIndex;
+						} else {
+							cursor = secondaryCount - 1;
+						}
+					} else if (com.appon.util.Util.isLeft(keyCode)) {
+						computedIndex = cursor - 1;
+
+						if (computedIndex >= firstIndex) {
+							cursor = computedIndex;
+						}
+					} else if (com.appon.util.Util.isRight(keyCode)) {
+						computedIndex = cursor + 1;
+
+						if (computedIndex < firstIndex + primaryCount) {
+							cursor = computedIndex;
+						} else if (computedIndex == firstIndex + primaryCount
+								&& hasExtraSlot != 0) {
+							cursor = (firstIndex << 1) - hasExtraSlot;
+						}
+					}
+
+					return;
+				}
+
+				if (cursor >= firstIndex + secondOffset
+						&& cursor < (firstIndex << 1) && hasExtraSlot != 0) {
+					if (com.appon.util.Util.isDown(keyCode)) {
+						return;
+					}
+
+					if (com.appon.util.Util.isUp(keyCode)) {
+						if (secondaryCount != 0) {
+							if (primaryCount == secondOffset) {
+								if (cursor - firstIndex < secondaryCount) {
+									cursor -= firstIndex;
+								} else {
+									cursor = secondaryCount - 1;
+								}
+							} else {
+								// The extra slot is drawn right after the last primary slot, so
+								// its column is primaryCount. Subtracting the difference to
+								// secondOffset maps it onto the item above that column, clamped to
+								// the last item.
+								computedIndex = cursor
+										- (secondOffset - primaryCount)
+										- firstIndex;
+
+								if (computedIndex < secondaryCount) {
+									cursor = computedIndex;
+								} else {
+									cursor = secondaryCount - 1;
+								}
+							}
+						} else {
+							resetTutorialStep();
+							frameVisible = false;
+							focused = false;
+						}
+					} else if (com.appon.util.Util.isLeft(keyCode)) {
+						computedIndex = cursor - 1;
+
+						if (computedIndex >= (firstIndex << 1) - hasExtraSlot) {
+							cursor = computedIndex;
+						} else if (computedIndex == (firstIndex << 1)
+								- hasExtraSlot - 1) {
+							// Left from the extra slot goes back to the last primary slot.
+							cursor = firstIndex + primaryCount - 1;
+						}
+					} else if (com.appon.util.Util.isRight(keyCode)) {
+						computedIndex = cursor + 1;
+
+						if (computedIndex < (firstIndex << 1)) {
+							cursor = computedIndex;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	public final boolean containsPoint(int x, int y) {
+		int rightX = startX;
+		int slotY = bottomY
+				- GameConfig.bottomLockBoxSprite.getImage()
+						.getHeight();
+
+		for (int i = firstIndex; i < firstIndex + primaryCount; i++) {
+			if (checkSlotHit(GameConfig.buildingIcons[i - firstIndex], rightX
+					- (gap >> 1), slotY - (gap >> 1), x, y, i)) {
+				return true;
+			}
+
+			rightX += GameConfig.bottomLockBoxSprite.getImage()
+					.getWidth()
+					+ gap;
+		}
+
+		if (hasExtraSlot != 0) {
+			if (checkSlotHit(GameConfig.tSprite, rightX - (gap >> 1), slotY
+					- (gap >> 1), x, y, (firstIndex << 1) - hasExtraSlot)) {
+				return true;
+			}
+		}
+
+		slotY -= gap + GameConfig.bottomLockBoxSprite.getImage().getHeight();
+		rightX = startX;
+
+		for (int i = 0; i < secondaryCount; i++) {
+			if (checkSlotHit(GameConfig.iconArrayA[i], rightX - (gap >> 1),
+					slotY - (gap >> 1), x, y, i)) {
+				return true;
+			}
+
+			rightX += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
+		}
+
+		return false;
+	}
+
+	/**
+	 * The hit box is the slot size plus gap, and callers shift it left and up by gap/2 so
+	 * neighbouring boxes meet mid-gap. A hit also focuses the menu and moves the cursor to that
+	 * slot.
+	 */
+	private boolean checkSlotHit(com.appon.util.ImageWrapper sprite, int x, int y,
+			int hitX, int hitY, int index) {
+		if (sprite != null) {
+			if (com.appon.util.Util.isInRect(x, y, sprite.getImage().getWidth() + gap,
+					sprite.getImage().getHeight() + gap, hitX, hitY)) {
+				focused = true;
+				cursor = index;
+				return true;
+			}
+		} else if (com.appon.util.Util.isInRect(x, y, GameConfig.bottomLockBoxSprite
+				.getImage().getWidth() + gap, GameConfig.bottomLockBoxSprite.getImage()
+				.getHeight() + gap, hitX, hitY)) {
+			focused = true;
+			cursor = index;
+			return true;
+		}
+
+		return false;
+	}
+
+	public final void refreshSlots(int x, int y) {
+		int slotY = bottomY - GameConfig.bottomLockBoxSprite
+				.getImage().getHeight();
+
+		for (int i = firstIndex; i < firstIndex + primaryCount; i++) {
+			deactivateSlot(GameConfig.buildingIcons[i - firstIndex], i);
+			x += GameConfig.bottomLockBoxSprite.getImage()
+					.getWidth()
+					+ gap;
+		}
+
+		if (hasExtraSlot != 0) {
+			deactivateSlot(GameConfig.tSprite, (firstIndex << 1) - hasExtraSlot);
+		}
+
+		slotY -= gap + GameConfig.bottomLockBoxSprite.getImage().getHeight();
+		x = startX;
+
+		for (int i = 0; i < secondaryCount; i++) {
+			deactivateSlot(GameConfig.iconArrayA[i], i);
+			x += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
+		}
+	}
+
+	private void deactivateSlot(com.appon.util.ImageWrapper sprite, int index) {
+		if (cursor == index) {
+			if (sprite != null) {
+				// activateSlot does nothing unless the menu is focused, so it must run before
+				// focus is dropped. A slot with a null sprite is never fired.
+				activateSlot(cursor);
+				focused = false;
+			}
+		}
+	}
+
+	public final boolean isActive() {
+		return focused;
+	}
+
+	public final Vector getItems() {
+		return items;
+	}
+
+	public final void setActive(boolean active) {
+		// Starts on the first item, else the first primary slot, else the extra slot.
+		if (active) {
+			if (secondaryCount > 0) {
+				cursor = 0;
+			} else if (secondaryCount == 0 && primaryCount > 0) {
+				cursor = firstIndex;
+			} else if (secondaryCount == 0 && primaryCount == 0) {
+				cursor = firstIndex + secondOffset;
+			}
+		}
+
+		focused = active;
+	}
+
+	public final int getFrameY() {
+		return frameY;
+	}
+
+	public final int getCursorIndex() {
+		// Negative for the item row and 0 upward for primary slots. The extra slot gives
+		// firstIndex - 1.
+		return cursor - firstIndex;
+	}
+
+	private boolean hasItems() {
+		return secondaryCount >= 1;
+	}
+
+	private boolean hasPrimary() {
+		return primaryCount >= 1;
+	}
+
+	/**
+	 * Indexes 0 to 2 are items, 4 to 6 are primary slots and 7 is the extra slot. Index 3 has no
+	 * case and does nothing.
+	 */
+	private void activateSlot(int index) {
+		if (focused) {
+			switch (index) {
+			case 0:
+			case 1:
+			case 2:
+				FixedTimer item = (FixedTimer) items.elementAt(index);
+				if (item.isExpired()) {
+					// Tutorial steps 3 and 5 close once an item is used.
+					if (hasItems()
+							&& (tutorial.getSelectedIndex() == 3 || tutorial
+									.getSelectedIndex() == 5)
+							&& tutorial.isVisible()) {
+						tutorial.dismiss();
+					}
+
+					resetTutorialStep();
+					frameVisible = false;
+					focused = false;
+					// Restarts the item's timer. The item fires again only once isExpired() holds.
+					item.reset(0);
+
+					Station block = null;
+					int typeId = GameConfig.slotTable[index];
+
+					// A type id outside 0 to 7 leaves block null. The timer is still restarted,
+					// but nothing is added to the wave.
+					switch (typeId) {
+					case 0:
+						CollectPhase bomb = new CollectPhase();
+						block = bomb;
+						bomb.initialize(typeId, GameConfig.pageStateH[index]);
+						break;
+					case 1:
+						block = new CollectPhase();
+						block.initialize(typeId, GameConfig.pageStateH[index]);
+						break;
+					case 2:
+						EnemyLayer plasma = new EnemyLayer();
+						block = plasma;
+						plasma.initialize(typeId, GameConfig.pageStateH[index]);
+						break;
+					case 3:
+						block = new IntroPhase();
+						block.initialize(typeId, GameConfig.pageStateH[index]);
+						break;
+					case 4:
+						block = new LevelPhase();
+						block.initialize(typeId, GameConfig.pageStateH[index]);
+						break;
+					case 5:
+						SpawnBehavior laser = new SpawnBehavior();
+						block = laser;
+						laser.initialize(typeId, GameConfig.pageStateH[index]);
+						break;
+					case 6:
+						block = new IdlePhase();
+						block.initialize(typeId, GameConfig.pageStateH[index]);
+						break;
+					case 7:
+						ShieldBehavior shield = new ShieldBehavior();
+						block = shield;
+						shield.initialize(typeId, GameConfig.pageStateH[index]);
+					}
+
+					if (block != null) {
+						context.getWave().addElement(block);
+					}
+				}
+				break;
+			case 4:
+			case 5:
+			case 6:
+				int state = GameConfig.slotStates[GameConfig.slotIndexes[index
+						- firstIndex]];
+
+				// A state above barStateA, the same test that draws the overlay sprite, blocks the
+				// slot and blinks the feedback bar instead.
+				if (state <= GameConfig.barStateA) {
+					if (hasPrimary()
+							&& (tutorial.getSelectedIndex() == 6 || tutorial
+									.getSelectedIndex() == 8)
+							&& tutorial.isVisible()) {
+						// Tutorial steps 6 and 8 go on to step 15 on touch devices and to step 13
+						// otherwise.
+						tutorial.dismiss();
+						if (GameCanvas.touched) {
+							tutorial.select(15);
+						} else {
+							tutorial.select(13);
+						}
+					}
+
+					resetTutorialStep();
+					listener.findNextEnabled();
+					focused = false;
+					frameVisible = false;
+
+					// The owner's state is saved before the screen switches to state 22.
+					notifyOwner();
+
+					// Yields 1 on a primary slot and 2 on the extra slot. This path never moves
+					// the cursor, so it still marks the chosen slot.
+					listener.setIcon(getSectionId());
+
+					GameScreen.setState(22);
+				} else {
+					feedback.resetBlink();
+				}
+				break;
+			case 7:
+				int limit = GameConfig.slotLimit;
+
+				if (limit <= GameConfig.barStateA) {
+					resetTutorialStep();
+					listener.findNextEnabled();
+					focused = false;
+					frameVisible = false;
+
+					notifyOwner();
+
+					listener.setIcon(getSectionId());
+
+					GameScreen.setState(22);
+				} else {
+					feedback.resetBlink();
+				}
+			}
+		}
+	}
+
+	public final void setListener(SlotPanel listener) {
+		this.listener = listener;
+	}
+
+	public final void setContext(GameScreen screen) {
+		context = screen;
+	}
+
+	public final boolean isOnPrimary() {
+		return cursor >= firstIndex && cursor < firstIndex + primaryCount;
+	}
+
+	private int getSectionId() {
+		return cursor >= firstIndex && cursor < firstIndex + primaryCount ? 1
+				: 2;
+	}
+
+	private void notifyOwner() {
+		pendingEvent.setValue(owner.getState());
+		GameConfig.saveState.save(pendingEvent);
+	}
+
+	public final boolean canAffordFirst() {
+		if (hasPrimary()) {
+			int status = GameConfig.slotStates[GameConfig.slotIndexes[0]];
+			if (status <= GameConfig.barStateA) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final boolean hasAvailableFirst() {
+		if (hasItems()) {
+			FixedTimer item = (FixedTimer) items.elementAt(0);
+			if (item.isExpired()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	public final boolean canAffordSecond() {
+		return GameConfig.slotLimit <= GameConfig.barStateA;
+	}
+
+	public final int getFirstSlotRight() {
+		// These getters return -1 when the row they describe is empty.
+		return hasItems() ? startX
+				+ GameConfig.bottomLockBoxSprite.getImage()
+						.getWidth() : -1;
+	}
+
+	public final int getPrimaryTopY() {
+		return hasItems() ? bottomY
+				- (GameConfig.bottomLockBoxSprite.getImage()
+						.getHeight() << 1)
+				- gap : -1;
+	}
+
+	public final int getSecondarySlotRight() {
+		return hasPrimary() ? startX
+				+ GameConfig.bottomLockBoxSprite.getImage()
+						.getWidth() : -1;
+	}
+
+	public final int getSecondarySlotTop() {
+		return hasPrimary() ? bottomY
+				- GameConfig.bottomLockBoxSprite.getImage()
+						.getHeight() : -1;
+	}
+
+	public final int getLastItemRight() {
+		return lastItemX
+				+ GameConfig.bottomLockBoxSprite.getImage()
+						.getWidth();
+	}
+
+	public final int getBottomY() {
+		return bottomY
+				- GameConfig.bottomLockBoxSprite.getImage()
+						.getHeight();
+	}
+
+	public final void showFrame(boolean visible) {
+		frameVisible = true;
+	}
+
+	public final void setFeedback(ProgressBarHud feedback) {
+		this.feedback = feedback;
+	}
+
+	public final void setTutorial(HelpPopup tutorial) {
+		this.tutorial = tutorial;
+	}
+}

@@ -1,0 +1,105 @@
+package app.ui;
+
+import app.element.Animation;
+import app.element.ElementGroup;
+import app.element.EffectLoader;
+import app.element.EffectInfo;
+import game.GameConfig;
+import widget.Drawable;
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Plays the upgrade effect either once or as the first frame group of a loop, drawn at the centre
+ * of its bounds.
+ */
+public final class UpgradeAnimation extends Drawable {
+	private Animation frameSprite;
+	private Animation frameList;
+
+	private boolean loopForever;
+	private ElementGroup spriteLayer;
+	private int frameWidth;
+	private int frameHeight;
+	private boolean started = false;
+
+	/**
+	 * resourceId is not used. loadResources must run before reset or paint.
+	 */
+	public UpgradeAnimation(int resourceId) {
+	}
+
+	public final void loadResources() {
+
+		try {
+			frameSprite = GameConfig.animations.getAnimation(GameConfig.upgradeAnimId);
+			frameSprite.rewind();
+			EffectInfo info = EffectLoader.load(GameConfig.animations,
+					GameConfig.upgradeEffectId);
+			frameWidth = info.getWidth();
+			frameHeight = info.getHeight();
+			frameList = GameConfig.animations.getAnimation(GameConfig.upgradeLoopAnimId);
+			spriteLayer = (ElementGroup) (ElementGroup) frameList
+					.getFrames().elementAt(0);
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	/**
+	 * Rewinds and stops drawing until start is called.
+	 */
+	public final void reset(boolean lFE) {
+		frameSprite.rewind();
+		started = false;
+		loopForever = lFE;
+	}
+
+	public final void paint(Graphics g) {
+		if (started) {
+			if (!loopForever) {
+				frameSprite.paint(g, getWidth() >> 1, getHeight() >> 1, false);
+			} else {
+				spriteLayer.paint(g, getWidth() >> 1, getHeight() >> 1, 0, true,
+						frameList);
+			}
+		}
+	}
+
+	/**
+	 * Loop mode counts as finished at once. A single run ends at frame upgradeEndFrame.
+	 */
+	public final boolean isFinished() {
+
+		if (!loopForever) {
+			if (frameSprite.getFrameIndex() >= GameConfig.upgradeEndFrame) {
+				return true;
+			} else {
+				return false;
+			}
+		} else {
+			return true;
+		}
+	}
+
+	public final int getDrawHeight() {
+		return frameHeight;
+	}
+
+	public final int getDrawWidth() {
+		return frameWidth;
+	}
+
+	public final int getUpdatePriority() {
+		return -1;
+	}
+
+	public final boolean isStarted() {
+		return started;
+	}
+
+	public final void start(boolean recursive) {
+		started = true;
+	}
+}

@@ -1,0 +1,247 @@
+package game;
+
+import app.arena.BaseBehavior;
+import app.arena.BaseSprite;
+import app.arena.BulletSpawner;
+import arena.ShieldSprite;
+
+import com.appon.util.ImageHolder;
+import com.appon.util.Util;
+
+import app.element.Animation;
+import app.element.ElementGroup;
+
+import entity.Entity;
+
+import app.ui.DrawHelper;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * A placed item that targets the first monster in horizontal range and fires at it on a fixed
+ * interval. Once destroyed, it sinks until it is removable.
+ */
+public final class MovingItem extends GameItem {
+    private Entity target;
+    private int elapsed, range, shooterType;
+    private ImageHolder sprite;
+    private Animation anim, barAnim;
+    private boolean active;
+    private ElementGroup group;
+    private int type;
+    private int frameCount = 0;
+    // 1 = idle, 2 = tracking a target
+    private int state;
+    private int fireInterval;
+    private int fireCounter;
+    private int groupIndex;
+    private int drawY;
+
+    /**
+     * Width and height come from the sprite image, so spriteA must have an image. If an animation
+     * lookup throws, the exception is dropped and anim, group or barAnim stay null.
+     */
+    public MovingItem(int rangeW, int shooterType, int groupIndex, ImageHolder spriteA, int type) {
+        this.sprite = spriteA;
+        this.type = type;
+        this.width = this.sprite.getImage().getWidth();
+        this.height = this.sprite.getImage().getHeight();
+        this.range = rangeW;
+        this.shooterType = shooterType;
+        this.state = 1;
+        try {
+            this.anim = GameData.animations.getAnimation(GameData.towerAnimationId);
+            this.groupIndex = groupIndex;
+            this.group = (ElementGroup) this.anim.getGroups().elementAt(this.groupIndex);
+
+            this.barAnim = GameData.animations.getAnimation(GameData.barAnimationId);
+
+            this.barAnim.reset();
+
+            this.barAnim.setTint(0xF9F9F4);
+
+        } catch (Exception e) {
+        }
+        this.active = false;
+        this.elapsed = 0;
+        this.fireInterval = GameData.towerFireInterval;
+        this.fireCounter = 0;
+    }
+
+    public final void spawn(Vector bulletList) {}
+
+    /**
+     * Targeting and firing happen only while the item is not active. An active item only sinks, by
+     * sinkSpeed per update.
+     */
+    public final void update(boolean shieldHit, Vector bullets, Vector monsters) {
+        boolean guard = shieldHit;
+
+        if (!this.active) {
+            // Picks the first monster in list order that is targetable, alive and in range. A held
+            // target is kept without rescanning.
+            if (this.target == null && !monsters.isEmpty()) {
+                int i = 0;
+                while (i < monsters.size()) {
+                    BaseSprite m = (BaseSprite) monsters.elementAt(i);
+
+                    if (isTargetable(guard, m) && !m.isDead() && this.isInRange(m.getPosX())) {
+                        this.target = m;
+                        this.state = 2;
+                        break;
+                    }
+                    i = i + 1;
+                }
+            }
+
+            switch (this.state) {
+
+                case 2:
+                    if (this.target != null) {
+                        if (isTargetable(guard, this.target)) {
+                            // A target whose timer has run out is dropped, and the item returns to
+                            // idle.
+                            if (this.target.getTimer() <= 0) {
+                                this.target = null;
+                                this.state = 1;
+                                break;
+                            }
+                            // fireCounter starts at 0 and is reset to 0 before the increment
+                            // below. With fireInterval 30, the first shot comes on the 31st
+                            // tracking update and later shots every 30 updates.
+                            if (this.fireCounter >= this.fireInterval) {
+                                this.fireCounter = 0;
+                                BaseBehavior bar = null;
+                                // shooterType must be 1, because no other value creates a bullet
+                                // before bar.init is called.
+                                switch (this.shooterType) {
+                                    case 1:
+                                        bar = new BulletSpawner(this.x,   this.y - this.height,   (this.target.getLeft()),   (this.target.getTop()) - (this.target.getHeight() >> 1), GameData.bulletSpeed,   this.anim,   this.group,   GameData.bulletDamage);
+                                        break;
+                                }
+                                bar.init(this.getPower(), this.target, null, this);
+
+                                bullets.addElement(bar);
+                            }
+                            this.fireCounter++;
+                            // The range check uses the left edge read before refresh.
+                            int targetX = this.target.getLeft();
+                            this.target.refresh();
+                            if (this.isInRange(targetX)) {
+                                break;
+                            }
+                        }
+                        // Reached when the target is out of range, or is a shield while guarded.
+                        // Both cases drop it and return to idle.
+                        this.target = null;
+                        this.state = 1;
+                    }
+                    break;
+            }
+        }
+        if (this.active) {
+
+            this.barAnim.setPlaying(true);
+
+            this.drawY += GameData.sinkSpeed;
+            this.elapsed += GameData.sinkSpeed;
+
+        } else {
+            // While inactive, drawY follows y, so sinking starts from the current position.
+            this.drawY = this.y;
+        }
+        updateState();
+    }
+
+    /**
+     * Shield sprites are skipped only while the shield flag is set; everything else is targetable.
+     */
+    private static boolean isTargetable(boolean shielded, Entity m) {
+        if ((m instanceof ShieldSprite) && shielded) {
+            return false;
+        }
+        return true;
+    }
+
+    public final void paint(Graphics g) {
+        if (this.active) {
+            // The clip is centred on x in screen space and shrinks by elapsed, hiding the part
+            // that has already sunk.
+            Util.setClip(g,   (this.x) - (this.width >> 1) - GameData.camera.getOffsetX(),   this.drawY - this.height,   this.width,   this.height - this.elapsed);
+
+            DrawHelper.drawImageClipped(g, this.sprite.getImage(),   this.x,   this.drawY,   this.width,   this.height);
+
+            Util.resetClip(g);
+
+        } else if (!this.active) {
+
+            DrawHelper.drawImageClipped(g, this.sprite.getImage(), this.x, this.y, this.width, this.height);
+
+        }
+        if (this.active) {
+            this.frameCount++;
+        }
+
+        Animation animBar = this.barAnim;
+        if (this.active) {
+
+            if (animBar.getCurrentFrame() <= animBar.getFrameCount()) {
+                DrawHelper.drawAnimationCentered(this.barAnim,   g, this.x, this.y, this.width, false, false);
+            }
+        }
+    }
+
+    /**
+     * Both bounds are inclusive: range 50 at x 100 accepts 50 to 150.
+     */
+    private boolean isInRange(int pl) {
+        if (pl >= this.x - this.range && pl <= this.x + this.range)
+            return true;
+        return false;
+    }
+
+    /**
+     * Type 2 draws a green bar, type 1 a red one, and other types none. The fill is healthBarWidth
+     * * health / maxHealth, e.g. 40 * 30 / 60 = 20.
+     */
+    public final void paintHealthBar(Graphics g) {
+
+        if (this.type == 2) {
+            DrawHelper.drawBarCentered(g,   this.x,   this.y - this.height - GameData.healthBarOffset,   GameData.healthBarWidth,   (int) (GameData.healthBarWidth * this.health / this.maxHealth),   GameData.healthBarHeight,   0x00FF00,   GameData.healthBarWidth >> 1);
+
+        } else if (this.type == 1) {
+            DrawHelper.drawBarCentered(g,   this.x,   this.y - this.height - GameData.healthBarOffset,   GameData.healthBarWidth,   (int) (GameData.healthBarWidth * this.health / this.maxHealth),   GameData.healthBarHeight,   0xFF0000,   GameData.healthBarWidth >> 1);
+        }
+    }
+
+    public final int getBarType() {
+        return this.type;
+    }
+
+    /**
+     * With height 40 and sinkSpeed 4, the item becomes removable ten updates after destroy.
+     */
+    public final boolean isRemovable() {
+        if (this.elapsed >= this.height) {
+            return true;
+        }
+        return false;
+    }
+
+    public final boolean isBlocking() {
+        return false;
+    }
+
+    public final boolean isDestroying() {
+        return this.active;
+    }
+
+    /**
+     * Starts the sink; the argument is ignored.
+     */
+    public final void destroy(boolean selected) { this.active = true;
+
+    }
+}

@@ -1,0 +1,132 @@
+package game;
+
+import arena.ProgressSprite;
+
+import com.appon.util.Util;
+
+import app.element.Animation;
+
+import app.ui.DrawHelper;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class StaticItem extends GameItem {
+    private boolean visible;
+    private int frameCounter;
+    private int barWidth;
+    private Animation anim;
+    private int maxFrames;
+
+    public StaticItem() {
+        this.width = GameData.gateImage.getImage().getWidth();
+        this.height = GameData.gateImage.getImage().getHeight();
+        this.visible = false;
+        // After show, paint plays the animation for maxFrames paint calls. Then isAnimationDone is
+        // true and nothing more is drawn. If the animation lookup fails, anim stays null.
+        this.maxFrames = 16; try {
+            this.anim = GameData.animations.getAnimation(GameData.gateAnimationId);
+
+            this.anim.reset();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        // The bar is 1.5 times the standard width, e.g. 40 gives 60.
+        this.barWidth = GameData.healthBarWidth + (GameData.healthBarWidth >> 1);
+    }
+
+    public final void spawn(Vector monsterList) {
+
+        // spawnCounter is reset to 0 and then incremented in the same call, so it is 1 after a
+        // spawn.
+        if (shouldSpawn()) {
+
+            ProgressSprite m = new ProgressSprite(this.kind);
+            // Only kind 0 is initialised. It starts at x 0, with y kept within the first three
+            // quarters of the lane depth.
+            switch (this.kind) {
+                case 0:
+                    m.init(this.spawnSpeed,   this.spawnHealth,   0,   (Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth * 3 / 4)),   LevelConfig.icons[this.kind]);
+
+                break;
+            }
+            m.setLayer(0x00FF00);
+
+            monsterList.addElement(m);
+            this.spawnCounter = 0;
+        }
+        this.spawnCounter++;
+    }
+
+    public final void update(boolean selected, Vector vector, Vector monsterList) {
+        updateState();
+    }
+
+    public final void paint(Graphics g) {
+
+        if (!this.visible) {
+
+            DrawHelper.drawImageClipped(g, GameData.gateImage.getImage(), this.x, this.y, this.width, this.height);
+
+        } else if (this.visible && this.frameCounter < this.maxFrames) {
+
+            DrawHelper.drawImageClipped(g, GameData.gateImage.getImage(), this.x, this.y, this.width, this.height);
+            this.frameCounter++;
+            if (this.anim.getCurrentFrame() < this.anim.getFrameCount())
+
+                this.anim.paint(g, (this.x) - GameData.camera.getOffsetX(), this.y, false);
+             else {
+
+                this.anim.reset();
+            }
+        }
+    }
+
+    public final void paintHealthBar(Graphics g) {
+        // The percentage comes from the truncated fill width. With barWidth 60 and health 31 of
+        // 100, the fill is 18 pixels, and 18 * 100 / 60 = 30, so the bar is red although health is
+        // 31%. A rate of exactly 30 is also red.
+        int rate = (int) (this.barWidth * this.health / this.maxHealth) * 100 / this.barWidth;
+        if (rate > 30) {
+
+            DrawHelper.drawBarCentered(g, this.x, this.y - this.height - GameData.healthBarOffset, this.barWidth, (int) (this.barWidth * this.health / this.maxHealth), GameData.healthBarHeight * 5 / 2, 0x00FF00,   this.barWidth >> 1);
+
+        } else {
+            DrawHelper.drawBarCentered(g,   this.x,   this.y - this.height - GameData.healthBarOffset, this.barWidth,   (int) (this.barWidth * this.health / this.maxHealth),   GameData.healthBarHeight * 5 / 2,   0xFF0000,   this.barWidth >> 1);
+
+        }
+    }
+
+    public final boolean isVisible() {
+        return this.visible;
+    }
+
+    /**
+     * The argument is ignored. Nothing in this class sets visible back to false.
+     */
+    public final void show(boolean hit) {
+        this.visible = true;
+    }
+
+    public final boolean isAnimationDone() {
+
+        if (this.visible && this.frameCounter >= this.maxFrames)
+        return true;
+        return false;
+    }
+
+    /**
+     * Always removable and always destroying; destroy does nothing.
+     */
+    public final boolean isRemovable() {
+
+        return true;
+    }
+
+    public final boolean isDestroying() {
+        return true;
+    }
+
+    public final void destroy(boolean guard) {}
+}
