@@ -11,13 +11,13 @@ import menu.MenuScreen;
 import menu.UiEvent;
 import menu.UiFactory;
 import resources.BitmapFont;
-import resources.ResourceLoader;
+import resource.ResourceLoader;
 import app.ui.FacebookPromptScreen;
-import screens.ItabListScreen;
+import app.ui.GameScreenController;
 import app.ui.ItemBar;
 import app.ui.MainMenuScreen;
-import screens.RichUpgradeMenuScreen;
-import stage.StageState;
+import app.ui.ApuSelectionScreen;
+import app.app.data.StageState;
 import widgets.AnimatedLayer;
 import widgets.TextLabel;
 
@@ -58,7 +58,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 
 	private           GameScreen          levelA;
 	private           MainMenuScreen      menuA;
-	private           ItabListScreen      itabListScreenA;
+	private           GameScreenController      itabListScreenA;
 	
 
 	private MenuForm        		loadingScreenA;
@@ -68,7 +68,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
     private long timeStamp = -1;
     private long time2     = 0;
 	  
-	private RichUpgradeMenuScreen	richUpgradeScreenA;
+	private ApuSelectionScreen	richUpgradeScreenA;
 	private ScreenManager scroll_viewA;				
 	private GameContext model;
 
@@ -329,7 +329,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 
 						scoreBarA		= new ItemBar();
 						
-						richUpgradeScreenA 			= new RichUpgradeMenuScreen();
+						richUpgradeScreenA 			= new ApuSelectionScreen();
 
 						model = new GameContext();
 						model.setValue(9);
@@ -399,7 +399,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 						richUpgradeScreenA.loadMenu();
 						// itabListScreenA is created here. setState(STATE_ITAB_LIST) dereferences
 						// it, so that state cannot be entered before this step has run.
-						itabListScreenA = new ItabListScreen();
+						itabListScreenA = new GameScreenController();
 						itabListScreenA.load();
 						break;
 					}

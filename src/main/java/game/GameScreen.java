@@ -19,7 +19,7 @@ import app.element.Animation;
 import app.element.EffectLoader;
 import app.element.ElementGroup;
 import app.element.ElementList;
-import anim.TextBlock;
+import app.element.Element;
 
 import camera.Camera;
 import camera.FontState;
@@ -28,7 +28,7 @@ import camera.InputState;
 
 import com.appon.legendvszombies.LegendVsZombiesMidlet;
 import com.appon.util.CollectionStorage;
-import com.appon.util.ImageLoader;
+import com.appon.util.ImageResource;
 import com.appon.util.PopupManager;
 import com.appon.util.Util;
 
@@ -36,15 +36,15 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import render.Control;
-import render.ControlUtil;
-import render.ImageCache;
+import menu.ImageLayer;
+import menu.UiFactory;
+import menu.ImageCache;
 
 import resource.ResourceLoader;
 
-import scene.SceneObject;
+import app.engine.Renderable;
 
-import text.StageState;
+import app.app.data.StageState;
 
 import ui.AlertShake;
 import app.ui.CurtainEffect;
@@ -91,11 +91,11 @@ public final class GameScreen {
  private LoseScreen loseScreen;
  private Animation winAnimation;
  private ElementGroup loseElement;
- private TextBlock loseText;
- private TextBlock winText;
+ private Element loseText;
+ private Element winText;
  private Animation loseAnimation;
- private Control winControl;
- private Control loseControl;
+ private ImageLayer winControl;
+ private ImageLayer loseControl;
  private int earnedCoins;
  private boolean coinsAdded;
  private Vector playerBehaviors;
@@ -723,23 +723,23 @@ public final class GameScreen {
       GameConfig.selectedUnitCount++;
      }
     }
-    GameConfig.unitCardImages = new ImageLoader[GameConfig.selectedUnitCount];
+    GameConfig.unitCardImages = new ImageResource[GameConfig.selectedUnitCount];
     for (int i = 0; i < GameConfig.unitCardImages.length; i++) {
      GameConfig.unitCardImages[i] = GameConfig.allUnitCardImages[GameConfig.selectedUnits[i]];
     }
-    GameConfig.unitButtonImages = new ImageLoader[GameConfig.selectedUnitCount];
+    GameConfig.unitButtonImages = new ImageResource[GameConfig.selectedUnitCount];
     for (int i = 0; i < GameConfig.unitButtonImages.length; i++) {
      GameConfig.unitButtonImages[i] = GameConfig.allUnitButtonImages[GameConfig.selectedUnits[i]];
     }
-    GameConfig.skillImages = new ImageLoader[GameConfig.skillCount];
+    GameConfig.skillImages = new ImageResource[GameConfig.skillCount];
     for (int i = 0; i < GameConfig.skillImages.length; i++) {
      GameConfig.skillImages[i] = GameConfig.allSkillImages[GameConfig.skillIds[i]];
     }
-    GameConfig.skillButtonImages = new ImageLoader[GameConfig.skillCount];
+    GameConfig.skillButtonImages = new ImageResource[GameConfig.skillCount];
     for (int i = 0; i < GameConfig.skillButtonImages.length; i++) {
      GameConfig.skillButtonImages[i] = GameConfig.allSkillButtonImages[GameConfig.skillIds[i]];
     }
-    GameConfig.unitIconImages = new ImageLoader[GameConfig.selectedUnitCount];
+    GameConfig.unitIconImages = new ImageResource[GameConfig.selectedUnitCount];
     for (int i = 0; i < GameConfig.unitIconImages.length; i++) {
      GameConfig.unitIconImages[i] = GameConfig.allUnitIconImages[GameConfig.selectedUnits[i]];
     }
@@ -811,13 +811,13 @@ public final class GameScreen {
     paintWorld(graphics);
     this.loseScreen.paint(graphics);
     // loseControl is set by showLoseScreen before state 20 is entered.
-    this.loseElement.paint(graphics, GameConfig.screenWidth >> 1, ControlUtil.getY(this.loseControl) - this.loseText.getHeight(), 0, true, 0, -25, 0, 0, this.loseAnimation);
+    this.loseElement.paint(graphics, GameConfig.screenWidth >> 1, UiFactory.getY(this.loseControl) - this.loseText.getHeight(), 0, true, 0, -25, 0, 0, this.loseAnimation);
     break;
    case 21:
     paintWorld(graphics);
     this.levelSelectScreen.paint(graphics);
     // winControl is set on the win path before state 26 leads to 21.
-    this.winAnimation.paint(graphics, GameConfig.screenWidth >> 1, ControlUtil.getY(this.winControl) - this.winText.getHeight(), false);
+    this.winAnimation.paint(graphics, GameConfig.screenWidth >> 1, UiFactory.getY(this.winControl) - this.winText.getHeight(), false);
     break;
    case 22:
     paintWorld(graphics);
@@ -866,15 +866,15 @@ public final class GameScreen {
      this.rightArrow.paint(graphics, GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth(), GameConfig.screenHeight >> 1, true, 270, 0, 0, 0);
      // The text is right-aligned to end hintMargin left of the arrow. Its y is (screenHeight -
      // text height) / 2, because shift binds looser than minus.
-     GameConfig.frameSprite.drawString(graphics, StageState.textOf(41),
-       GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth() - GameConfig.hintMargin - GameConfig.frameSprite.getStringWidth(StageState.textOf(41)),
-       GameConfig.screenHeight - GameConfig.frameSprite.getStringHeight(StageState.textOf(41)) >> 1, 0);
+     GameConfig.frameSprite.drawString(graphics, StageState.getText(41),
+       GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth() - GameConfig.hintMargin - GameConfig.frameSprite.getStringWidth(StageState.getText(41)),
+       GameConfig.screenHeight - GameConfig.frameSprite.getStringHeight(StageState.getText(41)) >> 1, 0);
     }
     if (GameConfig.saveState.getMode() instanceof InputState && this.panTimer < this.panDuration) {
      GameConfig.frameSprite.setPalette(0);
      this.rightArrow.paint(graphics, GameConfig.leftBaseImage.getImage().getWidth(), GameConfig.screenHeight >> 1, true, 90, 0, 0, 0);
-     GameConfig.frameSprite.drawString(graphics, StageState.textOf(42), GameConfig.leftBaseImage.getImage().getWidth() + GameConfig.hintMargin,
-       GameConfig.screenHeight - GameConfig.frameSprite.getStringHeight(StageState.textOf(42)) >> 1, 0);
+     GameConfig.frameSprite.drawString(graphics, StageState.getText(42), GameConfig.leftBaseImage.getImage().getWidth() + GameConfig.hintMargin,
+       GameConfig.screenHeight - GameConfig.frameSprite.getStringHeight(StageState.getText(42)) >> 1, 0);
     }
     break;
    case 34:
@@ -1751,7 +1751,7 @@ public final class GameScreen {
    ((GameItem) this.allyItems.elementAt(i)).draw(graphics);
   }
   for (int i = 0; i < CollectionStorage.getItems().size(); i++) {
-   ((SceneObject) CollectionStorage.getItems().elementAt(i)).paint(graphics);
+   ((Renderable) CollectionStorage.getItems().elementAt(i)).paint(graphics);
   }
   this.player.paintEffects(graphics);
   for (int i = 0; i < this.behaviors.size(); i++) {

@@ -4,11 +4,11 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 
-import com.appon.util.Serializer;
+import com.appon.util.ObjectSerializer;
 import com.appon.util.Storable;
 
 /**
- * Stores one int through Serializer as an Integer object.
+ * Stores one int through ObjectSerializer as an Integer object.
  */
 public final class IntegerRecord implements Storable {
 
@@ -16,13 +16,13 @@ public final class IntegerRecord implements Storable {
 
 	public final byte[] save() throws IOException {
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
-		Serializer.serialize(new Integer(value), baos);
+		ObjectSerializer.serialize(new Integer(value), baos);
 		return baos.toByteArray();
 	}
 
 	public final ByteArrayInputStream load(ByteArrayInputStream bais) {
 		// The stream must hold an Integer, or the cast fails. The returned stream is always null.
-		value = ((Integer) Serializer.deserialize(bais, (Serializer) null)).intValue();
+		value = ((Integer) ObjectSerializer.deserialize(bais, (ObjectSerializer) null)).intValue();
 		return null;
 	}
 

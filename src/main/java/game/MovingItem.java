@@ -5,13 +5,13 @@ import app.arena.BaseSprite;
 import app.arena.BulletSpawner;
 import arena.ShieldSprite;
 
-import com.appon.util.ImageHolder;
+import com.appon.util.ImageResource;
 import com.appon.util.Util;
 
 import app.element.Animation;
 import app.element.ElementGroup;
 
-import entity.Entity;
+import app.entity.Target;
 
 import app.ui.DrawHelper;
 
@@ -24,9 +24,9 @@ import javax.microedition.lcdui.Graphics;
  * interval. Once destroyed, it sinks until it is removable.
  */
 public final class MovingItem extends GameItem {
-    private Entity target;
+    private Target target;
     private int elapsed, range, shooterType;
-    private ImageHolder sprite;
+    private ImageResource sprite;
     private Animation anim, barAnim;
     private boolean active;
     private ElementGroup group;
@@ -43,7 +43,7 @@ public final class MovingItem extends GameItem {
      * Width and height come from the sprite image, so spriteA must have an image. If an animation
      * lookup throws, the exception is dropped and anim, group or barAnim stay null.
      */
-    public MovingItem(int rangeW, int shooterType, int groupIndex, ImageHolder spriteA, int type) {
+    public MovingItem(int rangeW, int shooterType, int groupIndex, ImageResource spriteA, int type) {
         this.sprite = spriteA;
         this.type = type;
         this.width = this.sprite.getImage().getWidth();
@@ -158,7 +158,7 @@ public final class MovingItem extends GameItem {
     /**
      * Shield sprites are skipped only while the shield flag is set; everything else is targetable.
      */
-    private static boolean isTargetable(boolean shielded, Entity m) {
+    private static boolean isTargetable(boolean shielded, Target m) {
         if ((m instanceof ShieldSprite) && shielded) {
             return false;
         }

@@ -1,8 +1,8 @@
 package game;
 
-import com.appon.util.ImageHolder;
+import com.appon.util.ImageResource;
 
-import ui.BaseScreen;
+import app.ui.BaseScreen;
 import app.ui.CardSelectScreen;
 import app.ui.HelpPopup;
 import app.ui.IngameHud;
@@ -195,7 +195,7 @@ public final class ScreenManager {
     /**
      * z picks layer 1 or 2, and any other value returns null.
      */
-    public final ImageHolder getItem(int z, int idx) {
+    public final ImageResource getItem(int z, int idx) {
         if (z == 1) {
             return this.firstLayer.getItem(idx);
         }

@@ -5,12 +5,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 import app.element.Animation;
-import app.element.CollisionRect;
+import app.element.Element;
 import app.element.EffectLoader;
 import app.element.ElementList;
 import app.entity.Target;
 import app.ui.DrawHelper;
-import game.FieldItem;
+import game.GameItem;
 import game.GameConfig;
 
 public final class AreaAttack extends BaseActor {
@@ -19,7 +19,7 @@ public final class AreaAttack extends BaseActor {
 	private long timer;
 	private Animation animA;
 	private Animation animB;
-	private CollisionRect area;
+	private Element area;
 
 	public AreaAttack() {
 	}
@@ -72,7 +72,7 @@ public final class AreaAttack extends BaseActor {
 		}
 		if (!items.isEmpty()) {
 			for (int i = 0; i < items.size(); i++) {
-				FieldItem element = (FieldItem) items.elementAt(i);
+				GameItem element = (GameItem) items.elementAt(i);
 				if (element.getTimer() <= 0 || hits.contains(element) || !isInArea(element.getPositionX())) {
 					continue;
 				}

@@ -9,7 +9,7 @@ import app.entity.Target;
 import game.GameConfig;
 import game.GameScreen;
 import game.MovingItem;
-import game.ObstacleItem;
+import game.HeroItem;
 import game.StaticItem;
 
 public abstract class BaseBehavior {
@@ -81,7 +81,7 @@ public abstract class BaseBehavior {
 				if (enemy.getType() == 1) {
 					return 4;
 				}
-			} else if (actor instanceof StaticItem || actor instanceof ObstacleItem) {
+			} else if (actor instanceof StaticItem || actor instanceof HeroItem) {
 				return 5;
 			}
 		}

@@ -1,19 +1,18 @@
 package app.arena;
 
-import app.core.Target;
+import app.entity.Target;
 import app.element.Animation;
 import app.element.ElementGroup;
 import app.element.ElementList;
 import app.element.ElementPage;
-import app.element.ElementSizes;
+import app.element.ElementUtil;
 import app.element.EffectLoader;
-import app.arena.SpriteSlot;
 import app.engine.Renderable;
 import app.engine.Updatable;
-import app.resource.Actor;
-import app.resource.ResourceLoader;
+import core.Actor;
+import resource.ResourceLoader;
 import app.ui.DrawHelper;
-import game.Enemy;
+import game.GameItem;
 import game.GameConfig;
 import game.GameScreen;
 
@@ -208,7 +207,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         if (timer > 0) {
             SpriteSlot slot = (SpriteSlot) ((ElementPage) ((ElementGroup) shadowAnim.getGroups().elementAt(0))
                     .getElements().elementAt(0)).getSlots().elementAt(0);
-            int scaledWidth = ElementSizes.scale(slot.getWidth(), speedLevel);
+            int scaledWidth = ElementUtil.scale(slot.getWidth(), speedLevel);
             if (shadowAnim != null
                     && posX - (scaledWidth >> 1) - GameConfig.topMargin.getScrollX() >= 0
                     && posX + (scaledWidth >> 1) - GameConfig.topMargin.getScrollX() < GameConfig.screenWidth) {
@@ -313,7 +312,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         }
         if (target == null && !enemies.isEmpty()) {
             for (int i = 0; i < enemies.size(); i++) {
-                Enemy targ = (Enemy) enemies.elementAt(i);
+                GameItem targ = (GameItem) enemies.elementAt(i);
                 if (canTarget(targ)
                         && !targ.isDead()
                         && isInArea(targ.getPosX(), targ.getHalfWidth())) {
@@ -346,7 +345,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         }
         if (!enemies.isEmpty()) {
             for (int i = 0; i < enemies.size(); i++) {
-                Enemy targ = (Enemy) enemies.elementAt(i);
+                GameItem targ = (GameItem) enemies.elementAt(i);
                 if (canTarget(targ)
                         && !targ.isDead()
                         && !neighbours.contains(targ)
@@ -362,7 +361,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             if (!neighbours.isEmpty()) {
                 for (int i = 0; i < neighbours.size(); i++) {
                     Target targ = (Target) neighbours.elementAt(i);
-                    if (targ instanceof Enemy) {
+                    if (targ instanceof GameItem) {
                         hasEnemy = true;
                     } else if (targ instanceof BaseSprite) {
                         hasSprite = true;

@@ -1,7 +1,7 @@
 package app.arena;
 
-import core.ResourceLoader;
-import entity.Entity;
+import resource.ResourceLoader;
+import app.entity.Target;
 
 import java.util.Vector;
 
@@ -71,7 +71,7 @@ public final class BlankStage extends BaseBehavior {
         // Target is ready: damage every hit entity
         if (targetFrame.isPending()) {
             for (int i = 0; i < hitList.size(); i++) {
-                Entity frame = (Entity) hitList.elementAt(i);
+                Target frame = (Target) hitList.elementAt(i);
                 // Each entity loses timer health once per pending target, because pending is
                 // cleared right after the loop.
                 frame.setHealth(frame.getHealth() - timer);

@@ -2,9 +2,9 @@ package app.arena;
 
 import app.element.Animation;
 import app.element.ElementGroup;
-import element.LayoutData;
+import app.element.Element;
 import app.element.EffectLoader;
-import model.Target;
+import app.entity.Target;
 
 import game.GameConfig;
 
@@ -22,7 +22,7 @@ public final class BulletSpawner extends BaseBehavior {
     private com.appon.util.LineWalker hitDetector;
     private Animation frameSprite;
     private ElementGroup drawable;
-    private LayoutData spawnLayout;
+    private Element spawnLayout;
     private int angle;
 
     public BulletSpawner(int worldX, int viewY, int x, int y, int delay,

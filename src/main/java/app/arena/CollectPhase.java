@@ -1,7 +1,7 @@
 package app.arena;
 
 import app.ui.DrawHelper;
-import entity.Entity;
+import app.entity.Target;
 
 import java.util.Vector;
 
@@ -49,7 +49,7 @@ public final class CollectPhase extends Station {
         // Damage waits until the frame reaches limit. Before that, items are only gathered.
         if (!collected.isEmpty() && sprite.getFrame() >= limit) {
             for (int i = 0; i < collected.size(); i++) {
-                Entity frame = (Entity) collected.elementAt(i);
+                Target frame = (Target) collected.elementAt(i);
                 BaseSprite sp = (BaseSprite) frame;
 
                 // The finished flag blocks repeat damage on later calls until resetItems clears

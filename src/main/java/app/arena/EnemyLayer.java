@@ -3,8 +3,8 @@ package app.arena;
 import core.Actor;
 import app.element.Animation;
 import app.element.EffectLoader;
-import element.LayoutData;
-import model.Target;
+import app.element.Element;
+import app.entity.Target;
 import app.ui.DrawHelper;
 
 import game.GameConfig;
@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Graphics;
 public final class EnemyLayer extends Station {
     private Vector items;
     private boolean initialized;
-    private LayoutData layout;
+    private Element layout;
     private int baseX;
     private int baseY;
 

@@ -1,6 +1,6 @@
 package app.arena;
 
-import core.ResourceLoader;
+import resource.ResourceLoader;
 
 import java.util.Vector;
 

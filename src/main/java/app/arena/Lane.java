@@ -1,10 +1,9 @@
 package app.arena;
 
-import app.core.Target;
+import app.entity.Target;
 import app.element.Animation;
 import app.element.EffectLoader;
 import app.element.ElementList;
-import app.arena.SpriteSlot;
 import app.engine.Renderable;
 import com.appon.util.RandomUtil;
 import game.GameConfig;

@@ -1,6 +1,6 @@
 package app.arena;
 
-import com.appon.util.ImageWrapper;
+import com.appon.util.ImageResource;
 
 import game.GameConfig;
 import game.LevelData;
@@ -16,8 +16,8 @@ public final class LevelNode {
 	private boolean highlighted;
 	private boolean finished;
 	private int level;
-	private ImageWrapper icon;
-	private ImageWrapper levelImage;
+	private ImageResource icon;
+	private ImageResource levelImage;
 	private String label;
 
 	public LevelNode() {
@@ -28,7 +28,7 @@ public final class LevelNode {
 	 * Size comes from the lock sprite, whatever icon is given, so reached and locked nodes share
 	 * one hit box.
 	 */
-	public final void initLevel(int xPos, int yPos, int levelNumber, int spriteId, ImageWrapper icon, int id, String label) {
+	public final void initLevel(int xPos, int yPos, int levelNumber, int spriteId, ImageResource icon, int id, String label) {
 		levelImage = GameConfig.lockIconSprite;
 		x = xPos;
 		y = yPos;
@@ -120,7 +120,7 @@ public final class LevelNode {
 		this.finished = finished;
 	}
 
-	public final ImageWrapper getIcon() {
+	public final ImageResource getIcon() {
 		return icon;
 	}
 

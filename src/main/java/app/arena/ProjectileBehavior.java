@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.element.CollisionRect;
+import app.element.Element;
 import app.element.EffectLoader;
 import app.element.ElementList;
 import app.entity.Target;
@@ -13,7 +13,7 @@ import game.GameConfig;
 
 public final class ProjectileBehavior extends BaseActor {
 	private Vector hits;
-	private CollisionRect area;
+	private Element area;
 
 	public ProjectileBehavior() {
 	}

@@ -3,9 +3,9 @@ package app.arena;
 import app.element.Animation;
 import app.element.ElementList;
 import app.element.EffectLoader;
-import element.LayoutData;
-import game.Projectile;
-import model.Target;
+import app.element.Element;
+import game.GameItem;
+import app.entity.Target;
 import app.ui.DrawHelper;
 
 import game.GameConfig;
@@ -24,7 +24,7 @@ public final class ProjectileGroup extends BaseActor {
     private Target target;
     private Vector hits;
     private int limitX;
-    private LayoutData effectLayout;
+    private Element effectLayout;
 
     /**
      * A failure to load view is ignored. A failure in the effect block leaves effectLayout unset,
@@ -80,8 +80,8 @@ public final class ProjectileGroup extends BaseActor {
         final Vector vector2 = projectiles;
         if (!vector2.isEmpty()) {
             for (int n3 = 0; n3 < vector2.size(); ++n3) {
-                final Projectile projectile;
-                if ((projectile = (Projectile) vector2.elementAt(n3)).getTimer() > 0L && !hits.contains(projectile) && this.inRange(projectile.getPositionX())) {
+                final GameItem projectile;
+                if ((projectile = (GameItem) vector2.elementAt(n3)).getTimer() > 0L && !hits.contains(projectile) && this.inRange(projectile.getPositionX())) {
                     hits.addElement(projectile);
                 }
             }

@@ -4,13 +4,13 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.element.CollisionRect;
+import app.element.Element;
 import app.element.EffectLoader;
 import game.GameConfig;
 
 public final class ShieldBehavior extends Station {
 	private boolean initialized = false;
-	private CollisionRect shield;
+	private Element shield;
 
 	public ShieldBehavior() {
 	}

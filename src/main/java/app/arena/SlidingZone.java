@@ -1,9 +1,9 @@
 package app.arena;
 
 import app.element.Animation;
-import app.element.ElementInfo;
+import app.element.Element;
 import app.ui.DrawHelper;
-import entity.Entity;
+import app.entity.Target;
 import game.GameConfig;
 
 import java.util.Vector;
@@ -20,14 +20,14 @@ public final class SlidingZone extends BaseBehavior {
     private int targetY;      // start Y of the slide
     private Animation sprite4;
     private com.appon.util.LineMover progress; // moves the sprite along its path
-    private ElementInfo frame;
+    private Element frame;
     private int baseX;
     private int baseY;
     private boolean done;
     private int threshold = 170;
     private int offset;
 
-    public SlidingZone(int layerIdx, int j, int k, Animation animation, ElementInfo info, int targetIdx) {
+    public SlidingZone(int layerIdx, int j, int k, Animation animation, Element info, int targetIdx) {
         sprite4 = animation;
         frame = info;
         baseY = j;
@@ -57,7 +57,7 @@ public final class SlidingZone extends BaseBehavior {
         // Check overlap with primary entities first
         if (vector != null) {
             for (int i = 0; i < vector.size(); i++) {
-                Entity frame = (Entity) vector.elementAt(i);
+                Target frame = (Target) vector.elementAt(i);
                 int frameX = frame.getX();
                 frame.getHeight();
                 int frameW = frame.getWidth();
@@ -76,7 +76,7 @@ public final class SlidingZone extends BaseBehavior {
         // Check overlap with secondary entities
         if (unitRefs != null) {
             for (int i = 0; i < unitRefs.size(); i++) {
-                Entity frame = (Entity) unitRefs.elementAt(i);
+                Target frame = (Target) unitRefs.elementAt(i);
                 int frameX = frame.getX();
                 frame.getHeight();
                 int frameW = frame.getWidth();
@@ -178,7 +178,7 @@ public final class SlidingZone extends BaseBehavior {
                 // Pending is left set here. Only active changes on overlap.
                 if (targetFrame.isPending()) {
                     for (int i = 0; i < vector.size(); i++) {
-                        Entity frame = (Entity) vector.elementAt(i);
+                        Target frame = (Target) vector.elementAt(i);
                         int frameX = frame.getX();
                         frame.getHeight();
                         int frameW = frame.getWidth();
@@ -202,7 +202,7 @@ public final class SlidingZone extends BaseBehavior {
 
                 if (targetFrame.isPending()) {
                     for (int i = 0; i < unitRefs.size(); i++) {
-                        Entity frame = (Entity) unitRefs.elementAt(i);
+                        Target frame = (Target) unitRefs.elementAt(i);
                         int frameX = frame.getX();
                         frame.getHeight();
                         int frameW = frame.getWidth();

@@ -24,7 +24,7 @@ public final class SlotPanel
 	private int state;
 
 	
-	private com.appon.util.ImageHolder icon;
+	private com.appon.util.ImageResource icon;
 	private HelpPopup controller;
 	
 	private boolean[] slotEnabled;
@@ -59,7 +59,7 @@ public SlotPanel(Arena arena)
 		}
 		frameLimit = GameConfig.levelCap;
 		ready = false;
-		com.appon.util.ImageHolder button = GameConfig.button1Sprite;
+		com.appon.util.ImageResource button = GameConfig.button1Sprite;
 		// The bottom buttons sit one stateA margin above the screen's bottom edge.
 		barY = GameConfig.screenHeight - button.getImage().getHeight() - GameConfig.stateA;
 		cursorSprite = GameConfig.pageStateE.getElement(0);
@@ -117,18 +117,18 @@ public final void paintSlots(Graphics canvas)
 				{
 					canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.stateA, this.barY, 0);
 					GameConfig.frameSprite.setColor(0);
-					GameConfig.frameSprite.drawString(canvas, text.StageState.getText(33),
-							GameConfig.stateA + ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(text.StageState.getText(33))) >> 1),
-							this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(text.StageState.getText(33))) >> 1) - 1, 0);
+					GameConfig.frameSprite.drawString(canvas, app.app.data.StageState.getText(33),
+							GameConfig.stateA + ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.app.data.StageState.getText(33))) >> 1),
+							this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.app.data.StageState.getText(33))) >> 1) - 1, 0);
 				}
 
 				
 				canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA, this.barY, 0);
 				GameConfig.frameSprite.setColor(0);
-				GameConfig.frameSprite.drawString(canvas, text.StageState.getText(79),
+				GameConfig.frameSprite.drawString(canvas, app.app.data.StageState.getText(79),
 						GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA
-								+ ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(text.StageState.getText(79))) >> 1),
-						this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(text.StageState.getText(79))) >> 1) - 1, 0);
+								+ ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.app.data.StageState.getText(79))) >> 1),
+						this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.app.data.StageState.getText(79))) >> 1) - 1, 0);
 			}
 		
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class SpriteSlot {
 
-    private com.appon.util.ImageHolder alternateImage;
+    private com.appon.util.ImageResource alternateImage;
     private boolean alternate;
     private int posX;
     private int posY;
@@ -19,11 +19,11 @@ public final class SpriteSlot {
     private int height;
     private int index = -1;
     private boolean overlay;
-    private com.appon.util.ImageHolder image;
+    private com.appon.util.ImageResource image;
 
     private int level;
 
-    public final void configure(int posX, int posY, com.appon.util.ImageHolder defaultSprite, int level) {
+    public final void configure(int posX, int posY, com.appon.util.ImageResource defaultSprite, int level) {
         image = GameConfig.bottomLockBoxSprite;
         alternateImage = null;
         this.posX = posX;
@@ -55,7 +55,7 @@ public final class SpriteSlot {
     /**
      * getIndex stays -1 until this is called.
      */
-    public final void showAlternate(com.appon.util.ImageHolder altImage, int i) {
+    public final void showAlternate(com.appon.util.ImageResource altImage, int i) {
         alternate = true;
         alternateImage = altImage;
         index = i;
@@ -98,7 +98,7 @@ public final class SpriteSlot {
     /**
      * Returns the same image that paint draws, without the overlay.
      */
-    public final com.appon.util.ImageHolder getImage() {
+    public final com.appon.util.ImageResource getImage() {
         if (isActive()) {
             if (alternate) {
                 return alternateImage;

@@ -1,6 +1,6 @@
 package app.arena;
 
-import app.resource.Actor;
+import core.Actor;
 import app.engine.Renderable;
 
 import javax.microedition.lcdui.Graphics;

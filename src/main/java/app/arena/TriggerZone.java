@@ -2,10 +2,10 @@ package app.arena;
 
 import app.element.Animation;
 import app.element.EffectLoader;
-import app.element.ElementInfo;
+import app.element.Element;
 import app.element.ElementList;
 import app.ui.DrawHelper;
-import entity.Entity;
+import app.entity.Target;
 import game.GameConfig;
 
 import java.util.Vector;
@@ -45,7 +45,7 @@ public final class TriggerZone extends BaseBehavior {
         // ── Scan for overlaps with primary entities ────
         if (primary != null) {
             for (z = 0; z < primary.size(); z++) {
-                Entity frame = (Entity) primary.elementAt(z);
+                Target frame = (Target) primary.elementAt(z);
                 boolean eligible = true;
 
                 // Entities of kind 5 are skipped and never trigger the zone.
@@ -77,9 +77,9 @@ public final class TriggerZone extends BaseBehavior {
         }
 
         if (z != 0) {
-            Entity chosen = (Entity) hits.elementAt(0);
+            Target chosen = (Target) hits.elementAt(0);
             for (int i = 0; i < hits.size(); i++) {
-                Entity other = (Entity) hits.elementAt(i);
+                Target other = (Target) hits.elementAt(i);
                 // The largest Y wins. Ties keep the earlier entry.
                 if (other.getY() > chosen.getY()) {
                     chosen = other;
@@ -103,7 +103,7 @@ public final class TriggerZone extends BaseBehavior {
                     // Uses the element from the last row of coordTable, so the row order decides
                     // where the fallback strikes.
                     int lastCoord = GameConfig.coordTable[GameConfig.coordTable.length - 1][1];
-                    ElementInfo frame = EffectLoader.getInfo(loader, lastCoord);
+                    Element frame = EffectLoader.getInfo(loader, lastCoord);
                     // Spawns at the element's right edge. Example: posX 50, element x 10 and width
                     // 20 give 80.
                     int spawnX = posX + frame.getX() + frame.getWidth();
@@ -134,7 +134,7 @@ public final class TriggerZone extends BaseBehavior {
             }
 
             int elementId = GameConfig.coordTable[i][1];
-            ElementInfo info = EffectLoader.getInfo(loader, elementId);
+            Element info = EffectLoader.getInfo(loader, elementId);
 
             // Overlap if either entity edge lies inside the box or either box edge lies inside the
             // entity. Touching edges count. Example: box 60 to 80 and entity 80 to 90 overlap.
@@ -180,7 +180,7 @@ public final class TriggerZone extends BaseBehavior {
         // Secondary entities are checked only if the primary list gave no result.
         if (triggered) {
             int i;
-            Entity frame;
+            Target frame;
 
             int frameX;
             int frameW;
@@ -195,7 +195,7 @@ public final class TriggerZone extends BaseBehavior {
                 }
                 if (targetFrame.isPending()) {
                     for (i = 0; i < primary.size(); i++) {
-                        frame = (Entity) primary.elementAt(i);
+                        frame = (Target) primary.elementAt(i);
                         frameX = frame.getX();
                         frame.getHeight();
                         frameW = frame.getWidth();
@@ -218,7 +218,7 @@ public final class TriggerZone extends BaseBehavior {
 
                 if (targetFrame.isPending()) {
                     for (i = 0; i < secondary.size(); i++) {
-                        frame = (Entity) secondary.elementAt(i);
+                        frame = (Target) secondary.elementAt(i);
                         frameX = frame.getX();
                         frame.getHeight();
                         frameW = frame.getWidth();

@@ -6,9 +6,9 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Graphics;
 
-import data.ImageCache;
+import menu.ImageCache;
 import data.StreamUtil;
-import gfx.ResourceLoader;
+import resource.ResourceLoader;
 
 /**
  * Draws one frame of a module set from the image cache. A moduleId and frame of -1 mean none is

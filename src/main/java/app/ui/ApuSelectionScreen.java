@@ -2,9 +2,9 @@ package app.ui;
 
 import app.element.Animation;
 import com.appon.util.Util;
-import controls.ImageControl;
-import controls.TextField;
-import controls.TextLabel;
+import widgets.ImageControl;
+import widgets.TextField;
+import widgets.TextLabel;
 import game.GameCanvas;
 import game.GameConfig;
 import game.ScreenManager;
@@ -16,7 +16,7 @@ import menu.MenuScreen;
 import menu.UiEvent;
 import menu.UiFactory;
 import resource.ResourceLoader;
-import text.StringTable;
+import app.data.StageState;
 
 /**
  * Menu screen built from "/APUSelectionUi.menuex". setListener must be called before loadMenu,
@@ -116,11 +116,11 @@ public final class ApuSelectionScreen implements MenuScreen {
 			if (GameConfig.apuSelectionTexts[i][2] == 1) {
 				TextLabel label = (TextLabel) UiFactory.findControl(
 						this.menuForm, GameConfig.apuSelectionTexts[i][0]);
-				label.setText(StringTable.get(GameConfig.apuSelectionTexts[i][1]));
+				label.setText(StageState.getText(GameConfig.apuSelectionTexts[i][1]));
 			} else {
 				TextField field = (TextField) UiFactory.findControl(
 						this.menuForm, GameConfig.apuSelectionTexts[i][0]);
-				field.setText(StringTable.get(GameConfig.apuSelectionTexts[i][1]));
+				field.setText(StageState.getText(GameConfig.apuSelectionTexts[i][1]));
 			}
 		}
 	}

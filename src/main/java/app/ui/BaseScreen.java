@@ -1,11 +1,11 @@
 package app.ui;
 
-import app.ui.listener.OptionListener;
+import app.ui.app.ui.listener.OptionListener;
 import app.element.Animation;
 import app.arena.LevelNode;
 import app.arena.SpriteSlot;
-import app.data.StageState;
-import com.appon.util.ImageHolder;
+import app.app.data.StageState;
+import com.appon.util.ImageResource;
 import javax.microedition.lcdui.Graphics;
 import game.GameCanvas;
 import game.GameConfig;
@@ -134,7 +134,7 @@ public abstract class BaseScreen
   
   public final void pointerMoved(int x, int y) { if (!pointerPanel.onRelease(x, y)) sideMenu.handlePointerUp(x, y); }
   
-  public final ImageHolder getItem(int backgroundId)
+  public final ImageResource getItem(int backgroundId)
   {
     SpriteSlot item = (SpriteSlot)background.getItems().elementAt(backgroundId);
     return item.getImage();

@@ -6,7 +6,7 @@ import com.appon.util.ImageResource;
 import com.appon.util.Util;
 import game.GameConfig;
 import game.LevelData;
-import localization.StageState;
+import app.data.StageState;
 
 import java.util.Vector;
 

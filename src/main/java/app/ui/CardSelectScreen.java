@@ -3,7 +3,7 @@ package app.ui;
 import app.arena.LevelNode;
 import app.arena.SpriteSlot;
 import game.GameConfig;
-import localization.StageState;
+import app.data.StageState;
 
 import java.util.Vector;
 

@@ -3,7 +3,7 @@ package app.ui;
 import com.appon.util.Util;
 import game.GameConfig;
 import javax.microedition.lcdui.Graphics;
-import listener.OptionListener;
+import app.ui.listener.OptionListener;
 
 /**
  * Bottom band with an optional left and right option. A null text hides that side. setup must run
@@ -12,15 +12,15 @@ import listener.OptionListener;
 public final class ChoiceBar {
 	private String leftText;
 	private String rightText;
-	private com.appon.util.ImageLoader bandBackground;
-	private com.appon.util.ImageLoader bandHighlight;
+	private com.appon.util.ImageResource bandBackground;
+	private com.appon.util.ImageResource bandHighlight;
 	private int bandHeight;
 	private int bandY;
 	private boolean pressed;
 	private int pressedSide;
 	private OptionListener bandListener;
 
-	public void setup(final String left, final String right, final com.appon.util.ImageLoader background, final com.appon.util.ImageLoader highlight) {
+	public void setup(final String left, final String right, final com.appon.util.ImageResource background, final com.appon.util.ImageResource highlight) {
 		this.bandBackground = background;
 		this.bandHighlight = highlight;
 		this.leftText = left;

@@ -2,7 +2,7 @@ package app.ui;
 
 import app.element.Animation;
 import core.Actor;
-import core.ResourceLoader;
+import resource.ResourceLoader;
 import game.GameConfig;
 
 import javax.microedition.lcdui.Graphics;

@@ -2,17 +2,17 @@ package app.ui;
 
 import com.appon.legendvszombies.LegendVsZombiesMidlet;
 import com.appon.util.AppManager;
-import engine.ResourceLoader;
-import gui.ImageCache;
-import gui.MenuForm;
-import gui.MenuScreen;
-import gui.UiEvent;
-import gui.UiFactory;
+import resource.ResourceLoader;
+import menu.ImageCache;
+import menu.MenuForm;
+import menu.MenuScreen;
+import menu.UiEvent;
+import menu.UiFactory;
 import game.GameCanvas;
 import game.GameConfig;
 import widgets.TextField;
 import widgets.TextLabel;
-import localization.StageState;
+import app.data.StageState;
 
 import javax.microedition.lcdui.Graphics;
 

@@ -1,15 +1,15 @@
 package app.ui;
 
 import com.appon.legendvszombies.LegendVsZombiesMidlet;
-import core.ResourceLoader;
-import gui.ImageCache;
-import gui.MenuForm;
-import gui.MenuScreen;
-import gui.UiEvent;
-import gui.UiFactory;
+import resource.ResourceLoader;
+import menu.ImageCache;
+import menu.MenuForm;
+import menu.MenuScreen;
+import menu.UiEvent;
+import menu.UiFactory;
 import game.GameCanvas;
 import game.GameConfig;
-import controls.ImageControl;
+import widgets.ImageControl;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;

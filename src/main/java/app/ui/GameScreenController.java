@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.core.BitmapFont;
-import app.ui.listener.OptionListener;
+import resources.BitmapFont;
+import app.ui.app.ui.listener.OptionListener;
 import com.appon.util.KeyHelper;
 import javax.microedition.lcdui.Graphics;
 import game.GameCanvas;
 import game.GameConfig;
 import game.LevelData;
-import app.data.StageState;
+import app.app.data.StageState;
 
 /**
  * Screen with a page grid and a two-button choice bar; the bar's commands arrive through

@@ -1,13 +1,13 @@
 package app.ui;
 
-import app.ui.kit.MenuForm;
-import app.ui.kit.MenuScreen;
-import app.ui.kit.UiEvent;
-import app.ui.kit.UiFactory;
-import app.ui.kit.ImageCache;
-import app.core.ResourceLoader;
-import app.data.StageState;
-import app.ui.control.TextField;
+import menu.MenuForm;
+import menu.MenuScreen;
+import menu.UiEvent;
+import menu.UiFactory;
+import menu.ImageCache;
+import resource.ResourceLoader;
+import app.app.data.StageState;
+import widgets.TextField;
 import javax.microedition.lcdui.Graphics;
 import game.GameCanvas;
 import game.GameConfig;

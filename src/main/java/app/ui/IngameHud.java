@@ -2,7 +2,7 @@ package app.ui;
 
 import app.arena.LevelNode;
 import app.arena.SpriteSlot;
-import app.stage.StageState;
+import app.app.app.data.StageState;
 import game.GameConfig;
 import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
@@ -20,7 +20,7 @@ public final class IngameHud extends BaseScreen {
 		nodePanel.init(GameConfig.comboStepA,
 				GameConfig.comboStepB, 1,
 				sideMenu.getTop(), infoPanel.getHeight(),
-				StageState.getString(9));
+				StageState.getText(9));
 		slotPanel.init(GameConfig.cooldownA,
 				nodePanel.getBottom(), sideMenu.getTop(),
 				infoPanel.getHeight(), 1);

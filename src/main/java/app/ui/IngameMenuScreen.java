@@ -1,16 +1,16 @@
 package app.ui;
 
-import app.base.ImageCache;
-import app.base.MenuForm;
-import app.base.MenuScreen;
-import app.base.UiEvent;
-import app.base.UiFactory;
-import app.base.UiScreen;
-import app.control.ImageControl;
-import app.control.TextField;
-import app.control.TextLabel;
-import app.resource.ResourceLoader;
-import app.stage.StageState;
+import menu.ImageCache;
+import menu.MenuForm;
+import menu.MenuScreen;
+import menu.UiEvent;
+import menu.UiFactory;
+import menu.UiScreen;
+import widgets.ImageControl;
+import widgets.TextField;
+import widgets.TextLabel;
+import resource.ResourceLoader;
+import app.app.app.data.StageState;
 import com.appon.util.SoundManager;
 import game.GameCanvas;
 import game.GameConfig;
@@ -47,10 +47,10 @@ public final class IngameMenuScreen implements MenuScreen {
 		// TextField, anything else a TextLabel, and a mismatch makes the cast fail.
 		for (int i = 0; i < GameConfig.rewardTableC.length; i++)
 			if (GameConfig.rewardTableC[i][2] == 1) {
-				((TextField) UiFactory.findControl(menu, GameConfig.rewardTableC[i][0])).setText(StageState.getString(
+				((TextField) UiFactory.findControl(menu, GameConfig.rewardTableC[i][0])).setText(StageState.getText(
 						GameConfig.rewardTableC[i][1]));
 			} else {
-				((TextLabel) UiFactory.findControl(menu, GameConfig.rewardTableC[i][0])).setText(StageState.getString(
+				((TextLabel) UiFactory.findControl(menu, GameConfig.rewardTableC[i][0])).setText(StageState.getText(
 						GameConfig.rewardTableC[i][1]));
 			}
 	}

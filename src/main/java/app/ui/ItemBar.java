@@ -1,9 +1,9 @@
 package app.ui;
 
-import engine.Actor;
+import core.Actor;
 import game.GameConfig;
 import game.LevelData;
-import events.OptionListener;
+import app.ui.listener.OptionListener;
 
 import javax.microedition.lcdui.Graphics;
 

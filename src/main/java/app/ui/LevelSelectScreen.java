@@ -1,20 +1,20 @@
 package app.ui;
 
-import app.ui.kit.ImageCache;
-import app.ui.kit.MenuForm;
-import app.ui.kit.MenuScreen;
-import app.ui.kit.UiEvent;
-import app.ui.kit.UiFactory;
-import app.ui.kit.UiScreen;
-import app.core.ResourceLoader;
-import app.data.StageState;
-import app.ui.control.ImageControl;
+import menu.ImageCache;
+import menu.MenuForm;
+import menu.MenuScreen;
+import menu.UiEvent;
+import menu.UiFactory;
+import menu.UiScreen;
+import resource.ResourceLoader;
+import app.app.data.StageState;
+import widgets.ImageControl;
 import javax.microedition.lcdui.Graphics;
 import game.GameCanvas;
 import game.GameConfig;
 import game.GameScreen;
 import game.LevelData;
-import game.LevelSession;
+import game.LevelProgress;
 
 /**
  * Screen loaded from "/win.menuex". The star animations play one after another, then the score
@@ -382,7 +382,7 @@ public final class LevelSelectScreen
         // unchanged.
         if (GameConfig.tickA < GameConfig.maxTickA - 1)
         {
-          LevelSession.reset();
+          LevelProgress.reset();
           GameScreen.releaseSprites();
           gamescreen.releaseAll();
           GameCanvas.setState(13);

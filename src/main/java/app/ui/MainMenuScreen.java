@@ -2,21 +2,21 @@ package app.ui;
 
 import com.appon.util.InputUtil;
 import com.appon.util.SoundManager;
-import controls.ImageControl;
-import controls.ItemControl;
-import controls.TextField;
-import controls.TextLabel;
-import data.StageState;
+import widgets.ImageControl;
+import widgets.ItemControl;
+import widgets.TextField;
+import widgets.TextLabel;
+import app.data.StageState;
 import game.GameCanvas;
 import game.GameConfig;
 import game.GameScreen;
 import game.LevelData;
-import gui.ImageCache;
-import gui.MenuForm;
-import gui.MenuScreen;
-import gui.UiEvent;
-import gui.UiFactory;
-import gui.UiScreen;
+import menu.ImageCache;
+import menu.MenuForm;
+import menu.MenuScreen;
+import menu.UiEvent;
+import menu.UiFactory;
+import menu.UiScreen;
 import resource.ResourceLoader;
 
 import javax.microedition.lcdui.Graphics;
@@ -130,11 +130,11 @@ public final class MainMenuScreen implements MenuScreen {
                 for (int k = 0; k < GameConfig.rewardTableA.length; k++) {
                     if (GameConfig.rewardTableA[k][2] == 1) {
                         textUi = (TextLabel) UiFactory.findControl(menu, GameConfig.rewardTableA[k][0]);
-                        textUi.setText(StageState.get(GameConfig.rewardTableA[k][1]));
+                        textUi.setText(StageState.getText(GameConfig.rewardTableA[k][1]));
                     } else {
                         tField = (TextField) UiFactory.findControl(menu,
                                 GameConfig.rewardTableA[k][0]);
-                        tField.setText(StageState.get(GameConfig.rewardTableA[k][1]));
+                        tField.setText(StageState.getText(GameConfig.rewardTableA[k][1]));
                     }
                 }
                 // Control 8 is hidden every time the menu is rebuilt.

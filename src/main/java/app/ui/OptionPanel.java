@@ -2,7 +2,7 @@ package app.ui;
 
 import app.arena.SpriteSlot;
 import com.appon.util.InputUtil;
-import com.appon.util.LazyImage;
+import com.appon.util.ImageResource;
 import game.GameConfig;
 import game.LevelData;
 
@@ -30,7 +30,7 @@ public final class OptionPanel {
     private int extraGap;
     private int imageX;
     private int imageY;
-    private LazyImage background;
+    private ImageResource background;
     private boolean active;
     // 1: hero image at the left of the items, 2: items centred
     private int layoutMode;

@@ -5,7 +5,7 @@ import com.appon.util.Util;
 import game.GameConfig;
 import game.IntegerRecord;
 import game.LevelData;
-import app.stage.StageState;
+import app.app.app.data.StageState;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -123,12 +123,12 @@ public final class PageGrid {
 		for (int i1 = 0; i1 < i; i1 += 6)
 			g1.drawLine(0, i1, i1, 0);
 		GameConfig.frameSprite.setPalette(0);
-		GameConfig.frameSprite.drawString(g, StageState.getString(2),
+		GameConfig.frameSprite.drawString(g, StageState.getText(2),
 				GameConfig.screenWidth
-						- GameConfig.frameSprite.getStringWidth(StageState.getString(2))
+						- GameConfig.frameSprite.getStringWidth(StageState.getText(2))
 						>> 1,
 				gridTop
-						- GameConfig.frameSprite.getStringHeight(StageState.getString(2))
+						- GameConfig.frameSprite.getStringHeight(StageState.getText(2))
 						>> 1, 0);
 		// A negative page clears all gesture state so nothing goes on animating from an invalid
 		// page.

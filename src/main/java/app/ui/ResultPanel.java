@@ -4,10 +4,10 @@ import javax.microedition.lcdui.Graphics;
 import app.element.Animation;
 import app.element.Element;
 import app.element.EffectLoader;
-import gfx.ResourceLoader;
-import gfx.Actor;
+import resource.ResourceLoader;
+import core.Actor;
 import game.GameConfig;
-import widget.Drawable;
+import widgets.Drawable;
 
 /**
  * Shows a single item centred on screen, either an element resource (mode 0) or an animated actor

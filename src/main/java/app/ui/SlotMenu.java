@@ -122,9 +122,9 @@ public final class SlotMenu {
 		int rightX = startX;
 
 		for (int i = firstIndex; i < firstIndex + primaryCount; i++) {
-			com.appon.util.ImageWrapper activeSprite = GameConfig.buildingIcons[i
+			com.appon.util.ImageResource activeSprite = GameConfig.buildingIcons[i
 					- firstIndex];
-			com.appon.util.ImageWrapper overlaySprite = GameConfig.buildingUpIcons[i
+			com.appon.util.ImageResource overlaySprite = GameConfig.buildingUpIcons[i
 					- firstIndex];
 
 			if (activeSprite != null) {
@@ -198,8 +198,8 @@ public final class SlotMenu {
 		}
 
 		if (hasExtraSlot != 0) {
-			com.appon.util.ImageWrapper tSprite = GameConfig.tSprite;
-			com.appon.util.ImageWrapper tLockSprite = GameConfig.tLockSprite;
+			com.appon.util.ImageResource tSprite = GameConfig.tSprite;
+			com.appon.util.ImageResource tLockSprite = GameConfig.tLockSprite;
 			// Cursor index of the extra slot. With firstIndex 4 and the flag set this is 4*2-1 =
 			// 7, the last case activateSlot handles.
 			int tIdx = (firstIndex << 1) - hasExtraSlot;
@@ -266,8 +266,8 @@ public final class SlotMenu {
 		rightX = startX;
 
 		for (int i = 0; i < secondaryCount; i++) {
-			com.appon.util.ImageWrapper activeSprite = GameConfig.iconArrayA[i];
-			com.appon.util.ImageWrapper overlaySprite = GameConfig.pIconArray[i];
+			com.appon.util.ImageResource activeSprite = GameConfig.iconArrayA[i];
+			com.appon.util.ImageResource overlaySprite = GameConfig.pIconArray[i];
 
 			if (activeSprite != null) {
 				g.drawImage(activeSprite.getImage(), rightX, slotY, 0);
@@ -536,7 +536,7 @@ public final class SlotMenu {
 	 * neighbouring boxes meet mid-gap. A hit also focuses the menu and moves the cursor to that
 	 * slot.
 	 */
-	private boolean checkSlotHit(com.appon.util.ImageWrapper sprite, int x, int y,
+	private boolean checkSlotHit(com.appon.util.ImageResource sprite, int x, int y,
 			int hitX, int hitY, int index) {
 		if (sprite != null) {
 			if (com.appon.util.Util.isInRect(x, y, sprite.getImage().getWidth() + gap,
@@ -580,7 +580,7 @@ public final class SlotMenu {
 		}
 	}
 
-	private void deactivateSlot(com.appon.util.ImageWrapper sprite, int index) {
+	private void deactivateSlot(com.appon.util.ImageResource sprite, int index) {
 		if (cursor == index) {
 			if (sprite != null) {
 				// activateSlot does nothing unless the menu is focused, so it must run before

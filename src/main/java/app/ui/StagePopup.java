@@ -2,21 +2,21 @@ package app.ui;
 
 import app.element.Animation;
 import com.appon.util.ImageResource;
-import engine.ResourceLoader;
-import gui.ImageCache;
-import gui.ImageLayer;
-import gui.MenuForm;
-import gui.MenuScreen;
-import gui.UiEvent;
-import gui.UiFactory;
-import gui.UiScreen;
+import resource.ResourceLoader;
+import menu.ImageCache;
+import menu.ImageLayer;
+import menu.MenuForm;
+import menu.MenuScreen;
+import menu.UiEvent;
+import menu.UiFactory;
+import menu.UiScreen;
 import game.GameCanvas;
 import game.GameConfig;
 import game.GameContext;
 import widgets.ImageControl;
 import widgets.TextField;
 import widgets.TextLabel;
-import localization.StageState;
+import app.data.StageState;
 
 import javax.microedition.lcdui.Graphics;
 

@@ -1,9 +1,9 @@
 package app.ui;
 
-import app.ui.control.Drawable;
-import app.data.StageState;
+import widgets.Drawable;
+import app.app.data.StageState;
 import app.element.Animation;
-import com.appon.util.ImageHolder;
+import com.appon.util.ImageResource;
 import javax.microedition.lcdui.Graphics;
 import game.GameConfig;
 
@@ -14,7 +14,7 @@ import game.GameConfig;
 public final class TextInfoItem
         extends Drawable {
 
-    private ImageHolder image;
+    private ImageResource image;
     private String text = null;
     private String label = StageState.getText(45);
     private int imageOffset = GameConfig.levelG;
@@ -108,7 +108,7 @@ public final class TextInfoItem
         }
     }
 
-    public final void setImage(ImageHolder image) {
+    public final void setImage(ImageResource image) {
         this.image = image;
     }
 

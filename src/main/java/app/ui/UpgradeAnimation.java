@@ -3,9 +3,9 @@ package app.ui;
 import app.element.Animation;
 import app.element.ElementGroup;
 import app.element.EffectLoader;
-import app.element.EffectInfo;
+import app.element.Element;
 import game.GameConfig;
-import widget.Drawable;
+import widgets.Drawable;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -33,7 +33,7 @@ public final class UpgradeAnimation extends Drawable {
 		try {
 			frameSprite = GameConfig.animations.getAnimation(GameConfig.upgradeAnimId);
 			frameSprite.rewind();
-			EffectInfo info = EffectLoader.load(GameConfig.animations,
+			Element info = EffectLoader.load(GameConfig.animations,
 					GameConfig.upgradeEffectId);
 			frameWidth = info.getWidth();
 			frameHeight = info.getHeight();

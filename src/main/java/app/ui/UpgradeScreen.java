@@ -12,14 +12,14 @@ import game.GameCanvas;
 import game.GameConfig;
 import game.GameContext;
 import game.LevelData;
-import widget.ImageControl;
-import widget.StatsPanel;
-import widget.TextField;
-import widget.TextLabel;
-import widget.ValueControl;
+import widgets.ImageControl;
+import widgets.StatsPanel;
+import widgets.TextField;
+import widgets.TextLabel;
+import widgets.ValueControl;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import text.StageState;
+import app.app.data.StageState;
 import app.element.Animation;
 
 /**
