@@ -1,7 +1,7 @@
 package game;
 
 import com.appon.util.DisplayUtil;
-import com.appon.util.KeyUtil;
+import com.appon.util.Util;
 import com.appon.util.SoundManager;
 import app.element.EffectLoader;
 import menu.ImageCache;
@@ -17,7 +17,7 @@ import app.ui.GameScreenController;
 import app.ui.ItemBar;
 import app.ui.MainMenuScreen;
 import app.ui.ApuSelectionScreen;
-import app.app.data.StageState;
+import app.data.StageState;
 import widgets.AnimatedLayer;
 import widgets.TextLabel;
 
@@ -196,8 +196,8 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 				// last repaint. For example, with sleepTime 50 and a 20 ms frame, the loop yields
 				// for about 30 ms. A frame of 50 ms or more gets no wait.
 				long lTimeTaken = System.currentTimeMillis() - timeStamp;
-				while(System.currentTimeMillis() - tempTimeTot < GameConfig.sleepTime - lTimeTaken
-						&& lTimeTaken < GameConfig.sleepTime) {
+				while(System.currentTimeMillis() - tempTimeTot < GameConfig.frameDelay - lTimeTaken
+						&& lTimeTaken < GameConfig.frameDelay) {
 					Thread.yield();
 				}
 
@@ -230,7 +230,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 					// loadingScreenA is only built in step 0, so the first frame has no form and
 					// paints white.
 					if(loadingScreenA != null) {
-						AnimatedLayer anation = (AnimatedLayer) UiFactory.getComponent(loadingScreenA, 1);
+						AnimatedLayer anation = (AnimatedLayer) UiFactory.findControl(loadingScreenA, 1);
 						anation.setAnimation(15);
 						anation.setFrame(stepA);
 					}
@@ -256,7 +256,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 							
 							loadingScreenA = UiFactory.createForm(ResourceLoader.load("/logoloading.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, touched);
 
-							GameConfig.splashSprite.play();
+							GameConfig.splashSprite.load();
 							break;	
 						}
 						
@@ -272,7 +272,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 						case 15:
 						{
 							logoImageA = null;
-							loadingScreenA.release();
+							loadingScreenA.cleanup();
 							ImageCache.getInstance().clear();
 							GameCanvas.setState(STATE_STAGE);
 							// complete blocks the increment because setState has already reset
@@ -302,7 +302,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 				{
 					// menuScreenA comes from loadMenuScreen, which must run before this state is
 					// entered. setState also reads its components 0 and 2.
-					AnimatedLayer anation = (AnimatedLayer) UiFactory.getComponent(menuScreenA, 1);
+					AnimatedLayer anation = (AnimatedLayer) UiFactory.findControl(menuScreenA, 1);
 					anation.setAnimation(16);
 					anation.setFrame(stepA);
 					
@@ -344,7 +344,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 					case 2:
 					{
 						// Load the win effect.
-						GameConfig.winEffect = EffectLoader.load(ResourceLoader.load("/winEffect.effect"));
+						GameConfig.pageStateE = EffectLoader.load(ResourceLoader.load("/winEffect.effect"));
 						ImageCache.getInstance().clear();
 						break;
 					}
@@ -429,7 +429,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 				
 				case STATE_MAINMENU_HELPER:
 				{
-					AnimatedLayer anation = (AnimatedLayer) UiFactory.getComponent(menuScreenA, 1);
+					AnimatedLayer anation = (AnimatedLayer) UiFactory.findControl(menuScreenA, 1);
 					anation.setAnimation(16);
 					anation.setFrame(stepA);
 					
@@ -441,8 +441,8 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 						break;
 					}
 					
-					UiFactory.initForm((MenuForm) menuA.getForm());
-					GameConfig.splashSprite.play();
+					UiFactory.activate((MenuForm) menuA.getForm());
+					GameConfig.splashSprite.load();
 					GameCanvas.setState(STATE_MAINMENU);
 					anation.setFrame(0);
 					stepA = 0;
@@ -451,7 +451,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 				
 				case STATE_LEVEL_LOADING:
 				{
-					AnimatedLayer anation = (AnimatedLayer) UiFactory.getComponent(menuScreenA, 1);
+					AnimatedLayer anation = (AnimatedLayer) UiFactory.findControl(menuScreenA, 1);
 					anation.setAnimation(31);
 					anation.setFrame(stepA);
 					
@@ -713,7 +713,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 		{
 			case STATE_SPLASH   :
 			{
-				if( KeyUtil.isFireKey( virtualKey ) )
+				if( Util.isFireKey( virtualKey ) )
 				{
 					GameCanvas.setState( STATE_MAINMENU );
 					return;
@@ -1003,21 +1003,21 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 		}
 		
 		if(stateA == STATE_MENU_LOADING) {
-			ImageLayer imageLayer = (MenuForm) UiFactory.getComponent(canvasA.menuScreenA, 0);
+			ImageLayer imageLayer = (MenuForm) UiFactory.findControl(canvasA.menuScreenA, 0);
 			imageLayer.setImage(GameConfig.splashSprite.getImage());
 			imageLayer.setAlpha(-1);
 			
-			TextLabel loadingLabel = (TextLabel) UiFactory.getComponent(canvasA.menuScreenA, 2);
+			TextLabel loadingLabel = (TextLabel) UiFactory.findControl(canvasA.menuScreenA, 2);
 			loadingLabel.setText(StageState.getText(37));
 			
 		}
 		
 		if(stateA == STATE_MAINMENU_HELPER) {
-			ImageLayer imageLayer = (MenuForm) UiFactory.getComponent(canvasA.menuScreenA, 0);
+			ImageLayer imageLayer = (MenuForm) UiFactory.findControl(canvasA.menuScreenA, 0);
 			imageLayer.setImage(null);
 			imageLayer.setColor(0x530C08);
 			
-			TextLabel loadingLabel = (TextLabel) UiFactory.getComponent(canvasA.menuScreenA, 2);
+			TextLabel loadingLabel = (TextLabel) UiFactory.findControl(canvasA.menuScreenA, 2);
 			loadingLabel.setText(StageState.getText(86));		
 		}
 		
@@ -1051,14 +1051,14 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 		}
 		
 		if(stateA == STATE_LEVEL_LOADING) {
-			ImageLayer imageLayer = (MenuForm) UiFactory.getComponent(canvasA.menuScreenA, 0);
+			ImageLayer imageLayer = (MenuForm) UiFactory.findControl(canvasA.menuScreenA, 0);
 			imageLayer.setImage(null);
 			imageLayer.setColor(0x530C08);
 			
-			TextLabel loadingLabel = (TextLabel) UiFactory.getComponent(canvasA.menuScreenA, 2);
+			TextLabel loadingLabel = (TextLabel) UiFactory.findControl(canvasA.menuScreenA, 2);
 		
 			// The label shows tickA + 1, so a tickA of 0 shows 1.
-			loadingLabel.setText(StageState.getText(87) +" "+ (GameConfig.tickA+ 1));
+			loadingLabel.setText(StageState.getText(87) +" "+ (GameConfig.selectedLevel+ 1));
 			
 			canvasA.scroll_viewA.refresh();
 		} else if(stateA == STATE_UPGRADE_MENU) {
@@ -1088,7 +1088,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 				360, 640,
 				GameConfig.screenWidth, GameConfig.screenHeight,touched);
 
-		AnimatedLayer anation = (AnimatedLayer) UiFactory.getComponent(menuScreenA, 1);
+		AnimatedLayer anation = (AnimatedLayer) UiFactory.findControl(menuScreenA, 1);
 		anation.setFrame(0);
 		menuScreenA.setListener(this);	
 		ImageCache.getInstance().clear();
@@ -1115,7 +1115,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	/**
 	 * Only events of type 4 are logged, and all others are ignored.
 	 */
-	public final void onEvent(UiEvent event) {
+	public final void handleEvent(UiEvent event) {
 		if(event.getType() == 4) {
 			System.out.println("canvas::::::::::::::::::::::::::::::::::::event.getSource().getId(): "+  event.getSource().getId());
 		}

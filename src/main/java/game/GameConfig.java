@@ -6,12 +6,11 @@ import com.appon.util.ImageResource;
 import com.appon.util.ScaleUtil;
 import resources.BitmapFont;
 import resource.ResourceLoader;
-import app.app.data.StageState;
-import state.AudioState;
-import state.FontState;
-import state.GameSettings;
-import state.InputState;
-import state.NetworkState;
+import app.data.StageState;
+import camera.Camera;
+import camera.FollowState;
+import camera.FontState;
+import camera.InputState;
 import java.util.Vector;
 
 /**
@@ -41,7 +40,7 @@ public final class GameConfig {
 
     public static int selectedIndex = 0;
 
-    public static ImageResource[] buildingUpIcons;
+    public static ImageResource[] unitButtonImages;
 
     // UI spacing (scaled by screen size)
     private static int hudPadding = 13;
@@ -65,7 +64,7 @@ public final class GameConfig {
     // challenge box graphics
     public static ImageResource challengesBoxSprite = new ImageResource("challenges_box", (byte) 0);
     public static ImageResource challengesBoxLockSprite = new ImageResource("challenges_box_lock", (byte) 0);
-    public static ImageResource challengesBoxSelectSprite = new ImageResource("challenges_box_select", (byte) 0);
+    public static ImageResource boxSelectionSprite = new ImageResource("challenges_box_select", (byte) 0);
     public static ImageResource arrowUpSprite = new ImageResource("arrow_02", (byte) 0);
     public static ImageResource arrowUpBSprite = new ImageResource("arrow_02_b", (byte) 0);
 
@@ -92,7 +91,7 @@ public final class GameConfig {
     public static ImageResource giftBox1Sprite = new ImageResource("giftbox1", (byte) 0);
     public static ImageResource giftBox2Sprite = new ImageResource("giftbox2", (byte) 0);
 
-    public static ImageResource pauseButtonSprite = new ImageResource("pause_button", (byte) 0);
+    public static ImageResource pauseButtonImage = new ImageResource("pause_button", (byte) 0);
     public static ImageResource homeIconSprite = new ImageResource("i_home", (byte) 0);
     public static ImageResource replayIconSprite = new ImageResource("i_replay", (byte) 0);
     public static ImageResource nextIconSprite = new ImageResource("i_next", (byte) 0);
@@ -103,7 +102,7 @@ public final class GameConfig {
 
     // currency icons
     public static ImageResource gemSprite = new ImageResource("gem", (byte) 0);
-    public static ImageResource coinSprite = new ImageResource("coin_g", (byte) 0);
+    public static ImageResource coinIconImage = new ImageResource("coin_g", (byte) 0);
 
     public static ImageResource button1Sprite = new ImageResource("buton", (byte) 0);
     public static ImageResource button1SelectionSprite = new ImageResource("buton_selection", (byte) 0);
@@ -132,21 +131,21 @@ public final class GameConfig {
 
     /**
      * The references are final but the state objects are not. Callers can change their contents
-     * but cannot swap them. audioState and networkState, below, are not final and can be replaced.
+     * but cannot swap them. slotPanMode and followMode, below, are not final and can be replaced.
      */
-    public static final FontState rendererState = new FontState();
+    public static final FontState introPanMode = new FontState();
 
     public static final InputState inputState = new InputState();
 
-    public static AudioState audioState = new AudioState();
+    public static FontState slotPanMode = new FontState();
 
-    public static NetworkState networkState = new NetworkState();
+    public static FollowState followMode = new FollowState();
 
     /**
      * Starts null and stays null until something assigns it, so reads before then must allow for
      * null.
      */
-    public static GameSettings config;
+    public static Camera saveState;
 
     public static int dashDistance = 15;
     public static int jumpHeight = 70;
@@ -165,7 +164,7 @@ public final class GameConfig {
     public static ImageResource bgTreeSprite = new ImageResource("bgtree", (byte) 0);
     public static ImageResource bgUpSprite = new ImageResource("bgup", (byte) 3);
     public static ImageResource splashSprite = new ImageResource("splash", (byte) 3);
-    public static ImageResource dangerSprite = new ImageResource("danger", (byte) 0);
+    public static ImageResource alertImage = new ImageResource("danger", (byte) 0);
     private static int panelMaxY = 80;
     public static int waveStartDelay = 1;
     public static int waveIncrement = 1;
@@ -299,7 +298,7 @@ public final class GameConfig {
 
     public static int levelI = 0;
     /**
-     * costTable, tierTable, colorTable, unitArrowOrder and unitPowerOrder each have six entries
+     * costTable, tierTable, colorTable, speedIcons and armorIcons each have six entries
      * that line up by index. Entries with the same tierTable value also share a cost, a color, an
      * arrow and a power icon. The groups are index 0, indexes 1–2 and indexes 3–5. Change one
      * table and the others must change with it.
@@ -363,7 +362,7 @@ public final class GameConfig {
 
     public static int scoreStep = 10;
 
-    public static int[][] gridMatrixA = new int[3][2];
+    public static int[][] enemySlotPositions = new int[3][2];
     public static int stateD = 1;
 
     public static int limitC = 100;
@@ -374,13 +373,13 @@ public final class GameConfig {
     private static int stepB = 2;
 
     public static int[][] gridMatrixB = new int[4][2];
-    public static int stateE = 0;
+    public static int selectedUnitCount = 0;
     /**
      * Every entry starts at -1, which can never be a valid array index. A reader must check for it
-     * before using an entry as an index. slotTable, slotIndexesB and slotIndexesC start the same
+     * before using an entry as an index. skillIds, slotIndexesB and slotIndexesC start the same
      * way.
      */
-    public static int[] slotIndexes = {-1, -1, -1};
+    public static int[] selectedUnits = {-1, -1, -1};
     /**
      * The length is taken from LevelData.unitSlots when this class loads, so the two arrays match
      * in size. All entries start at 0.
@@ -446,7 +445,7 @@ public final class GameConfig {
             buildingUpIcon9
     };
     /**
-     * Entry 0 is null, and buildingSpriteOrder and unitBadgeOrder also hold null at index 0. Code
+     * Entry 0 is null, and buildingSpriteOrder and rowIcons also hold null at index 0. Code
      * that draws from these arrays has to skip or guard index 0.
      */
     public static ImageResource[] buildingLockIconOrder = {
@@ -483,7 +482,7 @@ public final class GameConfig {
 
     /**
      * Nine entries, matching the building icon arrays. Indexes 1–3 use buildingSprites[2], indexes
-     * 4–5 use buildingSprites[0], and indexes 6–8 use buildingSprites[1]. unitBadgeOrder groups
+     * 4–5 use buildingSprites[0], and indexes 6–8 use buildingSprites[1]. rowIcons groups
      * the same indexes the same way.
      */
     public static ImageResource[] buildingSpriteOrder = {
@@ -497,11 +496,11 @@ public final class GameConfig {
             buildingSprites[1],
             buildingSprites[1]
     };
-    public static ImageResource hGateSprite = new ImageResource("h_gate", (byte) 0);
-    public static ImageResource zGateSprite = new ImageResource("z_gate", (byte) 0);
+    public static ImageResource leftBaseImage = new ImageResource("h_gate", (byte) 0);
+    public static ImageResource rightBaseImage = new ImageResource("z_gate", (byte) 0);
     public static ImageResource bBorderSprite = new ImageResource("b_border", (byte) 0);
     public static ImageResource tBorderSprite = new ImageResource("t_border", (byte) 0);
-    public static ImageResource towerPlayerSprite = new ImageResource("tower_player", (byte) 0);
+    public static ImageResource barricadeImage = new ImageResource("tower_player", (byte) 0);
     public static ImageResource towerEnemySprite = new ImageResource("tower_emeny", (byte) 0);
     public static ImageResource tSprite = new ImageResource("t", (byte) 0);
     public static ImageResource tLockSprite = new ImageResource("t_lock", (byte) 0);
@@ -545,7 +544,7 @@ public final class GameConfig {
 
     public static int cooldownF = 20;
 
-    public static int indexB;
+    public static int skillCount;
 
     public static int[] zeroTable = {0, 0, 0, 0, 0, 0, 0, 0};
     /**
@@ -553,7 +552,7 @@ public final class GameConfig {
      */
     public static int[] levelTable = {17, 15, 4, 2, 2, 2, 3, 4};
 
-    public static int[] slotTable = {-1, -1, -1};
+    public static int[] skillIds = {-1, -1, -1};
     public static int countH = 18;
     public static ImageResource[] iconArrayA;
 
@@ -589,7 +588,7 @@ public final class GameConfig {
             pIcon3,
             pIcon5
     };
-    public static ImageResource[] pIconArray;
+    public static ImageResource[] skillButtonImages;
     public static ImageResource[] pLockIconOrder = {
             pLockIcon1,
             pLockIcon2,
@@ -600,7 +599,7 @@ public final class GameConfig {
             pLockIcon3,
             pLockIcon5
     };
-    public static ElementList[] pageStateH;
+    public static ElementList[] skillEffects;
 
     public static int modeC = 1;
     public static int modeD = 1;
@@ -675,7 +674,7 @@ public final class GameConfig {
     public static ImageResource unitPower3bSprite = new ImageResource("unit_icon_power3b", (byte) 0);
     public static ImageResource unitPower3dSprite = new ImageResource("unit_icon_power3d", (byte) 0);
     public static ImageResource unitHeroSprite = new ImageResource("unit_icon_hero", (byte) 0);
-    public static ImageResource[] unitArrowOrder = {
+    public static ImageResource[] speedIcons = {
             unitArrow1Sprite,
             unitArrow3Sprite,
             unitArrow3Sprite,
@@ -686,7 +685,7 @@ public final class GameConfig {
     /**
      * Entry 0 reuses pIcon1, so this array and pIconOrder hold the same object at index 0.
      */
-    public static ImageResource[] unitPowerOrder = {
+    public static ImageResource[] armorIcons = {
             pIcon1,
             unitPower3bSprite,
             unitPower3bSprite,
@@ -694,7 +693,7 @@ public final class GameConfig {
             unitPower3dSprite,
             unitPower3dSprite
     };
-    public static ImageResource[] unitBadgeOrder = {
+    public static ImageResource[] rowIcons = {
             null,
             b3Sprite,
             b3Sprite,
@@ -730,14 +729,14 @@ public final class GameConfig {
     public static int[][] rewardTableC = new int[][]{
             {3, 38, 1}
     };
-    public static int[][] rewardTableD = new int[][]{
+    public static int[][] apuSelectionTexts = new int[][]{
             {20, 6, 1},
             {37, 7, 1},
             {58, 8, 1},
             {7, 5, 1},
             {8, 1, 1}
     };
-    public static int[][] rewardTableE = new int[][]{
+    public static int[][] menuTextIds = new int[][]{
             {203, 8, 1},
             {35, 3, 1},
 
@@ -797,12 +796,157 @@ public final class GameConfig {
      * synchronized, but a check followed by a separate call is still two steps that another thread
      * can run between.
      */
-    public static Vector pendingEvents;
+    public static Vector levelRecords;
     public static boolean eventsReady;
-    public static int maxTickA = 53;
-    public static int tickA = 0;
+    public static int levelCount = 53;
+    public static int selectedLevel = 0;
 
     public static int maxTickB = 53;
+
+    // Level in play: world metrics set by GameScreen.initLevel from the ground and base images.
+    public static int groundTop;
+    public static int groundBottom;
+    public static int groundHeight;
+    public static int groundWidth;
+    public static int dirtEdge;
+    public static int slotHeight;
+    public static int leftBaseX;
+    public static int rightBaseX;
+    // ally slots stand this far below groundTop, the base this far
+    public static int slotOffsetY = 20;
+    public static int baseOffsetY = 10;
+    // enemies walk on a band laneStart to laneDepth below groundTop; flyers keep airOffset to
+    // airOffset + airRange above it; the left spawner's enemies start at spawnLeft or further right
+    public static int laneStart = 10;
+    public static int laneDepth = 60;
+    public static int airOffset = 40;
+    public static int airRange = 60;
+    public static int spawnLeft = 60;
+
+    public static int heroHealth = 100;
+    public static int heroAttack = 10;
+    public static int heroSpeed = 4;
+
+    // the right base's tower and the enemy towers it places: reach, one shot every
+    // towerFireInterval frames, bullets stepping bulletSpeed with effect layout bulletDamage;
+    // shooter type 1 is the only one that fires
+    public static int towerRange = 120;
+    // how far a shooting unit reaches beyond its own half width
+    public static int shotRange = 100;
+    public static int towerShooterType = 1;
+    public static int towerGroupIndex = 0;
+    public static int towerFireInterval = 30;
+    public static int bulletSpeed = 8;
+    public static int bulletDamage = 0;
+    // a destroyed item sinks by this much a frame
+    public static int sinkSpeed = 2;
+
+    public static int barricadeHealth = 60;
+    public static int barricadeDamage = 1;
+    public static int barricadeRange = 0;
+
+    public static int healthBarWidth = 40;
+    public static int healthBarOffset = 6;
+    public static int healthBarHeight = 2;
+
+    public static boolean gameStarted;
+    // an enemy is attacking the base; warningActive also holds while the HUD warns
+    public static boolean alertActive;
+    public static boolean warningActive;
+
+    // sheets and effect lists of the level in play
+    public static ResourceLoader baseResource = new ResourceLoader();
+    public static ElementList baseEffects;
+    public static ElementList heroEffects;
+    public static ResourceLoader effectResources = new ResourceLoader();
+    public static ElementList allyDieEffects;
+    public static ElementList zombieDieEffects;
+    // the enemy types of the level, -1 after the last, and a sheet and effect list for each
+    public static int[] enemyTypes;
+    public static int enemyTypeCount;
+    public static ResourceLoader[] enemyResources;
+    public static ElementList[] enemyEffects;
+    // the equipped units' sheets and effect lists, and the images picked for the level
+    public static ResourceLoader[] selectedUnitResources;
+    public static ElementList[] selectedUnitEffects;
+    public static ImageResource[] unitIconImages;
+
+    // animations and elements of pageStateE, the list loaded from /winEffect.effect
+    public static int winAnimationId = 9;
+    public static int loseAnimationId = 10;
+    public static int upgradeAnimId = 11;
+    public static int upgradeLoopAnimId = 12;
+    public static int purchaseEffectAnimId = 13;
+    public static int towerAnimationId = 14;
+    public static int barAnimationId = 15;
+    public static int gateAnimationId = 16;
+    // the upgrade animation holds from this frame on
+    public static int upgradeEndFrame = 8;
+    public static int winTextId = 3250;
+    public static int loseTextId = 3251;
+    public static int upgradeEffectId = 3252;
+
+    // level images
+    public static ImageResource backgroundImage = new ImageResource("background", (byte) 0);
+    public static ImageResource buttonSprite = new ImageResource("button", (byte) 0);
+    public static ImageResource grassImage = new ImageResource("grass", (byte) 0);
+    public static ImageResource hillImage = new ImageResource("hill", (byte) 0);
+    public static ImageResource rockImage = new ImageResource("rock", (byte) 0);
+    public static ImageResource fenceImage = new ImageResource("fence", (byte) 0);
+    public static ImageResource energyIconImage = new ImageResource("energy_icon", (byte) 0);
+    public static ImageResource starIconImage = new ImageResource("star_icon", (byte) 0);
+    public static ImageResource hudPanelImage = new ImageResource("hud_panel", (byte) 0);
+    public static ImageResource hudFrameImage = new ImageResource("hud_frame", (byte) 0);
+    public static ImageResource hudIconImage = new ImageResource("hud_icon", (byte) 0);
+    public static ImageResource hudBarImage = new ImageResource("hud_bar", (byte) 0);
+    public static ImageResource slotHighlightImage = new ImageResource("slot_highlight", (byte) 0);
+    // the unit slot and barricade slot borders; the first one's size is the slot size
+    public static ImageResource[] slotImages = {bBorderSprite, tBorderSprite};
+    public static ImageResource cardImage = new ImageResource("card", (byte) 0);
+    public static ImageResource lockedCardImage = new ImageResource("card_lock", (byte) 0);
+    public static ImageResource cardFrameImage = new ImageResource("card_frame", (byte) 0);
+    public static ImageResource skillFrameImage = new ImageResource("skill_frame", (byte) 0);
+
+    // level screen timing and spacing, in frames and pixels
+    public static int introPanDuration = 40;
+    public static int helpDisplayTime = 60;
+    public static int popupDelayEnabled = 24;
+    public static int popupDelayDisabled = 48;
+    public static int textBlinkTime = 6;
+    public static int cornerRadius = 8;
+    public static int hintMargin = 5;
+    public static int touchPaddingX = 10;
+    public static int touchPaddingY = 10;
+    // the level-start curtain: each bar's height and how fast it opens
+    public static int curtainHeight = 320;
+    public static int curtainSpeed = 8;
+
+    // upgrade screen
+    public static int blinkFrames = 10;
+    public static int panelCornerRadius = 10;
+    public static ImageResource blockIcon = new ImageResource("block_icon", (byte) 0);
+    public static ImageResource coinsIcon = new ImageResource("coins_icon", (byte) 0);
+    // images of the upgrade form, by their slot in it
+    public static ImageResource menuImage6 = new ImageResource("menu_6", (byte) 0);
+    public static ImageResource menuImage7 = new ImageResource("menu_7", (byte) 0);
+    public static ImageResource menuImage31 = new ImageResource("menu_31", (byte) 0);
+    public static ImageResource menuImage32 = new ImageResource("menu_32", (byte) 0);
+    public static ImageResource menuImage33 = new ImageResource("menu_33", (byte) 0);
+    public static ImageResource menuImage34 = new ImageResource("menu_34", (byte) 0);
+    public static ImageResource menuImage35 = new ImageResource("menu_35", (byte) 0);
+    public static ImageResource menuImage36 = new ImageResource("menu_36", (byte) 0);
+    public static ImageResource menuImage37 = new ImageResource("menu_37", (byte) 0);
+    public static ImageResource menuImage38 = new ImageResource("menu_38", (byte) 0);
+    public static ImageResource menuImage39 = new ImageResource("menu_39", (byte) 0);
+    public static ImageResource menuImage40 = new ImageResource("menu_40", (byte) 0);
+    public static ImageResource menuImage41 = new ImageResource("menu_41", (byte) 0);
+    public static ImageResource menuImage42 = new ImageResource("menu_42", (byte) 0);
+    public static ImageResource menuImage43 = new ImageResource("menu_43", (byte) 0);
+    public static ImageResource menuImage47 = new ImageResource("menu_47", (byte) 0);
+    public static ImageResource menuImage49 = new ImageResource("menu_49", (byte) 0);
+    public static ImageResource menuImage51 = new ImageResource("menu_51", (byte) 0);
+    public static ImageResource menuImage52 = new ImageResource("menu_52", (byte) 0);
+    public static ImageResource menuImage54 = new ImageResource("menu_54", (byte) 0);
 
     /**
      * Both percentages stay 0 until scaleLayout runs. After that they keep the last values it
@@ -973,7 +1117,7 @@ public final class GameConfig {
         // this class already reflects the new screen size.
         LevelData.applyUnitSpeeds();
         // Gets both percentages because PageGrid is not tied to the orientation choice made above.
-        PageGrid.rescale(widthPercent, heightPercent);
+        PageGrid.initMetrics(widthPercent, heightPercent);
 
     }
 

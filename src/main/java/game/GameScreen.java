@@ -6,6 +6,7 @@ import app.arena.BaseBehavior;
 import app.arena.BaseSprite;
 import app.arena.BulletSpawner;
 import app.arena.Lane;
+import app.arena.ProjectileSpawn;
 import actors.PlayerUnit;
 import app.arena.ProjectileBehavior;
 import app.arena.ProjectileGroup;
@@ -44,7 +45,7 @@ import resource.ResourceLoader;
 
 import app.engine.Renderable;
 
-import app.app.data.StageState;
+import app.data.StageState;
 
 import ui.AlertShake;
 import app.ui.CurtainEffect;
@@ -188,18 +189,18 @@ public final class GameScreen {
   }
   // Slot costs are reset from level data each level, so initialSlotStates must be at least as long
   // as unitCosts.
-  for (int i = 0; i < GameConfig.unitCosts.length; i++) {
-   GameConfig.unitCosts[i] = LevelData.initialSlotStates[i];
+  for (int i = 0; i < GameConfig.slotStates.length; i++) {
+   GameConfig.slotStates[i] = LevelData.unitSlots[i];
   }
   // On level 2 the first selected unit is free.
   if (GameConfig.selectedLevel == 2 && GameConfig.selectedUnits[0] != -1) {
-   GameConfig.unitCosts[GameConfig.selectedUnits[0]] = 0;
+   GameConfig.slotStates[GameConfig.selectedUnits[0]] = 0;
   }
-  GameConfig.barricadeCost = LevelData.maxSlots;
+  GameConfig.slotLimit = LevelData.defaultSlotLimit;
   GameConfig.warningActive = false;
   // The ground must be initialised before the slot and base positions below, which are derived
   // from its metrics.
-  this.ground.init(GameConfig.groundImage.getImage().getWidth());
+  this.ground.init(GameConfig.playerSprite1.getImage().getWidth());
   GameConfig.groundTop = this.ground.getCloudX();
   GameConfig.groundBottom = this.ground.getBottomEdge();
   GameConfig.groundHeight = this.ground.getTopHeight();
@@ -224,9 +225,9 @@ public final class GameScreen {
   int width2 = GameConfig.leftBaseX + (GameConfig.leftBaseImage.getImage().getWidth() >> 1) + GameConfig.slotGap + (GameConfig.slotWidth >> 1);
   // Worked example: a left base 80 wide gives leftBaseX 40. With gap 4 and slot width 30 the first
   // x is 40+40+4+15 = 99, and each further slot is 34 to the right.
-  for (int i = 0; i < GameConfig.allySlotPositions.length; i++) {
-   GameConfig.allySlotPositions[i][0] = width2;
-   GameConfig.allySlotPositions[i][1] = GameConfig.groundTop + GameConfig.slotOffsetY;
+  for (int i = 0; i < GameConfig.gridMatrixB.length; i++) {
+   GameConfig.gridMatrixB[i][0] = width2;
+   GameConfig.gridMatrixB[i][1] = GameConfig.groundTop + GameConfig.slotOffsetY;
    width2 += GameConfig.slotWidth + GameConfig.slotGap;
   }
   GameConfig.introPanMode.setPosition(GameConfig.groundWidth);
@@ -235,28 +236,26 @@ public final class GameScreen {
   // gap, centring five slots.
   GameConfig.slotPanMode.setPosition(GameConfig.leftBaseX + (GameConfig.leftBaseImage.getImage().getWidth() >> 1) + GameConfig.slotGap
     - (GameConfig.screenWidth - ((GameConfig.slotGap << 2) + GameConfig.slotWidth * 5) >> 1));
-  GameConfig.energy = 0;
+  GameConfig.barStateA = 0;
   BaseSprite hero = new PlayerUnit(GameConfig.heroHealth, GameConfig.heroAttack);
-  hero.init(GameConfig.heroResource, GameConfig.heroEffects, GameConfig.screenWidth >> 2, GameConfig.groundTop + GameConfig.groundHeight * 3 / 4, GameConfig.heroSpeed);
-  hero.setAlpha(255);
+  hero.init(GameConfig.animationB, GameConfig.heroEffects, GameConfig.screenWidth >> 2, GameConfig.groundTop + GameConfig.groundHeight * 3 / 4, GameConfig.heroSpeed);
+  hero.setLayer(255);
   this.allies.addElement(hero);
   this.base = new StaticItem();
   // Speeds passed to init are shifted left 14 bits, that is multiplied by 16384.
-  this.base.init(GameConfig.baseResource, GameConfig.baseEffects, GameConfig.leftBaseX, GameConfig.groundTop + GameConfig.baseOffsetY, GameConfig.unitHealth[0], 0, -1, GameConfig.unitSpeed[0] << 14, -1);
+  this.base.init(GameConfig.baseResource, GameConfig.baseEffects, GameConfig.leftBaseX, GameConfig.groundTop + GameConfig.baseOffsetY, LevelData.heroHealth[0], 0, -1, LevelData.heroSpeed[0] << 14, -1);
   this.allyItems.addElement(this.base);
   this.tower = new TowerItem();
   this.tower.init(null, null, GameConfig.rightBaseX, GameConfig.groundTop, -1, -1, -1, GameConfig.towerRange << 14, -1);
   this.player = (PlayerUnit) hero;
   this.player.setHelpPopup(this.helpPopup);
-  this.player.attachScreen(this);
-  this.player.registerScreen(this);
   // These static back references are reset on every level because the hero is rebuilt. They must
   // be set before any sprite or behavior update reads them.
   BaseSprite.player = this.player;
   Station.player = this.player;
-  Station.screen = this;
+  Station.activeTarget = this;
   BaseSprite.screen = this;
-  BaseBehavior.screen = this;
+  BaseBehavior.sharedState = this;
   this.slotMenu = new SlotMenu(this.player);
   this.slotMenu.setHelpPopup(this.helpPopup);
   this.slotPanel = new SlotPanel(this.player);
@@ -266,22 +265,22 @@ public final class GameScreen {
   this.slotMenu.setSlotPanel(this.slotPanel);
   this.slotMenu.setScreen(this);
   this.slotMenu.setHud(this.hud);
-  this.winAnimation = GameConfig.uiAnimations.getAnimation(GameConfig.winAnimationId);
+  this.winAnimation = GameConfig.pageStateE.getElement(GameConfig.winAnimationId);
   this.winAnimation.reset();
-  this.winText = EffectLoader.getText(GameConfig.uiAnimations, GameConfig.winTextId);
-  this.loseAnimation = GameConfig.uiAnimations.getAnimation(GameConfig.loseAnimationId);
+  this.winText = EffectLoader.findElement(GameConfig.pageStateE, GameConfig.winTextId);
+  this.loseAnimation = GameConfig.pageStateE.getElement(GameConfig.loseAnimationId);
   this.loseAnimation.reset();
   // The lose animation must hold at least one element.
-  this.loseElement = (ElementGroup) this.loseAnimation.getElements().elementAt(0);
-  this.loseText = EffectLoader.getText(GameConfig.uiAnimations, GameConfig.loseTextId);
+  this.loseElement = (ElementGroup) this.loseAnimation.getGroups().elementAt(0);
+  this.loseText = EffectLoader.findElement(GameConfig.pageStateE, GameConfig.loseTextId);
   this.earnedCoins = 0;
   this.panTimer = 0;
   this.idleHandler = new IdleState();
   this.curtain = new CurtainEffect();
   // Both arrows come from indicator 0. The paint calls tell them apart by rotation angle.
-  this.rightArrow = GameConfig.uiAnimations.getIndicator(0);
+  this.rightArrow = GameConfig.pageStateE.getElement(0);
   this.rightArrow.reset();
-  this.leftArrow = GameConfig.uiAnimations.getIndicator(0);
+  this.leftArrow = GameConfig.pageStateE.getElement(0);
   this.leftArrow.reset();
   this.helpTimer = 0;
   this.cameraFocused = false;
@@ -421,8 +420,8 @@ public final class GameScreen {
     }
     return;
    case 1:
-    GameConfig.heroResource.assign(ResourceLoader.load("/hero.GT"), true);
-    GameConfig.coinResource.assign(ResourceLoader.load("/coin_ani.GT"), true);
+    GameConfig.animationB.assign(ResourceLoader.load("/hero.GT"), true);
+    GameConfig.effectResources.assign(ResourceLoader.load("/coin_ani.GT"), true);
     return;
    case 2:
     GameConfig.baseResource.assign(ResourceLoader.load(LevelData.spritePaths[0]), true);
@@ -456,7 +455,7 @@ public final class GameScreen {
     // The hero image is cached in slot 0 while its effect file loads and is cleared afterwards. On
     // failure the trace is printed and heroEffects is left as it was.
     try {
-     ImageCache.getInstance().cache(0, GameConfig.heroResource);
+     ImageCache.getInstance().cache(0, GameConfig.animationB);
      GameConfig.heroEffects = EffectLoader.load(ResourceLoader.load("/hero.effect"));
      ImageCache.getInstance().clear();
     } catch (Exception e) {
@@ -508,43 +507,43 @@ public final class GameScreen {
  }
 
  public final void releaseResources() {
-  GameConfig.pauseButtonImage.release();
-  GameConfig.hudPanelImage.release();
-  GameConfig.hudFrameImage.release();
-  GameConfig.hudIconImage.release();
-  GameConfig.hudBarImage.release();
-  GameConfig.backgroundImage.release();
-  GameConfig.skyImage.release();
-  GameConfig.alertImage.release();
-  GameConfig.buttonSprite.release();
-  GameConfig.grassImage.release();
-  GameConfig.groundImage.release();
-  GameConfig.treeImage.release();
-  GameConfig.cloudImage.release();
-  GameConfig.hillImage.release();
-  GameConfig.rockImage.release();
-  GameConfig.fenceImage.release();
-  GameConfig.energyIconImage.release();
-  GameConfig.coinIconImage.release();
-  GameConfig.starIconImage.release();
-  GameConfig.slotHighlightImage.release();
+  GameConfig.pauseButtonImage.unload();
+  GameConfig.hudPanelImage.unload();
+  GameConfig.hudFrameImage.unload();
+  GameConfig.hudIconImage.unload();
+  GameConfig.hudBarImage.unload();
+  GameConfig.backgroundImage.unload();
+  GameConfig.bgUpSprite.unload();
+  GameConfig.alertImage.unload();
+  GameConfig.buttonSprite.unload();
+  GameConfig.grassImage.unload();
+  GameConfig.playerSprite1.unload();
+  GameConfig.bgTreeSprite.unload();
+  GameConfig.cloudSprite.unload();
+  GameConfig.hillImage.unload();
+  GameConfig.rockImage.unload();
+  GameConfig.fenceImage.unload();
+  GameConfig.energyIconImage.unload();
+  GameConfig.coinIconImage.unload();
+  GameConfig.starIconImage.unload();
+  GameConfig.slotHighlightImage.unload();
   for (int i = 0; i < GameConfig.slotImages.length; i++) {
-   GameConfig.slotImages[i].release();
+   GameConfig.slotImages[i].unload();
   }
-  GameConfig.cardImage.release();
-  GameConfig.lockedCardImage.release();
-  GameConfig.barricadeImage.release();
-  GameConfig.cardFrameImage.release();
-  GameConfig.leftBaseImage.release();
-  GameConfig.rightBaseImage.release();
+  GameConfig.cardImage.unload();
+  GameConfig.lockedCardImage.unload();
+  GameConfig.barricadeImage.unload();
+  GameConfig.cardFrameImage.unload();
+  GameConfig.leftBaseImage.unload();
+  GameConfig.rightBaseImage.unload();
   if (GameConfig.unitIconImages != null) {
    for (int i = 0; i < GameConfig.unitIconImages.length; i++) {
     if (GameConfig.unitIconImages[i] != null) {
-     GameConfig.unitIconImages[i].release();
+     GameConfig.unitIconImages[i].unload();
     }
    }
   }
-  GameConfig.heroResource.release();
+  GameConfig.animationB.release();
   GameConfig.baseResource.release();
   GameConfig.baseEffects = null;
   // selectedUnitEffects is indexed by the resources' length; both arrays are allocated together
@@ -575,15 +574,15 @@ public final class GameScreen {
   this.loseScreen.release();
   if (GameConfig.skillButtonImages != null) {
    for (int i = 0; i < GameConfig.skillButtonImages.length; i++) {
-    GameConfig.skillButtonImages[i].release();
+    GameConfig.skillButtonImages[i].unload();
    }
   }
   if (GameConfig.unitButtonImages != null) {
    for (int i = 0; i < GameConfig.unitButtonImages.length; i++) {
-    GameConfig.unitButtonImages[i].release();
+    GameConfig.unitButtonImages[i].unload();
    }
   }
-  GameConfig.skillFrameImage.release();
+  GameConfig.skillFrameImage.unload();
  }
 
  /**
@@ -666,7 +665,7 @@ public final class GameScreen {
     case 5:
     case 6:
     case 7:
-     ImageCache.getInstance().cache(0, GameConfig.heroResource);
+     ImageCache.getInstance().cache(0, GameConfig.animationB);
      break;
     default:
      break;
@@ -684,64 +683,64 @@ public final class GameScreen {
  public final void loadImages(int step) {
   switch (step) {
    case 0:
-    GameConfig.backgroundImage.reset();
-    GameConfig.skyImage.reset();
-    GameConfig.alertImage.reset();
-    GameConfig.buttonSprite.reset();
+    GameConfig.backgroundImage.load();
+    GameConfig.bgUpSprite.load();
+    GameConfig.alertImage.load();
+    GameConfig.buttonSprite.load();
     return;
    case 1:
-    GameConfig.grassImage.reset();
-    GameConfig.groundImage.reset();
-    GameConfig.treeImage.reset();
-    GameConfig.cloudImage.reset();
-    GameConfig.hillImage.reset();
-    GameConfig.rockImage.reset();
-    GameConfig.fenceImage.reset();
+    GameConfig.grassImage.load();
+    GameConfig.playerSprite1.load();
+    GameConfig.bgTreeSprite.load();
+    GameConfig.cloudSprite.load();
+    GameConfig.hillImage.load();
+    GameConfig.rockImage.load();
+    GameConfig.fenceImage.load();
     return;
    case 2:
-    GameConfig.energyIconImage.reset();
-    GameConfig.coinIconImage.reset();
-    GameConfig.starIconImage.reset();
-    GameConfig.pauseButtonImage.reset();
-    GameConfig.hudPanelImage.reset();
-    GameConfig.hudFrameImage.reset();
-    GameConfig.hudIconImage.reset();
-    GameConfig.hudBarImage.reset();
+    GameConfig.energyIconImage.load();
+    GameConfig.coinIconImage.load();
+    GameConfig.starIconImage.load();
+    GameConfig.pauseButtonImage.load();
+    GameConfig.hudPanelImage.load();
+    GameConfig.hudFrameImage.load();
+    GameConfig.hudIconImage.load();
+    GameConfig.hudBarImage.load();
     this.menuScreen.load();
     // collect the equipped skills and units, skipping empty (-1) entries
     GameConfig.skillCount = 0;
-    for (int i = 0; i < GameConfig.equippedSkills.length; i++) {
-     if (GameConfig.equippedSkills[i] != -1) {
-      GameConfig.skillIds[GameConfig.skillCount] = GameConfig.equippedSkills[i];
+    for (int i = 0; i < GameConfig.slotIndexesB.length; i++) {
+     if (GameConfig.slotIndexesB[i] != -1) {
+      GameConfig.skillIds[GameConfig.skillCount] = GameConfig.slotIndexesB[i];
       GameConfig.skillCount++;
      }
     }
     GameConfig.selectedUnitCount = 0;
-    for (int i = 0; i < GameConfig.equippedUnits.length; i++) {
-     if (GameConfig.equippedUnits[i] != -1) {
-      GameConfig.selectedUnits[GameConfig.selectedUnitCount] = GameConfig.equippedUnits[i];
+    for (int i = 0; i < GameConfig.slotIndexesC.length; i++) {
+     if (GameConfig.slotIndexesC[i] != -1) {
+      GameConfig.selectedUnits[GameConfig.selectedUnitCount] = GameConfig.slotIndexesC[i];
       GameConfig.selectedUnitCount++;
      }
     }
-    GameConfig.unitCardImages = new ImageResource[GameConfig.selectedUnitCount];
-    for (int i = 0; i < GameConfig.unitCardImages.length; i++) {
-     GameConfig.unitCardImages[i] = GameConfig.allUnitCardImages[GameConfig.selectedUnits[i]];
+    GameConfig.buildingIcons = new ImageResource[GameConfig.selectedUnitCount];
+    for (int i = 0; i < GameConfig.buildingIcons.length; i++) {
+     GameConfig.buildingIcons[i] = GameConfig.buildingIconOrder[GameConfig.selectedUnits[i]];
     }
     GameConfig.unitButtonImages = new ImageResource[GameConfig.selectedUnitCount];
     for (int i = 0; i < GameConfig.unitButtonImages.length; i++) {
-     GameConfig.unitButtonImages[i] = GameConfig.allUnitButtonImages[GameConfig.selectedUnits[i]];
+     GameConfig.unitButtonImages[i] = GameConfig.buildingUpIconOrder[GameConfig.selectedUnits[i]];
     }
-    GameConfig.skillImages = new ImageResource[GameConfig.skillCount];
-    for (int i = 0; i < GameConfig.skillImages.length; i++) {
-     GameConfig.skillImages[i] = GameConfig.allSkillImages[GameConfig.skillIds[i]];
+    GameConfig.iconArrayA = new ImageResource[GameConfig.skillCount];
+    for (int i = 0; i < GameConfig.iconArrayA.length; i++) {
+     GameConfig.iconArrayA[i] = GameConfig.pIconOrder[GameConfig.skillIds[i]];
     }
     GameConfig.skillButtonImages = new ImageResource[GameConfig.skillCount];
     for (int i = 0; i < GameConfig.skillButtonImages.length; i++) {
-     GameConfig.skillButtonImages[i] = GameConfig.allSkillButtonImages[GameConfig.skillIds[i]];
+     GameConfig.skillButtonImages[i] = GameConfig.pLockIconOrder[GameConfig.skillIds[i]];
     }
     GameConfig.unitIconImages = new ImageResource[GameConfig.selectedUnitCount];
     for (int i = 0; i < GameConfig.unitIconImages.length; i++) {
-     GameConfig.unitIconImages[i] = GameConfig.allUnitIconImages[GameConfig.selectedUnits[i]];
+     GameConfig.unitIconImages[i] = GameConfig.buildingSpriteOrder[GameConfig.selectedUnits[i]];
     }
     GameConfig.skillEffects = new ElementList[GameConfig.skillCount];
     for (int i = 0; i < GameConfig.skillIds.length; i++) {
@@ -753,34 +752,34 @@ public final class GameScreen {
    case 3:
     // Needs the arrays built in step 2.
     for (int i = 0; i < GameConfig.skillButtonImages.length; i++) {
-     GameConfig.skillButtonImages[i].reset();
+     GameConfig.skillButtonImages[i].load();
     }
     for (int i = 0; i < GameConfig.unitButtonImages.length; i++) {
-     GameConfig.unitButtonImages[i].reset();
+     GameConfig.unitButtonImages[i].load();
     }
-    GameConfig.skillFrameImage.reset();
+    GameConfig.skillFrameImage.load();
     return;
    case 4:
-    GameConfig.slotHighlightImage.reset();
+    GameConfig.slotHighlightImage.load();
     for (int i = 0; i < GameConfig.slotImages.length; i++) {
-     GameConfig.slotImages[i].reset();
+     GameConfig.slotImages[i].load();
     }
     return;
    case 5:
-    GameConfig.cardImage.reset();
-    GameConfig.lockedCardImage.reset();
-    GameConfig.barricadeImage.reset();
-    GameConfig.cardFrameImage.reset();
-    GameConfig.leftBaseImage.reset();
-    GameConfig.rightBaseImage.reset();
+    GameConfig.cardImage.load();
+    GameConfig.lockedCardImage.load();
+    GameConfig.barricadeImage.load();
+    GameConfig.cardFrameImage.load();
+    GameConfig.leftBaseImage.load();
+    GameConfig.rightBaseImage.load();
     return;
    case 6:
-    GameConfig.hudCenterImage.reset();
-    GameConfig.hudLeftImage.reset();
-    GameConfig.hudRightImage.reset();
+    GameConfig.healthbarSprite.load();
+    GameConfig.coinbarSprite.load();
+    GameConfig.zombiebarSprite.load();
     for (int i = 0; i < GameConfig.unitIconImages.length; i++) {
      if (GameConfig.unitIconImages[i] != null) {
-      GameConfig.unitIconImages[i].reset();
+      GameConfig.unitIconImages[i].load();
      }
     }
     return;
@@ -885,7 +884,7 @@ public final class GameScreen {
     break;
   }
   if (currentState != 32 && currentState != 34 && currentState != 21 && currentState != 20) {
-   this.hud.paint(graphics, this.player.getHealth(), this.player.getMaxHealth());
+   this.hud.paint(graphics, this.player.getTimer(), this.player.getMaxHealth());
   }
   if (currentState != 21 && currentState != 20 && currentState != 23 && currentState != 32 && currentState != 34) {
    if (GameConfig.alertActive) {
@@ -931,10 +930,10 @@ public final class GameScreen {
     // x is the left HUD width plus gap, plus half of the width left after the three HUD images and
     // two gaps, plus half the centre image.
     this.rightArrow.paint(graphics,
-      GameConfig.hudLeftImage.getImage().getWidth() + GameConfig.hudGap + (GameConfig.screenWidth - GameConfig.hudLeftImage.getImage().getWidth()
-        - GameConfig.hudRightImage.getImage().getWidth() - GameConfig.hudCenterImage.getImage().getWidth() - (GameConfig.hudGap << 1) >> 1)
-        + (GameConfig.hudCenterImage.getImage().getWidth() >> 1),
-      GameConfig.hudCenterImage.getImage().getHeight(), true, 220, -20, 0, 0);
+      GameConfig.coinbarSprite.getImage().getWidth() + GameConfig.barInsetD + (GameConfig.screenWidth - GameConfig.coinbarSprite.getImage().getWidth()
+        - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.healthbarSprite.getImage().getWidth() - (GameConfig.barInsetD << 1) >> 1)
+        + (GameConfig.healthbarSprite.getImage().getWidth() >> 1),
+      GameConfig.healthbarSprite.getImage().getHeight(), true, 220, -20, 0, 0);
    }
   }
   if (currentState == 19 || currentState == 34) {
@@ -1142,11 +1141,11 @@ public final class GameScreen {
      // build the next wave once the field is clear, otherwise release queued enemies one by one
      if (this.pendingEnemies.isEmpty()) {
       if (this.enemies.isEmpty() && !this.progress.isAllWavesSpawned()) {
-       this.spriteBuilder.addSprites(this.pendingEnemies, this.progress.getWaveTypes(), this.progress.getWaveCounts(), this.progress.getWaveLanes(),
+       this.spriteBuilder.addSprites(this.pendingEnemies, this.progress.getWaveCounts(), this.progress.getWaveTypes(), this.progress.getWaveLanes(),
          this.progress.getWaveDelays(), this.progress.getWaveBoosts());
        // Item waves move on only while a new enemy wave is built and no enemy items remain.
        if (this.enemyItems.isEmpty() && !this.progress.isAllItemWavesSpawned()) {
-        this.spriteBuilder.addTimedSprites(this.enemyItems, this.progress.getItemTypes(), this.progress.getItemCounts(), LevelProgress.getItemDelay());
+        this.spriteBuilder.addTimedSprites(this.enemyItems, this.progress.getItemCounts(), this.progress.getItemTypes(), LevelProgress.getItemDelay());
         this.progress.advanceItemWave();
        }
        this.progress.advanceWave();
@@ -1157,7 +1156,7 @@ public final class GameScreen {
       // Each queued enemy is released after its own spawn delay, counted from the previous
       // release.
       this.spawnTimer++;
-      BaseSprite next = (BaseSprite) this.pendingEnemies.elementAt(0);
+      ProjectileSpawn next = (ProjectileSpawn) this.pendingEnemies.elementAt(0);
       this.spawnDelay = next.getSpawnDelay();
       if (this.spawnTimer >= this.spawnDelay) {
        this.enemies.addElement(next);
@@ -1167,7 +1166,7 @@ public final class GameScreen {
      }
      for (int i = 0; i < this.allies.size(); i++) {
       BaseSprite sprite = (BaseSprite) this.allies.elementAt(i);
-      if (sprite.getHealth() <= 0L) {
+      if (sprite.getTimer() <= 0L) {
        // The state can change earlier in the same tick. This guard and the one on the base below
        // make sure only one of the two loss paths runs.
        if (sprite instanceof PlayerUnit && currentState != 31 && currentState != 26) {
@@ -1181,17 +1180,18 @@ public final class GameScreen {
         }
        } else {
         if (sprite.isDeathPending()) {
-         sprite.setAction(5);
+         sprite.setStateCode(5);
         }
         if (sprite.isRemovable()) {
          this.allies.removeElement(sprite);
+         i--;
         }
        }
       }
      }
      for (int i = 0; i < this.enemies.size(); i++) {
       BaseSprite sprite = (BaseSprite) this.enemies.elementAt(i);
-      if (sprite.getHealth() <= 0L) {
+      if (sprite.getTimer() <= 0L) {
        // The rewarded flag makes each dead enemy drop exactly one reward effect. Collecting it
        // adds its reward to energy below.
        if (!sprite.isRewarded()) {
@@ -1201,16 +1201,17 @@ public final class GameScreen {
         this.timedEffects.addElement(reward);
        }
        if (sprite.isDeathPending()) {
-        sprite.setAction(5);
+        sprite.setStateCode(5);
        }
        if (sprite.isRemovable()) {
         this.enemies.removeElement(sprite);
+        i--;
        }
       }
      }
      for (int i = 0; i < this.allyItems.size(); i++) {
       GameItem gameItem = (GameItem) this.allyItems.elementAt(i);
-      if (gameItem.getHealth() <= 0L) {
+      if (gameItem.getTimer() <= 0L) {
        // Losing the base reports result code 1; the player's death path reports 0. Both award
        // partial coins and save before the lose popup.
        if (gameItem instanceof StaticItem && currentState != 29 && currentState != 26) {
@@ -1220,52 +1221,58 @@ public final class GameScreen {
         showLosePopup();
         setState(31);
        } else {
-        if (!gameItem.isActive()) {
-         gameItem.activate(true);
+        if (!gameItem.isDestroying()) {
+         gameItem.destroy(true);
         }
         if (gameItem.isRemovable()) {
          this.allyItems.removeElement(gameItem);
+         i--;
         }
        }
       }
      }
      for (int i = 0; i < this.enemyItems.size(); i++) {
       GameItem gameItem = (GameItem) this.enemyItems.elementAt(i);
-      if (gameItem.getHealth() <= 0L) {
+      if (gameItem.getTimer() <= 0L) {
        // Moving enemy items play out their activation before removal; other enemy items go at
        // once.
        if (gameItem instanceof MovingItem) {
-        if (!gameItem.isActive()) {
-         gameItem.activate(true);
+        if (!gameItem.isDestroying()) {
+         gameItem.destroy(true);
         }
         if (gameItem.isRemovable()) {
          this.enemyItems.removeElement(gameItem);
+         i--;
         }
        } else {
         this.enemyItems.removeElement(gameItem);
+        i--;
        }
       }
      }
      for (int i = 0; i < this.behaviors.size(); i++) {
       BaseBehavior behavior = (BaseBehavior) this.behaviors.elementAt(i);
-      if (behavior.isFinished()) {
+      if (behavior.isActive()) {
        this.behaviors.removeElement(behavior);
+       i--;
       }
      }
      if (!this.lanes.isEmpty()) {
       for (int i = 0; i < this.lanes.size(); i++) {
        Lane lane = (Lane) this.lanes.elementAt(i);
-       if (lane.isFinished()) {
+       if (lane.isPastEnd()) {
         this.lanes.removeElement(lane);
+        i--;
        }
       }
      }
      for (int i = 0; i < this.timedEffects.size(); i++) {
       TimedEffect effect = (TimedEffect) this.timedEffects.elementAt(i);
       if (effect.isCollected()) {
-       GameConfig.energy += effect.getReward();
+       GameConfig.barStateA += effect.getReward();
        this.hud.refresh();
        this.timedEffects.removeElement(effect);
+       i--;
       }
      }
      // Prunes the render list. The player stays even when dead, and sprites go only when both
@@ -1273,30 +1280,35 @@ public final class GameScreen {
      for (int i = 0; i < CollectionStorage.getItems().size(); i++) {
       if (CollectionStorage.getItems().elementAt(i) instanceof BaseSprite) {
        BaseSprite sprite = (BaseSprite) CollectionStorage.getItems().elementAt(i);
-       if (sprite.isRemovable() && sprite.getHealth() <= 0L && !(sprite instanceof PlayerUnit)) {
+       if (sprite.isRemovable() && sprite.getTimer() <= 0L && !(sprite instanceof PlayerUnit)) {
         CollectionStorage.getItems().removeElement(sprite);
+        i--;
        }
       } else if (CollectionStorage.getItems().elementAt(i) instanceof Lane) {
        Lane lane = (Lane) CollectionStorage.getItems().elementAt(i);
-       if (lane.isFinished()) {
+       if (lane.isPastEnd()) {
         CollectionStorage.getItems().removeElement(lane);
+        i--;
        }
       } else if (CollectionStorage.getItems().elementAt(i) instanceof BaseActor) {
        BaseActor actor = (BaseActor) CollectionStorage.getItems().elementAt(i);
-       if (actor.isFinished()) {
+       if (actor.isAnimationDone()) {
         CollectionStorage.getItems().removeElement(actor);
+        i--;
        }
       } else if (CollectionStorage.getItems().elementAt(i) instanceof TimedEffect) {
        TimedEffect effect = (TimedEffect) CollectionStorage.getItems().elementAt(i);
        if (effect.isCollected()) {
         CollectionStorage.getItems().removeElement(effect);
+        i--;
        }
       }
      }
      for (int i = 0; i < this.activeActors.size(); i++) {
       BaseActor actor = (BaseActor) this.activeActors.elementAt(i);
-      if (actor.isFinished()) {
+      if (actor.isAnimationDone()) {
        this.activeActors.removeElement(actor);
+       i--;
       }
      }
      // Skipped once a loss or a win has been set earlier in this tick.
@@ -1402,16 +1414,16 @@ public final class GameScreen {
        if (behavior instanceof SlidingZone) {
         switch (behavior.getSide()) {
          case 0:
-          behavior.applyEffects(this.enemies, this.enemyItems);
+          behavior.collide(this.enemies, this.enemyItems);
           break;
          case 1:
-          behavior.applyEffects(this.allies, this.allyItems);
+          behavior.collide(this.allies, this.allyItems);
           break;
          default:
           break;
         }
        } else {
-        behavior.applyEffects(null, null);
+        behavior.collide(null, null);
        }
       }
      }
@@ -1444,21 +1456,21 @@ public final class GameScreen {
        this.player.celebrate();
        // Multiplying as long keeps health times 100 from overflowing. For example 180 of 240 gives
        // 75.
-       int healthPercent = (int) (this.base.getHealth() * 100L / this.base.getMaxHealth());
+       int healthPercent = (int) (this.base.getTimer() * 100L / this.base.getMaxHealth());
        this.earnedCoins = this.progress.getBaseReward() + this.progress.getHealthBonus(healthPercent);
        // coinsAdded makes the reward reach totalCoins at most once per level, even if this block
        // runs again.
        if (!this.coinsAdded) {
-        LevelData.totalCoins += this.earnedCoins;
+        LevelData.coins += this.earnedCoins;
         this.coinsAdded = true;
        }
        // A new level unlocks only when the furthest level is won and it is not the last one. With
        // 10 levels, winning level 4 while currentLevel is 4 moves it to 5.
-       if (LevelData.currentLevel == GameConfig.selectedLevel && LevelData.currentLevel < GameConfig.levelCount - 1) {
-        LevelData.currentLevel++;
-        GameConfig.levelUnlocked = true;
+       if (LevelData.unlockedLevel == GameConfig.selectedLevel && LevelData.unlockedLevel < GameConfig.levelCount - 1) {
+        LevelData.unlockedLevel++;
+        GameConfig.eventsReady = true;
        } else {
-        GameConfig.levelUnlocked = false;
+        GameConfig.eventsReady = false;
        }
        int stars = calculateStars();
        IntegerRecord record = (IntegerRecord) GameConfig.levelRecords.elementAt(GameConfig.selectedLevel);
@@ -1502,13 +1514,13 @@ public final class GameScreen {
      if (unitSelected) {
       int unit = this.slotMenu.getSelectedUnit();
       gameItem = new HeroItem(GameConfig.unitIconImages[unit], GameConfig.selectedUnits[unit]);
-      gameItem.init(GameConfig.selectedUnitResources[unit], GameConfig.selectedUnitEffects[unit], GameConfig.allySlotPositions[slot][0], GameConfig.allySlotPositions[slot][1],
-        GameConfig.unitHealth[GameConfig.selectedUnits[unit]], GameConfig.selectedUnits[unit], -1, GameConfig.unitSpeed[GameConfig.selectedUnits[unit]] << 14, -1);
-      cost = GameConfig.unitCosts[GameConfig.selectedUnits[unit]];
+      gameItem.init(GameConfig.selectedUnitResources[unit], GameConfig.selectedUnitEffects[unit], GameConfig.gridMatrixB[slot][0], GameConfig.gridMatrixB[slot][1],
+        LevelData.heroHealth[GameConfig.selectedUnits[unit]], GameConfig.selectedUnits[unit], -1, LevelData.heroSpeed[GameConfig.selectedUnits[unit]] << 14, -1);
+      cost = GameConfig.slotStates[GameConfig.selectedUnits[unit]];
      } else {
-      gameItem = new MovingItem(GameConfig.barricadeHealth, GameConfig.barricadeDamage, GameConfig.barricadeRange, GameConfig.barricadeImage, 2);
-      gameItem.init(null, null, GameConfig.allySlotPositions[slot][0], GameConfig.allySlotPositions[slot][1], -1, -1, 0, GameConfig.barricadeSpeedX << 14, GameConfig.barricadeSpeedY << 14);
-      cost = GameConfig.barricadeCost;
+      gameItem = new MovingItem(GameConfig.barricadeRange, GameConfig.towerShooterType, GameConfig.towerGroupIndex, GameConfig.barricadeImage, 2);
+      gameItem.init(null, null, GameConfig.gridMatrixB[slot][0], GameConfig.gridMatrixB[slot][1], -1, -1, 0, GameConfig.barricadeHealth << 14, GameConfig.barricadeDamage << 14);
+      cost = GameConfig.slotLimit;
      }
      // slots are identified by their index offset by 255
      boolean slotTaken = false;
@@ -1521,7 +1533,7 @@ public final class GameScreen {
         this.hud.refresh();
         // Energy is only deducted when the level rules allow it.
         if (shouldChargeCost()) {
-         GameConfig.energy -= cost;
+         GameConfig.barStateA -= cost;
         }
         placed = true;
        }
@@ -1534,7 +1546,7 @@ public final class GameScreen {
       this.allyItems.addElement(gameItem);
       this.hud.refresh();
       if (shouldChargeCost()) {
-       GameConfig.energy -= cost;
+       GameConfig.barStateA -= cost;
       }
       placed = true;
      }
@@ -1604,6 +1616,7 @@ public final class GameScreen {
       GameItem gameItem = (GameItem) this.allyItems.elementAt(i);
       if (gameItem.getSlot() == removedSlot) {
        this.allyItems.removeElement(gameItem);
+       i--;
       }
      }
     }
@@ -1614,7 +1627,7 @@ public final class GameScreen {
     }
     break;
    case 29:
-    if (this.player.isDeathDone()) {
+    if (this.player.isRemovable()) {
      showLoseScreen();
     }
     break;
@@ -1631,7 +1644,7 @@ public final class GameScreen {
     if (GameConfig.saveState.getMode() instanceof InputState && !staticBase.isVisible()) {
      staticBase.show(true);
     }
-    if (staticBase.isFinished()) {
+    if (staticBase.isAnimationDone()) {
      showLoseScreen();
     }
     break;
@@ -1713,7 +1726,7 @@ public final class GameScreen {
   * Base health of 75 % or more gives 3 stars, 50 % gives 2, 25 % gives 1, anything lower gives 0.
   */
  private int calculateStars() {
-  int healthPercent = (int) (this.base.getHealth() * 100L / this.base.getMaxHealth());
+  int healthPercent = (int) (this.base.getTimer() * 100L / this.base.getMaxHealth());
   if (healthPercent >= 75) {
    return 3;
   }
@@ -1733,7 +1746,7 @@ public final class GameScreen {
  private void awardPartialCoins() {
   this.earnedCoins = this.hud.getPercent() * this.progress.getBaseReward() / 100;
   if (!this.coinsAdded) {
-   LevelData.totalCoins += this.earnedCoins;
+   LevelData.coins += this.earnedCoins;
    this.coinsAdded = true;
   }
  }
@@ -1787,12 +1800,12 @@ public final class GameScreen {
  }
 
  private boolean isGameOver() {
-  if (this.player.getHealth() <= 0L && this.player.isDeathPending()) {
+  if (this.player.getTimer() <= 0L && this.player.isDeathPending()) {
    return true;
   }
   // Element 0 is the base added first by initLevel; an empty list throws here.
   GameItem first = (GameItem) this.allyItems.elementAt(0);
-  if (first.getHealth() <= 0L && first instanceof StaticItem) {
+  if (first.getTimer() <= 0L && first instanceof StaticItem) {
    return true;
   }
   return false;
@@ -1801,7 +1814,7 @@ public final class GameScreen {
  public final boolean hasActiveBehavior() {
   for (int i = 0; i < this.behaviors.size(); i++) {
    BaseBehavior behavior = (BaseBehavior) this.behaviors.elementAt(i);
-   if (behavior.isBlocking()) {
+   if (behavior.hasShieldTarget()) {
     return true;
    }
   }
@@ -2070,7 +2083,7 @@ public final class GameScreen {
   return this.helpPopup;
  }
 
- public final void addActor(BaseActor actor) {
+ public final void add(BaseActor actor) {
   this.activeActors.addElement(actor);
  }
 

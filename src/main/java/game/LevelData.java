@@ -1,6 +1,6 @@
 package game;
 
-import com.appon.util.Util;
+import com.appon.util.ScaleUtil;
 
 /**
  * Static tuning tables indexed by type. Unit tables have 11 entries, hero tables 9, and drop and
@@ -36,7 +36,7 @@ public final class LevelData {
 
 	public static int[] unitAttackRange = { 0, 0, 0, 1, 0, 0, 0, 5, 4, 5, 4 };
 
-	public static int[] unitAnimIndex = { 0, 0, 0, 0, 0, 0, 0, 8, 8, 0, 0 };
+	public static int[] actorAnimations = { 0, 0, 0, 0, 0, 0, 0, 8, 8, 0, 0 };
 
 	public static int[] unitHealth = { 25, 25, 30, 100, 35, 20, 50, 80, 90, 90, 100 };
 
@@ -57,7 +57,7 @@ public final class LevelData {
 
 	public static int[] unitRange = { 5, 8, 10, 12, 15, 15, 20, 30, 40, 80, 100 };
 
-	public static int[] dropIconIds = { 10, 11, 12, 14, 13, 15, 16, 17 };
+	public static int[] itemNameIds = { 10, 11, 12, 14, 13, 15, 16, 17 };
 
 	public static int[] dropSpriteIds = { 62, 63, 64, 69, 66, 68, 67, 65 };
 
@@ -67,14 +67,14 @@ public final class LevelData {
 	 */
 	public static int[] unitCooldown = { 150, 140, 80, 240, 50, 60, 80, 60 };
 
-	public static String[] powerupEffectPaths = { "/powerup1.effect", "/powerup2.effect", "/powerup8.effect",
+	public static String[] effectPaths = { "/powerup1.effect", "/powerup2.effect", "/powerup8.effect",
 			"/powerup6.effect", "/powerup4.effect", "/powerup7.effect", "/powerup3.effect", "/powerup5.effect" };
 
 	public static int[] powerupPrice = { 210, 280, 400, 430, 450, 800, 900, 1000 };
 
 	public static int[] powerupDuration = { 70, 80, 90, 150, 20, 200, 250, 300 };
 
-	public static int[] heroIconIds = { 18, 19, 20, 21, 22, 23, 24, 25, 26 };
+	public static int[] buildingNameIds = { 18, 19, 20, 21, 22, 23, 24, 25, 26 };
 
 	public static int[] heroSpriteIds = { 70, 71, 72, 73, 74, 75, 76, 77, 78 };
 
@@ -90,12 +90,12 @@ public final class LevelData {
 
 	public static int[] heroFlagC = { 1, 0, 2, 1, 0, 3, 0, 2, 0 };
 
-	public static int[] heroSlots = { 5, 2, 3, 3, 2, 2, 2, 3, 2 };
+	public static int[] unitSlots = { 5, 2, 3, 3, 2, 2, 2, 3, 2 };
 
-	public static String[] heroModelPaths = { "/char_1.GT", "/archer.GT", "/char_2.GT", "/horsechar.GT",
+	public static String[] spritePaths = { "/char_1.GT", "/archer.GT", "/char_2.GT", "/horsechar.GT",
 			"/girlchar_6.GT", "/girlchar_5.GT", "/char_7.GT", "/char_3.GT", "/char_4.GT" };
 
-	public static String[] heroEffectPaths = { null, null, null, null, "/girlchar6.effect", "/girlchar5.effect",
+	public static String[] enemyPaths = { null, null, null, null, "/girlchar6.effect", "/girlchar5.effect",
 			null, null, "/char_4.effect" };
 
 	public static int[] heroFlagD = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
@@ -121,11 +121,11 @@ public final class LevelData {
 	 */
 	public static int[] scoreThresholds = { 0, 30, 60, 80, 100, 150, 200, 250, 350 };
 
-	public static int[] waveCounts = { 0, 3, 6, 9, 13, 15, 21, 28, 32 };
+	public static int[] buildingUnlockLevels = { 0, 3, 6, 9, 13, 15, 21, 28, 32 };
 
 	public static int[] waveFlags = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
-	public static int[] challengeTargets = { 2, 5, 7, 11, 13, 19, 25, 30 };
+	public static int[] itemUnlockLevels = { 2, 5, 7, 11, 13, 19, 25, 30 };
 
 	public static int[] challengeFlags = { 0, 0, 0, 0, 0, 0, 0, 0 };
 
@@ -154,14 +154,54 @@ public final class LevelData {
 	public static int[] bossWaves = { 2, 8, 14 };
 	public static int[] bossWaveEnds = { 3, 10, 17 };
 
-	public static int unlockedLevel;
-
 	public static int pageIndex;
 	/**
-	 * LevelNode treats level n as reached once currentLevel + 1 >= n, so currentLevel 0 opens
+	 * LevelNode treats level n as reached once unlockedLevel + 1 >= n, so unlockedLevel 0 opens
 	 * level 1.
 	 */
-	public static int currentLevel;
+	public static int unlockedLevel;
+
+	/**
+	 * The coins held: earned by levels, spent in the shop.
+	 */
+	public static int coins = startCoins;
+
+	/**
+	 * The slot menu offers the barricade from level index levelCount - 1 on, the level whose
+	 * tutorial shows it.
+	 */
+	public static int levelCount = 3;
+
+	// the energy cost of the barricade
+	public static int defaultSlotLimit = 5;
+
+	// levels from which the three power slots and the three unit slots of the equip screens open
+	public static int[] levelSlots = { 1, 8, 16 };
+	public static int[] upgradeSlots = { 2, 10, 20 };
+
+	// levels whose win announces event text 43 and event text 44
+	public static int[] firstEventLevels = { 10, 20, 30, 40 };
+	public static int[] secondEventLevels = { 15, 25, 35, 45 };
+
+	// by power type: the strength a power works with and its reach to the right of the hero
+	public static int[] powerTable = { 20, 30, 4, 0, 40, 3, 0, 0 };
+	public static int[] rangeTable = { 80, 80, 120, 0, 60, 200, 60, 40 };
+
+	// a dead enemy's reward drop, by enemy type: its size and its offset
+	public static int[] effectSizes = { 16, 16, 16, 20, 16, 12, 20, 20, 24, 24, 24 };
+	public static int[] effectOffsets = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+
+	// defaults of GameConfig's unit cost, count and state tables
+	public static int defaultUnitCostA = 1;
+	public static int defaultUnitCostB = 2;
+	public static int defaultUnitCostC = 3;
+	public static int defaultUnitCostD = 4;
+	public static int defaultUnitCountA = 3;
+	public static int defaultUnitCountB = 3;
+	public static int[] unitStatesA = new int[11];
+	public static int[] unitStatesB = new int[11];
+	public static int[] unitStatesC = new int[9];
+	public static int[] unitStatesD = new int[9];
 
 	/**
 	 * The return of scaleArray is not kept, so any effect lands on the shared arrays themselves.
@@ -171,21 +211,21 @@ public final class LevelData {
 		// Portrait screens scale by width and all others by height. A square screen takes the
 		// height branch.
 		if (GameConfig.screenWidth < GameConfig.screenHeight) {
-			Util.scaleArray(heroHealth, GameConfig.widthPercent);
-			Util.scaleArray(unitCooldown, GameConfig.widthPercent);
-			Util.scaleArray(unitHealth, GameConfig.widthPercent);
-			Util.scaleArray(unitBuildTime, GameConfig.widthPercent);
-			Util.scaleArray(heroCooldown, GameConfig.widthPercent);
-			Util.scaleArray(heroScale, GameConfig.widthPercent);
-			Util.scaleArray(unitCount, GameConfig.widthPercent);
+			ScaleUtil.scaleArray(heroHealth, GameConfig.widthPercent);
+			ScaleUtil.scaleArray(unitCooldown, GameConfig.widthPercent);
+			ScaleUtil.scaleArray(unitHealth, GameConfig.widthPercent);
+			ScaleUtil.scaleArray(unitBuildTime, GameConfig.widthPercent);
+			ScaleUtil.scaleArray(heroCooldown, GameConfig.widthPercent);
+			ScaleUtil.scaleArray(heroScale, GameConfig.widthPercent);
+			ScaleUtil.scaleArray(unitCount, GameConfig.widthPercent);
 		} else {
-			Util.scaleArray(heroHealth, GameConfig.heightPercent);
-			Util.scaleArray(unitCooldown, GameConfig.heightPercent);
-			Util.scaleArray(unitHealth, GameConfig.heightPercent);
-			Util.scaleArray(unitBuildTime, GameConfig.heightPercent);
-			Util.scaleArray(heroCooldown, GameConfig.heightPercent);
-			Util.scaleArray(heroScale, GameConfig.heightPercent);
-			Util.scaleArray(unitCount, GameConfig.heightPercent);
+			ScaleUtil.scaleArray(heroHealth, GameConfig.heightPercent);
+			ScaleUtil.scaleArray(unitCooldown, GameConfig.heightPercent);
+			ScaleUtil.scaleArray(unitHealth, GameConfig.heightPercent);
+			ScaleUtil.scaleArray(unitBuildTime, GameConfig.heightPercent);
+			ScaleUtil.scaleArray(heroCooldown, GameConfig.heightPercent);
+			ScaleUtil.scaleArray(heroScale, GameConfig.heightPercent);
+			ScaleUtil.scaleArray(unitCount, GameConfig.heightPercent);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package game;
 import app.arena.BaseBehavior;
 import app.arena.BaseSprite;
 import app.arena.BulletSpawner;
-import arena.ShieldSprite;
+import actors.PlayerUnit;
 
 import com.appon.util.ImageResource;
 import com.appon.util.Util;
@@ -52,11 +52,11 @@ public final class MovingItem extends GameItem {
         this.shooterType = shooterType;
         this.state = 1;
         try {
-            this.anim = GameData.animations.getAnimation(GameData.towerAnimationId);
+            this.anim = GameConfig.pageStateE.getElement(GameConfig.towerAnimationId);
             this.groupIndex = groupIndex;
             this.group = (ElementGroup) this.anim.getGroups().elementAt(this.groupIndex);
 
-            this.barAnim = GameData.animations.getAnimation(GameData.barAnimationId);
+            this.barAnim = GameConfig.pageStateE.getElement(GameConfig.barAnimationId);
 
             this.barAnim.reset();
 
@@ -66,11 +66,11 @@ public final class MovingItem extends GameItem {
         }
         this.active = false;
         this.elapsed = 0;
-        this.fireInterval = GameData.towerFireInterval;
+        this.fireInterval = GameConfig.towerFireInterval;
         this.fireCounter = 0;
     }
 
-    public final void spawn(Vector bulletList) {}
+    public final void setTargets(Vector bulletList) {}
 
     /**
      * Targeting and firing happen only while the item is not active. An active item only sinks, by
@@ -118,7 +118,7 @@ public final class MovingItem extends GameItem {
                                 // before bar.init is called.
                                 switch (this.shooterType) {
                                     case 1:
-                                        bar = new BulletSpawner(this.x,   this.y - this.height,   (this.target.getLeft()),   (this.target.getTop()) - (this.target.getHeight() >> 1), GameData.bulletSpeed,   this.anim,   this.group,   GameData.bulletDamage);
+                                        bar = new BulletSpawner(this.x,   this.y - this.height,   (this.target.getX()),   (this.target.getY()) - (this.target.getHeight() >> 1), GameConfig.bulletSpeed,   this.anim,   this.group,   GameConfig.bulletDamage);
                                         break;
                                 }
                                 bar.init(this.getPower(), this.target, null, this);
@@ -126,9 +126,8 @@ public final class MovingItem extends GameItem {
                                 bullets.addElement(bar);
                             }
                             this.fireCounter++;
-                            // The range check uses the left edge read before refresh.
-                            int targetX = this.target.getLeft();
-                            this.target.refresh();
+                            // The range check uses the target's x.
+                            int targetX = this.target.getX();
                             if (this.isInRange(targetX)) {
                                 break;
                             }
@@ -143,10 +142,10 @@ public final class MovingItem extends GameItem {
         }
         if (this.active) {
 
-            this.barAnim.setPlaying(true);
+            this.barAnim.update(true);
 
-            this.drawY += GameData.sinkSpeed;
-            this.elapsed += GameData.sinkSpeed;
+            this.drawY += GameConfig.sinkSpeed;
+            this.elapsed += GameConfig.sinkSpeed;
 
         } else {
             // While inactive, drawY follows y, so sinking starts from the current position.
@@ -159,17 +158,17 @@ public final class MovingItem extends GameItem {
      * Shield sprites are skipped only while the shield flag is set; everything else is targetable.
      */
     private static boolean isTargetable(boolean shielded, Target m) {
-        if ((m instanceof ShieldSprite) && shielded) {
+        if ((m instanceof PlayerUnit) && shielded) {
             return false;
         }
         return true;
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
         if (this.active) {
             // The clip is centred on x in screen space and shrinks by elapsed, hiding the part
             // that has already sunk.
-            Util.setClip(g,   (this.x) - (this.width >> 1) - GameData.camera.getOffsetX(),   this.drawY - this.height,   this.width,   this.height - this.elapsed);
+            Util.setClip(g,   (this.x) - (this.width >> 1) - GameConfig.saveState.getOffsetX(),   this.drawY - this.height,   this.width,   this.height - this.elapsed);
 
             DrawHelper.drawImageClipped(g, this.sprite.getImage(),   this.x,   this.drawY,   this.width,   this.height);
 
@@ -187,7 +186,7 @@ public final class MovingItem extends GameItem {
         Animation animBar = this.barAnim;
         if (this.active) {
 
-            if (animBar.getCurrentFrame() <= animBar.getFrameCount()) {
+            if (animBar.getFrame() <= animBar.getFrameCount()) {
                 DrawHelper.drawAnimationCentered(this.barAnim,   g, this.x, this.y, this.width, false, false);
             }
         }
@@ -209,14 +208,14 @@ public final class MovingItem extends GameItem {
     public final void paintHealthBar(Graphics g) {
 
         if (this.type == 2) {
-            DrawHelper.drawBarCentered(g,   this.x,   this.y - this.height - GameData.healthBarOffset,   GameData.healthBarWidth,   (int) (GameData.healthBarWidth * this.health / this.maxHealth),   GameData.healthBarHeight,   0x00FF00,   GameData.healthBarWidth >> 1);
+            DrawHelper.drawBarCentered(g,   this.x,   this.y - this.height - GameConfig.healthBarOffset,   GameConfig.healthBarWidth,   (int) (GameConfig.healthBarWidth * this.health / this.maxHealth),   GameConfig.healthBarHeight,   0x00FF00,   GameConfig.healthBarWidth >> 1);
 
         } else if (this.type == 1) {
-            DrawHelper.drawBarCentered(g,   this.x,   this.y - this.height - GameData.healthBarOffset,   GameData.healthBarWidth,   (int) (GameData.healthBarWidth * this.health / this.maxHealth),   GameData.healthBarHeight,   0xFF0000,   GameData.healthBarWidth >> 1);
+            DrawHelper.drawBarCentered(g,   this.x,   this.y - this.height - GameConfig.healthBarOffset,   GameConfig.healthBarWidth,   (int) (GameConfig.healthBarWidth * this.health / this.maxHealth),   GameConfig.healthBarHeight,   0xFF0000,   GameConfig.healthBarWidth >> 1);
         }
     }
 
-    public final int getBarType() {
+    public final int getType() {
         return this.type;
     }
 

@@ -28,7 +28,7 @@ public final class ScreenManager {
      * Each new manager replaces the static instance that setMode uses, so only the most recently
      * built one receives mode 3 activation.
      */
-    public ScreenManager(GameEngine engine) {
+    public ScreenManager(GameContext engine) {
         this.firstLayer = new IngameHud();
         this.secondLayer = new CardSelectScreen();
         this.thirdLayer = new UpgradeScreen(engine);
@@ -268,7 +268,7 @@ public final class ScreenManager {
     }
 
     public final boolean isUpgradeAvailable() {
-        return GameEngine.isUpgradeAvailable();
+        return GameContext.isUpgradeAvailable();
     }
 
     public final boolean isPanelLocked() {

@@ -23,10 +23,10 @@ public final class SpriteBuilder {
 
             // position of this type in the index table, or -1 if it is not listed
             int mapIdx = -1;
-            // Each type must appear in GameData.indexTable. Otherwise mapIdx stays -1 and the
+            // Each type must appear in GameConfig.enemyTypes. Otherwise mapIdx stays -1 and the
             // speed and health lookups below throw.
-            for (int j = 0; j < GameData.indexTable.length; j++) {
-                if (GameData.indexTable[j] == type) {
+            for (int j = 0; j < GameConfig.enemyTypes.length; j++) {
+                if (GameConfig.enemyTypes[j] == type) {
                     mapIdx = j;
                     break;
                 }
@@ -36,41 +36,41 @@ public final class SpriteBuilder {
                 case 0:
                     // Type 0 starts at a random x from spawnLeft up to screenWidth less the base
                     // image width, so x plus that width stays within screenWidth.
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], Util.random(GameData.spawnLeft, GameData.screenWidth - GameData.baseImage.getImage().getWidth()), Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], Util.random(GameConfig.spawnLeft, GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth()), Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
                     break;
                 case 1:
                     // Other ground types enter at x = screenWidth, on a random lane from groundY +
                     // laneStart to groundY + laneDepth.
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], GameData.screenWidth, Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
                     break;
                 case 2:
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], GameData.screenWidth, Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
                     break;
                 case 3:
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], GameData.screenWidth, Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
                     break;
                 case 4:
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], GameData.screenWidth, Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
                     break;
                 case 5:
                     // Type 5 uses a band with y below groundY instead of the ground lanes, from
                     // groundY - airOffset - airRange up to groundY - airOffset.
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], GameData.screenWidth, Util.random(GameData.groundY - GameData.airOffset - GameData.airRange, GameData.groundY - GameData.airOffset), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop - GameConfig.airOffset - GameConfig.airRange, GameConfig.groundTop - GameConfig.airOffset), LevelData.unitCount[type]);
                     break;
                 case 6:
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], GameData.screenWidth, Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
                     break;
                 case 7:
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], GameData.screenWidth, Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
                     break;
                 case 8:
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], GameData.screenWidth, Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
                     break;
                 case 9:
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], GameData.screenWidth, Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
                     break;
                 case 10:
-                    s.init(GameData.enemySpeeds[mapIdx], GameData.enemyHealths[mapIdx], GameData.screenWidth, Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth), LevelConfig.enemyIcons[type]);
+                    s.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
                     break;
             }
             s.setLayer(0xFF0000);
@@ -80,19 +80,19 @@ public final class SpriteBuilder {
 
     /**
      * Places count MovingItems at the positions named by spawnSlots, and all of them share the
-     * same spread. Each entry must be a valid index into GameData.slotPositions.
+     * same spread. Each entry must be a valid index into GameConfig.enemySlotPositions.
      */
     public final void addTimedSprites(Vector targetList, int count, int[] spawnSlots, int spreadIdx) {
         for (int i = 0; i < count; i++) {
-            MovingItem proj = new MovingItem(GameData.towerRange, GameData.towerShooterType,
-                                            GameData.towerGroupIndex, GameData.towerEnemySprite, 1);
+            MovingItem proj = new MovingItem(GameConfig.towerRange, GameConfig.towerShooterType,
+                                            GameConfig.towerGroupIndex, GameConfig.towerEnemySprite, 1);
             int idx = spawnSlots[i];
             int spread = spreadIdx;
             MovingItem s = proj;
-            int[] xy = GameData.slotPositions[idx];
+            int[] xy = GameConfig.enemySlotPositions[idx];
             // spread and stepSize are shifted left 14 bits, which multiplies them by 16384. For
             // example, a spread of 3 is passed as 49152.
-            s.place(null, null, xy[0], xy[1], -1, -1, 0, spread << 14, LevelConfig.stepSize << 14);
+            s.init(null, null, xy[0], xy[1], -1, -1, 0, spread << 14, LevelData.stepSize << 14);
             targetList.addElement(proj);
         }
     }

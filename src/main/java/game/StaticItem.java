@@ -20,23 +20,23 @@ public final class StaticItem extends GameItem {
     private int maxFrames;
 
     public StaticItem() {
-        this.width = GameData.gateImage.getImage().getWidth();
-        this.height = GameData.gateImage.getImage().getHeight();
+        this.width = GameConfig.leftBaseImage.getImage().getWidth();
+        this.height = GameConfig.leftBaseImage.getImage().getHeight();
         this.visible = false;
         // After show, paint plays the animation for maxFrames paint calls. Then isAnimationDone is
         // true and nothing more is drawn. If the animation lookup fails, anim stays null.
         this.maxFrames = 16; try {
-            this.anim = GameData.animations.getAnimation(GameData.gateAnimationId);
+            this.anim = GameConfig.pageStateE.getElement(GameConfig.gateAnimationId);
 
             this.anim.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // The bar is 1.5 times the standard width, e.g. 40 gives 60.
-        this.barWidth = GameData.healthBarWidth + (GameData.healthBarWidth >> 1);
+        this.barWidth = GameConfig.healthBarWidth + (GameConfig.healthBarWidth >> 1);
     }
 
-    public final void spawn(Vector monsterList) {
+    public final void setTargets(Vector monsterList) {
 
         // spawnCounter is reset to 0 and then incremented in the same call, so it is 1 after a
         // spawn.
@@ -47,7 +47,7 @@ public final class StaticItem extends GameItem {
             // quarters of the lane depth.
             switch (this.kind) {
                 case 0:
-                    m.init(this.spawnSpeed,   this.spawnHealth,   0,   (Util.random(GameData.groundY + GameData.laneStart, GameData.groundY + GameData.laneDepth * 3 / 4)),   LevelConfig.icons[this.kind]);
+                    m.init(this.spawnSpeed,   this.spawnHealth,   0,   (Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth * 3 / 4)),   LevelData.heroScale[this.kind]);
 
                 break;
             }
@@ -63,19 +63,19 @@ public final class StaticItem extends GameItem {
         updateState();
     }
 
-    public final void paint(Graphics g) {
+    public final void draw(Graphics g) {
 
         if (!this.visible) {
 
-            DrawHelper.drawImageClipped(g, GameData.gateImage.getImage(), this.x, this.y, this.width, this.height);
+            DrawHelper.drawImageClipped(g, GameConfig.leftBaseImage.getImage(), this.x, this.y, this.width, this.height);
 
         } else if (this.visible && this.frameCounter < this.maxFrames) {
 
-            DrawHelper.drawImageClipped(g, GameData.gateImage.getImage(), this.x, this.y, this.width, this.height);
+            DrawHelper.drawImageClipped(g, GameConfig.leftBaseImage.getImage(), this.x, this.y, this.width, this.height);
             this.frameCounter++;
-            if (this.anim.getCurrentFrame() < this.anim.getFrameCount())
+            if (this.anim.getFrame() < this.anim.getFrameCount())
 
-                this.anim.paint(g, (this.x) - GameData.camera.getOffsetX(), this.y, false);
+                this.anim.paint(g, (this.x) - GameConfig.saveState.getOffsetX(), this.y, false);
              else {
 
                 this.anim.reset();
@@ -90,10 +90,10 @@ public final class StaticItem extends GameItem {
         int rate = (int) (this.barWidth * this.health / this.maxHealth) * 100 / this.barWidth;
         if (rate > 30) {
 
-            DrawHelper.drawBarCentered(g, this.x, this.y - this.height - GameData.healthBarOffset, this.barWidth, (int) (this.barWidth * this.health / this.maxHealth), GameData.healthBarHeight * 5 / 2, 0x00FF00,   this.barWidth >> 1);
+            DrawHelper.drawBarCentered(g, this.x, this.y - this.height - GameConfig.healthBarOffset, this.barWidth, (int) (this.barWidth * this.health / this.maxHealth), GameConfig.healthBarHeight * 5 / 2, 0x00FF00,   this.barWidth >> 1);
 
         } else {
-            DrawHelper.drawBarCentered(g,   this.x,   this.y - this.height - GameData.healthBarOffset, this.barWidth,   (int) (this.barWidth * this.health / this.maxHealth),   GameData.healthBarHeight * 5 / 2,   0xFF0000,   this.barWidth >> 1);
+            DrawHelper.drawBarCentered(g,   this.x,   this.y - this.height - GameConfig.healthBarOffset, this.barWidth,   (int) (this.barWidth * this.health / this.maxHealth),   GameConfig.healthBarHeight * 5 / 2,   0xFF0000,   this.barWidth >> 1);
 
         }
     }

@@ -31,7 +31,7 @@ public final class AreaAttack extends BaseActor {
 	public final void init(ElementList world, int x, int y, long timer, Target effect, int aux) {
 		this.world = world;
 		try {
-			view = world.getAnimation(GameConfig.pageStepA);
+			view = world.getElement(GameConfig.pageStepA);
 			view.reset();
 		} catch (Exception ignored) {
 		}
@@ -41,17 +41,17 @@ public final class AreaAttack extends BaseActor {
 		activeEffect = effect;
 		hits = new Vector();
 		try {
-			animA = GameConfig.pageStateD.getAnimation(GameConfig.menuGapE);
+			animA = GameConfig.pageStateD.getElement(GameConfig.menuGapE);
 			animA.reset();
-			animB = GameConfig.pageStateE.getAnimation(GameConfig.menuGapF);
+			animB = GameConfig.pageStateE.getElement(GameConfig.menuGapF);
 			animB.reset();
-			area = EffectLoader.loadCollisionRect(GameConfig.pageStateB, GameConfig.panelInsetB);
+			area = EffectLoader.findElement(GameConfig.pageStateB, GameConfig.panelInsetB);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
 	}
 
-	public final void draw(Graphics graphics) {
+	public final void paint(Graphics graphics) {
 		DrawHelper.drawAnimationAt(view, graphics, x, y, false, false);
 	}
 
@@ -73,7 +73,7 @@ public final class AreaAttack extends BaseActor {
 		if (!items.isEmpty()) {
 			for (int i = 0; i < items.size(); i++) {
 				GameItem element = (GameItem) items.elementAt(i);
-				if (element.getTimer() <= 0 || hits.contains(element) || !isInArea(element.getPositionX())) {
+				if (element.getTimer() <= 0 || hits.contains(element) || !isInArea(element.getX())) {
 					continue;
 				}
 				hits.addElement(element);
@@ -88,13 +88,13 @@ public final class AreaAttack extends BaseActor {
 		// whatever the frame.
 		if (hits != null && !hits.isEmpty() && activeEffect != null && 0 < hits.size()) {
 			Target remaining = (Target) hits.elementAt(0);
-			if (view.getCurrentFrame() == GameConfig.panelRows) {
+			if (view.getFrame() == GameConfig.panelRows) {
 				remaining.setTimer(remaining.getTimer() - timer);
 				if (remaining instanceof BaseSprite) {
-					remaining.setEffect(animA);
+					remaining.setHitEffect(animA);
 				}
 			}
-			activeEffect.setActive(false);
+			activeEffect.setEngaged(false);
 		}
 	}
 

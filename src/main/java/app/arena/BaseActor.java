@@ -4,18 +4,18 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.actor.Actor;
+import app.engine.Renderable;
 import app.element.Animation;
 import app.element.ElementList;
 import app.entity.Target;
 
-public abstract class BaseActor implements Actor {
+public abstract class BaseActor implements Renderable {
 	protected ElementList world;
 	protected Animation view;
 	protected int x;
 	protected int y;
 
-	public abstract void draw(Graphics graphics);
+	public abstract void paint(Graphics graphics);
 
 	public abstract void update(Vector enemies, Vector items, boolean suppressed);
 
@@ -25,10 +25,10 @@ public abstract class BaseActor implements Actor {
 	 * Done once the frame reaches the frame count. The view must be set before this is called.
 	 */
 	public final boolean isAnimationDone() {
-		return view.getCurrentFrame() >= view.getFrameCount();
+		return view.getFrame() >= view.getFrameCount();
 	}
 
-	public final int getY() {
+	public final int getSortY() {
 		return y;
 	}
 }

@@ -11,6 +11,8 @@ import game.GameScreen;
 import game.MovingItem;
 import game.HeroItem;
 import game.StaticItem;
+import arena.ProgressSprite;
+import actors.PlayerUnit;
 
 public abstract class BaseBehavior {
 
@@ -49,9 +51,9 @@ public abstract class BaseBehavior {
 		frameEnd = classify(actorFrame);
 
 		try {
-			sprite = GameConfig.pageStateD.getAnimation(GameConfig.menuGapE);
+			sprite = GameConfig.pageStateD.getElement(GameConfig.menuGapE);
 			sprite.reset();
-			sprite2 = GameConfig.pageStateE.getAnimation(GameConfig.menuGapF);
+			sprite2 = GameConfig.pageStateE.getElement(GameConfig.menuGapF);
 			sprite2.reset();
 		} catch (Exception ie) {
 			ie.printStackTrace();
@@ -59,18 +61,18 @@ public abstract class BaseBehavior {
 	}
 
 	/**
-	 * ShieldTarget is tested before RangedTarget, so a type that is both gets 2. A null, an
+	 * PlayerUnit is tested before ProjectileSpawn, so a type that is both gets 2. A null, an
 	 * unknown type, or a MovingItem whose type is neither 1 nor 2 returns -1.
 	 */
 	private static int classify(Target actor) {
 		if (actor != null) {
-			if (actor instanceof ResultPanel) {
+			if (actor instanceof ProgressSprite) {
 				return 0;
 			}
-			if (actor instanceof ShieldTarget) {
+			if (actor instanceof PlayerUnit) {
 				return 2;
 			}
-			if (actor instanceof RangedTarget) {
+			if (actor instanceof ProjectileSpawn) {
 				return 1;
 			}
 			if (actor instanceof MovingItem) {
@@ -93,14 +95,14 @@ public abstract class BaseBehavior {
 	 */
 	public final boolean hasShieldTarget() {
 		if (actorFrame != null) {
-			return actorFrame instanceof ShieldTarget;
+			return actorFrame instanceof PlayerUnit;
 		}
 		if (hitList == null || hitList.isEmpty()) {
 			return false;
 		}
 		for (int i = 0; i < hitList.size(); i++) {
 			Target target = (Target) hitList.elementAt(i);
-			if (target instanceof ShieldTarget) {
+			if (target instanceof PlayerUnit) {
 				return true;
 			}
 		}
@@ -111,11 +113,11 @@ public abstract class BaseBehavior {
 		return active;
 	}
 
-	public final int getFrameStart() {
+	public final int getSide() {
 		return frameStart;
 	}
 
-	public final int getFrameEnd() {
+	public final int getKind() {
 		return frameEnd;
 	}
 }

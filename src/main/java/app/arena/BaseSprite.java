@@ -2,6 +2,7 @@ package app.arena;
 
 import app.entity.Target;
 import app.element.Animation;
+import app.element.Element;
 import app.element.ElementGroup;
 import app.element.ElementList;
 import app.element.ElementPage;
@@ -12,6 +13,7 @@ import app.engine.Updatable;
 import core.Actor;
 import resource.ResourceLoader;
 import app.ui.DrawHelper;
+import actors.PlayerUnit;
 import game.GameItem;
 import game.GameConfig;
 import game.GameScreen;
@@ -27,9 +29,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public abstract class BaseSprite implements Target, Updatable, Renderable {
 
-    public static GameScreen config;
+    public static GameScreen screen;
 
-    public static World worldHandle;
+    public static PlayerUnit player;
     protected int depth;
     protected int posX;
     protected int posY;
@@ -84,7 +86,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     private int hitMark;
     private Animation healthBar;
     private Animation shadowAnim;
-    private SpriteSlot spriteSlot;
+    private Element spriteSlot;
 
     /**
      * view is built from animIndex before initAnimation runs, so animIndex must already be set.
@@ -99,12 +101,12 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         posX = x;
         posY = y;
         if (view != null) {
-            width = owner.frameWidth(view.getFrame());
-            height = owner.frameHeight(view.getFrame());
+            width = owner.frameWidth(view.getFrameIndex());
+            height = owner.frameHeight(view.getFrameIndex());
         }
         halfWidth = width >> 1;
-        // Example: spawnDelay 480 and width 40 give a leftBound of 460.
-        leftBound = GameConfig.spawnDelay - (width >> 1);
+        // Example: groundWidth 480 and width 40 give a leftBound of 460.
+        leftBound = GameConfig.groundWidth - (width >> 1);
         depth = key;
         sortKey = key;
         // The shift happens in int before widening to long. pulseRange 3 gives 49152, and values
@@ -125,7 +127,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
 
     public abstract void paint(Graphics g);
 
-    public abstract void updateAll(boolean reset, Vector targets, Vector obstacles, Vector animations, Vector hurtAreas);
+    public abstract void update(boolean reset, Vector targets, Vector obstacles, Vector animations, Vector hurtAreas);
 
     public abstract boolean isMoving();
 
@@ -171,7 +173,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             case 5: {
                 // Cases 5 and 6 swallow load failures and pass a null animation on to the
                 // behaviour.
-                spriteSlot = EffectLoader.createSlot(loaderRef, (int) poseIndex);
+                spriteSlot = EffectLoader.findElement(loaderRef, (int) poseIndex);
                 Animation a = null;
                 try {
                     a = loaderRef.getElement((int) elementIndex);
@@ -204,13 +206,13 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
      * with the right edge strictly below screenWidth.
      */
     public final void renderShadow(Graphics g) {
-        if (timer > 0) {
-            SpriteSlot slot = (SpriteSlot) ((ElementPage) ((ElementGroup) shadowAnim.getGroups().elementAt(0))
+        if (timer > 0 && shadowAnim != null) {
+            Element slot = (Element) ((ElementPage) ((ElementGroup) shadowAnim.getGroups().elementAt(0))
                     .getElements().elementAt(0)).getSlots().elementAt(0);
             int scaledWidth = ElementUtil.scale(slot.getWidth(), speedLevel);
             if (shadowAnim != null
-                    && posX - (scaledWidth >> 1) - GameConfig.topMargin.getScrollX() >= 0
-                    && posX + (scaledWidth >> 1) - GameConfig.topMargin.getScrollX() < GameConfig.screenWidth) {
+                    && posX - (scaledWidth >> 1) - GameConfig.saveState.getOffsetX() >= 0
+                    && posX + (scaledWidth >> 1) - GameConfig.saveState.getOffsetX() < GameConfig.screenWidth) {
                 if (!(posY - height >= 0 && posY - height <= GameConfig.screenHeight)) {
                     if (posY < 0) {
                         return;
@@ -219,7 +221,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                         return;
                     }
                 }
-                shadowAnim.drawScaled(g, posX - GameConfig.topMargin.getScrollX(), posY, true, 0, speedLevel, 0, 0);
+                shadowAnim.paint(g, posX - GameConfig.saveState.getOffsetX(), posY, true, 0, speedLevel, 0, 0);
             }
         }
     }
@@ -239,16 +241,16 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     }
 
     public final void startAnim() {
-        view.setPaused(true);
+        view.update(true);
     }
 
     /**
      * This passes false to both view and overlay. startAnim passes true to view only.
      */
     public final void stopAnim() {
-        view.setPaused(false);
+        view.update(false);
         if (overlayImage != null) {
-            overlayImage.setPaused(false);
+            overlayImage.update(false);
         }
     }
 
@@ -261,11 +263,11 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             if (healthBar.getFrame() < healthBar.getFrameCount()) {
                 if (healthBar != null
                         && (
-                            (posX - (width >> 1)) - GameConfig.topMargin.getScrollX() >= 0
-                            && (posX - (width >> 1)) - GameConfig.topMargin.getScrollX() <= GameConfig.screenWidth
+                            (posX - (width >> 1)) - GameConfig.saveState.getOffsetX() >= 0
+                            && (posX - (width >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth
                             ||
-                            (posX + (width >> 1)) - GameConfig.topMargin.getScrollX() >= 0
-                            && (posX + (width >> 1)) - GameConfig.topMargin.getScrollX() <= GameConfig.screenWidth)) {
+                            (posX + (width >> 1)) - GameConfig.saveState.getOffsetX() >= 0
+                            && (posX + (width >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth)) {
                     if (!(posY - height >= 0 && posY - height <= GameConfig.screenHeight)) {
                         if (posY < 0) {
                             return;
@@ -274,7 +276,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                             return;
                         }
                     }
-                    healthBar.draw(g, posX - GameConfig.topMargin.getScrollX(), posY - (height >> 1), false, false);
+                    healthBar.render(g, posX - GameConfig.saveState.getOffsetX(), posY - (height >> 1), false, false);
                 }
             }
         }
@@ -283,7 +285,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     public final void stopHealthBar() {
         if (healthBar != null
                 && healthBar.getFrame() < healthBar.getFrameCount()) {
-            healthBar.setPaused(false);
+            healthBar.update(false);
         }
     }
 
@@ -315,7 +317,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                 GameItem targ = (GameItem) enemies.elementAt(i);
                 if (canTarget(targ)
                         && !targ.isDead()
-                        && isInArea(targ.getPosX(), targ.getHalfWidth())) {
+                        && isInArea(targ.getX(), targ.getHalfWidth())) {
                     target = targ;
                     onTargetSet();
                     setStateCode(3);
@@ -349,7 +351,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                 if (canTarget(targ)
                         && !targ.isDead()
                         && !neighbours.contains(targ)
-                        && isInArea(targ.getPosX(), targ.getHalfWidth())) {
+                        && isInArea(targ.getX(), targ.getHalfWidth())) {
                     neighbours.addElement(targ);
                 }
             }
@@ -487,12 +489,12 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         return height;
     }
 
-    public final boolean isActiveFlag() {
+    public final boolean isPending() {
         return active;
     }
 
-    public final void setActive(boolean active) {
-        this.active = false;
+    public final void setEngaged(boolean active) {
+        this.active = active;
     }
 
     public final Animation getOverlayImage() {
@@ -542,7 +544,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         initialized = true;
     }
 
-    public final void setHealthImage(Animation image) {
+    public final void setHitEffect(Animation image) {
         healthBar = image;
     }
 
@@ -551,11 +553,11 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     }
 
     public final void setFinished(boolean v) {
-        finished = true;
+        finished = v;
     }
 
     public final int getHalfWidth() {
-        return hitCount;
+        return halfWidth;
     }
 
     public final void setVisible(boolean visible) {
@@ -563,4 +565,70 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     }
 
     public abstract boolean isActive();
+
+    private boolean rewarded;
+
+    /**
+     * Health is gone and the death state 5 has not been entered yet.
+     */
+    public final boolean isDeathPending() {
+        return timer <= 0 && lastState != 5;
+    }
+
+    /**
+     * The death state has played its animation out.
+     */
+    public final boolean isRemovable() {
+        return lastState == 5 && view.isFinished();
+    }
+
+    public final boolean isRewarded() {
+        return rewarded;
+    }
+
+    public final void setRewarded(boolean rewarded) {
+        this.rewarded = rewarded;
+    }
+
+    /**
+     * One fighting tick shared by the units. An overlay given by a power ends with its nextTime
+     * damage. Between swings a held target is let go once it is dead or out of reach. Area units
+     * (stateCode 4) hold every living neighbour in reach, the others the one target findTarget
+     * picks. While engaged, each swing restarts state 3 and queues one behaviour from createState,
+     * and the next swing waits until that behaviour has landed and cleared the pending flag.
+     * Returns whether the unit is engaged.
+     */
+    protected final boolean fight(Vector behaviors, Vector opponents, Vector opponentItems) {
+        if (overlayImage != null) {
+            overlayImage.update(false);
+            if (overlayImage.getFrame() >= overlayImage.getFrameCount()) {
+                timer -= nextTime;
+                overlayImage = null;
+            }
+        }
+        stopHealthBar();
+        if (!active && target != null && (target.getTimer() <= 0 || !isInArea(target.getX(), target.getWidth() >> 1))) {
+            clearTarget(target);
+        }
+        boolean engaged;
+        if (stateCode == 4) {
+            for (int i = neighbours.size() - 1; i >= 0 && !active; i--) {
+                Target t = (Target) neighbours.elementAt(i);
+                if (t.getTimer() <= 0 || !isInArea(t.getX(), t.getWidth() >> 1)) {
+                    neighbours.removeElementAt(i);
+                }
+            }
+            collectVisible(opponents, opponentItems, false);
+            engaged = !neighbours.isEmpty();
+        } else {
+            findTarget(opponents, opponentItems, false);
+            engaged = target != null;
+        }
+        if (engaged && !active) {
+            setStateCode(3);
+            behaviors.addElement(createState());
+            active = true;
+        }
+        return engaged;
+    }
 }

@@ -2,6 +2,8 @@ package app.arena;
 
 import resource.ResourceLoader;
 import app.entity.Target;
+import arena.ProgressSprite;
+import actors.PlayerUnit;
 
 import java.util.Vector;
 
@@ -29,12 +31,12 @@ public final class BlankStage extends BaseBehavior {
         // counts as blocked.
         boolean blocked = false;
         if (targetFrame != null) {
-            if (targetFrame instanceof ResultPanel) {
-                if (!((ResultPanel) targetFrame).isLocked()) {
+            if (targetFrame instanceof ProgressSprite) {
+                if (!((ProgressSprite) targetFrame).isPending()) {
                     blocked = true;
                 }
-            } else if (targetFrame instanceof Player) {
-                if (!((Player) targetFrame).isLocked()) {
+            } else if (targetFrame instanceof PlayerUnit) {
+                if (!((PlayerUnit) targetFrame).isPending()) {
                     blocked = true;
                 }
             } else {
@@ -48,7 +50,7 @@ public final class BlankStage extends BaseBehavior {
 
     public final boolean collide(Vector primary, Vector secondary) {
         // Drop a target whose health is gone
-        if (targetFrame != null && targetFrame.getHealth() <= 0L) {
+        if (targetFrame != null && targetFrame.getTimer() <= 0L) {
             // A dead target is kept only while it is a locked ResultPanel or Player.
             if (isBlocked()) {
                 targetFrame = null;
@@ -74,13 +76,13 @@ public final class BlankStage extends BaseBehavior {
                 Target frame = (Target) hitList.elementAt(i);
                 // Each entity loses timer health once per pending target, because pending is
                 // cleared right after the loop.
-                frame.setHealth(frame.getHealth() - timer);
+                frame.setTimer(frame.getTimer() - timer);
                 if (frame instanceof BaseSprite) {
-                    frame.setSprite(sprite);
+                    frame.setHitEffect(sprite);
                 }
             }
             // Later calls do no damage until the target is pending again.
-            targetFrame.setPending(false);
+            targetFrame.setEngaged(false);
             active = true;
             return true;
         }

@@ -5,6 +5,8 @@ import app.element.ElementGroup;
 import app.element.Element;
 import app.element.EffectLoader;
 import app.entity.Target;
+import arena.ProgressSprite;
+import actors.PlayerUnit;
 
 import game.GameConfig;
 
@@ -35,10 +37,10 @@ public final class BulletSpawner extends BaseBehavior {
         this.delay = delay;
         (this.hitDetector = new com.appon.util.LineWalker()).init(this.world, this.view, this.x, this.y);
         // The angle is computed once and used to rotate the drawing.
-        this.angle = com.appon.util.GameUtil.getAngle(this.world, this.view, this.x, this.y);
+        this.angle = com.appon.util.Util.getAngle(this.world, this.view, this.x, this.y);
         this.frameSprite = frameSprite;
         this.drawable = drawable;
-        this.spawnLayout = EffectLoader.getLayout(GameConfig.pageStateD, layoutIndex);
+        this.spawnLayout = EffectLoader.findElement(GameConfig.pageStateD, layoutIndex);
     }
 
     @Override
@@ -53,7 +55,7 @@ public final class BulletSpawner extends BaseBehavior {
             for (int i = 0; i < playerEntities.size(); ++i) {
                 final Target entity = (Target) playerEntities.elementAt(i);
                 // Entities are anchored at bottom centre, so their box is x - w/2 and y - h.
-                if (com.appon.util.GameUtil.isRectOverlap(this.width + this.spawnLayout.getX(),
+                if (com.appon.util.Util.isRectOverlap(this.width + this.spawnLayout.getX(),
                         this.height + this.spawnLayout.getY(),
                         this.spawnLayout.getWidth(), this.spawnLayout.getHeight(),
                         entity.getX() - (entity.getWidth() >> 1), entity.getY() - entity.getHeight(),
@@ -75,15 +77,15 @@ public final class BulletSpawner extends BaseBehavior {
         final Graphics graphics2 = graphics;
         final Animation animation2 = animation;
         // Skips drawing when the group is null or the position is off screen.
-        if (elementGroup == null || width - GameConfig.saveState.getScrollX() < 0
-                || width - GameConfig.saveState.getScrollX() > GameConfig.screenWidth) {
+        if (elementGroup == null || width - GameConfig.saveState.getOffsetX() < 0
+                || width - GameConfig.saveState.getOffsetX() > GameConfig.screenWidth) {
             return;
         }
         if ((height < 0 || height > GameConfig.screenHeight)
                 && (height < 0 || height > GameConfig.screenHeight)) {
             return;
         }
-        elementGroup.paint(graphics2, width - GameConfig.saveState.getScrollX(), height, 0, true, this.angle, 0,
+        elementGroup.paint(graphics2, width - GameConfig.saveState.getOffsetX(), height, 0, true, this.angle, 0,
                 0, 0, animation2);
     }
 
@@ -91,7 +93,7 @@ public final class BulletSpawner extends BaseBehavior {
     public final boolean collide(Vector vector1, Vector vector2) {
         if (this.targetFrame != null && this.targetFrame.getTimer() <= 0L) {
             // a pending arena or result panel stays as the target
-            if (!((this.targetFrame instanceof ResultPanel || this.targetFrame instanceof Arena)
+            if (!((this.targetFrame instanceof ProgressSprite || this.targetFrame instanceof PlayerUnit)
                     && this.targetFrame.isPending())) {
                 this.targetFrame = null;
             }

@@ -23,8 +23,8 @@ public final class CollectPhase extends Station {
 
 
     public final void paint(Graphics g) {
-        DrawHelper.drawAnimationClipped(sprite, g, Station.player.getAreaX(), Station.player.getAreaY(),
-                Station.player.getAreaWidth(), Station.player.getAreaHeight(), false, false);
+        DrawHelper.drawAnimationClipped(sprite, g, Station.player.getX(), Station.player.getY(),
+                Station.player.getWidth(), Station.player.getHeight(), false, false);
     }
 
     public final void update() {
@@ -40,7 +40,7 @@ public final class CollectPhase extends Station {
             for (int i = 0; i < list.size(); i++) {
                 BaseSprite item = (BaseSprite) list.elementAt(i);
                 // The contains check keeps an item from being added twice.
-                if (item.getHealth() > 0L && !collected.contains(item) && isNear(item.getPosX())) {
+                if (item.getTimer() > 0L && !collected.contains(item) && isNear(item.getPosX())) {
                     collected.addElement(item);
                 }
             }
@@ -54,14 +54,15 @@ public final class CollectPhase extends Station {
 
                 // The finished flag blocks repeat damage on later calls until resetItems clears
                 // it.
-                if (frame.getHealth() > 0L && !sp.isFinishedFlag()) {
+                if (frame.getTimer() > 0L && !sp.isFinished()) {
                     // damage each collected item once
                     sp.setFinished(true);
                     // speed is fixed point with 14 fraction bits and is subtracted directly from
                     // health.
-                    frame.setHealth(frame.getHealth() - speed);
-                } else if (frame.getHealth() <= 0L) {
-                    collected.removeElement(null);
+                    frame.setTimer(frame.getTimer() - speed);
+                } else if (frame.getTimer() <= 0L) {
+                    collected.removeElement(frame);
+                    i--;
                 }
             }
         }

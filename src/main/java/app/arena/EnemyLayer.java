@@ -44,14 +44,14 @@ public final class EnemyLayer extends Station {
         Graphics g = canvas;
         Animation animation2 = animation;
         // Drawn when either horizontal edge of the range-wide effect is on screen after scrolling.
-        if (animation2 != null && ((num - (range >> 1) - GameConfig.saveState.getScrollX() >= 0 && num - (range >> 1) - GameConfig.saveState.getScrollX() <= GameConfig.screenWidth) || (num + (range >> 1) - GameConfig.saveState.getScrollX() >= 0 && num + (range >> 1) - GameConfig.saveState.getScrollX() <= GameConfig.screenWidth))) {
-            animation2.draw(g, num - GameConfig.saveState.getScrollX(), num2, false, false);
+        if (animation2 != null && ((num - (range >> 1) - GameConfig.saveState.getOffsetX() >= 0 && num - (range >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth) || (num + (range >> 1) - GameConfig.saveState.getOffsetX() >= 0 && num + (range >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth))) {
+            animation2.render(g, num - GameConfig.saveState.getOffsetX(), num2, false, false);
         }
     }
 
     public final void update() {
-        this.spriteGroup.advance(true);
-        this.sprite.advance(false);
+        this.spriteGroup.update(true);
+        this.sprite.update(false);
     }
 
     public final boolean isFinished() {
@@ -62,7 +62,7 @@ public final class EnemyLayer extends Station {
         // The layout loads on the first call. isNear depends on it, so processEvents must run
         // before isNear.
         if (!this.initialized) {
-            this.layout = EffectLoader.getLayout(this.loader, GameConfig.pointA);
+            this.layout = EffectLoader.findElement(this.loader, GameConfig.pointA);
             this.range = this.layout.getWidth();
             this.initialized = true;
         }
@@ -88,9 +88,9 @@ public final class EnemyLayer extends Station {
                         + this.counter + this.layout.getX() + this.layout.getWidth()) {
                     // Only entities with no pose get an effect; the chosen rowSet entry is also
                     // set as their frame.
-                    if (entity2.getTimer() > 0L && entity.getPose() == null) {
+                    if (entity2.getTimer() > 0L && entity.getOverlayImage() == null) {
                         try {
-                            n = GameConfig.rowSet[com.appon.util.GameUtil.random(0, GameConfig.rowSet.length)];
+                            n = GameConfig.rowSet[com.appon.util.Util.random(0, GameConfig.rowSet.length)];
                             Animation effect;
                             (effect = GameConfig.pageStateD.getElement(n)).reset();
                             entity.setOverlayImage(effect);
@@ -100,10 +100,12 @@ public final class EnemyLayer extends Station {
                             exception.printStackTrace();
                         }
                     } else if (entity2.getTimer() <= 0L) {
-                        this.items.removeElement(null);
+                        this.items.removeElement(entity2);
+                        i--;
                     }
                 } else {
-                    this.items.removeElement(null);
+                    this.items.removeElement(entity2);
+                    i--;
                 }
             }
         }

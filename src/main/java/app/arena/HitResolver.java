@@ -1,6 +1,8 @@
 package app.arena;
 
 import resource.ResourceLoader;
+import arena.ProgressSprite;
+import actors.PlayerUnit;
 
 import java.util.Vector;
 
@@ -24,8 +26,8 @@ public final class HitResolver extends BaseBehavior {
 
     // false only while the target is an arena or result panel that is still pending
     private boolean hasValidTarget() {
-        if (this.targetFrame == null || !(this.targetFrame instanceof ResultPanel ||
-                this.targetFrame instanceof Arena) || !this.targetFrame.isPending()) {
+        if (this.targetFrame == null || !(this.targetFrame instanceof ProgressSprite ||
+                this.targetFrame instanceof PlayerUnit) || !this.targetFrame.isPending()) {
             return true;
         }
         return false;
@@ -54,7 +56,7 @@ public final class HitResolver extends BaseBehavior {
                 }
                 return true;
             }
-            if (this.targetFrame.isReady()) {
+            if (this.targetFrame.isActive()) {
                 this.actorFrame.setTimer(this.actorFrame.getTimer() - this.timer);
                 if (this.actorFrame instanceof BaseSprite) {
                    this.actorFrame.setHitEffect(this.sprite);

@@ -20,10 +20,10 @@ public final class IntroPhase extends Station {
     }
 
     public final void paint(Graphics g) {
-        DrawHelper.drawEntityClipped(spriteGroup, GameConfig.animationB, g, Station.player.getAreaX(),
-                Station.player.getAreaY(), Station.player.getAreaWidth(), Station.player.getAreaHeight());
-        DrawHelper.drawAnimationClipped(sprite, g, Station.player.getAreaX(), Station.player.getAreaY(),
-                Station.player.getAreaWidth(), Station.player.getAreaHeight(), false, false);
+        DrawHelper.drawEntityClipped(spriteGroup, GameConfig.animationB, g, Station.player.getX(),
+                Station.player.getY(), Station.player.getWidth(), Station.player.getHeight());
+        DrawHelper.drawAnimationClipped(sprite, g, Station.player.getX(), Station.player.getY(),
+                Station.player.getWidth(), Station.player.getHeight(), false, false);
     }
 
     public final void update() {
@@ -50,7 +50,7 @@ public final class IntroPhase extends Station {
     public final boolean isNear(int px) {
         // The range extends to both sides of areaX. Example: areaX 100 and range 30 accept 70 to
         // 130.
-        return px >= Station.player.getAreaX() - range && px <= Station.player.getAreaX() + range;
+        return px >= Station.player.getX() - range && px <= Station.player.getX() + range;
     }
 
     public final void resetItems(Vector list) {

@@ -3,9 +3,10 @@ package app.arena;
 import app.entity.Target;
 import app.element.Animation;
 import app.element.EffectLoader;
+import app.element.Element;
 import app.element.ElementList;
 import app.engine.Renderable;
-import com.appon.util.RandomUtil;
+import com.appon.util.Util;
 import game.GameConfig;
 
 import java.util.Vector;
@@ -28,7 +29,7 @@ public final class Lane implements Target, Renderable {
     private long timeOffset;
     private int state;
     private Vector children;
-    private SpriteSlot frameData;
+    private Element frameData;
 
     /**
      * The lane starts in state 1, the only state that moves. If the initial element fails to load,
@@ -47,7 +48,7 @@ public final class Lane implements Target, Renderable {
         }
         // The slot from GameConfig.pointB sets the lane's size and its hit range. Its x offset is
         // read again on every range check.
-        frameData = EffectLoader.createSlot(loader, GameConfig.pointB);
+        frameData = EffectLoader.findElement(loader, GameConfig.pointB);
         children = new Vector();
         this.timeOffset = timeOffset;
         frameWidth = frameData.getWidth();
@@ -61,11 +62,11 @@ public final class Lane implements Target, Renderable {
         // give edges 180 and 220.
         if (sprite != null
                 && (
-                    (originX - (frameWidth >> 1)) - GameConfig.topMargin.getScrollX() >= 0
-                    && (originX - (frameWidth >> 1)) - GameConfig.topMargin.getScrollX() <= GameConfig.screenWidth
+                    (originX - (frameWidth >> 1)) - GameConfig.saveState.getOffsetX() >= 0
+                    && (originX - (frameWidth >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth
                     ||
-                    (originX + (frameWidth >> 1)) - GameConfig.topMargin.getScrollX() >= 0
-                    && (originX + (frameWidth >> 1)) - GameConfig.topMargin.getScrollX() <= GameConfig.screenWidth)) {
+                    (originX + (frameWidth >> 1)) - GameConfig.saveState.getOffsetX() >= 0
+                    && (originX + (frameWidth >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth)) {
             // Vertical cull. The lane is skipped only when the top (originY - frameHeight) and
             // originY itself are both outside [0, screenHeight].
             if (!(
@@ -78,9 +79,9 @@ public final class Lane implements Target, Renderable {
                     return;
                 }
             }
-            int screenX = originX - GameConfig.topMargin.getScrollX();
+            int screenX = originX - GameConfig.saveState.getOffsetX();
             int screenY = originY;
-            sprite.draw(g, screenX, screenY, true, false);
+            sprite.render(g, screenX, screenY, true, false);
         }
     }
 
@@ -110,7 +111,7 @@ public final class Lane implements Target, Renderable {
                 }
                 break;
         }
-        sprite.setPaused(true);
+        sprite.update(true);
     }
 
     /**
@@ -137,7 +138,7 @@ public final class Lane implements Target, Renderable {
                             // 不刷新
                         } else {
                             try {
-                                int idx = RandomUtil.getRandomNumber(0, GameConfig.rowSet.length);
+                                int idx = Util.random(0, GameConfig.rowSet.length);
                                 int swIdx = GameConfig.rowSet[idx];
                                 Animation v = GameConfig.pageStateD.getElement(swIdx);
                                 v.reset();
@@ -154,7 +155,8 @@ public final class Lane implements Target, Renderable {
                             }
                         }
                     } else if (targ.getTimer() <= 0L) {
-                        children.removeElement((Object) null);
+                        children.removeElement(targ);
+                        j--;
                     }
                 } else {
                     // Resetting to -1 lets the next in-range pass roll again, since -1 is below
@@ -175,10 +177,10 @@ public final class Lane implements Target, Renderable {
     }
 
     public final boolean isPastEnd() {
-        // The lane ends when its left edge after one more step would reach spawnDelay. Example:
+        // The lane ends when its left edge after one more step would reach groundWidth. Example:
         // originX 500, frameWidth 60, moveStep 4 give 474. Every call past the end resets all
         // children's hitCount to -1.
-        if (originX - (frameWidth >> 1) + moveStep >= GameConfig.spawnDelay) {
+        if (originX - (frameWidth >> 1) + moveStep >= GameConfig.groundWidth) {
             if (!children.isEmpty()) {
                 for (int i = 0; i < children.size(); i++) {
                     BaseSprite targ = (BaseSprite) children.elementAt(i);
@@ -205,10 +207,10 @@ public final class Lane implements Target, Renderable {
     public final int getY() { return originY; }
     public final int getWidth() { return frameData.getWidth(); }
     public final int getHeight() { return frameData.getHeight(); }
-    public final boolean isActiveFlag() { return false; }
+    public final boolean isPending() { return false; }
     public final boolean isActive() { return false; }
-    public final void setActive(boolean p) { }
-    public final void setHealthImage(Animation g) { }
+    public final void setEngaged(boolean p) { }
+    public final void setHitEffect(Animation g) { }
     public final int getHalfWidth() { return frameWidth >> 1; }
 
 }

@@ -74,12 +74,12 @@ public final class LevelNode {
 
 	public final boolean isReached() {
 		// With currentLevel 2, levels 1 to 3 are reached and level 4 is not.
-		return LevelData.currentLevel + 1 >= level;
+		return LevelData.unlockedLevel + 1 >= level;
 	}
 
 	public final boolean isCurrent() {
 		// Exactly one level number matches, and it stops being current once it is finished.
-		return !finished && LevelData.currentLevel + 1 == level;
+		return !finished && LevelData.unlockedLevel + 1 == level;
 	}
 
 	public final void checkFinished() {

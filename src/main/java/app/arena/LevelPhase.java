@@ -63,7 +63,7 @@ public final class LevelPhase extends Station {
      * Same two-sided range as IntroPhase: areaX minus range to areaX plus range.
      */
     public final boolean isNear(int px) {
-        return px >= Station.player.getAreaX() - range && px <= Station.player.getAreaX() + range;
+        return px >= Station.player.getX() - range && px <= Station.player.getX() + range;
     }
 
     public final void resetItems(Vector list) {

@@ -21,17 +21,17 @@ public final class ProjectileBehavior extends BaseActor {
 	public final void init(ElementList world, int x, int y, long timer, Target effect, int aux) {
 		this.world = world;
 		try {
-			view = world.getAnimation(GameConfig.modeA);
+			view = world.getElement(GameConfig.modeA);
 			view.reset();
 		} catch (Exception e) {
 		}
 		this.x = x;
 		this.y = y;
 		hits = new Vector();
-		area = EffectLoader.loadCollisionRect(this.world, GameConfig.idC);
+		area = EffectLoader.findElement(this.world, GameConfig.idC);
 	}
 
-	public final void draw(Graphics graphics) {
+	public final void paint(Graphics graphics) {
 		DrawHelper.drawAnimationAt(view, graphics, x, y, false, false);
 	}
 
@@ -49,7 +49,7 @@ public final class ProjectileBehavior extends BaseActor {
 					continue;
 				}
 				int position = element.getPosX();
-				int width = element.getHalfWidthLength();
+				int width = element.getHalfWidth();
 				// the sprite spans [position - width, position]; test it against the hit area
 				boolean overlap = position - width >= x + area.getX() && position - width <= x + area.getX() + area.getWidth()
 						|| position >= x + area.getX() && position <= x + area.getX() + area.getWidth()
@@ -71,7 +71,7 @@ public final class ProjectileBehavior extends BaseActor {
 				BaseSprite sprite = (BaseSprite) element;
 				// Hit sprites stay visible while the animation plays and are hidden once it
 				// reaches its frame count. Hits are never removed.
-				if (view.getCurrentFrame() < view.getFrameCount()) {
+				if (view.getFrame() < view.getFrameCount()) {
 					sprite.setVisible(true);
 				} else {
 					sprite.setVisible(false);

@@ -45,7 +45,7 @@ public final class ProjectileGroup extends BaseActor {
             hitSprite.reset();
             effectSprite = GameConfig.pageStateE.getElement(GameConfig.menuGapF);
             effectSprite.reset();
-            effectLayout = EffectLoader.getLayout(GameConfig.pageStateB, GameConfig.panelInsetB);
+            effectLayout = EffectLoader.findElement(GameConfig.pageStateB, GameConfig.panelInsetB);
         } catch (final Exception exception) {
             exception.printStackTrace();
         }
@@ -57,14 +57,14 @@ public final class ProjectileGroup extends BaseActor {
         limitX = limit;
     }
 
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
     
         DrawHelper.drawAnimationAt(view, graphics, x, y, false, false);
     }
 
     public final void update(Vector actors, Vector projectiles, boolean b3) {
         if (!isAnimationDone()) {
-            view.advance(false);
+            view.update(false);
         }
         final Vector vector = actors;
         if (!vector.isEmpty()) {
@@ -81,7 +81,7 @@ public final class ProjectileGroup extends BaseActor {
         if (!vector2.isEmpty()) {
             for (int n3 = 0; n3 < vector2.size(); ++n3) {
                 final GameItem projectile;
-                if ((projectile = (GameItem) vector2.elementAt(n3)).getTimer() > 0L && !hits.contains(projectile) && this.inRange(projectile.getPositionX())) {
+                if ((projectile = (GameItem) vector2.elementAt(n3)).getTimer() > 0L && !hits.contains(projectile) && this.inRange(projectile.getX())) {
                     hits.addElement(projectile);
                 }
             }

@@ -24,7 +24,7 @@ public final class ShieldBehavior extends Station {
 	 */
 	public final void update() {
 		if (!initialized) {
-			shield = EffectLoader.loadCollisionRect(loader, GameConfig.pointC);
+			shield = EffectLoader.findElement(loader, GameConfig.pointC);
 			initialized = true;
 		}
 		if (shield != null && player.getShieldRect() == null) {

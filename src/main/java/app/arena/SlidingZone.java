@@ -4,6 +4,8 @@ import app.element.Animation;
 import app.element.Element;
 import app.ui.DrawHelper;
 import app.entity.Target;
+import arena.ProgressSprite;
+import actors.PlayerUnit;
 import game.GameConfig;
 
 import java.util.Vector;
@@ -138,12 +140,12 @@ public final class SlidingZone extends BaseBehavior {
     private boolean isBlocked() {
         boolean blocked = false;
         if (targetFrame != null) {
-            if (targetFrame instanceof ResultPanel) {
-                if (!((ResultPanel) targetFrame).isLocked()) {
+            if (targetFrame instanceof ProgressSprite) {
+                if (!((ProgressSprite) targetFrame).isPending()) {
                     blocked = true;
                 }
-            } else if (targetFrame instanceof Player) {
-                if (!((Player) targetFrame).isLocked()) {
+            } else if (targetFrame instanceof PlayerUnit) {
+                if (!((PlayerUnit) targetFrame).isPending()) {
                     blocked = true;
                 }
             } else {
@@ -157,7 +159,7 @@ public final class SlidingZone extends BaseBehavior {
 
     public final boolean collide(Vector vector, Vector unitRefs) {
         // A dead target is dropped unless it is a locked ResultPanel or Player.
-        if (targetFrame != null && targetFrame.getHealth() <= 0L) {
+        if (targetFrame != null && targetFrame.getTimer() <= 0L) {
             if (isBlocked()) {
                 targetFrame = null;
             }

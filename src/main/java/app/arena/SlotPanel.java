@@ -7,6 +7,7 @@ import app.ui.HelpPopup;
 import game.GameConfig;
 import game.GameScreen;
 import game.LevelData;
+import actors.PlayerUnit;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -43,7 +44,7 @@ public final class SlotPanel
 /**
  * Starts with no selection (-1), every slot enabled and every slot value -1.
  */
-public SlotPanel(Arena arena)
+public SlotPanel(PlayerUnit arena)
 	{
 		selectedIndex = -1;
 		slotEnabled = new boolean[GameConfig.gridSize];
@@ -98,9 +99,9 @@ public final void paintSlots(Graphics canvas)
 				int height = this.icon.getImage().getHeight();
 				// Drawn if either horizontal edge and either vertical edge lies on screen. Slot x
 				// is in world space, so the scroll is subtracted.
-				if ((x - (width >> 1) - GameConfig.saveState.getScrollX() >= 0 && x - (width >> 1) - GameConfig.saveState.getScrollX() <= GameConfig.screenWidth) || (x + (width >> 1) - GameConfig.saveState.getScrollX() >= 0 && x + (width >> 1) - GameConfig.saveState.getScrollX() <= GameConfig.screenWidth))
+				if ((x - (width >> 1) - GameConfig.saveState.getOffsetX() >= 0 && x - (width >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth) || (x + (width >> 1) - GameConfig.saveState.getOffsetX() >= 0 && x + (width >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth))
 					if (y - height >= 0 && y - height <= GameConfig.screenHeight || y >= 0 && y <= GameConfig.screenHeight)
-						canvas.drawImage(image, x - (width >> 1) - GameConfig.saveState.getScrollX(), y - height, 0);
+						canvas.drawImage(image, x - (width >> 1) - GameConfig.saveState.getOffsetX(), y - height, 0);
 			}
 		}
 		
@@ -116,7 +117,7 @@ public final void paintSlots(Graphics canvas)
 				if(isBarVisible())
 				{
 					canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.stateA, this.barY, 0);
-					GameConfig.frameSprite.setColor(0);
+					GameConfig.frameSprite.setPalette(0);
 					GameConfig.frameSprite.drawString(canvas, app.app.data.StageState.getText(33),
 							GameConfig.stateA + ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.app.data.StageState.getText(33))) >> 1),
 							this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.app.data.StageState.getText(33))) >> 1) - 1, 0);
@@ -124,7 +125,7 @@ public final void paintSlots(Graphics canvas)
 
 				
 				canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA, this.barY, 0);
-				GameConfig.frameSprite.setColor(0);
+				GameConfig.frameSprite.setPalette(0);
 				GameConfig.frameSprite.drawString(canvas, app.app.data.StageState.getText(79),
 						GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA
 								+ ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.app.data.StageState.getText(79))) >> 1),
@@ -167,8 +168,8 @@ public final void paintSlots(Graphics canvas)
 
 	private void finishSelection()
 	{
-		// Step 20 is dismissed only when GameConfig.tickA is 4; otherwise the popup stays.
-		if(GameConfig.tickA == 4 && controller.getSelectedIndex() == 20&&controller.isVisible())
+		// Step 20 is dismissed only when GameConfig.selectedLevel is 4; otherwise the popup stays.
+		if(GameConfig.selectedLevel == 4 && controller.getSelectedIndex() == 20&&controller.isVisible())
 		{
 			controller.dismiss();
 		}
@@ -225,7 +226,7 @@ public final void paintSlots(Graphics canvas)
 				|| controller.getSelectedIndex() == 14 || controller.getSelectedIndex() == 13))
 		{
 		
-			GameConfig.slotStates[GameConfig.slotIndexes[0]] = LevelData.defaultStates[GameConfig.slotIndexes[0]];
+			GameConfig.slotStates[GameConfig.selectedUnits[0]] = LevelData.unitSlots[GameConfig.selectedUnits[0]];
 		}
 	}
 	
@@ -255,7 +256,7 @@ public final void paintSlots(Graphics canvas)
 		
 		// Confirm: disables the selected slot, keeps it as lastIndex for setSlotValue, then
 		// switches to state 24. selectedIndex must not be -1 here.
-		if(com.appon.util.GameUtil.isFireKey(gameAction) && canDeselect())
+		if(com.appon.util.Util.isFireKey(gameAction) && canDeselect())
 		{
 			slotEnabled[selectedIndex] = false;
 			lastIndex = selectedIndex;
@@ -265,12 +266,12 @@ public final void paintSlots(Graphics canvas)
 			GameScreen.setState(24);
 			return;
 		}
-		if(com.appon.util.GameUtil.isLeftSoftKey(keyCode)&& isBarVisible()) {
+		if(com.appon.util.Util.isLeftSoftKey(keyCode)&& isBarVisible()) {
 
 			GameScreen.setState(25);
 			return;
 		}
-		if(com.appon.util.GameUtil.isRightSoftKey(keyCode) && canDeselect())
+		if(com.appon.util.Util.isRightSoftKey(keyCode) && canDeselect())
 		{
 			slotEnabled[selectedIndex] = false;
 			lastIndex = selectedIndex;
@@ -282,13 +283,13 @@ public final void paintSlots(Graphics canvas)
 		}
 		
 		// Moves stop at both ends; there is no wrap-around.
-		if(com.appon.util.GameUtil.isLeftKey(gameAction) && selectedIndex - 1 >= 0)
+		if(com.appon.util.Util.isLeftKey(gameAction) && selectedIndex - 1 >= 0)
 		{
 			pendingMove = true;
 			selectedIndex --;
 			return;
 		}
-		if(com.appon.util.GameUtil.isRightKey(gameAction) && selectedIndex + 1 <= slotCount - 1)
+		if(com.appon.util.Util.isRightKey(gameAction) && selectedIndex + 1 <= slotCount - 1)
 		{
 			pendingMove = true;
 			if (pendingMove)
@@ -354,14 +355,14 @@ public final void paintSlots(Graphics canvas)
 	{
 		// The left hit area starts at x 0, so it includes the margin. The right area below runs to
 		// the screen edge.
-		if(isBarVisible() && com.appon.util.GameUtil.isPointInRect(0, barY, GameConfig.stateA + GameConfig.button1Sprite.getImage().getWidth(), GameConfig.screenHeight-barY, x, y))
+		if(isBarVisible() && com.appon.util.Util.isInRect(0, barY, GameConfig.stateA + GameConfig.button1Sprite.getImage().getWidth(), GameConfig.screenHeight-barY, x, y))
 		{
 			
 			GameScreen.setState(25);
 			return true;
 		}
 		
-		if(com.appon.util.GameUtil.isPointInRect(GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA, barY, GameConfig.stateA + GameConfig.button1Sprite.getImage().getWidth(), GameConfig.screenHeight-barY, x, y))
+		if(com.appon.util.Util.isInRect(GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA, barY, GameConfig.stateA + GameConfig.button1Sprite.getImage().getWidth(), GameConfig.screenHeight-barY, x, y))
 		{
 			slotEnabled[selectedIndex] = false;
 			lastIndex = selectedIndex;
@@ -374,7 +375,7 @@ public final void paintSlots(Graphics canvas)
 		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
 		{
 			// In state 22, a tap on a column only moves the selection; it does not confirm.
-			if(GameScreen.getState() == 22&& com.appon.util.GameUtil.isPointInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getScrollX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
+			if(GameScreen.getState() == 22&& com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getOffsetX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
 			{
 				selectedIndex = i;
 				return true;
@@ -390,7 +391,7 @@ public final void paintSlots(Graphics canvas)
 	{
 		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
 		{
-			if(GameScreen.getState() == 22 && com.appon.util.GameUtil.isPointInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getScrollX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
+			if(GameScreen.getState() == 22 && com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getOffsetX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
 			{
 				slotEnabled[selectedIndex] = false;
 				lastIndex = selectedIndex;

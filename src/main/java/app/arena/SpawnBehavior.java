@@ -16,8 +16,8 @@ public final class SpawnBehavior extends Station {
 	}
 
 	public final void paint(Graphics graphics) {
-		DrawHelper.drawAnimationClipped(sprite, graphics, player.getClipX(), player.getClipY(), player.getClipWidth(),
-				player.getClipHeight(), false, false);
+		DrawHelper.drawAnimationClipped(sprite, graphics, player.getX(), player.getY(), player.getWidth(),
+				player.getHeight(), false, false);
 	}
 
 	public final void update() {
@@ -25,7 +25,7 @@ public final class SpawnBehavior extends Station {
 	}
 
 	public final boolean isFinished() {
-		return sprite.getCurrentFrame() >= sprite.getFrameCount();
+		return sprite.getFrame() >= sprite.getFrameCount();
 	}
 
 	/**
@@ -33,13 +33,13 @@ public final class SpawnBehavior extends Station {
 	 * and the method always returns false.
 	 */
 	public final boolean processEvents(Vector events) {
-		if (sprite.getCurrentFrame() >= limit && !spawned) {
-			Util.randomInRange(0, 11);
+		if (sprite.getFrame() >= limit && !spawned) {
+			Util.random(0, 11);
 			// Multiplying before dividing keeps precision. With spawnCounterA 200, the upper bound
 			// is spawnCounterB + 150.
-			int xPos = Util.randomInRange(GameConfig.spawnCounterB + GameConfig.gridStep,
+			int xPos = Util.random(GameConfig.spawnCounterB + GameConfig.gridStep,
 					GameConfig.spawnCounterB + GameConfig.spawnCounterA * 3 / 4);
-			Lane lane = new Lane(activeTarget.getContainer(), xPos, loader, GameConfig.modeC, speed);
+			Lane lane = new Lane(player.getX(), xPos, loader, GameConfig.modeC, speed);
 			activeTarget.addLane(lane);
 			spawned = true;
 		}

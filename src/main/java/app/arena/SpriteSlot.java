@@ -64,7 +64,7 @@ public final class SpriteSlot {
     // A slot is usable up to one level past the highest reached level
     public final boolean isActive() {
         // Example: with highestLevel 4, levels up to 5 are active and level 6 is locked.
-        return !(level > LevelData.highestLevel + 1);
+        return !(level > LevelData.unlockedLevel + 1);
     }
 
     public final boolean isAlternate() {

@@ -6,6 +6,7 @@ import core.Actor;
 import game.GameConfig;
 import game.GameScreen;
 import game.LevelData;
+import actors.PlayerUnit;
 
 import java.util.Vector;
 
@@ -24,7 +25,7 @@ public abstract class Station {
     protected long speed;
     protected int range;
     protected int limit;
-    public static Player player;
+    public static PlayerUnit player;
     public static GameScreen activeTarget;
 
     // ── Lifecycle ────────────────────────────────────────────────────
@@ -65,8 +66,8 @@ public abstract class Station {
     // ── Position check ───────────────────────────────────────────────
     public boolean isNear(int detectLevel) {
         // The default range runs only rightward, from areaX to areaX plus range, inclusive.
-        return detectLevel >= player.getAreaX()
-                && detectLevel <= player.getAreaX() + range;
+        return detectLevel >= player.getX()
+                && detectLevel <= player.getX() + range;
     }
 
     protected int counter;

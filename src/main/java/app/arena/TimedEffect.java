@@ -31,7 +31,7 @@ public final class TimedEffect implements Renderable {
      */
     public void tick() {
         if (!animator.isFinished()) {
-            animator.setPaused(false);
+            animator.update(false);
         }
         elapsed++;
     }
@@ -72,11 +72,11 @@ public final class TimedEffect implements Renderable {
         if (!isExpired()) {
             if (animator != null
                     && (
-                        (startX - (offsetY >> 1)) - GameConfig.topMargin.getScrollX() >= 0
-                        && (startX - (offsetY >> 1)) - GameConfig.topMargin.getScrollX() <= GameConfig.screenWidth
+                        (startX - (offsetY >> 1)) - GameConfig.saveState.getOffsetX() >= 0
+                        && (startX - (offsetY >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth
                         ||
-                        (startX + (offsetY >> 1)) - GameConfig.topMargin.getScrollX() >= 0
-                        && (startX + (offsetY >> 1)) - GameConfig.topMargin.getScrollX() <= GameConfig.screenWidth)) {
+                        (startX + (offsetY >> 1)) - GameConfig.saveState.getOffsetX() >= 0
+                        && (startX + (offsetY >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth)) {
                 if (!(
                     startY - (frameSize >> 1) >= 0
                     && startY - (frameSize >> 1) <= GameConfig.screenHeight)) {
@@ -87,9 +87,9 @@ public final class TimedEffect implements Renderable {
                         return;
                     }
                 }
-                int w = animator.getWidth();
-                int h = animator.getHeight();
-                int x = startX - GameConfig.topMargin.getScrollX();
+                int w = animator.getAnimationIndex();
+                int h = animator.getFrameIndex();
+                int x = startX - GameConfig.saveState.getOffsetX();
                 int y = startY;
                 GameConfig.effectResources.drawFrame(g, w, h, x, y, 0);
             }

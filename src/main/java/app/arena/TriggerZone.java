@@ -6,6 +6,8 @@ import app.element.Element;
 import app.element.ElementList;
 import app.ui.DrawHelper;
 import app.entity.Target;
+import arena.ProgressSprite;
+import actors.PlayerUnit;
 import game.GameConfig;
 
 import java.util.Vector;
@@ -103,7 +105,7 @@ public final class TriggerZone extends BaseBehavior {
                     // Uses the element from the last row of coordTable, so the row order decides
                     // where the fallback strikes.
                     int lastCoord = GameConfig.coordTable[GameConfig.coordTable.length - 1][1];
-                    Element frame = EffectLoader.getInfo(loader, lastCoord);
+                    Element frame = EffectLoader.findElement(loader, lastCoord);
                     // Spawns at the element's right edge. Example: posX 50, element x 10 and width
                     // 20 give 80.
                     int spawnX = posX + frame.getX() + frame.getWidth();
@@ -134,7 +136,7 @@ public final class TriggerZone extends BaseBehavior {
             }
 
             int elementId = GameConfig.coordTable[i][1];
-            Element info = EffectLoader.getInfo(loader, elementId);
+            Element info = EffectLoader.findElement(loader, elementId);
 
             // Overlap if either entity edge lies inside the box or either box edge lies inside the
             // entity. Touching edges count. Example: box 60 to 80 and entity 80 to 90 overlap.
@@ -152,12 +154,12 @@ public final class TriggerZone extends BaseBehavior {
     private boolean isBlocked() {
         boolean blocked = false;
         if (targetFrame != null) {
-            if (targetFrame instanceof ResultPanel) {
-                if (!((ResultPanel) targetFrame).isLocked()) {
+            if (targetFrame instanceof ProgressSprite) {
+                if (!((ProgressSprite) targetFrame).isPending()) {
                     blocked = true;
                 }
-            } else if (targetFrame instanceof Player) {
-                if (!((Player) targetFrame).isLocked()) {
+            } else if (targetFrame instanceof PlayerUnit) {
+                if (!((PlayerUnit) targetFrame).isPending()) {
                     blocked = true;
                 }
             } else {
@@ -170,7 +172,7 @@ public final class TriggerZone extends BaseBehavior {
     }
 
     public final boolean collide(Vector primary, Vector secondary) {
-        if (targetFrame != null && targetFrame.getHealth() <= 0L) {
+        if (targetFrame != null && targetFrame.getTimer() <= 0L) {
             if (isBlocked()) {
                 targetFrame = null;
             }
@@ -200,7 +202,7 @@ public final class TriggerZone extends BaseBehavior {
                         frame.getHeight();
                         frameW = frame.getWidth();
                         if (overlapsTarget(frameX, frameW)) {
-                            targetFrame.setPending(false);
+                            targetFrame.setEngaged(false);
                             active = true;
                             return true;
                         }
@@ -223,7 +225,7 @@ public final class TriggerZone extends BaseBehavior {
                         frame.getHeight();
                         frameW = frame.getWidth();
                         if (overlapsTarget(frameX, frameW)) {
-                            targetFrame.setPending(false);
+                            targetFrame.setEngaged(false);
                             active = true;
                             return true;
                         }
@@ -231,7 +233,7 @@ public final class TriggerZone extends BaseBehavior {
                 }
             }
         } else if (targetFrame != null && sprite3.getFrame() >= sprite3.getFrameCount()) {
-            targetFrame.setPending(false);
+            targetFrame.setEngaged(false);
             active = true;
             return true;
         }

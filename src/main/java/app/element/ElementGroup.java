@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import com.appon.util.ObjectSerializer;
 
 /**
- * A serializable group of TextPopup elements that can be hidden as a whole.
+ * A serializable group of ElementPage pages that can be hidden as a whole.
  */
 public final class ElementGroup implements com.appon.util.Serializable {
 	private Vector elements;
@@ -27,15 +27,16 @@ public final class ElementGroup implements com.appon.util.Serializable {
 
 	/**
 	 * Each element is copied, so the new group can be changed without touching this one. Every
-	 * entry must be a TextPopup.
+	 * entry must be an ElementPage.
 	 */
 	public final ElementGroup copy() {
 		ElementGroup elementGroupCopy = new ElementGroup();
 		for (int i = 0; i < elements.size(); i++) {
 			Object o = elements.elementAt(i);
 			elementGroupCopy.elements
-					.addElement(((TextPopup) o).copy());
+					.addElement(((ElementPage) o).copy());
 		}
+		elementGroupCopy.visible = visible;
 		return elementGroupCopy;
 	}
 
@@ -47,7 +48,7 @@ public final class ElementGroup implements com.appon.util.Serializable {
 			return;
 		}
 		for (int i = 0; i < elements.size(); i++) {
-			TextPopup element = (TextPopup) elements.elementAt(i);
+			ElementPage element = (ElementPage) elements.elementAt(i);
 			if (element.getId() == groupId) {
 				element
 						.paint(
@@ -69,7 +70,7 @@ public final class ElementGroup implements com.appon.util.Serializable {
 			return;
 		}
 		for (int i = 0; i < elements.size(); i++) {
-			TextPopup element = (TextPopup) elements.elementAt(i);
+			ElementPage element = (ElementPage) elements.elementAt(i);
 			if (element.getId() == groupId) {
 				element
 						.paint(
@@ -91,9 +92,9 @@ public final class ElementGroup implements com.appon.util.Serializable {
 	/**
 	 * Returns the first match, or null if no element has that id.
 	 */
-	public final TextPopup findElement(int id) {
+	public final ElementPage findElement(int id) {
 		for (int i = 0; i < elements.size(); i++) {
-			TextPopup element = (TextPopup) elements.elementAt(i);
+			ElementPage element = (ElementPage) elements.elementAt(i);
 			if (element.getId() == id) {
 				return element;
 			}
@@ -138,7 +139,7 @@ public final class ElementGroup implements com.appon.util.Serializable {
 	 */
 	public final void setAllState(int state) {
 		for (int i = 0; i < elements.size(); i++) {
-			TextPopup element = (TextPopup) elements.elementAt(i);
+			ElementPage element = (ElementPage) elements.elementAt(i);
 			element.setState(state);
 		}
 	}

@@ -50,8 +50,8 @@ public final class ModuleElement extends Element {
 		} else {
 			Point point = ElementUtil.tempPoint;
 			point.set(
-					getOffsetX(),
-					getOffsetY());
+					getX(),
+					getY());
 			ElementUtil.transform(
 					point,
 					arg5,
@@ -88,7 +88,7 @@ public final class ModuleElement extends Element {
 		byteOutputStream.write(super.save());
 		StreamUtil.writeSignedInt(byteOutputStream,
 				moduleId, 1);
-		StreamUtil.writeInt(byteOutputStream, frame, 1);
+		StreamUtil.writeSignedInt(byteOutputStream, frame, 1);
 		StreamUtil.writeInt(byteOutputStream, flags, 1);
 		StreamUtil
 				.writeInt(byteOutputStream, extraFlags, 1);
@@ -110,7 +110,7 @@ public final class ModuleElement extends Element {
 				moduleId);
 		ModuleElement moduleElement = this;
 		moduleElement.module = loader;
-		moduleElement.frame = StreamUtil.readInt(
+		moduleElement.frame = StreamUtil.readSignedInt(
 				byteInputStream,
 				1);
 		moduleElement.flags = StreamUtil.readInt(

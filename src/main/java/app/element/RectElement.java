@@ -38,8 +38,8 @@ public final class RectElement extends Element {
 			int y, int arg4, int arg5, Animation arg6) {
 		Point point = ElementUtil.tempPoint;
 		point.set(
-				getOffsetX(),
-				getOffsetY());
+				getX(),
+				getY());
 		ElementUtil.transform(
 				point,
 				arg4,

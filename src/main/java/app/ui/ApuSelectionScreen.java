@@ -62,32 +62,32 @@ public final class ApuSelectionScreen implements MenuScreen {
 	}
 
 	public void loadMenu() {
-		ImageCache.getInstance().setFont(0,
+		ImageCache.getInstance().put(0,
 				GameConfig.frameSprite);
-		ImageCache.getInstance().setFont(1,
+		ImageCache.getInstance().put(1,
 				GameConfig.frameSprite);
-		ImageCache.getInstance().setImage(0,
+		ImageCache.getInstance().put(0,
 				GameConfig.gemSprite.getImage());
-		ImageCache.getInstance().setImage(1,
+		ImageCache.getInstance().put(1,
 				GameConfig.button1Sprite.getImage());
-		ImageCache.getInstance().setImage(2,
+		ImageCache.getInstance().put(2,
 				GameConfig.heroSprite.getImage());
-		ImageCache.getInstance().setImage(4,
+		ImageCache.getInstance().put(4,
 				GameConfig.button1SelectionSprite.getImage());
-		ImageCache.getInstance().setImage(5,
+		ImageCache.getInstance().put(5,
 				GameConfig.lockIconSprite.getImage());
-		ImageCache.getInstance().setImage(6,
+		ImageCache.getInstance().put(6,
 				GameConfig.buildingIconOrder[1].getImage());
-		ImageCache.getInstance().setImage(7,
+		ImageCache.getInstance().put(7,
 				GameConfig.unitBuildingIcon.getImage());
-		ImageCache.getInstance().setImage(8,
+		ImageCache.getInstance().put(8,
 				GameConfig.unitHeroSprite.getImage());
-		ImageCache.getInstance().setImage(9,
+		ImageCache.getInstance().put(9,
 				GameConfig.unitUpgradeIcon.getImage());
 
 		// The images and fonts registered above must already be in the cache here. The cache is
 		// emptied right after the menu is built.
-		this.menuForm = UiFactory.createMenu(ResourceLoader.load("/APUSelectionUi.menuex"),
+		this.menuForm = UiFactory.createForm(ResourceLoader.load("/APUSelectionUi.menuex"),
 				360, 640,
 				GameConfig.screenWidth, GameConfig.screenHeight,
 				GameCanvas.touched);
@@ -105,7 +105,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 
 		// A failure is only printed and loading goes on, with pointer left unset.
 		try {
-			this.pointer = GameConfig.pageStateE.createAnimation(0);
+			this.pointer = GameConfig.pageStateE.getElement(0);
 			this.pointer.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -143,9 +143,9 @@ public final class ApuSelectionScreen implements MenuScreen {
 	 * play.
 	 */
 	public boolean canPlay() {
-		if ((GameConfig.tickA == 1 && this.listener.isGroupComplete(1))
-				|| (GameConfig.tickA == 2 && this.listener.isGroupComplete(2))
-				|| (GameConfig.tickA == 3 && !this.listener.isSpecialReady())) 
+		if ((GameConfig.selectedLevel == 1 && this.listener.isGroupComplete(1))
+				|| (GameConfig.selectedLevel == 2 && this.listener.isGroupComplete(2))
+				|| (GameConfig.selectedLevel == 3 && !this.listener.isSpecialReady())) 
 			return false;
 		else
 			return true;
@@ -229,7 +229,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 			System.out
 					.println("::::::APU::::::::::::::::::::::::::::::event.getSource().getId(): "
 							+ event.getSource().getId());
-			UiFactory.clearSelection(this.menuForm);
+			UiFactory.resetSelection(this.menuForm);
 			switch (event.getSource().getId()) {
 			case 7: {
 				// Same rule as the left soft key in onPointerPressed, so keep the two in step.
@@ -289,8 +289,8 @@ public final class ApuSelectionScreen implements MenuScreen {
 		// Tutorial hint: the pointer sits half of paddingA left of the button, vertically centred,
 		// with a flashing frame around the button.
 		if (this.listener.isGroupComplete(1)
-				&& GameConfig.tickA == 1) {
-			this.pointer.render(g2, UiFactory.getX((ImageLayer) this.arrowButtons[0])
+				&& GameConfig.selectedLevel == 1) {
+			this.pointer.paint(g2, UiFactory.getX((ImageLayer) this.arrowButtons[0])
 					- (GameConfig.paddingA >> 1),
 					UiFactory.getY(this.arrowButtons[0])
 							+ (this.arrowButtons[0].getHeight() >> 1), true, 270, -40,
@@ -302,8 +302,8 @@ public final class ApuSelectionScreen implements MenuScreen {
 					this.arrowButtons[0].getHeight());
 		}
 		if (this.listener.isGroupComplete(2)
-				&& GameConfig.tickA == 2) {
-			this.pointer.render(g2, UiFactory.getX((ImageLayer) this.arrowButtons[1])
+				&& GameConfig.selectedLevel == 2) {
+			this.pointer.paint(g2, UiFactory.getX((ImageLayer) this.arrowButtons[1])
 					- (GameConfig.paddingA >> 1),
 					UiFactory.getY(this.arrowButtons[1])
 							+ (this.arrowButtons[1].getHeight() >> 1), true, 270, -40,
@@ -315,8 +315,8 @@ public final class ApuSelectionScreen implements MenuScreen {
 					this.arrowButtons[1].getHeight());
 		}
 		if (!this.listener.isSpecialComplete()
-				&& GameConfig.tickA == 3) {
-			this.pointer.render(g2, UiFactory.getX((ImageLayer) this.specialButton)
+				&& GameConfig.selectedLevel == 3) {
+			this.pointer.paint(g2, UiFactory.getX((ImageLayer) this.specialButton)
 					- (GameConfig.paddingA >> 1), UiFactory
 					.getY(this.specialButton)
 					+ (this.specialButton.getHeight() >> 1), true, 270, -40, 0, 0);
@@ -327,16 +327,16 @@ public final class ApuSelectionScreen implements MenuScreen {
 					this.specialButton.getHeight());
 		}
 		// Points at the toggle button while the tutorial step matches the game state.
-		if ((GameConfig.tickA == 2
+		if ((GameConfig.selectedLevel == 2
 				&& (this.gameState.getState() == 12 || this.gameState.getState() == 10) 
 				&& !this.listener.isGroupComplete(2))
-				|| (GameConfig.tickA == 1
+				|| (GameConfig.selectedLevel == 1
 						&& (this.gameState.getState() == 11 || this.gameState.getState() == 9) 
 						&& !this.listener.isGroupComplete(1))
-				|| (GameConfig.tickA == 3
+				|| (GameConfig.selectedLevel == 3
 						&& (this.gameState.getState() == 17 || this.gameState.getState() == 18) 
 						&& this.listener.isSpecialComplete())) {
-			this.pointer.render(g2, UiFactory.getX((ImageLayer) this.toggleButton)
+			this.pointer.paint(g2, UiFactory.getX((ImageLayer) this.toggleButton)
 					+ (this.toggleButton.getWidth() >> 1),
 					UiFactory.getY(this.toggleButton), true, 0, 0, 0, 0);
 		}

@@ -4,7 +4,7 @@ import app.ui.app.ui.listener.OptionListener;
 import app.element.Animation;
 import app.arena.LevelNode;
 import app.arena.SpriteSlot;
-import app.app.data.StageState;
+import app.data.StageState;
 import com.appon.util.ImageResource;
 import javax.microedition.lcdui.Graphics;
 import game.GameCanvas;
@@ -37,7 +37,7 @@ public abstract class BaseScreen
     overlay.layout();
     try
     {
-      music = GameConfig.pageStateE.getAnimation(0);
+      music = GameConfig.pageStateE.getElement(0);
       music.reset();
     }
     catch (Exception e)
@@ -89,11 +89,11 @@ public abstract class BaseScreen
    */
   public final void onLeftSoftKey()
   {
-    if ((GameConfig.tickA == 1) && (background.canStart())) if (GameCanvas.touched) helpPopup.select(9); else helpPopup.select(11);
+    if ((GameConfig.selectedLevel == 1) && (background.canStart())) if (GameCanvas.touched) helpPopup.select(9); else helpPopup.select(11);
   }
   
   public final void onRightSoftKey() {
-    if ((GameConfig.tickA == 2) && (background.canStart())) if (GameCanvas.touched) helpPopup.select(10); else { helpPopup.select(12);
+    if ((GameConfig.selectedLevel == 2) && (background.canStart())) if (GameCanvas.touched) helpPopup.select(10); else { helpPopup.select(12);
       }
     }
   

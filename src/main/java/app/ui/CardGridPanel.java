@@ -91,11 +91,11 @@ public final class CardGridPanel {
 				switch (cellType) {
 				case 1:
 					node = new LevelNode();
-					node.initLevel(cellX, cellY, LevelData.itemCosts[index],LevelData.itemLevels[index], GameConfig.pIconOrder[index], index,StageState.getText(LevelData.itemNameIds[index]));
+					node.initLevel(cellX, cellY, LevelData.itemUnlockLevels[index],LevelData.dropSpriteIds[index], GameConfig.pIconOrder[index], index,StageState.getText(LevelData.itemNameIds[index]));
 					break;
 				case 2: 
 					node = new LevelNode();
-					node.initLevel(cellX, cellY, LevelData.buildingCosts[index + 1], LevelData.buildingLevels[index + 1],GameConfig.buildingIconOrder[index + 1],index + 1,StageState.getText(LevelData.buildingNameIds[index+ 1]));
+					node.initLevel(cellX, cellY, LevelData.buildingUnlockLevels[index + 1], LevelData.heroSpriteIds[index + 1],GameConfig.buildingIconOrder[index + 1],index + 1,StageState.getText(LevelData.buildingNameIds[index+ 1]));
 					break;
 				}
 				// Only types 1 and 2 create a node.

@@ -36,10 +36,10 @@ public final class CardSelectScreen extends BaseScreen {
 	public final void paintScreen(Graphics g) {
 		// On steps 10 and 12 with tickA 2, the effect goes at the anchor while the help is
 		// visible, otherwise above pointerPanel's centre.
-		if ((helpPopup.getSelectedIndex() == 10|| helpPopup.getSelectedIndex() == 12)&& GameConfig.tickA == 2&& helpPopup.isVisible()) {
+		if ((helpPopup.getSelectedIndex() == 10|| helpPopup.getSelectedIndex() == 12)&& GameConfig.selectedLevel == 2&& helpPopup.isVisible()) {
 			music.paint(g, getAnchorX(), getAnchorY(), true,0, 0, 0, 0);
 		}
-		if ((helpPopup.getSelectedIndex() == 10|| helpPopup.getSelectedIndex() == 12)&& GameConfig.tickA == 2&& !helpPopup.isVisible()) {
+		if ((helpPopup.getSelectedIndex() == 10|| helpPopup.getSelectedIndex() == 12)&& GameConfig.selectedLevel == 2&& !helpPopup.isVisible()) {
 			music.paint(g, GameConfig.stateA+ (pointerPanel.getWidth() >> 1),pointerPanel.getY(), true, 0, 0, 0, 0);
 		}
 	}

@@ -113,13 +113,13 @@ public final class ChoiceBar {
 	 * bandY to the screen bottom. The left side is tested first.
 	 */
 	public boolean hitTest(final int x, final int y) {
-		if (this.leftText != null && Util.isPointInRect(0, this.bandY,
+		if (this.leftText != null && Util.isInRect(0, this.bandY,
 				GameConfig.stateA + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
 			this.pressedSide = 0;
 			this.pressed = true;
 			return true;
 		}
-		if (this.rightText != null && Util.isPointInRect(
+		if (this.rightText != null && Util.isInRect(
 				GameConfig.screenWidth - this.bandBackground.getImage().getWidth() - GameConfig.stateA, this.bandY,
 				GameConfig.stateA + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
 			this.pressedSide = 1;
@@ -135,13 +135,13 @@ public final class ChoiceBar {
 	 */
 	public boolean onRelease(final int x, final int y) {
 		this.pressed = false;
-		if (this.leftText != null && Util.isPointInRect(0, this.bandY,
+		if (this.leftText != null && Util.isInRect(0, this.bandY,
 				GameConfig.stateA + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
 			this.pressed = false;
 			this.bandListener.onOptionSelected(0);
 			return true;
 		}
-		if (this.rightText != null && Util.isPointInRect(
+		if (this.rightText != null && Util.isInRect(
 				GameConfig.screenWidth - this.bandBackground.getImage().getWidth() - GameConfig.stateA, this.bandY,
 				GameConfig.stateA + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
 			this.pressed = false;

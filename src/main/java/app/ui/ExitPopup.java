@@ -24,15 +24,14 @@ public final class ExitPopup implements MenuScreen {
 
 	private MenuForm optionListener;
 
-	@Override
 	public final void buildMenu() {
 		// The button images sit in slots 0 and 1 only while the menu loads. Clearing afterwards
 		// keeps later menus from picking them up.
-		ImageCache.getInstance().addFont(0, GameConfig.frameSprite);
-		ImageCache.getInstance().addImage(0, GameConfig.button1Sprite.getImage());
-		ImageCache.getInstance().addImage(1, GameConfig.button1SelectionSprite.getImage());
+		ImageCache.getInstance().put(0, GameConfig.frameSprite);
+		ImageCache.getInstance().put(0, GameConfig.button1Sprite.getImage());
+		ImageCache.getInstance().put(1, GameConfig.button1SelectionSprite.getImage());
 
-		this.optionListener = UiFactory.loadMenu(
+		this.optionListener = UiFactory.createForm(
 				ResourceLoader.load("/exitPopup.menuex"), 360, 640,
 				GameConfig.screenWidth, GameConfig.screenHeight,
 				GameCanvas.touched);
@@ -51,7 +50,6 @@ public final class ExitPopup implements MenuScreen {
 		}
 	}
 
-	@Override
 	public final void paint(Graphics canvas) {
 		this.optionListener.paint(canvas);
 	}
@@ -86,30 +84,25 @@ public final class ExitPopup implements MenuScreen {
 
 	}
 
-	@Override
 	public final void pointerPressed(final int coorX, final int coorY) {
 		optionListener.pointerPressed(coorX, coorY);
 
 	}
 
-	@Override
 	public final void pointerReleased(final int coorX, final int coorY) {
 		optionListener.pointerReleased(coorX, coorY);
 
 	}
 
-	@Override
 	public final void pointerDragged(final int coorX, final int coorY) {
 
 		optionListener.pointerDragged(coorX, coorY);
 	}
 
-	@Override
 	public void keyPressed(int keyCode, int action) {
 		optionListener.keyPressed(keyCode, action);
 	}
 
-	@Override
 	public void keyReleased(int keyCode, int action) {
 		optionListener.keyReleased(keyCode, action);
 	}

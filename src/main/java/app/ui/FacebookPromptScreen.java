@@ -31,12 +31,12 @@ public final class FacebookPromptScreen implements MenuScreen {
         GameConfig.fbLikeSprite.load();
         GameConfig.cancelSelectionSprite.load();
         // The four images go into cache slots 0 to 3 before the menu is loaded.
-        ImageCache.getInstance().setImage(0, GameConfig.facebookLikeSprite.getImage());
-        ImageCache.getInstance().setImage(1, GameConfig.cancelSprite.getImage());
-        ImageCache.getInstance().setImage(2, GameConfig.fbLikeSprite.getImage());
-        ImageCache.getInstance().setImage(3, GameConfig.cancelSelectionSprite.getImage());
+        ImageCache.getInstance().put(0, GameConfig.facebookLikeSprite.getImage());
+        ImageCache.getInstance().put(1, GameConfig.cancelSprite.getImage());
+        ImageCache.getInstance().put(2, GameConfig.fbLikeSprite.getImage());
+        ImageCache.getInstance().put(3, GameConfig.cancelSelectionSprite.getImage());
         try {
-            menu = UiFactory.loadMenu(ResourceLoader.getResource("/facebook.menuex"), 360, 640, GameConfig.screenWidth,
+            menu = UiFactory.createForm(ResourceLoader.load("/facebook.menuex"), 360, 640, GameConfig.screenWidth,
                     GameConfig.screenHeight, GameCanvas.touched);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -51,7 +51,7 @@ public final class FacebookPromptScreen implements MenuScreen {
         switch (uEvent.getType()) {
             case 4:
                 // The menu is reset before the source id is read and acted on.
-                UiFactory.resetMenu(menu);
+                UiFactory.resetSelection(menu);
                 switch (uEvent.getSource().getId()) {
                     case 2: // button press
                         // We are closing the app....
@@ -80,12 +80,12 @@ public final class FacebookPromptScreen implements MenuScreen {
         // The left soft key triggers control 2 and the right soft key triggers control 3. The
         // press is then also passed to the menu as usual.
         ImageControl control = (ImageControl) UiFactory.findControl(menu, 2);
-        if (com.appon.util.KeyUtil.isLeftSoftKey(x)) {
+        if (com.appon.util.Util.isLeftSoftKey(x)) {
             menu.triggerControl(x, control);
         }
 
         control = (ImageControl) UiFactory.findControl(menu, 3);
-        if (com.appon.util.KeyUtil.isRightSoftKey(x)) {
+        if (com.appon.util.Util.isRightSoftKey(x)) {
             menu.triggerControl(x, control);
         }
         menu.pointerPressed(x, y);

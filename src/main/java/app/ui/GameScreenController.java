@@ -2,12 +2,12 @@ package app.ui;
 
 import resources.BitmapFont;
 import app.ui.app.ui.listener.OptionListener;
-import com.appon.util.KeyHelper;
+import com.appon.util.Util;
 import javax.microedition.lcdui.Graphics;
 import game.GameCanvas;
 import game.GameConfig;
 import game.LevelData;
-import app.app.data.StageState;
+import app.data.StageState;
 
 /**
  * Screen with a page grid and a two-button choice bar; the bar's commands arrive through
@@ -60,7 +60,7 @@ public final class GameScreenController
   {
     // The choice bar gets the release first; the grid only sees it when the bar did not take it.
     if (!menuPanel.onPress(x, y)) {
-      if (KeyHelper.isFireKey(y))
+      if (Util.isFireKey(y))
       {
         advanceStage(screenLayer.focusIndex);
         return;
@@ -111,7 +111,7 @@ public final class GameScreenController
     if (stageId <= LevelData.unlockedLevel)
     {
       GameConfig.isPaused = false;
-      GameConfig.tickA = stageId;
+      GameConfig.selectedLevel = stageId;
       if (stageId == 0) {
         GameCanvas.setState(5);
       } else {

@@ -30,16 +30,16 @@ public final class GroundScroller {
 	private int flashTimer;
 
 	/**
-	 * Tile counts depend on GameConfig.tickA. For example, a tileWidth of 16 with 3, 3 and 2 tiles
+	 * Tile counts depend on GameConfig.selectedLevel. For example, a tileWidth of 16 with 3, 3 and 2 tiles
 	 * gives rowWidth (3+3+2)*16 = 128 and dirtWidth 48.
 	 */
 	public final void init(int tileWidth) {
 		// the number of ground tiles grows with progress
-		if (GameConfig.tickA < 5) {
+		if (GameConfig.selectedLevel < 5) {
 			grassCount = 3;
 			dirtCount = 3;
 			stoneCount = 2;
-		} else if (GameConfig.tickA < 35) {
+		} else if (GameConfig.selectedLevel < 35) {
 			grassCount = 4;
 			dirtCount = 4;
 			stoneCount = 3;
@@ -119,11 +119,11 @@ public final class GroundScroller {
 		}
 		// The position is read before the restart check, so the frame where the walk ends still
 		// shows its last point.
-		cloudMover.update(cloudSpeed);
+		cloudMover.step(cloudSpeed);
 		cloudX = cloudMover.getX();
 		cloudY = cloudMover.getY();
 		// start the cloud again from the right once it has crossed the screen
-		if (cloudMover.isOver()) {
+		if (cloudMover.isFinished()) {
 			cloudMover.init(
 					GameConfig.screenWidth + GameConfig.cloudSprite.getImage().getWidth(),
 					GameConfig.waveInterval,
@@ -242,7 +242,7 @@ public final class GroundScroller {
 		}
 		// The trees stand on the top ground row.
 		int bgTreeY = rowY - GameConfig.bgTreeSprite.getImage().getHeight();
-		com.appon.util.GraphicsUtil.setClip(
+		com.appon.util.Util.setClip(
 				graphics,
 				0,
 				0,
@@ -261,7 +261,7 @@ public final class GroundScroller {
 			graphics.drawImage(GameConfig.bgTreeSprite.getImage(), offsetB, bgTreeY,
 					Graphics.TOP | Graphics.LEFT);
 		}
-		com.appon.util.GraphicsUtil.restoreClip(graphics);
+		com.appon.util.Util.resetClip(graphics);
 		// a red frame around the screen flashes a few times while the flag is set
 		if (GameConfig.isLoading) {
 			// One flash every sixth frame, while flashStep runs 0 to flashMax, so four flashes

@@ -6,7 +6,7 @@ import menu.UiEvent;
 import menu.UiFactory;
 import menu.ImageCache;
 import resource.ResourceLoader;
-import app.app.data.StageState;
+import app.data.StageState;
 import widgets.TextField;
 import javax.microedition.lcdui.Graphics;
 import game.GameCanvas;
@@ -26,16 +26,16 @@ implements MenuScreen {
     public final void paint(Graphics g) {
         // helpMenu is only loaded by show() under the same tickA test, so this guard also keeps
         // paint off a menu that was never loaded.
-        if (GameConfig.tickA < this.maxLevel && this.visible) {
+        if (GameConfig.selectedLevel < this.maxLevel && this.visible) {
             this.helpMenu.paint(g);
         }
     }
 
     public final void show() {
-        if (GameConfig.tickA < this.maxLevel) {
+        if (GameConfig.selectedLevel < this.maxLevel) {
             // The font must be in the cache during loadScreen; it is cleared right after.
-            ImageCache.getInstance().putFont(0, GameConfig.frameSprite);
-            this.helpMenu = UiFactory.loadScreen(ResourceLoader.load("/helpBox.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, GameCanvas.touched);
+            ImageCache.getInstance().put(0, GameConfig.frameSprite);
+            this.helpMenu = UiFactory.createForm(ResourceLoader.load("/helpBox.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, GameCanvas.touched);
             this.helpMenu.setListener(this);
             ImageCache.getInstance().clear();
             // A freshly loaded popup starts hidden with no selection.
@@ -49,12 +49,12 @@ implements MenuScreen {
     }
 
     @Override
-    public final void onMenuEvent(UiEvent event) {
+    public final void handleEvent(UiEvent event) {
     }
 
     private void showText(String text) {
         // Text field id 2 in the help menu holds the message.
-        TextField helpText = (TextField)UiFactory.findById(this.helpMenu, 2);
+        TextField helpText = (TextField)UiFactory.findControl(this.helpMenu, 2);
         helpText.setText(text);
         this.visible = true;
     }

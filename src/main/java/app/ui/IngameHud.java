@@ -2,7 +2,7 @@ package app.ui;
 
 import app.arena.LevelNode;
 import app.arena.SpriteSlot;
-import app.app.app.data.StageState;
+import app.data.StageState;
 import game.GameConfig;
 import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
@@ -42,10 +42,10 @@ public final class IngameHud extends BaseScreen {
 	public final void paintScreen(Graphics g) {
 		// The pointer is drawn only on tutorial steps 9 and 11 while tickA is 1. It goes on the
 		// board anchor, or otherwise on the side menu.
-		if ((tutorial.getStep() == 9 || tutorial.getStep() == 11) && GameConfig.tickA == 1
+		if ((tutorial.getStep() == 9 || tutorial.getStep() == 11) && GameConfig.selectedLevel == 1
 				&& tutorial.isOnBoard())
 			pointer.paint(g, getAnchorX(), getAnchorY(), true, 0, 0, 0, 0);
-		if ((tutorial.getStep() == 9 || tutorial.getStep() == 11) && GameConfig.tickA == 1
+		if ((tutorial.getStep() == 9 || tutorial.getStep() == 11) && GameConfig.selectedLevel == 1
 				&& !tutorial.isOnBoard())
 			pointer.paint(g,
 					GameConfig.stateA

@@ -10,7 +10,7 @@ import widgets.ImageControl;
 import widgets.TextField;
 import widgets.TextLabel;
 import resource.ResourceLoader;
-import app.app.app.data.StageState;
+import app.data.StageState;
 import com.appon.util.SoundManager;
 import game.GameCanvas;
 import game.GameConfig;
@@ -28,15 +28,15 @@ public final class IngameMenuScreen implements MenuScreen {
 	public final void init() {
 		// The cache slots are filled only while the menu loads and are cleared right after.
 		// Anything the menu file refers to must be set before loadMenu.
-		ImageCache.getInstance().setFont(0, GameConfig.frameSprite);
-		ImageCache.getInstance().setImage(0, GameConfig.mButtonSprite.getImage());
-		ImageCache.getInstance().setImage(1, GameConfig.mButtonSelectionSprite.getImage());
-		ImageCache.getInstance().setImage(2, GameConfig.buttonSmallSprite.getImage());
-		ImageCache.getInstance().setImage(3, GameConfig.buttonSmallSelectionSprite.getImage());
-		ImageCache.getInstance().setImage(4, GameConfig.soundIconSprite.getImage());
-		ImageCache.getInstance().setImage(5, GameConfig.homeIconSprite.getImage());
-		ImageCache.getInstance().setImage(6, GameConfig.replayIconSprite.getImage());
-		menu = UiFactory.loadMenu(ResourceLoader.loadResource("/ingame_menu.menuex"),
+		ImageCache.getInstance().put(0, GameConfig.frameSprite);
+		ImageCache.getInstance().put(0, GameConfig.mButtonSprite.getImage());
+		ImageCache.getInstance().put(1, GameConfig.mButtonSelectionSprite.getImage());
+		ImageCache.getInstance().put(2, GameConfig.buttonSmallSprite.getImage());
+		ImageCache.getInstance().put(3, GameConfig.buttonSmallSelectionSprite.getImage());
+		ImageCache.getInstance().put(4, GameConfig.soundIconSprite.getImage());
+		ImageCache.getInstance().put(5, GameConfig.homeIconSprite.getImage());
+		ImageCache.getInstance().put(6, GameConfig.replayIconSprite.getImage());
+		menu = UiFactory.createForm(ResourceLoader.load("/ingame_menu.menuex"),
 				360,
 				640,
 				GameConfig.screenWidth,
@@ -91,9 +91,9 @@ public final class IngameMenuScreen implements MenuScreen {
 		}
 	}
 
-	public final void onMenuEvent(UiEvent event) {
-		// Only events of type 0 are acted on.
-		if (event.getType() == 0) {
+	public final void handleEvent(UiEvent event) {
+		// Only events of type 4 are acted on.
+		if (event.getType() == 4) {
 			System.out.println(" Ingame:::::::::event.getSource().getId(): " + event.getSource().getId());
 			switch (event.getSource().getId()) {
 			case 3:
@@ -101,12 +101,12 @@ public final class IngameMenuScreen implements MenuScreen {
 				// leaving the menu.
 				if (!SoundManager.getInstance().isMuted()) {
 					SoundManager.getInstance().stopSound();
-					SoundManager.getInstance().playSound(0);
+					SoundManager.getInstance().play(0);
 				}
 				GameScreen.setState(GameScreen.getPreviousState());
 				break;
 			case 4:
-				SoundManager.getInstance().toggleSound();
+				SoundManager.getInstance().toggle();
 				ImageControl isStarredButton = (ImageControl) UiFactory.findControl(menu, 4);
 				if (!SoundManager.getInstance().isMuted())
 					isStarredButton.setImage(GameConfig.soundIconSprite.getImage());
@@ -116,7 +116,7 @@ public final class IngameMenuScreen implements MenuScreen {
 			case 5:
 				if (!SoundManager.getInstance().isMuted()) {
 					SoundManager.getInstance().stopSound();
-					SoundManager.getInstance().playSound(0);
+					SoundManager.getInstance().play(0);
 				}
 				GameScreen.getInstance().tryRetry();
 				break;
@@ -137,7 +137,7 @@ public final class IngameMenuScreen implements MenuScreen {
 	public final void onDestroy() {
 		// The guard covers destroy running before init.
 		if (menu != null)
-			menu.destroy();
+			menu.cleanup();
 	}
 
 }

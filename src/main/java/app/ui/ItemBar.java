@@ -43,13 +43,13 @@ public final class ItemBar implements OptionListener {
 
 		for (int i = firstVisible; i < slots.length; i++) {
 			if (slots[i] != null) {
-				int poseWidth = GameConfig.animationE[i].getFrameWidth(slots[i].getAnimationId());
+				int poseWidth = GameConfig.animationE[i].frameWidth(slots[i].getAnimationIndex());
 				// Each actor is drawn at its centre. With startX 10 and widths 40 and 60, the
 				// centres are at 30 and 90.
 				currentX += (poseWidth >> 1);
 				slots[i].paint(g, currentX, GameConfig.screenHeight - baseY, 0, true);
 				currentX += (startX + (GameConfig.animationE[i]
-						.getFrameWidth(slots[i].getAnimationId()) >> 1));
+						.frameWidth(slots[i].getAnimationIndex()) >> 1));
 
 			}
 		}

@@ -7,7 +7,7 @@ import menu.UiEvent;
 import menu.UiFactory;
 import menu.UiScreen;
 import resource.ResourceLoader;
-import app.app.data.StageState;
+import app.data.StageState;
 import widgets.ImageControl;
 import javax.microedition.lcdui.Graphics;
 import game.GameCanvas;
@@ -59,10 +59,10 @@ public final class LevelSelectScreen
     // a chain.
     for (int i = 1; i < starIds.length; i++)
     {
-      UpgradeAnimation cur = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[i]);
-      UpgradeAnimation prev = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[(i - 1)]);
-      if ((prev.isFinished()) && (!cur.isPlaying())) {
-        cur.setPlaying(true);
+      UpgradeAnimation cur = (UpgradeAnimation)UiFactory.findControl(menuRoot, starIds[i]);
+      UpgradeAnimation prev = (UpgradeAnimation)UiFactory.findControl(menuRoot, starIds[(i - 1)]);
+      if ((prev.isFinished()) && (!cur.isStarted())) {
+        cur.start(true);
       }
     }
     int i;
@@ -74,7 +74,7 @@ public final class LevelSelectScreen
       boolean allFinished = true;
       for (i = 0; i < starIds.length; i++)
       {
-        UpgradeAnimation cur = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[i]);
+        UpgradeAnimation cur = (UpgradeAnimation)UiFactory.findControl(menuRoot, starIds[i]);
         if (!cur.isFinished())
         {
           allFinished = false; break;
@@ -83,18 +83,18 @@ public final class LevelSelectScreen
       if (allFinished)
       {
         stage += 1;
-        MessagePanel msg = (MessagePanel)UiFactory.findById(menuRoot, startButtonId);
+        MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, startButtonId);
         msg.showFinalText("" + score, true);
       }
       break;
     case 1: 
       if (!locked[0])
       {
-        MessagePanel msg = (MessagePanel)UiFactory.findById(menuRoot, startButtonId);
+        MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, startButtonId);
         if (msg.isDone())
         {
           stage += 1;
-          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemA);
+          TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemA);
           item.start(true);
         }
       }
@@ -110,18 +110,18 @@ public final class LevelSelectScreen
         // The previous shown element is item A, or the score panel when A is hidden.
         if (!locked[0])
         {
-          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemA);
+          TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemA);
           completed = item.isAnimationDone();
         }
         else
         {
-          MessagePanel msg = (MessagePanel)UiFactory.findById(menuRoot, startButtonId);
+          MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, startButtonId);
           completed = msg.isDone();
         }
         if (completed)
         {
           stage += 1;
-          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemB);
+          TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemB);
           item.start(true);
         }
       }
@@ -137,23 +137,23 @@ public final class LevelSelectScreen
         // The previous shown element is the nearest shown one of B, A, then the score panel.
         if (!locked[1])
         {
-          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemB);
+          TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemB);
           completed = item.isAnimationDone();
         }
         else if (!locked[0])
         {
-          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemA);
+          TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemA);
           completed = item.isAnimationDone();
         }
         else
         {
-          MessagePanel msg = (MessagePanel)UiFactory.findById(menuRoot, startButtonId);
+          MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, startButtonId);
           completed = msg.isDone();
         }
         if (completed)
         {
           stage += 1;
-          TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemC);
+          TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemC);
           item.start(true);
           enableMenu = true;
         }
@@ -167,7 +167,7 @@ public final class LevelSelectScreen
     }
     if (enableMenu)
     {
-      MenuForm menu = (MenuForm)UiFactory.findById(menuRoot, 2);
+      MenuForm menu = (MenuForm)UiFactory.findControl(menuRoot, 2);
       menu.setEnabled(true);
     }
   }
@@ -186,11 +186,11 @@ public final class LevelSelectScreen
       if (i + 1 <= starCount) {
         hidden = false;
       }
-      UpgradeAnimation anim = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[i]);
-      anim.setHidden(hidden);
+      UpgradeAnimation anim = (UpgradeAnimation)UiFactory.findControl(menuRoot, starIds[i]);
+      anim.setVisible(!hidden);
     }
-    UpgradeAnimation anim = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[0]);
-    anim.setPlaying(true);
+    UpgradeAnimation anim = (UpgradeAnimation)UiFactory.findControl(menuRoot, starIds[0]);
+    anim.start(true);
   }
   
   private int starCount;
@@ -198,16 +198,16 @@ public final class LevelSelectScreen
   public final void buildMenu()
   {
     // Registered before loadScreen and cleared right after it.
-    ImageCache.getInstance().putFont(0, GameConfig.frameSprite);
-    ImageCache.getInstance().putImage(1, GameConfig.nextIconSprite.getImage());
-    ImageCache.getInstance().putImage(2, GameConfig.homeIconSprite.getImage());
-    ImageCache.getInstance().putImage(3, GameConfig.buttonSmallSprite.getImage());
-    ImageCache.getInstance().putImage(4, GameConfig.buttonSmallSelectionSprite.getImage());
-    ImageCache.getInstance().putImage(5, GameConfig.heroSprite.getImage());
-    ImageCache.getInstance().putImage(6, GameConfig.bottomLockBoxSprite.getImage());
-    ImageCache.getInstance().putImage(7, GameConfig.replayIconSprite.getImage());
+    ImageCache.getInstance().put(0, GameConfig.frameSprite);
+    ImageCache.getInstance().put(1, GameConfig.nextIconSprite.getImage());
+    ImageCache.getInstance().put(2, GameConfig.homeIconSprite.getImage());
+    ImageCache.getInstance().put(3, GameConfig.buttonSmallSprite.getImage());
+    ImageCache.getInstance().put(4, GameConfig.buttonSmallSelectionSprite.getImage());
+    ImageCache.getInstance().put(5, GameConfig.heroSprite.getImage());
+    ImageCache.getInstance().put(6, GameConfig.bottomLockBoxSprite.getImage());
+    ImageCache.getInstance().put(7, GameConfig.replayIconSprite.getImage());
     
-    menuRoot = UiFactory.loadScreen(ResourceLoader.load("/win.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, GameCanvas.touched);
+    menuRoot = UiFactory.createForm(ResourceLoader.load("/win.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, GameCanvas.touched);
     menuRoot.setListener(this);
     
     ImageCache.getInstance().clear();
@@ -215,10 +215,10 @@ public final class LevelSelectScreen
     int i;
     for (i = 0; i < starIds.length; i++)
     {
-      UpgradeAnimation anim = (UpgradeAnimation)UiFactory.findById(menuRoot, starIds[i]);
-      anim.reset();
+      UpgradeAnimation anim = (UpgradeAnimation)UiFactory.findControl(menuRoot, starIds[i]);
+      anim.reset(false);
     }
-    UiFactory.findById(menuRoot, startButtonId);
+    UiFactory.findControl(menuRoot, startButtonId);
     stage = 0;
     // Every item starts as shown; the blocks below hide those with nothing to announce.
     for (i = 0; i < locked.length; i++) {
@@ -237,13 +237,13 @@ public final class LevelSelectScreen
     }
     if (!startWithUpgrade)
     {
-      MenuForm lockItem = (MenuForm)UiFactory.findById(menuRoot, lockedIdA);
-      lockItem.hide();
+      MenuForm lockItem = (MenuForm)UiFactory.findControl(menuRoot, lockedIdA);
+      lockItem.setVisible(false);
       locked[0] = true;
     }
     else
     {
-      TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemA);
+      TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemA);
       item.setImage(GameConfig.pIconOrder[j]);
       labelA = StageState.getText(LevelData.itemNameIds[j]);
     }
@@ -259,13 +259,13 @@ public final class LevelSelectScreen
     }
     if (!startWithUpgrade)
     {
-      MenuForm lockItem = (MenuForm)UiFactory.findById(menuRoot, lockedIdB);
-      lockItem.hide();
+      MenuForm lockItem = (MenuForm)UiFactory.findControl(menuRoot, lockedIdB);
+      lockItem.setVisible(false);
       locked[1] = true;
     }
     else
     {
-      TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemB);
+      TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemB);
       item.setImage(GameConfig.buildingIconOrder[j]);
       labelB = StageState.getText(LevelData.buildingNameIds[j]);
     }
@@ -289,13 +289,13 @@ public final class LevelSelectScreen
     }
     if (!startWithUpgrade)
     {
-      MenuForm lockItem = (MenuForm)UiFactory.findById(menuRoot, lockedIdC);
-      lockItem.hide();
+      MenuForm lockItem = (MenuForm)UiFactory.findControl(menuRoot, lockedIdC);
+      lockItem.setVisible(false);
       locked[2] = true;
     }
     else
     {
-      TextInfoItem item = (TextInfoItem)UiFactory.findById(menuRoot, itemC);
+      TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemC);
       item.setImage(GameConfig.bottomLockBoxSprite);
       item.setLabel(StageState.getText(80));
       labelC = currentEvent;
@@ -304,25 +304,25 @@ public final class LevelSelectScreen
     TextInfoItem item = null;
     if (!locked[0])
     {
-      item = (TextInfoItem)UiFactory.findById(menuRoot, itemA);
+      item = (TextInfoItem)UiFactory.findControl(menuRoot, itemA);
       item.setText(labelA);
     }
     if (!locked[1])
     {
-      item = (TextInfoItem)UiFactory.findById(menuRoot, itemB);
+      item = (TextInfoItem)UiFactory.findControl(menuRoot, itemB);
       item.setText(labelB);
     }
     if (!locked[2])
     {
-      item = (TextInfoItem)UiFactory.findById(menuRoot, itemC);
+      item = (TextInfoItem)UiFactory.findControl(menuRoot, itemC);
       item.setText(labelC);
     }
-    MenuForm menu = (MenuForm)UiFactory.findById(menuRoot, 2);
+    MenuForm menu = (MenuForm)UiFactory.findControl(menuRoot, 2);
     // Stays disabled until update reaches the end of the unlock sequence.
     menu.setEnabled(false);
     MenuForm form = (MenuForm)menuRoot;
     UiFactory.activate(form);
-    ImageControl smsAnim = (ImageControl)UiFactory.findById(menuRoot, 3);
+    ImageControl smsAnim = (ImageControl)UiFactory.findControl(menuRoot, 3);
     UiFactory.play(smsAnim);
     dirty = false;
   }
@@ -361,14 +361,14 @@ public final class LevelSelectScreen
   
   public final MenuForm getMenuRoot()
   {
-    MenuForm menu = (MenuForm)UiFactory.findById(menuRoot, 1);
+    MenuForm menu = (MenuForm)UiFactory.findControl(menuRoot, 1);
     return menu;
   }
   
   @Override
-  public final void onMenuEvent(UiEvent event)
+  public final void handleEvent(UiEvent event)
   {
-    MenuForm menu = (MenuForm)UiFactory.findById(menuRoot, 2);
+    MenuForm menu = (MenuForm)UiFactory.findControl(menuRoot, 2);
     // Events are ignored until menu 2 is enabled; only type 4 is handled.
     if ((menu != null) && (menu.isEnabled()) && (event.getType() == 4))
     {
@@ -380,7 +380,7 @@ public final class LevelSelectScreen
         GameScreen gamescreen = GameScreen.getInstance();
         // On the last level (tickA >= maxTickA - 1), nothing is released and the state is
         // unchanged.
-        if (GameConfig.tickA < GameConfig.maxTickA - 1)
+        if (GameConfig.selectedLevel < GameConfig.levelCount - 1)
         {
           LevelProgress.reset();
           GameScreen.releaseSprites();
@@ -402,7 +402,7 @@ public final class LevelSelectScreen
       // is replayed.
       if (!dirty)
       {
-        ImageControl smsAnim = (ImageControl)UiFactory.findById(menuRoot, 3);
+        ImageControl smsAnim = (ImageControl)UiFactory.findControl(menuRoot, 3);
         UiFactory.play(smsAnim);
       }
     }

@@ -22,21 +22,21 @@ public final class LoseScreen implements MenuScreen {
 	private int messageId = 30;
 
 	public void onEnter() {
-		ImageCache.getInstance().setFont(0,
+		ImageCache.getInstance().put(0,
 				GameConfig.frameSprite);
-		ImageCache.getInstance().setImage(1,
+		ImageCache.getInstance().put(1,
 				GameConfig.replayIconSprite.getImage());
-		ImageCache.getInstance().setImage(2,
+		ImageCache.getInstance().put(2,
 				GameConfig.homeIconSprite.getImage());
-		ImageCache.getInstance().setImage(3,
+		ImageCache.getInstance().put(3,
 				GameConfig.buttonSmallSprite.getImage());
-		ImageCache.getInstance().setImage(4,
+		ImageCache.getInstance().put(4,
 				GameConfig.buttonSmallSelectionSprite.getImage());
-		ImageCache.getInstance().setImage(7,
+		ImageCache.getInstance().put(7,
 				GameConfig.gemSprite.getImage());
-		ImageCache.getInstance().setImage(8,
+		ImageCache.getInstance().put(8,
 				GameConfig.shopIconSprite.getImage());
-		this.scene = UiFactory.createMenu(
+		this.scene = UiFactory.createForm(
 				ResourceLoader.load("/lose.menuex"),
 				360, 640,
 				GameConfig.screenWidth, GameConfig.screenHeight,
@@ -64,10 +64,10 @@ public final class LoseScreen implements MenuScreen {
 			break;
 		}
 		UiFactory.refresh((MenuForm) self.scene);
-		final TextPopup resultPopup = (TextPopup) UiFactory.findControl(this.scene,
+		final MessagePanel resultPopup = (MessagePanel) UiFactory.findControl(this.scene,
 				this.messageId);
 		// The reason number is shown as its decimal text.
-		resultPopup.setText(reason + "", true);
+		resultPopup.showFinalText(reason + "", true);
 	}
 
 	public void paint(final Graphics g) {
@@ -80,7 +80,7 @@ public final class LoseScreen implements MenuScreen {
 			System.out
 					.println("main menu::::::::::::::::::::::::::::::::::::event.getSource().getId(): "
 							+ event.getSource().getId());
-			UiFactory.clearSelection((MenuForm) this.scene);
+			UiFactory.resetSelection((MenuForm) this.scene);
 			switch (event.getSource().getId()) {
 			case 3: {
 				GameScreen.getInstance().tryRetry();
@@ -111,11 +111,11 @@ public final class LoseScreen implements MenuScreen {
 	}
 
 	public void onKeyPressed(final int key, final int keyCode) {
-		this.scene.keyReleased(key, keyCode);
+		this.scene.keyPressed(key, keyCode);
 	}
 
 	public void onKeyReleased(final int key, final int keyCode) {
-		this.scene.keyPressed(key, keyCode);
+		this.scene.keyReleased(key, keyCode);
 	}
 
 	public void dispose() {

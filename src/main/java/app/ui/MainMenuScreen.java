@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.appon.util.InputUtil;
+import com.appon.util.Util;
 import com.appon.util.SoundManager;
 import widgets.ImageControl;
 import widgets.ItemControl;
@@ -67,7 +67,7 @@ public final class MainMenuScreen implements MenuScreen {
                 GameConfig.challengesBoxLockSprite.load();
                 GameConfig.arrowDownBSprite.load();
                 GameConfig.arrowUpBSprite.load();
-                GameConfig.challengesBoxSelectSprite.load();
+                GameConfig.boxSelectionSprite.load();
                 GameConfig.arrowUpSprite.load();
                 break;
             }
@@ -118,7 +118,7 @@ public final class MainMenuScreen implements MenuScreen {
                 ImageCache.getInstance().put(8, GameConfig.soundOffIconSprite.getImage());
                 ImageCache.getInstance().put(9, GameConfig.giftBox1Sprite.getImage());
                 ImageCache.getInstance().put(10, GameConfig.giftBox2Sprite.getImage());
-                menu = UiFactory.loadMenu(ResourceLoader.load("/mainmenu.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, GameCanvas.touched);
+                menu = UiFactory.createForm(ResourceLoader.load("/mainmenu.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, GameCanvas.touched);
                 menu.setListener(this);
                 ImageCache.getInstance().clear();
 
@@ -143,7 +143,7 @@ public final class MainMenuScreen implements MenuScreen {
                 // The popup is built in the same step, so switching to state 1 relies on step 8
                 // having run.
                 challengeView.buildMenu();
-                UiFactory.initMenu(menu);
+                UiFactory.activate(menu);
                 // Every rebuild returns to the menu view.
                 state = 0;
 
@@ -164,7 +164,7 @@ public final class MainMenuScreen implements MenuScreen {
                 GameConfig.unitArrow2Sprite.load();
                 GameConfig.unitArrow3Sprite.load();
                 GameConfig.unitPower3dSprite.load();
-                GameConfig.unitPower3dAltSprite.load();
+                GameConfig.unitPower3bSprite.load();
                 GameConfig.unitHeroSprite.load();
                 break;
             }
@@ -212,14 +212,14 @@ public final class MainMenuScreen implements MenuScreen {
         GameConfig.challengesBoxLockSprite.unload();
         GameConfig.arrowDownBSprite.unload();
         GameConfig.arrowUpBSprite.unload();
-        GameConfig.challengesBoxSelectSprite.unload();
+        GameConfig.boxSelectionSprite.unload();
         GameConfig.arrowUpSprite.unload();
         GameConfig.splashSprite.unload();
         GameConfig.exitIconSprite.unload();
         GameConfig.giftBox1Sprite.unload();
         GameConfig.giftBox2Sprite.unload();
         GameConfig.challengeIconSprite.unload();
-        menu.reset();
+        UiFactory.resetSelection(menu);
 
 
     }
@@ -247,7 +247,7 @@ public final class MainMenuScreen implements MenuScreen {
             System.out.println(
                     "main menu::::::::::::::::::::::::::::::::::::event.getSource().getId(): "
                             + event.getSource().getId());
-            UiFactory.resetMenu(menu);
+            UiFactory.resetSelection(menu);
             switch (event.getSource().getId()) {
 
                 case 3: {
@@ -268,8 +268,8 @@ public final class MainMenuScreen implements MenuScreen {
                     // tickA. Progress 0 goes to canvas state 5, and anything else goes to state
                     // 13.
                     GameConfig.isPaused = false;
-                    GameConfig.tickA = LevelData.levelProgress;
-                    if (GameConfig.tickA == 0) {
+                    GameConfig.selectedLevel = LevelData.unlockedLevel;
+                    if (GameConfig.selectedLevel == 0) {
                         GameCanvas.setState(5);
                     } else {
                         GameCanvas.setState(13);
@@ -353,8 +353,8 @@ public final class MainMenuScreen implements MenuScreen {
         switch (state) {
             case 0: {
                 ImageControl motoClickusui = (ImageControl) UiFactory.findControl(menu, 3);
-                if (InputUtil.isSoftKey(x)) {
-                    menu.handleSoftKey(x, motoClickusui);
+                if (Util.isSoftKey(x)) {
+                    menu.triggerControl(x, motoClickusui);
                 }
 
                 menu.pointerPressed(x, y);

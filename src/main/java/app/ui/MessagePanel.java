@@ -26,8 +26,8 @@ public final class MessagePanel extends Drawable {
 			text = msg;
 			loading = true;
 			// A failure leaves loadTimer unset. paint and isDone read it unless showFinalText ran.
-			loadTimer = GameConfig.pageStateE.createAnimation(GameConfig.levelC);
-			loadTimer.start();
+			loadTimer = GameConfig.pageStateE.getElement(GameConfig.levelC);
+			loadTimer.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,7 +42,7 @@ public final class MessagePanel extends Drawable {
 
 	public final void paint(Graphics g) {
 		if (loading && !finished) {
-			if (loadTimer.getCurrentFrame() >= loadTimer.getFrameCount()) {
+			if (loadTimer.getFrame() >= loadTimer.getFrameCount()) {
 				g.drawImage(GameConfig.gemSprite.getImage(), 0, 0, 0);
 				GameConfig.frameSprite.setPalette(0);
 				// Centres the text on the icon. For example, an icon of 40 and text of 16 give y =
@@ -77,7 +77,7 @@ public final class MessagePanel extends Drawable {
 
 	public final boolean isDone() {
 		if(finished){return true;}
-		if (loadTimer.getCurrentFrame() >= loadTimer.getFrameCount()) {return true;}
+		if (loadTimer.getFrame() >= loadTimer.getFrameCount()) {return true;}
 		return false;
 	}
 }

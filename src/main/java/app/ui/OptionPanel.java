@@ -1,7 +1,7 @@
 package app.ui;
 
 import app.arena.SpriteSlot;
-import com.appon.util.InputUtil;
+import com.appon.util.Util;
 import com.appon.util.ImageResource;
 import game.GameConfig;
 import game.LevelData;
@@ -167,17 +167,17 @@ public final class OptionPanel {
             return;
         }
         SpriteSlot slot = (SpriteSlot) items.elementAt(selectedIndex);
-        if (slot.isActive() && (InputUtil.isSelectKey(pressedKey) || InputUtil.isFireKey(pressedKey))
+        if (slot.isActive() && Util.isFireKey(pressedKey)
                 && !listener.allCellsDone()) {
             active = false;
             onActiveChanged(active);
             activateItem();
 
-        } else if (InputUtil.isLeftKey(pressedKey) && selectedIndex > 0) {
+        } else if (Util.isLeftKey(pressedKey) && selectedIndex > 0) {
             if (((SpriteSlot) items.elementAt(selectedIndex - 1)).isActive()) {
                 selectedIndex--;
             }
-        } else if (InputUtil.isRightKey(pressedKey) && selectedIndex < columns - 1
+        } else if (Util.isRightKey(pressedKey) && selectedIndex < columns - 1
                 && ((SpriteSlot) items.elementAt(selectedIndex + 1)).isActive()) {
             selectedIndex++;
         }
@@ -214,7 +214,7 @@ public final class OptionPanel {
 
         for (int t = 0; t < items.size(); t++) {
             SpriteSlot slot = (SpriteSlot) items.elementAt(t);
-            if (slot.isActive() && InputUtil.isInside(slot.getX(), slot.getY(), slot.getWidth(),
+            if (slot.isActive() && Util.isInRect(slot.getX(), slot.getY(), slot.getWidth(),
                     slot.getHeight(), x, y)) {
                 selectedIndex = t;
                 active = true;

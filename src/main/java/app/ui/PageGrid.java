@@ -1,11 +1,12 @@
 package app.ui;
 
 import com.appon.util.ImageResource;
+import com.appon.util.ScaleUtil;
 import com.appon.util.Util;
 import game.GameConfig;
 import game.IntegerRecord;
 import game.LevelData;
-import app.app.app.data.StageState;
+import app.data.StageState;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -96,15 +97,15 @@ public final class PageGrid {
 		snapThreshold = GameConfig.screenWidth * 15 / 100;
 		// Every call scales the value it already holds, so calling this again scales the gaps
 		// again.
-		vGap = Util.getScaledValue(vGap, height);
-		hGap = Util.getScaledValue(hGap, width);
-		dotGap = Util.getScaledValue(dotGap, width);
+		vGap = ScaleUtil.scale(vGap, height);
+		hGap = ScaleUtil.scale(hGap, width);
+		dotGap = ScaleUtil.scale(dotGap, width);
 	}
 
 	public final void reset() {
 		// Opens on the page that holds the level after the last unlocked one; 10 gives page 1.
-		pageIndex = (LevelData.lastUnlockedLevel + 1) / itemsPerPage;
-		focusIndex = LevelData.lastUnlockedLevel;
+		pageIndex = (LevelData.unlockedLevel + 1) / itemsPerPage;
+		focusIndex = LevelData.unlockedLevel;
 		dragOffset = 0;
 		snapPending = false;
 		animating = false;
@@ -219,10 +220,10 @@ public final class PageGrid {
 			int y = ly + row * (cellImage.getImage().getHeight() + vGap);
 			if (index >= 0) {
 				// Levels up to lastUnlockedLevel inclusive are drawn as unlocked.
-				if (index <= LevelData.lastUnlockedLevel)
+				if (index <= LevelData.unlockedLevel)
 					g.drawImage(GameConfig.challengesBoxSprite.getImage(), x, y, 0);
 				else
-					g.drawImage(GameConfig.lockedBoxSprite.getImage(), x, y, 0);
+					g.drawImage(GameConfig.challengesBoxLockSprite.getImage(), x, y, 0);
 				GameConfig.frameSprite.setPalette(0);
 				GameConfig.frameSprite.drawString(g, "" + (index + 1),
 						x + (GameConfig.challengesBoxSprite.getImage().getWidth()
@@ -238,7 +239,7 @@ public final class PageGrid {
 									- GameConfig.boxSelectionSprite.getImage().getHeight() >> 1), 0);
 				// pendingEvents needs one IntegerRecord per level, and each record holds that
 				// level's star count.
-				IntegerRecord record = (IntegerRecord) GameConfig.pendingEvents.elementAt(index);
+				IntegerRecord record = (IntegerRecord) GameConfig.levelRecords.elementAt(index);
 				paintStars(g, x + GameConfig.laneCount, y, record.getValue());
 			}
 		}

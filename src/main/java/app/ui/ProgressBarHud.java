@@ -59,7 +59,7 @@ public final class ProgressBarHud {
     public void loadResources() {
         try {
             // load the animation shown over the wave label
-            animation = GameConfig.pageStateE.createAnimation(GameConfig.spawnDelay);
+            animation = GameConfig.pageStateE.getElement(GameConfig.spawnDelay);
             animation.reset();
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,7 +76,7 @@ public final class ProgressBarHud {
 
         // Restarts only when the previous run has shown all its frames or none has been started
         // yet. A call during playback leaves the animation running.
-        if (animation.getCurrentFrame() >= animation.getFrameCount() || !waveEnding) {
+        if (animation.getFrame() >= animation.getFrameCount() || !waveEnding) {
             animation.reset();
             waveEnding = true;
         }
@@ -176,7 +176,7 @@ public final class ProgressBarHud {
         // height for y.
         GameConfig.frameSprite.drawString(graphics, "" + percent + "%", barX + (GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.boxMarginA - GameConfig.frameSprite.getStringWidth("" + percent + "%") >> 1), GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + percent + "%") >> 1, 0x14);
         // Painted centred on the wave label only while the animation still has frames left.
-        if (animation.getCurrentFrame() < animation.getFrameCount() && waveEnding) {
+        if (animation.getFrame() < animation.getFrameCount() && waveEnding) {
             animation.paint(graphics, textX + (GameConfig.frameSprite.getStringWidth("" + GameConfig.barStateA) >> 1), textY + (GameConfig.frameSprite.getStringHeight("" + GameConfig.barStateA) >> 1), false);
         }
 

@@ -29,8 +29,8 @@ public final class ResultLabelLayout
         // Same centring as the wave label: minus binds before >>, so the free width is halved. The
         // result is cached, so layout must run again after resultWord changes or paint uses the
         // old anchor.
-        textX = (GameConfig.gembarSprite.getImage().getWidth() - GameConfig.boxMarginA - GameConfig.frameSprite.getStringWidth("" + LevelData.resultWord) >> 1) + (GameConfig.barInsetD + GameConfig.boxMarginA);
-        textY = (GameConfig.gembarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + LevelData.resultWord) >> 1) + GameConfig.barInsetD;
+        textX = (GameConfig.gembarSprite.getImage().getWidth() - GameConfig.boxMarginA - GameConfig.frameSprite.getStringWidth("" + LevelData.coins) >> 1) + (GameConfig.barInsetD + GameConfig.boxMarginA);
+        textY = (GameConfig.gembarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + LevelData.coins) >> 1) + GameConfig.barInsetD;
     }
 
     /**
@@ -46,7 +46,7 @@ public final class ResultLabelLayout
         // paint the level result word
         GameConfig.frameSprite.setPalette(0);
         // Drawn one pixel above the cached anchor, like the wave label in ProgressBarHud.
-        GameConfig.frameSprite.drawString(g, "" + LevelData.resultWord,
+        GameConfig.frameSprite.drawString(g, "" + LevelData.coins,
                 textX, textY - 1, 0);
     }
 

@@ -33,7 +33,7 @@ public final class ResultPanel extends Drawable {
 			case 0 :
 				try {
 					resource = GameConfig.pageStateD.getElement(resIndex);
-					resource.update();
+					resource.update(false);
 				} catch (Exception ignored) {
 					// a missing resource is left as null and skipped when painting
 				}
@@ -58,10 +58,10 @@ public final class ResultPanel extends Drawable {
 	public final void stop() {
 		switch (mode) {
 			case 0 :
-				resource.update();
+				resource.update(false);
 				break;
 			case 1 :
-				animator.update();
+				animator.update(false);
 				break;
 		}
 	}
@@ -95,19 +95,19 @@ public final class ResultPanel extends Drawable {
 	/**
 	 * Falls back to 10 when nothing is loaded.
 	 */
-	public final int getWidth() {
+	public final int getHeight() {
 		return mode == 0 && resource != null
 				? resourceHeight
 				: mode == 1 && animator != null ? animFrame.getModuleHeight(0) : 10;
 	}
 
-	public final int getHeight() {
+	public final int getWidth() {
 		return mode == 0 && resource != null
 				? resourceWidth
 				: mode == 1 && animator != null ? animFrame.getModuleWidth(0) : 10;
 	}
 
-	public final int getLayer() {
+	public final int getPriority() {
 		return -1;
 	}
 }

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-import app.arena.Arena;
+import actors.PlayerUnit;
 import app.arena.CollectPhase;
 import app.arena.EnemyLayer;
 import app.arena.FixedTimer;
@@ -29,7 +29,7 @@ public final class SlotMenu {
 	private int originX;
 	private int gap;
 
-	private Arena owner;
+	private PlayerUnit owner;
 	private GameScreen context;
 
 	private boolean frameVisible = false;
@@ -55,17 +55,17 @@ public final class SlotMenu {
 
 	private ProgressBarHud feedback;
 	private HelpPopup tutorial;
-	public SlotMenu(Arena owner) {
+	public SlotMenu(PlayerUnit owner) {
 		this.owner = owner;
 
-		secondaryCount = GameConfig.indexB;
-		primaryCount = GameConfig.stateE;
+		secondaryCount = GameConfig.skillCount;
+		primaryCount = GameConfig.selectedUnitCount;
 		secondOffset = GameConfig.countF;
 		firstIndex = 4;
 
 		// Becomes 1 only once tickA reaches the last level index. It is used both as a flag and as
 		// the amount subtracted to get the extra slot's index.
-		hasExtraSlot = (GameConfig.tickA >= LevelData.levelCount - 1) ? 1 : 0;
+		hasExtraSlot = (GameConfig.selectedLevel >= LevelData.levelCount - 1) ? 1 : 0;
 
 		startX = originX = GameConfig.gapA;
 		gap = GameConfig.gapB;
@@ -81,7 +81,7 @@ public final class SlotMenu {
 		for (int i = 0; i < secondaryCount; i++) {
 			int typeIndex = 0;
 			// Each item's timer length is the slotCosts entry for that item's type in slotTable.
-			int duration = LevelData.slotCosts[GameConfig.slotTable[i]];
+			int duration = LevelData.unitCooldown[GameConfig.skillIds[i]];
 			FixedTimer item = new FixedTimer(duration);
 			items.addElement(item);
 		}
@@ -103,7 +103,7 @@ public final class SlotMenu {
 	public final void triggerHint() {
 		// Advances the tutorial from step 7 to 8 only while the cursor is on the first primary
 		// slot and tickA is 2.
-		if (cursor == firstIndex && GameConfig.tickA == 2) {
+		if (cursor == firstIndex && GameConfig.selectedLevel == 2) {
 			if (tutorial.getSelectedIndex() == 7 && tutorial.isVisible()) {
 				tutorial.select(8);
 			}
@@ -124,11 +124,11 @@ public final class SlotMenu {
 		for (int i = firstIndex; i < firstIndex + primaryCount; i++) {
 			com.appon.util.ImageResource activeSprite = GameConfig.buildingIcons[i
 					- firstIndex];
-			com.appon.util.ImageResource overlaySprite = GameConfig.buildingUpIcons[i
+			com.appon.util.ImageResource overlaySprite = GameConfig.unitButtonImages[i
 					- firstIndex];
 
 			if (activeSprite != null) {
-				int level = GameConfig.slotStates[GameConfig.slotIndexes[i
+				int level = GameConfig.slotStates[GameConfig.selectedUnits[i
 						- firstIndex]];
 
 				g.drawImage(activeSprite.getImage(), rightX, slotY, 0);
@@ -145,11 +145,11 @@ public final class SlotMenu {
 									"*" + level,
 									rightX
 											+ ((activeSprite.getImage().getWidth() - GameConfig.tileSprite
-													.stringWidth("*" + level)) >> 1),
+													.getStringWidth("*" + level)) >> 1),
 									slotY
 											+ (activeSprite.getImage().getHeight()
 													- GameConfig.tileSprite
-															.stringHeight("*"
+															.getStringHeight("*"
 																	+ level) - GameConfig.stateB),
 									0);
 				}
@@ -220,11 +220,11 @@ public final class SlotMenu {
 									"*" + limit,
 									rightX
 											+ ((tSprite.getImage().getWidth() - GameConfig.tileSprite
-													.stringWidth("*" + limit)) >> 1),
+													.getStringWidth("*" + limit)) >> 1),
 									slotY
 											+ (tSprite.getImage().getHeight()
 													- GameConfig.tileSprite
-															.stringHeight("*"
+															.getStringHeight("*"
 																	+ limit) - GameConfig.stateB),
 									0);
 				}
@@ -267,7 +267,7 @@ public final class SlotMenu {
 
 		for (int i = 0; i < secondaryCount; i++) {
 			com.appon.util.ImageResource activeSprite = GameConfig.iconArrayA[i];
-			com.appon.util.ImageResource overlaySprite = GameConfig.pIconArray[i];
+			com.appon.util.ImageResource overlaySprite = GameConfig.skillButtonImages[i];
 
 			if (activeSprite != null) {
 				g.drawImage(activeSprite.getImage(), rightX, slotY, 0);
@@ -355,11 +355,11 @@ public final class SlotMenu {
 		if (focused) {
 			int computedIndex;
 
-			if (com.appon.util.Util.isFire(keyCode)) {
+			if (com.appon.util.Util.isFireKey(keyCode)) {
 				activateSlot(cursor);
 			} else {
 				if (cursor < secondaryCount) {
-					if (com.appon.util.Util.isDown(keyCode)) {
+					if (com.appon.util.Util.isDownKey(keyCode)) {
 						// Only an item whose column has a primary slot below moves straight down.
 						// From further right the cursor jumps to the extra slot if there is one,
 						// otherwise it stays put.
@@ -371,19 +371,19 @@ public final class SlotMenu {
 						}
 
 						cursor += firstIndex;
-					} else if (com.appon.util.Util.isUp(keyCode)) {
+					} else if (com.appon.util.Util.isUpKey(keyCode)) {
 						// Up from the item row leaves the menu and hides the frame.
 						resetTutorialStep();
 						focused = false;
 						frameVisible = false;
 						return;
-					} else if (com.appon.util.Util.isLeft(keyCode)) {
+					} else if (com.appon.util.Util.isLeftKey(keyCode)) {
 						computedIndex = cursor - 1;
 
 						if (computedIndex >= 0) {
 							cursor = computedIndex;
 						}
-					} else if (com.appon.util.Util.isRight(keyCode)) {
+					} else if (com.appon.util.Util.isRightKey(keyCode)) {
 						computedIndex = cursor + 1;
 
 						if (computedIndex < secondaryCount) {
@@ -396,11 +396,11 @@ public final class SlotMenu {
 
 				if (cursor >= firstIndex
 						&& cursor < firstIndex + primaryCount) {
-					if (com.appon.util.Util.isDown(keyCode)) {
+					if (com.appon.util.Util.isDownKey(keyCode)) {
 						return;
 					}
 
-					if (com.appon.util.Util.isUp(keyCode)) {
+					if (com.appon.util.Util.isUpKey(keyCode)) {
 						// With no item row, Up leaves the menu instead.
 						if (secondaryCount == 0) {
 							resetTutorialStep();
@@ -416,13 +416,13 @@ public final class SlotMenu {
 						} else {
 							cursor = secondaryCount - 1;
 						}
-					} else if (com.appon.util.Util.isLeft(keyCode)) {
+					} else if (com.appon.util.Util.isLeftKey(keyCode)) {
 						computedIndex = cursor - 1;
 
 						if (computedIndex >= firstIndex) {
 							cursor = computedIndex;
 						}
-					} else if (com.appon.util.Util.isRight(keyCode)) {
+					} else if (com.appon.util.Util.isRightKey(keyCode)) {
 						computedIndex = cursor + 1;
 
 						if (computedIndex < firstIndex + primaryCount) {
@@ -438,11 +438,11 @@ public final class SlotMenu {
 
 				if (cursor >= firstIndex + secondOffset
 						&& cursor < (firstIndex << 1) && hasExtraSlot != 0) {
-					if (com.appon.util.Util.isDown(keyCode)) {
+					if (com.appon.util.Util.isDownKey(keyCode)) {
 						return;
 					}
 
-					if (com.appon.util.Util.isUp(keyCode)) {
+					if (com.appon.util.Util.isUpKey(keyCode)) {
 						if (secondaryCount != 0) {
 							if (primaryCount == secondOffset) {
 								if (cursor - firstIndex < secondaryCount) {
@@ -470,7 +470,7 @@ public final class SlotMenu {
 							frameVisible = false;
 							focused = false;
 						}
-					} else if (com.appon.util.Util.isLeft(keyCode)) {
+					} else if (com.appon.util.Util.isLeftKey(keyCode)) {
 						computedIndex = cursor - 1;
 
 						if (computedIndex >= (firstIndex << 1) - hasExtraSlot) {
@@ -480,7 +480,7 @@ public final class SlotMenu {
 							// Left from the extra slot goes back to the last primary slot.
 							cursor = firstIndex + primaryCount - 1;
 						}
-					} else if (com.appon.util.Util.isRight(keyCode)) {
+					} else if (com.appon.util.Util.isRightKey(keyCode)) {
 						computedIndex = cursor + 1;
 
 						if (computedIndex < (firstIndex << 1)) {
@@ -659,7 +659,7 @@ public final class SlotMenu {
 					item.reset(0);
 
 					Station block = null;
-					int typeId = GameConfig.slotTable[index];
+					int typeId = GameConfig.skillIds[index];
 
 					// A type id outside 0 to 7 leaves block null. The timer is still restarted,
 					// but nothing is added to the wave.
@@ -667,38 +667,38 @@ public final class SlotMenu {
 					case 0:
 						CollectPhase bomb = new CollectPhase();
 						block = bomb;
-						bomb.initialize(typeId, GameConfig.pageStateH[index]);
+						bomb.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 1:
 						block = new CollectPhase();
-						block.initialize(typeId, GameConfig.pageStateH[index]);
+						block.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 2:
 						EnemyLayer plasma = new EnemyLayer();
 						block = plasma;
-						plasma.initialize(typeId, GameConfig.pageStateH[index]);
+						plasma.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 3:
 						block = new IntroPhase();
-						block.initialize(typeId, GameConfig.pageStateH[index]);
+						block.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 4:
 						block = new LevelPhase();
-						block.initialize(typeId, GameConfig.pageStateH[index]);
+						block.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 5:
 						SpawnBehavior laser = new SpawnBehavior();
 						block = laser;
-						laser.initialize(typeId, GameConfig.pageStateH[index]);
+						laser.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 6:
 						block = new IdlePhase();
-						block.initialize(typeId, GameConfig.pageStateH[index]);
+						block.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 7:
 						ShieldBehavior shield = new ShieldBehavior();
 						block = shield;
-						shield.initialize(typeId, GameConfig.pageStateH[index]);
+						shield.initialize(typeId, GameConfig.skillEffects[index]);
 					}
 
 					if (block != null) {
@@ -709,7 +709,7 @@ public final class SlotMenu {
 			case 4:
 			case 5:
 			case 6:
-				int state = GameConfig.slotStates[GameConfig.slotIndexes[index
+				int state = GameConfig.slotStates[GameConfig.selectedUnits[index
 						- firstIndex]];
 
 				// A state above barStateA, the same test that draws the overlay sprite, blocks the
@@ -785,13 +785,13 @@ public final class SlotMenu {
 	}
 
 	private void notifyOwner() {
-		pendingEvent.setValue(owner.getState());
+		pendingEvent.setValue(owner.getStateCode());
 		GameConfig.saveState.save(pendingEvent);
 	}
 
 	public final boolean canAffordFirst() {
 		if (hasPrimary()) {
-			int status = GameConfig.slotStates[GameConfig.slotIndexes[0]];
+			int status = GameConfig.slotStates[GameConfig.selectedUnits[0]];
 			if (status <= GameConfig.barStateA) {
 				return true;
 			}

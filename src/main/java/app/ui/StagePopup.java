@@ -51,24 +51,23 @@ public final class StagePopup implements MenuScreen {
 	public StagePopup(GameContext context) {
 	}
 
-	@Override
 	public final void buildMenu() {
 		// Images go into ImageCache slots 0 to 9 before loadMenu so the menu file can find them by
 		// slot. The cache is cleared right after loading.
-		ImageCache.getInstance().addFont(0, GameConfig.frameSprite);
-		ImageCache.getInstance().addImage(0, GameConfig.healthIcon.getImage());
-		ImageCache.getInstance().addImage(1, GameConfig.damageIcon.getImage());
-		ImageCache.getInstance().addImage(2, GameConfig.proTimerIcon.getImage());
-		ImageCache.getInstance().addImage(3, GameConfig.xpIcon.getImage());
-		ImageCache.getInstance().addImage(4, GameConfig.bottomLockBoxSprite.getImage());
-		ImageCache.getInstance().addImage(5, GameConfig.closeIcon.getImage());
-		ImageCache.getInstance().addImage(6, GameConfig.gemSprite.getImage());
-		ImageCache.getInstance().addImage(7, GameConfig.upgradeButtonSprite.getImage());
-		ImageCache.getInstance().addImage(8, GameConfig.upgradeSelectionSprite.getImage());
-		ImageCache.getInstance().addImage(9, GameConfig.popupArrow.getImage());
+		ImageCache.getInstance().put(0, GameConfig.frameSprite);
+		ImageCache.getInstance().put(0, GameConfig.healthIcon.getImage());
+		ImageCache.getInstance().put(1, GameConfig.damageIcon.getImage());
+		ImageCache.getInstance().put(2, GameConfig.proTimerIcon.getImage());
+		ImageCache.getInstance().put(3, GameConfig.xpIcon.getImage());
+		ImageCache.getInstance().put(4, GameConfig.bottomLockBoxSprite.getImage());
+		ImageCache.getInstance().put(5, GameConfig.closeIcon.getImage());
+		ImageCache.getInstance().put(6, GameConfig.gemSprite.getImage());
+		ImageCache.getInstance().put(7, GameConfig.upgradeButtonSprite.getImage());
+		ImageCache.getInstance().put(8, GameConfig.upgradeSelectionSprite.getImage());
+		ImageCache.getInstance().put(9, GameConfig.popupArrow.getImage());
 
 		// The layout is loaded with a 360 by 640 reference size and the current screen size.
-		menu = UiFactory.loadMenu(ResourceLoader.load("/popup.menuex"), 360, 640,
+		menu = UiFactory.createForm(ResourceLoader.load("/popup.menuex"), 360, 640,
 				GameConfig.screenWidth, GameConfig.screenHeight,
 				GameCanvas.touched);
 		menu.setListener(this);
@@ -110,8 +109,8 @@ public final class StagePopup implements MenuScreen {
 		try {
 			// A failure here is only printed and leaves introEffect unset. paint draws it on
 			// tutorial steps 17 and 18, so this must run first.
-			introEffect = GameConfig.pageStateE.createAnimation(0);
-			introEffect.start();
+			introEffect = GameConfig.pageStateE.getElement(0);
+			introEffect.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -148,7 +147,7 @@ public final class StagePopup implements MenuScreen {
 			// The first list hides controls. For example, stage 1 hides 16, 21 and 26.
 			for (int x = 0; x < rewardTable[stageIndex][0].length; x++) {
 				MenuForm img = (MenuForm) UiFactory.findControl(menu,rewardTable[stageIndex][0][x]);
-				img.hide();
+				img.setVisible(false);
 			}
 
 			for (int x = 0; x < rewardTable[stageIndex][1].length; x++) {
@@ -165,54 +164,48 @@ public final class StagePopup implements MenuScreen {
 		totalCoinsLabel.setText(StageState.getText(30) + " " + coins + " " + StageState.getText(29));
 
 		confirmButton = (MenuForm) UiFactory.findControl(menu, 45);
-		UiFactory.prepare((MenuForm) menu);
+		UiFactory.activate((MenuForm) menu);
 		// handleEvent puts the state back to 0 when the popup closes.
 		ScreenManager.setState(1);
 	}
 
-	@Override
 	public final void paint(Graphics g) {
 		menu.paint(g);
 
 		// The effect is drawn at the top centre of the confirm button only while tickA is 3 and
 		// step 17 or 18 is showing.
-		if (GameConfig.tickA == 3) {
+		if (GameConfig.selectedLevel == 3) {
 			if (playerStatus.isVisible()) {
 				if (playerStatus.getSelectedIndex() == 18
 						|| playerStatus.getSelectedIndex() == 17){
 					introEffect
-							.paint(g,UiFactory.getAbsoluteX((ImageLayer) confirmButton)
-									+ (confirmButton.getWidth() >> 1),UiFactory.getAbsoluteY(confirmButton),
+							.paint(g,UiFactory.getX((ImageLayer) confirmButton)
+									+ (confirmButton.getWidth() >> 1),UiFactory.getY(confirmButton),
 									true, 0, 0, 0, 0);
 				}
 			}
 		}
 	}
 
-	@Override
 	public final void pointerPressed(final int coorX, final int coorY) {
 		menu.pointerPressed(coorX, coorY);
 
 	}
 
-	@Override
 	public final void pointerReleased(final int coorX, final int coorY) {
 		menu.pointerReleased(coorX, coorY);
 
 	}
 
-	@Override
 	public final void pointerDragged(final int coorX, final int coorY) {
 
 		menu.pointerDragged(coorX, coorY);
 	}
 
-	@Override
 	public void keyPressed(int keyCode, int action) {
 		menu.keyPressed(keyCode, action);
 	}
 
-	@Override
 	public void keyReleased(int keyCode, int action) {
 		menu.keyReleased(keyCode, action);
 	}

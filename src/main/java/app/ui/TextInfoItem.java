@@ -1,7 +1,7 @@
 package app.ui;
 
 import widgets.Drawable;
-import app.app.data.StageState;
+import app.data.StageState;
 import app.element.Animation;
 import com.appon.util.ImageResource;
 import javax.microedition.lcdui.Graphics;
@@ -24,7 +24,7 @@ public final class TextInfoItem
     private int textWidth;
     private int itemHeight;
 
-    public final int getDefaultIndex() {
+    public final int getPriority() {
         return -1;
     }
 
@@ -92,7 +92,7 @@ public final class TextInfoItem
         }
     }
 
-    public final int getItemHeight() {
+    public final int getHeight() {
         // 10 is a placeholder size while no image is set.
         if (image == null) return 10;
         return itemHeight;
@@ -101,7 +101,7 @@ public final class TextInfoItem
     public final void start(boolean restart) {
         try {
             started = true;
-            animator = GameConfig.pageStateE.getAnimation(GameConfig.levelC);
+            animator = GameConfig.pageStateE.getElement(GameConfig.levelC);
             animator.reset();
         } catch (Exception e) {
             e.printStackTrace();
@@ -112,7 +112,7 @@ public final class TextInfoItem
         this.image = image;
     }
 
-    public final int getItemWidth() {
+    public final int getWidth() {
         if (image == null) return 10;
         return image.getImage().getWidth() + imageOffset + textWidth;
     }

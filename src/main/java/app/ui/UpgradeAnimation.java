@@ -23,23 +23,24 @@ public final class UpgradeAnimation extends Drawable {
 	private boolean started = false;
 
 	/**
-	 * resourceId is not used. loadResources must run before reset or paint.
+	 * The form runtime creates it by class name. loadResources must run before reset or paint.
 	 */
-	public UpgradeAnimation(int resourceId) {
+	public UpgradeAnimation() {
+		loadResources();
 	}
 
 	public final void loadResources() {
 
 		try {
-			frameSprite = GameConfig.animations.getAnimation(GameConfig.upgradeAnimId);
-			frameSprite.rewind();
-			Element info = EffectLoader.load(GameConfig.animations,
+			frameSprite = GameConfig.pageStateE.getElement(GameConfig.upgradeAnimId);
+			frameSprite.reset();
+			Element info = EffectLoader.findElement(GameConfig.pageStateE,
 					GameConfig.upgradeEffectId);
 			frameWidth = info.getWidth();
 			frameHeight = info.getHeight();
-			frameList = GameConfig.animations.getAnimation(GameConfig.upgradeLoopAnimId);
+			frameList = GameConfig.pageStateE.getElement(GameConfig.upgradeLoopAnimId);
 			spriteLayer = (ElementGroup) (ElementGroup) frameList
-					.getFrames().elementAt(0);
+					.getGroups().elementAt(0);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -51,7 +52,7 @@ public final class UpgradeAnimation extends Drawable {
 	 * Rewinds and stops drawing until start is called.
 	 */
 	public final void reset(boolean lFE) {
-		frameSprite.rewind();
+		frameSprite.reset();
 		started = false;
 		loopForever = lFE;
 	}
@@ -73,7 +74,7 @@ public final class UpgradeAnimation extends Drawable {
 	public final boolean isFinished() {
 
 		if (!loopForever) {
-			if (frameSprite.getFrameIndex() >= GameConfig.upgradeEndFrame) {
+			if (frameSprite.getFrame() >= GameConfig.upgradeEndFrame) {
 				return true;
 			} else {
 				return false;
@@ -83,15 +84,15 @@ public final class UpgradeAnimation extends Drawable {
 		}
 	}
 
-	public final int getDrawHeight() {
+	public final int getHeight() {
 		return frameHeight;
 	}
 
-	public final int getDrawWidth() {
+	public final int getWidth() {
 		return frameWidth;
 	}
 
-	public final int getUpdatePriority() {
+	public final int getPriority() {
 		return -1;
 	}
 

@@ -19,7 +19,7 @@ import widgets.TextLabel;
 import widgets.ValueControl;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import app.app.data.StageState;
+import app.data.StageState;
 import app.element.Animation;
 
 /**
@@ -122,8 +122,8 @@ public final class UpgradeScreen implements MenuScreen {
 	}
 
 	public final void start() {
-		ImageCache.getInstance().put(1, GameConfig.font);
-		ImageCache.getInstance().put(1, GameConfig.buttonOnImage.getImage());
+		ImageCache.getInstance().put(1, GameConfig.tileSprite);
+		ImageCache.getInstance().put(1, GameConfig.upgradeButtonSprite.getImage());
 		ImageCache.getInstance().put(6, GameConfig.menuImage6.getImage());
 		ImageCache.getInstance().put(7, GameConfig.menuImage7.getImage());
 		ImageCache.getInstance().put(31, GameConfig.menuImage31.getImage());
@@ -150,28 +150,28 @@ public final class UpgradeScreen implements MenuScreen {
 				GameConfig.screenHeight, GameCanvas.touched);
 		menuView.setListener(this);
 
-		ImageCache.getInstance().load();
+		ImageCache.getInstance().clear();
 		for (int i = 0; i < lockedIds.length; i++) {
-			MenuForm img = (MenuForm) UiFactory.find(menuView,
+			MenuForm img = (MenuForm) UiFactory.findControl(menuView,
 					lockedIds[i]);
 			img.setImage(GameConfig.rowIcons[i + 1].getImage());
 		}
 
 		// A load failure is only logged, and the screen goes on without it.
 		try {
-			coinEffect = GameConfig.animations
-					.getAnimation(0);
-			coinEffect.rewind();
+			coinEffect = GameConfig.pageStateE
+					.getElement(0);
+			coinEffect.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		messageBox = GameConfig.animations.getAnimation(GameConfig.purchaseEffectAnimId);
-		messageBox.rewind();
+		messageBox = GameConfig.pageStateE.getElement(GameConfig.purchaseEffectAnimId);
+		messageBox.reset();
 		// Reads controls of menuView, so it must follow createForm.
 		updateRowStates();
 
-		((MenuForm) UiFactory.find(menuView, 32))
+		((MenuForm) UiFactory.findControl(menuView, 32))
 				.setVisible(false);
 		// Start followed by stop leaves the popup set up but inactive until startStage.
 		upgradeController.start();
@@ -180,16 +180,16 @@ public final class UpgradeScreen implements MenuScreen {
 		// and updatePlayerState dereference it.
 		upgradeController.setPlayerStatus(playerState);
 		blinker.layout();
-		((MenuForm) UiFactory.find(menuView, 0))
+		((MenuForm) UiFactory.findControl(menuView, 0))
 				.setSelectedIndex(-1);
 		// Id 337 is also speedBtnId, so the first tutorial pointer sits over the speed purchase
-		// button. Id 35 is the control onEvent treats as back.
-		levelSpriteA = (TextLabel) UiFactory.find(
+		// button. Id 35 is the control handleEvent treats as back.
+		levelSpriteA = (TextLabel) UiFactory.findControl(
 				menuView, slotRowY);
-		statsPanel = (StatsPanel) UiFactory.find(menuView, 2);
-		levelSpriteB = (TextLabel) UiFactory.find(
+		statsPanel = (StatsPanel) UiFactory.findControl(menuView, 2);
+		levelSpriteB = (TextLabel) UiFactory.findControl(
 				menuView, 35);
-		((UiScreen) UiFactory.find(instance.menuView,
+		((UiScreen) UiFactory.findControl(instance.menuView,
 				103)).setVisible(false);
 
 		// Controls needed later are looked up before the release and kept in fields.
@@ -201,15 +201,15 @@ public final class UpgradeScreen implements MenuScreen {
 		// each entry: control id, text id, control kind
 		for (int i = 0; i < GameConfig.menuTextIds.length; i++) {
 			if (GameConfig.menuTextIds[i][2] == 1) {
-				((TextLabel) UiFactory.find(menuView,
+				((TextLabel) UiFactory.findControl(menuView,
 						GameConfig.menuTextIds[i][0]))
 						.setText(StageState.getText(GameConfig.menuTextIds[i][1]));
 			} else if (GameConfig.menuTextIds[i][2] == 2) {
-				((TextField) UiFactory.find(menuView,
+				((TextField) UiFactory.findControl(menuView,
 						GameConfig.menuTextIds[i][0])).setText(StageState
 						.getText(GameConfig.menuTextIds[i][1]));
 			} else {
-				((ValueControl) UiFactory.find(
+				((ValueControl) UiFactory.findControl(
 						menuView, GameConfig.menuTextIds[i][0]))
 						.getHolder().setText(
 								StageState.getText(GameConfig.menuTextIds[i][1]));
@@ -236,7 +236,7 @@ public final class UpgradeScreen implements MenuScreen {
 		switch (mode) {
 		case 1:
 			menuView.paint(g);
-			ImageLayer upgradePanel = (UiScreen) UiFactory.find(menuView,
+			ImageLayer upgradePanel = (UiScreen) UiFactory.findControl(menuView,
 					4);
 			g.setColor(0xFFFFFF);
 			g.fillRoundRect(UiFactory.getX(upgradePanel) - 0,
@@ -253,7 +253,7 @@ public final class UpgradeScreen implements MenuScreen {
 			// tutorial pointer: over control 337 while tab 500 is selected,
 			// otherwise over the back button
 			if ((statsPanel.getSelected().getId() == 500)
-					&& GameConfig.tutorialStep == 3
+					&& GameConfig.selectedLevel == 3
 					&& playerState.isActive()
 					&& (playerState.getState() == 18 || playerState
 							.getState() == 17)) {
@@ -265,7 +265,7 @@ public final class UpgradeScreen implements MenuScreen {
 				// Leaving here keeps the second pointer from drawing in the same frame.
 				break;
 			}
-			if (GameConfig.tutorialStep == 3
+			if (GameConfig.selectedLevel == 3
 					&& !playerState.isActive()
 					&& (playerState.getState() == 18 || playerState
 							.getState() == 17)) {
@@ -293,13 +293,13 @@ public final class UpgradeScreen implements MenuScreen {
 		// half the drawn width of the coins string, for example of "1250".
 		if (messageShown) {
 			messageBox.paint(g, blinker.getTextX()
-					+ (GameConfig.font.getStringWidth(LevelData.coins + "") >> 1),
+					+ (GameConfig.tileSprite.getStringWidth(LevelData.coins + "") >> 1),
 					blinker.getTextY(), false);
 		}
 
 		// Hidden after its last frame. applyPurchase rewinds only a finished animation, so a
 		// second purchase during playback continues the running one.
-		if (messageShown && messageBox.getFrameIndex() >= messageBox.getFrameCount()) {
+		if (messageShown && messageBox.getFrame() >= messageBox.getFrameCount()) {
 			messageShown = false;
 		}
 	}
@@ -417,9 +417,9 @@ public final class UpgradeScreen implements MenuScreen {
 	private void updateUpgradeButtons() {
 		MenuForm btn;
 		for (int i = 0; i < buttonIdsA.length; i++) {
-			btn = (MenuForm) UiFactory.find(menuView,
+			btn = (MenuForm) UiFactory.findControl(menuView,
 					buttonIdsA[i]);
-			if (((LevelData.unlockedLevel + 1) >= LevelData.unlockLevels[i])) {
+			if (((LevelData.unlockedLevel + 1) >= LevelData.buildingUnlockLevels[i])) {
 				btn.setVisible(true);
 			} else {
 				btn.setVisible(false);
@@ -427,9 +427,9 @@ public final class UpgradeScreen implements MenuScreen {
 			}
 		}
 		for (int j = 0; j < buttonIdsB.length; j++) {
-			btn = (MenuForm) UiFactory.find(menuView,
+			btn = (MenuForm) UiFactory.findControl(menuView,
 					buttonIdsB[j]);
-			if (((LevelData.unlockedLevel + 1) >= LevelData.unlockLevels[j + 1])) {
+			if (((LevelData.unlockedLevel + 1) >= LevelData.buildingUnlockLevels[j + 1])) {
 				btn.setVisible(true);
 			} else {
 				btn.setVisible(false);
@@ -542,7 +542,7 @@ public final class UpgradeScreen implements MenuScreen {
 			break;
 		case 0:
 			// The back key leaves to state 13 before the form sees it.
-			if (com.appon.util.KeyCodes.isBackKey(keyCode)) {
+			if (com.appon.util.Util.isBackKey(keyCode)) {
 				GameCanvas.setState(13);
 				return;
 			}
@@ -585,7 +585,7 @@ public final class UpgradeScreen implements MenuScreen {
 			upgradeController.pointerReleased(x, y);
 			break;
 		case 0:
-			menuView.handleKeyPress(x, y);
+			menuView.keyPressed(x, y);
 			break;
 		default:
 			break;
@@ -605,7 +605,7 @@ public final class UpgradeScreen implements MenuScreen {
 		}
 	}
 
-	public final void onEvent(UiEvent unit) {
+	public final void handleEvent(UiEvent unit) {
 		// Only events of type 4 are handled, and the form is refreshed before dispatch. For each
 		// purchase: below the cap and affordable opens the popup with cost, next value and next
 		// level. Below the cap but too expensive starts the coin blink. At the cap nothing
@@ -644,7 +644,7 @@ public final class UpgradeScreen implements MenuScreen {
 									buildingIndex,
 									0,
 									null,
-									GameConfig.buildingIcons[buildingIndex],
+									GameConfig.buildingIconOrder[buildingIndex],
 									gameCanvas.getBuildingCost(buildingIndex),
 									gameCanvas
 											.getBuildingNextValue(buildingIndex),
@@ -757,7 +757,7 @@ public final class UpgradeScreen implements MenuScreen {
 									rowIndex,
 									4,
 									GameConfig.rowIcons[rowIndex + 1],
-									GameConfig.buildingIcons[rowIndex + 1],
+									GameConfig.buildingIconOrder[rowIndex + 1],
 									gameCanvas.getRowCost(rowIndex),
 									gameCanvas.getRowNextValue(rowIndex),
 									(GameContext.getRowLevel(rowIndex)) + 1);
@@ -786,24 +786,24 @@ public final class UpgradeScreen implements MenuScreen {
 
 	private void setNumber(int id, int val) {
 		TextLabel therio = (TextLabel) UiFactory
-				.find(menuView, id);
+				.findControl(menuView, id);
 		therio.setText(val + "");
 	}
 
 	private void setLabel(int id, String text) {
-		TextLabel label = (TextLabel) UiFactory.find(menuView,
+		TextLabel label = (TextLabel) UiFactory.findControl(menuView,
 				id);
 		label.setText(text);
 	}
 
 	private void setFieldText(int id, String text) {
-		TextField stufferTf = (TextField) UiFactory.find(
+		TextField stufferTf = (TextField) UiFactory.findControl(
 				menuView, id);
 		stufferTf.setText(text);
 	}
 
 	private void hideControl(int id) {
-		MenuForm stufferTf = (MenuForm) UiFactory.find(menuView,
+		MenuForm stufferTf = (MenuForm) UiFactory.findControl(menuView,
 				id);
 		stufferTf.setVisible(false);
 		stufferTf.setEnabled(true);
@@ -918,15 +918,15 @@ public final class UpgradeScreen implements MenuScreen {
 		refreshAllRows();
 		// Starts the purchase animation over the coin label.
 		messageShown = true;
-		if (messageBox.getFrameIndex() >= messageBox.getFrameCount()) {
-			messageBox.rewind();
+		if (messageBox.getFrame() >= messageBox.getFrameCount()) {
+			messageBox.reset();
 		}
 	}
 
 	private void setImage(int id, Image image) {
 		ImageControl stufferBoxImage = (ImageControl) UiFactory
-				.find(menuView, id);
-		stufferBoxImage.setIcon(image);
+				.findControl(menuView, id);
+		stufferBoxImage.setImage(image);
 	}
 
 	/**
@@ -935,13 +935,13 @@ public final class UpgradeScreen implements MenuScreen {
 	 */
 	private void setButtonState(int id, boolean v) {
 		ImageLayer stufferBoxImage = (TextLabel) UiFactory
-				.find(menuView, id);
+				.findControl(menuView, id);
 		if (v) {
 			stufferBoxImage
-					.setImage(GameConfig.buttonOnImage.getImage());
+					.setImage(GameConfig.upgradeButtonSprite.getImage());
 		} else {
 			stufferBoxImage
-					.setImage(GameConfig.buttonOffImage.getImage());
+					.setImage(GameConfig.upgradeButtonGSprite.getImage());
 		}
 	}
 
@@ -966,10 +966,10 @@ public final class UpgradeScreen implements MenuScreen {
 	public static void setMode(int mode) {
 		UpgradeScreen.mode = mode;
 		if (mode == MODE_UPGRADE) {
-			((TextLabel) UiFactory.find(
+			((TextLabel) UiFactory.findControl(
 					instance.menuView, 35)).setVisible(false);
 		} else if (UpgradeScreen.mode == MODE_MAIN) {
-			((TextLabel) UiFactory.find(
+			((TextLabel) UiFactory.findControl(
 					instance.menuView, 35)).setVisible(true);
 		}
 
@@ -980,7 +980,7 @@ public final class UpgradeScreen implements MenuScreen {
 	 * and 18 otherwise, and a state already set is not set again.
 	 */
 	public final void updatePlayerState() {
-		if (GameConfig.tutorialStep == 3) {
+		if (GameConfig.selectedLevel == 3) {
 
 			if (GameCanvas.touched) {
 				if (!GameContext.isBusy() && !playerState.isActive()

@@ -1,0 +1,107 @@
+// Replaces the maker's com.appon.util.SoundManager: the mute switch and the looping music tracks
+// (0 in a level, 1 in the menus), played through javax.microedition.media.
+package com.appon.util;
+
+import java.io.InputStream;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+
+public final class SoundManager {
+	private static final String[] TRACKS = { "/music_level.wav", "/music_menu.wav" };
+
+	private static SoundManager instance;
+
+	private final Player[] players = new Player[TRACKS.length];
+	private boolean prepared;
+	private boolean muted;
+	private int currentSound = -1;
+	private Player playing;
+
+	private SoundManager() {
+	}
+
+	public static SoundManager getInstance() {
+		if (instance == null) {
+			instance = new SoundManager();
+		}
+		return instance;
+	}
+
+	public final void init() {
+		muted = false;
+		currentSound = -1;
+	}
+
+	public final boolean isMuted() {
+		return muted;
+	}
+
+	public final void toggle() {
+		muted = !muted;
+		if (muted) {
+			stopSound();
+		}
+	}
+
+	/**
+	 * Makes the players once. A track whose player cannot be made (no audio line, as on a
+	 * headless host) stays silent.
+	 */
+	public final void prepare() {
+		if (prepared) {
+			return;
+		}
+		prepared = true;
+		for (int i = 0; i < TRACKS.length; i++) {
+			try {
+				InputStream in = SoundManager.class.getResourceAsStream(TRACKS[i]);
+				if (in != null) {
+					players[i] = Manager.createPlayer(in, "audio/x-wav");
+					if (players[i] != null) {
+						players[i].realize();
+						players[i].prefetch();
+					}
+				}
+			} catch (Exception e) {
+				players[i] = null;
+			}
+		}
+	}
+
+	public final void play(int id) {
+		stopSound();
+		prepare();
+		currentSound = id;
+		playing = players[id];
+		if (playing == null) {
+			return;
+		}
+		try {
+			playing.setMediaTime(0);
+			playing.setLoopCount(-1);
+			playing.start();
+		} catch (Exception e) {
+			playing = null;
+		}
+	}
+
+	public final void stopSound() {
+		if (playing == null) {
+			return;
+		}
+		try {
+			playing.stop();
+		} catch (Exception e) {
+		}
+		playing = null;
+	}
+
+	public final int getCurrentSound() {
+		return currentSound;
+	}
+
+	public final void setCurrentSound(int id) {
+		currentSound = id;
+	}
+}
