@@ -782,6 +782,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 			return;
 		case STATE_FLIK_SCROLL:
 			scroll_viewA.keyReleased(keyCode, virtualKey);
+			scroll_viewA.handleKeyRelease(keyCode, virtualKey);
 			return;
 		default:
 			break;
@@ -802,10 +803,10 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 			levelA.keyRepeated(keyCode, virtualKey);
 			break;
 		case STATE_UPGRADE_MENU:
-			richUpgradeScreenA.keyRepeated(keyCode, virtualKey);
+			richUpgradeScreenA.keyPressed(keyCode, virtualKey);
 			return;
 		case STATE_FLIK_SCROLL:
-			scroll_viewA.keyRepeated(keyCode, virtualKey);
+			scroll_viewA.keyPressed(keyCode, virtualKey);
 			return;
 		case STATE_STAGE:
 			GameConfig.stageStateA.keyRepeated(keyCode, virtualKey);

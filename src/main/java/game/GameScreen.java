@@ -47,7 +47,7 @@ import app.engine.Renderable;
 
 import app.data.StageState;
 
-import ui.AlertShake;
+import app.ui.SelectionState;
 import app.ui.CurtainEffect;
 import app.ui.GroundScroller;
 import app.ui.HelpPopup;
@@ -64,8 +64,8 @@ public final class GameScreen {
  private static int previousState;
  private static GameScreen instance;
  private GroundScroller ground;
- private StatCounter borderFlash;
- private AlertShake alertShake;
+ private SelectionState borderFlash;
+ private StatCounter alertShake;
  private Vector allies;
  private Vector enemies;
  private CollectionStorage renderStorage;
@@ -128,8 +128,8 @@ public final class GameScreen {
   this.progress = new LevelProgress();
   this.spriteBuilder = new SpriteBuilder();
   this.ground = new GroundScroller();
-  this.borderFlash = new StatCounter();
-  this.alertShake = new AlertShake();
+  this.borderFlash = new SelectionState();
+  this.alertShake = new StatCounter();
   this.allies = new Vector();
   this.enemies = new Vector();
   this.pendingEnemies = new Vector();
@@ -330,7 +330,7 @@ public final class GameScreen {
   * Loads enemy assets in steps so the work spreads over several frames. Step 0 must run first
   * because it sizes the arrays the later steps fill.
   */
- public final void loadEnemyResources(int step) {
+ public final void loadAnimations(int step) {
   switch (step) {
    case 0:
     this.progress.load(GameConfig.selectedLevel);
@@ -407,7 +407,7 @@ public final class GameScreen {
   * Loads unit assets in steps. loadImages step 2 must run first because it sets selectedUnitCount
   * and builds skillEffects.
   */
- public final void loadUnitResources(int step) {
+ public final void loadData(int step) {
   switch (step) {
    case 0:
     GameConfig.selectedUnitResources = new ResourceLoader[GameConfig.selectedUnitCount];
@@ -1039,12 +1039,12 @@ public final class GameScreen {
     this.helpPopup.show(4);
    }
   }
-  if (this.hud.isEnergyFull() && GameConfig.selectedLevel == 0 && !this.helpPopup.isShowing() && (this.helpPopup.getStep() == 2 || this.helpPopup.getStep() == 16)) {
+  if (this.hud.isLastStage() && GameConfig.selectedLevel == 0 && !this.helpPopup.isShowing() && (this.helpPopup.getStep() == 2 || this.helpPopup.getStep() == 16)) {
    this.helpPopup.show(19);
   }
-  if (this.hud.isEnergyFull() && this.helpTimer < this.helpDuration && GameConfig.selectedLevel == 0 && this.helpPopup.getStep() == 19 && this.helpPopup.isShowing()) {
+  if (this.hud.isLastStage() && this.helpTimer < this.helpDuration && GameConfig.selectedLevel == 0 && this.helpPopup.getStep() == 19 && this.helpPopup.isShowing()) {
    this.helpTimer++;
-  } else if (this.hud.isEnergyFull() && this.helpTimer == this.helpDuration && GameConfig.selectedLevel == 0 && this.helpPopup.getStep() == 19 && this.helpPopup.isShowing()) {
+  } else if (this.hud.isLastStage() && this.helpTimer == this.helpDuration && GameConfig.selectedLevel == 0 && this.helpPopup.getStep() == 19 && this.helpPopup.isShowing()) {
    this.helpPopup.hide();
    this.helpTimer = 0;
   }
@@ -1058,7 +1058,7 @@ public final class GameScreen {
   * any edge is on screen. They stay there until the pruning pass removes them for being dead or
   * finished, not for leaving the screen.
   */
- public final void update() {
+ public final void updateWorld() {
   GameConfig.saveState.update();
   // queue sprites that are at least partly on screen for drawing
   for (int i = 0; i < this.allies.size(); i++) {
@@ -1067,10 +1067,10 @@ public final class GameScreen {
    // width, and vertically the top (y minus height) or the bottom (y) must lie within the screen
    // height. An object with both edges off screen is skipped even if it spans the view.
    if (!CollectionStorage.getItems().contains(sprite)
-     && (sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getOffsetX() >= 0
-       && sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth
-       || sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getOffsetX() >= 0
-       && sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth)
+     && (sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
+       && sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth
+       || sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
+       && sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
      && (sprite.getY() - sprite.getHeight() >= 0 && sprite.getY() - sprite.getHeight() <= GameConfig.screenHeight
        || sprite.getY() >= 0 && sprite.getY() <= GameConfig.screenHeight)) {
     CollectionStorage.add(sprite);
@@ -1079,10 +1079,10 @@ public final class GameScreen {
   for (int i = 0; i < this.enemies.size(); i++) {
    BaseSprite sprite = (BaseSprite) this.enemies.elementAt(i);
    if (!CollectionStorage.getItems().contains(sprite)
-     && (sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getOffsetX() >= 0
-       && sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth
-       || sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getOffsetX() >= 0
-       && sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth)
+     && (sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
+       && sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth
+       || sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
+       && sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
      && (sprite.getY() - sprite.getHeight() >= 0 && sprite.getY() - sprite.getHeight() <= GameConfig.screenHeight
        || sprite.getY() >= 0 && sprite.getY() <= GameConfig.screenHeight)) {
     CollectionStorage.add(sprite);
@@ -1092,10 +1092,10 @@ public final class GameScreen {
    for (int i = 0; i < this.lanes.size(); i++) {
     Lane lane = (Lane) this.lanes.elementAt(i);
     if (!CollectionStorage.getItems().contains(lane)
-      && (lane.getX() - (lane.getWidth() >> 1) - GameConfig.saveState.getOffsetX() >= 0
-        && lane.getX() - (lane.getWidth() >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth
-        || lane.getX() + (lane.getWidth() >> 1) - GameConfig.saveState.getOffsetX() >= 0
-        && lane.getX() + (lane.getWidth() >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth)
+      && (lane.getX() - (lane.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
+        && lane.getX() - (lane.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth
+        || lane.getX() + (lane.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
+        && lane.getX() + (lane.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
       && (lane.getY() - lane.getHeight() >= 0 && lane.getY() - lane.getHeight() <= GameConfig.screenHeight
         || lane.getY() >= 0 && lane.getY() <= GameConfig.screenHeight)) {
      CollectionStorage.add(lane);
@@ -1116,10 +1116,10 @@ public final class GameScreen {
    // Effects are tested around their centre, so the vertical check uses half the height above and
    // below y.
    if (!CollectionStorage.getItems().contains(effect)
-     && (effect.getX() - (effect.getWidth() >> 1) - GameConfig.saveState.getOffsetX() >= 0
-       && effect.getX() - (effect.getWidth() >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth
-       || effect.getX() + (effect.getWidth() >> 1) - GameConfig.saveState.getOffsetX() >= 0
-       && effect.getX() + (effect.getWidth() >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth)
+     && (effect.getX() - (effect.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
+       && effect.getX() - (effect.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth
+       || effect.getX() + (effect.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
+       && effect.getX() + (effect.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
      && (effect.getY() - (effect.getHeight() >> 1) >= 0 && effect.getY() - (effect.getHeight() >> 1) <= GameConfig.screenHeight
        || effect.getY() + (effect.getHeight() >> 1) >= 0 && effect.getY() + (effect.getHeight() >> 1) <= GameConfig.screenHeight)) {
     CollectionStorage.add(effect);
@@ -1129,7 +1129,7 @@ public final class GameScreen {
   switch (currentState) {
    case 19:
     if (!isTutorialBlocking()) {
-     this.ground.scroll(this.player.getMoveDirection(), this.player.getMoveSpeed());
+     this.ground.update(this.player.isMoving(), this.player.getMoveDirection());
      this.slotMenu.update();
      for (int i = 0; i < this.allyItems.size(); i++) {
       ((GameItem) this.allyItems.elementAt(i)).setTargets(this.allies);
@@ -1443,10 +1443,10 @@ public final class GameScreen {
      if (!baseAttacked) {
       GameConfig.alertActive = false;
      }
-     if (this.hud.isWarning()) {
+     if (this.hud.isFirstStage()) {
       GameConfig.warningActive = true;
      }
-     if (!baseAttacked && !this.hud.isWarning()) {
+     if (!baseAttacked && !this.hud.isFirstStage()) {
       GameConfig.warningActive = false;
      }
      try {
@@ -1675,7 +1675,7 @@ public final class GameScreen {
     break;
    case 34:
     if (!isTutorialBlocking()) {
-     this.ground.scroll(this.player.getMoveDirection(), this.player.getMoveSpeed());
+     this.ground.update(this.player.isMoving(), this.player.getMoveDirection());
      this.slotMenu.update();
      // In state 34 only the first ally, the hero, is updated; no enemies or items move.
      for (int i = 0; i < this.allies.size(); i++) {
@@ -1957,7 +1957,7 @@ public final class GameScreen {
       this.slotMenu.setOpen(false);
      }
      if (!this.slotMenu.isOpen() && !isTutorialBlocking()) {
-      this.player.pointerPressed(x, y, this.slotMenu.isLocked());
+      this.player.pointerPressed(x, y, this.slotMenu.isOpen());
      }
     }
     break;
@@ -1977,7 +1977,7 @@ public final class GameScreen {
     this.slotPanel.pointerPressed(x, y);
     break;
    case 34:
-    this.player.pointerPressed(x, y, this.slotMenu.isLocked());
+    this.player.pointerPressed(x, y, this.slotMenu.isOpen());
     break;
    default:
     break;
@@ -2026,7 +2026,7 @@ public final class GameScreen {
    case 19:
     if (!isGameOver() && !isWaveCleared() && currentState != 31 && currentState != 29 && currentState != 26) {
      if (!this.slotMenu.isOpen() && !isTutorialBlocking()) {
-      this.player.pointerDragged(x, y, this.slotMenu.isLocked());
+      this.player.pointerDragged(x, y, this.slotMenu.isOpen());
      }
     }
     return;
@@ -2079,7 +2079,7 @@ public final class GameScreen {
   return this.lanes.size() + 1;
  }
 
- public final HelpPopup getHelpPopup() {
+ public final HelpPopup getTurnState() {
   return this.helpPopup;
  }
 
@@ -2091,7 +2091,7 @@ public final class GameScreen {
   * Always returns false. An exception from initLevel is dropped and the canvas still moves to
   * state 9.
   */
- public final boolean restartLevel() {
+ public final boolean tryRetry() {
   if (GameConfig.selectedLevel < GameConfig.levelCount) {
    this.progress.load(GameConfig.selectedLevel);
    try {
@@ -2107,7 +2107,7 @@ public final class GameScreen {
   * Does nothing on the last level. Otherwise it frees this level's assets before the canvas moves
   * to state 13.
   */
- public final void nextLevel() {
+ public final void tryNextLevel() {
   if (GameConfig.selectedLevel < GameConfig.levelCount - 1) {
    this.progress.load(GameConfig.selectedLevel);
    releaseEnemyResources();

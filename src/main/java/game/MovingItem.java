@@ -168,7 +168,7 @@ public final class MovingItem extends GameItem {
         if (this.active) {
             // The clip is centred on x in screen space and shrinks by elapsed, hiding the part
             // that has already sunk.
-            Util.setClip(g,   (this.x) - (this.width >> 1) - GameConfig.saveState.getOffsetX(),   this.drawY - this.height,   this.width,   this.height - this.elapsed);
+            Util.setClip(g,   (this.x) - (this.width >> 1) - GameConfig.saveState.getX(),   this.drawY - this.height,   this.width,   this.height - this.elapsed);
 
             DrawHelper.drawImageClipped(g, this.sprite.getImage(),   this.x,   this.drawY,   this.width,   this.height);
 

@@ -42,8 +42,8 @@ public final class ScreenManager {
     public final void update() {
         this.firstLayer.updateScreen();
         this.secondLayer.updateScreen();
-        this.firstLayer.prepareScreen();
-        this.secondLayer.prepareScreen();
+        this.firstLayer.releaseResources();
+        this.secondLayer.releaseResources();
     }
 
     public final void setInput(HelpPopup helper) {
@@ -53,7 +53,7 @@ public final class ScreenManager {
         this.thirdLayer.setPlayerState(helper);
     }
 
-    public final void start() {
+    public final void init() {
         this.thirdLayer.start();
     }
 
@@ -80,7 +80,7 @@ public final class ScreenManager {
     /**
      * In mode 3 a press is forwarded to the upgrade layer as handleKeyPress.
      */
-    public final void pointerPressed(int x, int y) {
+    public final void keyPressed(int x, int y) {
         switch (mode) {
             case 1:
                 this.firstLayer.pointerPressed(x, y);
@@ -99,7 +99,7 @@ public final class ScreenManager {
     /**
      * Releases reach only modes 1 and 2; the upgrade layer gets none here.
      */
-    public final void pointerReleased(int x, int y) {
+    public final void keyReleased(int x, int y) {
         switch (mode) {
             case 1:
                 this.firstLayer.pointerReleased(x, y);
@@ -130,9 +130,9 @@ public final class ScreenManager {
     }
 
     /**
-     * In mode 3 a drag is forwarded as handlePointerPressed.
+     * In mode 3 a press is forwarded as handlePointerPressed.
      */
-    public final void pointerDragged(int x, int y) {
+    public final void pointerPressed(int x, int y) {
         switch (mode) {
             case 1:
                 this.firstLayer.pointerDragged(x, y);
@@ -149,9 +149,9 @@ public final class ScreenManager {
     }
 
     /**
-     * In mode 3 a move is forwarded as handlePointerReleased.
+     * In mode 3 a release is forwarded as handlePointerReleased.
      */
-    public final void pointerMoved(int x, int y) {
+    public final void pointerReleased(int x, int y) {
         switch (mode) {
             case 1:
                 this.firstLayer.pointerMoved(x, y);
@@ -170,7 +170,7 @@ public final class ScreenManager {
     /**
      * Pointer drag; only the upgrade screen reacts.
      */
-    public final void handlePointerDragged(int x, int y) {
+    public final void pointerDragged(int x, int y) {
         switch (mode) {
             case 1:
                 return;
@@ -193,9 +193,17 @@ public final class ScreenManager {
     }
 
     /**
+     * Stores the slots chosen on both layers as the loadout the level reads.
+     */
+    public final void refresh() {
+        this.firstLayer.updateInput();
+        this.secondLayer.updateInput();
+    }
+
+    /**
      * z picks layer 1 or 2, and any other value returns null.
      */
-    public final ImageResource getItem(int z, int idx) {
+    public final ImageResource getItemIcon(int z, int idx) {
         if (z == 1) {
             return this.firstLayer.getItem(idx);
         }
@@ -217,11 +225,11 @@ public final class ScreenManager {
         return false;
     }
 
-    public final boolean isFirstPanelActive() {
+    public final boolean hasTopGroupSelection() {
         return this.firstLayer.isPanelActive();
     }
 
-    public final boolean isSecondPanelActive() {
+    public final boolean hasBottomGroupSelection() {
         return this.secondLayer.isPanelActive();
     }
 
@@ -238,26 +246,26 @@ public final class ScreenManager {
         // when the mode is already 3.
         mode = newMode;
         if (mode == 3) {
-            instance.thirdLayer.activate();
+            instance.thirdLayer.updateRowStates();
         }
     }
 
-    public final void onLeftSoftKey() {
+    public final void selectTopGroup() {
         this.firstLayer.onLeftSoftKey();
     }
 
-    public final void onRightSoftKey() {
+    public final void selectBottomGroup() {
         this.secondLayer.onRightSoftKey();
     }
 
-    public final void updatePlayerState() {
+    public final void selectSpecial() {
         this.thirdLayer.updatePlayerState();
     }
 
     /**
      * Any z other than 1 or 2 reports not ready.
      */
-    public final boolean isReady(int z) {
+    public final boolean isGroupComplete(int z) {
         if (z == 1) {
             return this.firstLayer.isReady();
         }
@@ -267,15 +275,15 @@ public final class ScreenManager {
         return false;
     }
 
-    public final boolean isUpgradeAvailable() {
+    public final boolean isSpecialReady() {
         return GameContext.isUpgradeAvailable();
     }
 
-    public final boolean isPanelLocked() {
+    public final boolean isSpecialComplete() {
         return this.thirdLayer.isUpgradeLocked();
     }
 
-    public final void reset() {
+    public final void resetSelection() {
         this.firstLayer.resetScreen();
         this.secondLayer.resetScreen();
     }

@@ -75,7 +75,7 @@ public final class StaticItem extends GameItem {
             this.frameCounter++;
             if (this.anim.getFrame() < this.anim.getFrameCount())
 
-                this.anim.paint(g, (this.x) - GameConfig.saveState.getOffsetX(), this.y, false);
+                this.anim.paint(g, (this.x) - GameConfig.saveState.getX(), this.y, false);
              else {
 
                 this.anim.reset();

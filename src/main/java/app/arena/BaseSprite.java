@@ -211,8 +211,8 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                     .getElements().elementAt(0)).getSlots().elementAt(0);
             int scaledWidth = ElementUtil.scale(slot.getWidth(), speedLevel);
             if (shadowAnim != null
-                    && posX - (scaledWidth >> 1) - GameConfig.saveState.getOffsetX() >= 0
-                    && posX + (scaledWidth >> 1) - GameConfig.saveState.getOffsetX() < GameConfig.screenWidth) {
+                    && posX - (scaledWidth >> 1) - GameConfig.saveState.getX() >= 0
+                    && posX + (scaledWidth >> 1) - GameConfig.saveState.getX() < GameConfig.screenWidth) {
                 if (!(posY - height >= 0 && posY - height <= GameConfig.screenHeight)) {
                     if (posY < 0) {
                         return;
@@ -221,7 +221,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                         return;
                     }
                 }
-                shadowAnim.paint(g, posX - GameConfig.saveState.getOffsetX(), posY, true, 0, speedLevel, 0, 0);
+                shadowAnim.paint(g, posX - GameConfig.saveState.getX(), posY, true, 0, speedLevel, 0, 0);
             }
         }
     }
@@ -263,11 +263,11 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             if (healthBar.getFrame() < healthBar.getFrameCount()) {
                 if (healthBar != null
                         && (
-                            (posX - (width >> 1)) - GameConfig.saveState.getOffsetX() >= 0
-                            && (posX - (width >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth
+                            (posX - (width >> 1)) - GameConfig.saveState.getX() >= 0
+                            && (posX - (width >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth
                             ||
-                            (posX + (width >> 1)) - GameConfig.saveState.getOffsetX() >= 0
-                            && (posX + (width >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth)) {
+                            (posX + (width >> 1)) - GameConfig.saveState.getX() >= 0
+                            && (posX + (width >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth)) {
                     if (!(posY - height >= 0 && posY - height <= GameConfig.screenHeight)) {
                         if (posY < 0) {
                             return;
@@ -276,7 +276,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                             return;
                         }
                     }
-                    healthBar.render(g, posX - GameConfig.saveState.getOffsetX(), posY - (height >> 1), false, false);
+                    healthBar.render(g, posX - GameConfig.saveState.getX(), posY - (height >> 1), false, false);
                 }
             }
         }

@@ -77,15 +77,15 @@ public final class BulletSpawner extends BaseBehavior {
         final Graphics graphics2 = graphics;
         final Animation animation2 = animation;
         // Skips drawing when the group is null or the position is off screen.
-        if (elementGroup == null || width - GameConfig.saveState.getOffsetX() < 0
-                || width - GameConfig.saveState.getOffsetX() > GameConfig.screenWidth) {
+        if (elementGroup == null || width - GameConfig.saveState.getX() < 0
+                || width - GameConfig.saveState.getX() > GameConfig.screenWidth) {
             return;
         }
         if ((height < 0 || height > GameConfig.screenHeight)
                 && (height < 0 || height > GameConfig.screenHeight)) {
             return;
         }
-        elementGroup.paint(graphics2, width - GameConfig.saveState.getOffsetX(), height, 0, true, this.angle, 0,
+        elementGroup.paint(graphics2, width - GameConfig.saveState.getX(), height, 0, true, this.angle, 0,
                 0, 0, animation2);
     }
 

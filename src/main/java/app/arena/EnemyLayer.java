@@ -44,8 +44,8 @@ public final class EnemyLayer extends Station {
         Graphics g = canvas;
         Animation animation2 = animation;
         // Drawn when either horizontal edge of the range-wide effect is on screen after scrolling.
-        if (animation2 != null && ((num - (range >> 1) - GameConfig.saveState.getOffsetX() >= 0 && num - (range >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth) || (num + (range >> 1) - GameConfig.saveState.getOffsetX() >= 0 && num + (range >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth))) {
-            animation2.render(g, num - GameConfig.saveState.getOffsetX(), num2, false, false);
+        if (animation2 != null && ((num - (range >> 1) - GameConfig.saveState.getX() >= 0 && num - (range >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth) || (num + (range >> 1) - GameConfig.saveState.getX() >= 0 && num + (range >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth))) {
+            animation2.render(g, num - GameConfig.saveState.getX(), num2, false, false);
         }
     }
 

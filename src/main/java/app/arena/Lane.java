@@ -62,11 +62,11 @@ public final class Lane implements Target, Renderable {
         // give edges 180 and 220.
         if (sprite != null
                 && (
-                    (originX - (frameWidth >> 1)) - GameConfig.saveState.getOffsetX() >= 0
-                    && (originX - (frameWidth >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth
+                    (originX - (frameWidth >> 1)) - GameConfig.saveState.getX() >= 0
+                    && (originX - (frameWidth >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth
                     ||
-                    (originX + (frameWidth >> 1)) - GameConfig.saveState.getOffsetX() >= 0
-                    && (originX + (frameWidth >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth)) {
+                    (originX + (frameWidth >> 1)) - GameConfig.saveState.getX() >= 0
+                    && (originX + (frameWidth >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth)) {
             // Vertical cull. The lane is skipped only when the top (originY - frameHeight) and
             // originY itself are both outside [0, screenHeight].
             if (!(
@@ -79,7 +79,7 @@ public final class Lane implements Target, Renderable {
                     return;
                 }
             }
-            int screenX = originX - GameConfig.saveState.getOffsetX();
+            int screenX = originX - GameConfig.saveState.getX();
             int screenY = originY;
             sprite.render(g, screenX, screenY, true, false);
         }

@@ -69,7 +69,7 @@ public SlotPanel(PlayerUnit arena)
 
 	}
 
-public final void paintSlots(Graphics canvas)
+public final void paint(Graphics canvas)
 	{
 		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
 		{
@@ -99,9 +99,9 @@ public final void paintSlots(Graphics canvas)
 				int height = this.icon.getImage().getHeight();
 				// Drawn if either horizontal edge and either vertical edge lies on screen. Slot x
 				// is in world space, so the scroll is subtracted.
-				if ((x - (width >> 1) - GameConfig.saveState.getOffsetX() >= 0 && x - (width >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth) || (x + (width >> 1) - GameConfig.saveState.getOffsetX() >= 0 && x + (width >> 1) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth))
+				if ((x - (width >> 1) - GameConfig.saveState.getX() >= 0 && x - (width >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth) || (x + (width >> 1) - GameConfig.saveState.getX() >= 0 && x + (width >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth))
 					if (y - height >= 0 && y - height <= GameConfig.screenHeight || y >= 0 && y <= GameConfig.screenHeight)
-						canvas.drawImage(image, x - (width >> 1) - GameConfig.saveState.getOffsetX(), y - height, 0);
+						canvas.drawImage(image, x - (width >> 1) - GameConfig.saveState.getX(), y - height, 0);
 			}
 		}
 		
@@ -118,18 +118,18 @@ public final void paintSlots(Graphics canvas)
 				{
 					canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.stateA, this.barY, 0);
 					GameConfig.frameSprite.setPalette(0);
-					GameConfig.frameSprite.drawString(canvas, app.app.data.StageState.getText(33),
-							GameConfig.stateA + ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.app.data.StageState.getText(33))) >> 1),
-							this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.app.data.StageState.getText(33))) >> 1) - 1, 0);
+					GameConfig.frameSprite.drawString(canvas, app.data.StageState.getText(33),
+							GameConfig.stateA + ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.data.StageState.getText(33))) >> 1),
+							this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.data.StageState.getText(33))) >> 1) - 1, 0);
 				}
 
 				
 				canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA, this.barY, 0);
 				GameConfig.frameSprite.setPalette(0);
-				GameConfig.frameSprite.drawString(canvas, app.app.data.StageState.getText(79),
+				GameConfig.frameSprite.drawString(canvas, app.data.StageState.getText(79),
 						GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA
-								+ ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.app.data.StageState.getText(79))) >> 1),
-						this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.app.data.StageState.getText(79))) >> 1) - 1, 0);
+								+ ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.data.StageState.getText(79))) >> 1),
+						this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.data.StageState.getText(79))) >> 1) - 1, 0);
 			}
 		
 
@@ -138,24 +138,24 @@ public final void paintSlots(Graphics canvas)
 	 * Points the cursor at whatever the current help step talks about: beside slot 0 (turned 270),
 	 * the right button, above slot 1, or above slot 3.
 	 */
-	public final void paintHint(Graphics canvas)
+	public final void paintOverlay(Graphics canvas)
 	{
 	
-		if(controller.isVisible()&&(controller.getSelectedIndex()==13))
+		if(controller.isShowing()&&(controller.getStep()==13))
 		{
 			cursorSprite.paint(canvas,GameConfig.gridMatrixB[0][0] +(icon.getImage().getWidth() >> 1) +GameConfig.sizeG, GameConfig.gridMatrixB[0][1] -(icon.getImage().getHeight()>>1), true, 270, 0,  0, 0); 
 
-		}else if(controller.isVisible()&&(controller.getSelectedIndex()==14))
+		}else if(controller.isShowing()&&(controller.getStep()==14))
 		{
 			cursorSprite.paint(canvas,GameConfig.screenWidth-(GameConfig.button1Sprite.getImage().getWidth()>>1) -GameConfig.stateA, barY, true, 0, 0,  0, 0); 
 
-		}else if(controller.isVisible()&&(controller.getSelectedIndex()==15))
+		}else if(controller.isShowing()&&(controller.getStep()==15))
 		{
 			cursorSprite.paint(canvas,GameConfig.gridMatrixB[1][0], GameConfig.gridMatrixB[1][1] - this.icon.getImage().getHeight()
 					, true, 0, 0,  0, 0); 
 
 		}
-		else if(controller.isVisible()&&(controller.getSelectedIndex()==20))
+		else if(controller.isShowing()&&(controller.getStep()==20))
 		{
 			cursorSprite.paint(canvas,GameConfig.gridMatrixB[3][0], GameConfig.gridMatrixB[3][1] - this.icon.getImage().getHeight()
 					, true, 0, 0,  0, 0); 
@@ -169,9 +169,9 @@ public final void paintSlots(Graphics canvas)
 	private void finishSelection()
 	{
 		// Step 20 is dismissed only when GameConfig.selectedLevel is 4; otherwise the popup stays.
-		if(GameConfig.selectedLevel == 4 && controller.getSelectedIndex() == 20&&controller.isVisible())
+		if(GameConfig.selectedLevel == 4 && controller.getStep() == 20&&controller.isShowing())
 		{
-			controller.dismiss();
+			controller.hide();
 		}
 	}
 	
@@ -180,29 +180,29 @@ public final void paintSlots(Graphics canvas)
 	 */
 	private boolean isBarVisible() {
 		boolean isteached =true;
-		if((controller.getSelectedIndex() == 15 || controller.getSelectedIndex() == 13)
-				&&controller.isVisible())
+		if((controller.getStep() == 15 || controller.getStep() == 13)
+				&&controller.isShowing())
 		{
 			isteached = false;
-		}else if(controller.getSelectedIndex() == 20&&controller.isVisible())
+		}else if(controller.getStep() == 20&&controller.isShowing())
 		{
 			isteached = false;
 		}
 		return isteached;
 	}
 
-	public final void confirmSlotRight()
+	public final void focusMiddleSlot()
 	{
-		if(controller.isVisible()&&(controller.getSelectedIndex() == 14))
+		if(controller.isShowing()&&(controller.getStep() == 14))
 		{
-			controller.dismiss();
+			controller.hide();
 		}
 	}
-	public final void confirmSlotLeft()
+	public final void focusFirstSlot()
 	{
-		if(controller.isVisible()&&(controller.getSelectedIndex() == 13))
+		if(controller.isShowing()&&(controller.getStep() == 13))
 		{
-			controller.dismiss();
+			controller.hide();
 		}
 	}
 	
@@ -210,20 +210,20 @@ public final void paintSlots(Graphics canvas)
 	{
 		// While step 13 is shown, confirming is blocked until the player has moved the selection
 		// at least once.
-		return pendingMove || !(controller.isVisible() && controller.getSelectedIndex() ==13);
+		return pendingMove || !(controller.isShowing() && controller.getStep() ==13);
 	}
-	public final void confirmSlotMiddle()
+	public final void focusLastSlot()
 	{
-		if(controller.isVisible()&&(controller.getSelectedIndex() == 15))
+		if(controller.isShowing()&&(controller.getStep() == 15))
 		{
-			controller.dismiss();
+			controller.hide();
 		}
 	}
 	public final void resetSlotData()
 	{
 		// During steps 13 to 15, the first indexed slot state goes back to the level default.
-		if(controller.isVisible() && ( controller.getSelectedIndex() == 15 
-				|| controller.getSelectedIndex() == 14 || controller.getSelectedIndex() == 13))
+		if(controller.isShowing() && ( controller.getStep() == 15 
+				|| controller.getStep() == 14 || controller.getStep() == 13))
 		{
 		
 			GameConfig.slotStates[GameConfig.selectedUnits[0]] = LevelData.unitSlots[GameConfig.selectedUnits[0]];
@@ -251,7 +251,7 @@ public final void paintSlots(Graphics canvas)
 	}
 	
 	
-	public final void handleKey(int keyCode, int gameAction)
+	public final void keyPressed(int keyCode, int gameAction)
 	{
 		
 		// Confirm: disables the selected slot, keeps it as lastIndex for setSlotValue, then
@@ -293,12 +293,12 @@ public final void paintSlots(Graphics canvas)
 		{
 			pendingMove = true;
 			if (pendingMove)
-			if (this.controller.isVisible()){
-				switch (this.controller.getSelectedIndex())
+			if (this.controller.isShowing()){
+				switch (this.controller.getStep())
 				{
 					case 13:
-						this.controller.dismiss();
-						this.controller.select(14);
+						this.controller.hide();
+						this.controller.show(14);
 						break;
 				}
 			}
@@ -310,7 +310,7 @@ public final void paintSlots(Graphics canvas)
 	 * Returns true once every frameLimit + 1 calls. With frameLimit 3, calls 1 to 3 return false
 	 * and call 4 returns true and resets. ready is false only right after firing.
 	 */
-	public final boolean advanceTimer()
+	public final boolean isFinished()
 	{
 		ready = true;
 		if(frameTick >= frameLimit)
@@ -351,7 +351,7 @@ public final void paintSlots(Graphics canvas)
 		return selectedIndex;
 	}
 	
-	public final boolean handlePointer(int x, int y)
+	public final boolean pointerPressed(int x, int y)
 	{
 		// The left hit area starts at x 0, so it includes the margin. The right area below runs to
 		// the screen edge.
@@ -375,7 +375,7 @@ public final void paintSlots(Graphics canvas)
 		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
 		{
 			// In state 22, a tap on a column only moves the selection; it does not confirm.
-			if(GameScreen.getState() == 22&& com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getOffsetX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
+			if(GameScreen.getState() == 22&& com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
 			{
 				selectedIndex = i;
 				return true;
@@ -387,11 +387,11 @@ public final void paintSlots(Graphics canvas)
 	/**
 	 * A tap on any column confirms the current selection, not the column that was tapped.
 	 */
-	public final boolean handlePointerSlot(int x, int y)
+	public final boolean pointerReleased(int x, int y)
 	{
 		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
 		{
-			if(GameScreen.getState() == 22 && com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getOffsetX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
+			if(GameScreen.getState() == 22 && com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
 			{
 				slotEnabled[selectedIndex] = false;
 				lastIndex = selectedIndex;
@@ -405,33 +405,43 @@ public final void paintSlots(Graphics canvas)
 		return false;
 	}
 	
-	public final void setSelectedIndex(int selectedIndex)
+	public final void setCursor(int selectedIndex)
 	{
 		this.selectedIndex = selectedIndex;
 	}
 	
-	public final int getLastIndex()
+	public final int getSelectedSlot()
 	{
 		return lastIndex;
 	}
 	
-	public final int getSlotValue()
+	public final int getRemovedSlot()
 	{
 		return slotValues[0];
 	}
 	
-	public final void setSlotValue(int slotValue)
+	public final void markSlotUsed(int slotValue)
 	{
 		// Stores the value against the slot confirmed most recently.
 		slotValues[lastIndex] = slotValue;
 	}
 	
-	public final boolean isReady()
+	public final boolean isHandled()
 	{
 		return ready;
 	}
+
+	public final void markHandled()
+	{
+		ready = true;
+	}
+
+	public final int getCursor()
+	{
+		return selectedIndex;
+	}
 	
-	public final void setController(HelpPopup controller)
+	public final void setHelpPopup(HelpPopup controller)
 	{
 		this.controller = controller;
 	}

@@ -13,7 +13,7 @@ import game.GameConfig;
  */
 public final class TimedEffect implements Renderable {
 
-    public void start(int x, int y, int colorIdx, int frameSize, int animSpeed, int lifeTime) {
+    public void init(int x, int y, int colorIdx, int frameSize, int animSpeed, int lifeTime) {
         lifeFrames = lifeTime;
         startX = x;
         startY = y;
@@ -29,14 +29,14 @@ public final class TimedEffect implements Renderable {
      * elapsed keeps growing after the animation finishes, so expiry depends only on the tick
      * count.
      */
-    public void tick() {
+    public void update() {
         if (!animator.isFinished()) {
             animator.update(false);
         }
         elapsed++;
     }
 
-    public boolean isExpired() {
+    public boolean isCollected() {
         return elapsed >= maxFrames;
     }
 
@@ -48,15 +48,15 @@ public final class TimedEffect implements Renderable {
         return startY;
     }
 
-    public int getOffsetY() {
+    public int getWidth() {
         return offsetY;
     }
 
-    public int getFrameSize() {
+    public int getHeight() {
         return frameSize;
     }
 
-    public int getLifeFrames() {
+    public int getReward() {
         return lifeFrames;
     }
 
@@ -69,14 +69,14 @@ public final class TimedEffect implements Renderable {
      * centres frameSize on startY and skips only when both edges lie outside [0, screenHeight].
      */
     public void paint(Graphics g) {
-        if (!isExpired()) {
+        if (!isCollected()) {
             if (animator != null
                     && (
-                        (startX - (offsetY >> 1)) - GameConfig.saveState.getOffsetX() >= 0
-                        && (startX - (offsetY >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth
+                        (startX - (offsetY >> 1)) - GameConfig.saveState.getX() >= 0
+                        && (startX - (offsetY >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth
                         ||
-                        (startX + (offsetY >> 1)) - GameConfig.saveState.getOffsetX() >= 0
-                        && (startX + (offsetY >> 1)) - GameConfig.saveState.getOffsetX() <= GameConfig.screenWidth)) {
+                        (startX + (offsetY >> 1)) - GameConfig.saveState.getX() >= 0
+                        && (startX + (offsetY >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth)) {
                 if (!(
                     startY - (frameSize >> 1) >= 0
                     && startY - (frameSize >> 1) <= GameConfig.screenHeight)) {
@@ -89,7 +89,7 @@ public final class TimedEffect implements Renderable {
                 }
                 int w = animator.getAnimationIndex();
                 int h = animator.getFrameIndex();
-                int x = startX - GameConfig.saveState.getOffsetX();
+                int x = startX - GameConfig.saveState.getX();
                 int y = startY;
                 GameConfig.effectResources.drawFrame(g, w, h, x, y, 0);
             }

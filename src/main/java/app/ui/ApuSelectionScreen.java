@@ -50,7 +50,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 
 	/** Pointers */
 	private Animation pointer;
-	private GameState gameState;
+	private HelpPopup gameState;
 
 	private MenuForm specialButton;
 	private TextLabel toggleButton;
@@ -328,13 +328,13 @@ public final class ApuSelectionScreen implements MenuScreen {
 		}
 		// Points at the toggle button while the tutorial step matches the game state.
 		if ((GameConfig.selectedLevel == 2
-				&& (this.gameState.getState() == 12 || this.gameState.getState() == 10) 
+				&& (this.gameState.getStep() == 12 || this.gameState.getStep() == 10) 
 				&& !this.listener.isGroupComplete(2))
 				|| (GameConfig.selectedLevel == 1
-						&& (this.gameState.getState() == 11 || this.gameState.getState() == 9) 
+						&& (this.gameState.getStep() == 11 || this.gameState.getStep() == 9) 
 						&& !this.listener.isGroupComplete(1))
 				|| (GameConfig.selectedLevel == 3
-						&& (this.gameState.getState() == 17 || this.gameState.getState() == 18) 
+						&& (this.gameState.getStep() == 17 || this.gameState.getStep() == 18) 
 						&& this.listener.isSpecialComplete())) {
 			this.pointer.paint(g2, UiFactory.getX((ImageLayer) this.toggleButton)
 					+ (this.toggleButton.getWidth() >> 1),
@@ -390,7 +390,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 		}
 	}
 
-	public void onPointerPressed(int x, int y) {
+	public void pointerPressed(int x, int y) {
 		if (Util.isLeftSoftKey(x)) {
 			if (GameCanvas.getPreviousState() == 4
 					|| GameCanvas.getPreviousState() == 11
@@ -406,11 +406,11 @@ public final class ApuSelectionScreen implements MenuScreen {
 			this.menuForm.pointerPressed(x, y);
 	}
 
-	public void onPointerDragged(int x, int y) {
+	public void pointerDragged(int x, int y) {
 		this.menuForm.pointerDragged(x, y);
 	}
 
-	public void onPointerReleased(int x, int y) {
+	public void pointerReleased(int x, int y) {
 		this.menuForm.pointerReleased(x, y);
 	}
 
@@ -418,7 +418,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 		this.menuForm.keyReleased(key, keyCode);
 	}
 
-	public void onKeyPressed(int key, int keyCode) {
+	public void keyPressed(int key, int keyCode) {
 		this.menuForm.keyPressed(key, keyCode);
 	}
 
@@ -426,7 +426,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 		this.listener = listener;
 	}
 
-	public void setGameState(GameState gameState) {
+	public void setGameState(HelpPopup gameState) {
 		this.gameState = gameState;
 	}
 }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui.app.ui.listener.OptionListener;
+import app.ui.listener.OptionListener;
 import app.element.Animation;
 import app.arena.LevelNode;
 import app.arena.SpriteSlot;
@@ -89,17 +89,17 @@ public abstract class BaseScreen
    */
   public final void onLeftSoftKey()
   {
-    if ((GameConfig.selectedLevel == 1) && (background.canStart())) if (GameCanvas.touched) helpPopup.select(9); else helpPopup.select(11);
+    if ((GameConfig.selectedLevel == 1) && (background.canStart())) if (GameCanvas.touched) helpPopup.show(9); else helpPopup.show(11);
   }
   
   public final void onRightSoftKey() {
-    if ((GameConfig.selectedLevel == 2) && (background.canStart())) if (GameCanvas.touched) helpPopup.select(10); else { helpPopup.select(12);
+    if ((GameConfig.selectedLevel == 2) && (background.canStart())) if (GameCanvas.touched) helpPopup.show(10); else { helpPopup.show(12);
       }
     }
   
   public final boolean isReady() { return background.canStart(); }
   
-  public final void handleCommand(int commame)
+  public final void onOptionSelected(int commame)
   {
     switch (commame)
     {
@@ -119,7 +119,7 @@ public abstract class BaseScreen
         background.handleInput(x, y);
       }
       else if (!background.isActive()) {
-        sideMenu.handlePress(x, y, !background.isActive());
+        sideMenu.handleKey(x, y, !background.isActive());
       }
     }
   }

@@ -27,11 +27,11 @@ public final class CardGridPanel {
 	private SpriteSlot pickerPanel;
 	private int panelX, panelY, panelWidth;
 	private int bottomY;
-	private PointerState scrollController;
+	private OptionPanel scrollController;
 	private int colSpacing, rowSpacing, titlePadding;
 	private int titleY;
-	private InfoBox infoLabel;
-	private GameState actionStatus;
+	private TextRegion infoLabel;
+	private HelpPopup actionStatus;
 	/**
 	 * After resetBlink, the selected frame is hidden on every 6th paint for the first 18 paints.
 	 * After that it stays lit.
@@ -186,7 +186,7 @@ public final class CardGridPanel {
 				pickerPanel.showAlternate(node.getIcon(), node.getId());
 
 				scrollController.refresh();
-				scrollController.release();
+				scrollController.activateItem();
 				advanceAction();
 			} else if (Util.isLeftKey(key) && col > 0) {
 				LevelNode n = (LevelNode) cells.elementAt(row* columns + (col - 1));
@@ -240,9 +240,9 @@ public final class CardGridPanel {
 
 	// Processes touch release to open the selected cell or stop scrolling.
 	public final void handlePointerUp(int x, int y) {
-		scrollController.release();
+		scrollController.activateItem();
 		// A drag ends the gesture without opening a cell.
-		boolean scrolledEnough = scrollController.isDragged();
+		boolean scrolledEnough = scrollController.isActive();
 		if (!scrolledEnough) {
 			for (int i = 0; i < cells.size(); i++) {
 				LevelNode node = (LevelNode) cells.elementAt(i);
@@ -288,7 +288,7 @@ public final class CardGridPanel {
 		this.pickerPanel = panel;
 	}
 
-	public final void setScrollController(PointerState controller) {
+	public final void setScrollController(OptionPanel controller) {
 		this.scrollController = controller;
 	}
 
@@ -305,12 +305,12 @@ public final class CardGridPanel {
 	}
 
 
-	public final void setInfoLabel(InfoBox label) {
+	public final void setInfoLabel(TextRegion label) {
 		this.infoLabel = label;
 	}
 
 	// Provides the game state object used to advance tutorial actions.
-	public final void setActionStatus(GameState status) {
+	public final void setActionStatus(HelpPopup status) {
 		this.actionStatus = status;
 	}
 	
@@ -343,20 +343,20 @@ public final class CardGridPanel {
 		// visible.
 		switch (cellType) {
 		case 1:
-			if ((actionStatus.getSelectedIndex() == 11
-					|| actionStatus.getSelectedIndex() == 9)
-					&& actionStatus.isVisible()) {
+			if ((actionStatus.getStep() == 11
+					|| actionStatus.getStep() == 9)
+					&& actionStatus.isShowing()) {
 
-				actionStatus.next();
+				actionStatus.hide();
 				
 			}
 			break;
 		case 2:
-			if ((actionStatus.getSelectedIndex() == 12
-					|| actionStatus.getSelectedIndex() == 10)
-					&& actionStatus.isVisible()) {
+			if ((actionStatus.getStep() == 12
+					|| actionStatus.getStep() == 10)
+					&& actionStatus.isShowing()) {
 
-				actionStatus.next();
+				actionStatus.hide();
 			}
 			break;
 

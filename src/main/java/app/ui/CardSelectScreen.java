@@ -17,13 +17,13 @@ public final class CardSelectScreen extends BaseScreen {
 		initScreen();
 		// background is laid out after sideMenu because it uses the panel height. infoPanel uses
 		// both, so it goes last.
-		sideMenu.setup(GameConfig.extraAmmoA, GameConfig.extraAmmoB,2, pointerPanel.getHeight(), overlay.getY(),StageState.getText(81));
-		background.setup(GameConfig.cooldownB, sideMenu.getPanelHeight(), pointerPanel.getHeight(),overlay.getY(), 2);
-		infoPanel.layout(background.getBottomY(), sideMenu.getBottomY(), background.getPanelHeight(),background.getPanelY());
+		sideMenu.setup(GameConfig.extraAmmoA, GameConfig.extraAmmoB,2, pointerPanel.getBandHeight(), overlay.getBannerY(),StageState.getText(81));
+		background.setup(GameConfig.cooldownB, sideMenu.getPanelHeight(), pointerPanel.getBandHeight(),overlay.getBannerY(), 2);
+		infoPanel.setBounds(background.getX(), sideMenu.getBottomY(), background.getTotalWidth(),background.getRowHeight());
 	}
 
 	public final void updateInput() {
-		Vector slots = background.getSlots();
+		Vector slots = background.getItems();
 		for (int i = 0; i < slots.size(); i++) {
 			SpriteSlot slot = (SpriteSlot) slots.elementAt(i);
 			// Entry i mirrors background slot i, so slotIndexesC must be at least as long as the
@@ -36,16 +36,16 @@ public final class CardSelectScreen extends BaseScreen {
 	public final void paintScreen(Graphics g) {
 		// On steps 10 and 12 with tickA 2, the effect goes at the anchor while the help is
 		// visible, otherwise above pointerPanel's centre.
-		if ((helpPopup.getSelectedIndex() == 10|| helpPopup.getSelectedIndex() == 12)&& GameConfig.selectedLevel == 2&& helpPopup.isVisible()) {
+		if ((helpPopup.getStep() == 10|| helpPopup.getStep() == 12)&& GameConfig.selectedLevel == 2&& helpPopup.isShowing()) {
 			music.paint(g, getAnchorX(), getAnchorY(), true,0, 0, 0, 0);
 		}
-		if ((helpPopup.getSelectedIndex() == 10|| helpPopup.getSelectedIndex() == 12)&& GameConfig.selectedLevel == 2&& !helpPopup.isVisible()) {
-			music.paint(g, GameConfig.stateA+ (pointerPanel.getWidth() >> 1),pointerPanel.getY(), true, 0, 0, 0, 0);
+		if ((helpPopup.getStep() == 10|| helpPopup.getStep() == 12)&& GameConfig.selectedLevel == 2&& !helpPopup.isShowing()) {
+			music.paint(g, GameConfig.stateA+ (pointerPanel.getBandWidth() >> 1),pointerPanel.getBandY(), true, 0, 0, 0, 0);
 		}
 	}
 
 	public final void releaseResources() {
-		Vector enemyCards = background.getSlots();
+		Vector enemyCards = background.getItems();
 		for (int i = 0; i < enemyCards.size(); i++) {
 			SpriteSlot card = (SpriteSlot) enemyCards.elementAt(i);
 			// -1 marks an empty slot. Filled slots get their icon back.

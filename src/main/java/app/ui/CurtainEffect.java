@@ -30,13 +30,13 @@ public final class CurtainEffect {
 	}
 
 	// Moves the top bar up and the bottom bar down.
-	public final void update() {
+	public final void start() {
 		bottomEdge += speed;
 		topEdge -= speed;
 	}
 
 	// Returns whether the bottom bar has moved below the screen.
-	public final boolean isClosed() {
+	public final boolean isFinished() {
 		// Both bars move the same distance, so the top bar leaves the screen at the same time.
 		// With a speed of 0 this never becomes true.
 		if (this.bottomEdge > GameConfig.screenHeight) {

@@ -76,7 +76,7 @@ public final class FacebookPromptScreen implements MenuScreen {
         menu.paint(g);
     }
 
-    public void handlePointerPressed(int x, int y) {
+    public void keyPressed(int x, int y) {
         // The left soft key triggers control 2 and the right soft key triggers control 3. The
         // press is then also passed to the menu as usual.
         ImageControl control = (ImageControl) UiFactory.findControl(menu, 2);
@@ -88,14 +88,18 @@ public final class FacebookPromptScreen implements MenuScreen {
         if (com.appon.util.Util.isRightSoftKey(x)) {
             menu.triggerControl(x, control);
         }
+        menu.keyPressed(x, y);
+    }
+
+    public void pointerPressed(int x, int y) {
         menu.pointerPressed(x, y);
     }
 
-    public void handlePointerDragged(int x, int y) {
+    public void pointerDragged(int x, int y) {
         menu.pointerDragged(x, y);
     }
 
-    public void handlePointerReleased(int x, int y) {
+    public void pointerReleased(int x, int y) {
         menu.pointerReleased(x, y);
     }
 

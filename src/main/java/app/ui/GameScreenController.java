@@ -1,7 +1,7 @@
 package app.ui;
 
 import resources.BitmapFont;
-import app.ui.app.ui.listener.OptionListener;
+import app.ui.listener.OptionListener;
 import com.appon.util.Util;
 import javax.microedition.lcdui.Graphics;
 import game.GameCanvas;
@@ -11,7 +11,7 @@ import app.data.StageState;
 
 /**
  * Screen with a page grid and a two-button choice bar; the bar's commands arrive through
- * handleCommand.
+ * onOptionSelected.
  */
 public final class GameScreenController
   implements OptionListener
@@ -35,12 +35,12 @@ public final class GameScreenController
     screenLayer = new PageGrid(GameConfig.screenWidth, GameConfig.screenHeight);
   }
   
-  public final void update()
+  public final void load()
   {
-    screenLayer.layout();
+    screenLayer.init();
   }
   
-  public final void render()
+  public final void reset()
   {
     screenLayer.reset();
   }
@@ -51,14 +51,14 @@ public final class GameScreenController
     menuPanel.paint(g);
   }
   
-  public final void pointerPressed(int x, int y)
+  public final void keyReleased(int x, int y)
   {
     menuPanel.isLeftHit(x, y);
   }
   
-  public final void pointerReleased(int x, int y)
+  public final void keyPressed(int x, int y)
   {
-    // The choice bar gets the release first; the grid only sees it when the bar did not take it.
+    // The choice bar gets the key first; the grid only sees it when the bar did not take it.
     if (!menuPanel.onPress(x, y)) {
       if (Util.isFireKey(y))
       {
@@ -70,25 +70,25 @@ public final class GameScreenController
     }
   }
   
-  public final void pointerDragged(int x, int y)
+  public final void pointerPressed(int x, int y)
   {
     menuPanel.hitTest(x, y);
     screenLayer.onPress(x);
   }
   
-  public final void pointerMoved(int x, int y)
+  public final void pointerDragged(int x, int y)
   {
     screenLayer.onDrag(x);
   }
   
-  public final void keyPressed(int x, int y)
+  public final void pointerReleased(int x, int y)
   {
     if (!menuPanel.onRelease(x, y)) {
       screenLayer.onRelease(x, y);
     }
   }
   
-  public final void handleCommand(int command)
+  public final void onOptionSelected(int command)
   {
     switch (command)
     {

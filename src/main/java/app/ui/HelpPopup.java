@@ -24,14 +24,14 @@ implements MenuScreen {
     private int selectedIndex = -1;
 
     public final void paint(Graphics g) {
-        // helpMenu is only loaded by show() under the same tickA test, so this guard also keeps
+        // helpMenu is only loaded by load() under the same tickA test, so this guard also keeps
         // paint off a menu that was never loaded.
         if (GameConfig.selectedLevel < this.maxLevel && this.visible) {
             this.helpMenu.paint(g);
         }
     }
 
-    public final void show() {
+    public final void load() {
         if (GameConfig.selectedLevel < this.maxLevel) {
             // The font must be in the cache during loadScreen; it is cleared right after.
             ImageCache.getInstance().put(0, GameConfig.frameSprite);
@@ -65,7 +65,7 @@ implements MenuScreen {
      * only on keys. Cases 2, 8, 14, 19 and 20 act in both modes. Indices not listed change only
      * selectedIndex.
      */
-    public final void select(int idx) {
+    public final void show(int idx) {
         this.selectedIndex = idx;
         switch (this.selectedIndex) {
             case 0: {
@@ -182,15 +182,15 @@ implements MenuScreen {
     /**
      * Only hides the popup; selectedIndex is kept, unlike reset().
      */
-    public final void dismiss() {
+    public final void hide() {
         this.visible = false;
     }
 
-    public final boolean isVisible() {
+    public final boolean isShowing() {
         return this.visible;
     }
 
-    public final int getSelectedIndex() {
+    public final int getStep() {
         return this.selectedIndex;
     }
 }

@@ -16,22 +16,22 @@ public final class IngameHud extends BaseScreen {
 	public final void updateScreen() {
 		// The order matters, because slotPanel is placed below nodePanel and board takes its
 		// geometry from slotPanel.
-		resetScreen();
-		nodePanel.init(GameConfig.comboStepA,
+		initScreen();
+		sideMenu.setup(GameConfig.comboStepA,
 				GameConfig.comboStepB, 1,
-				sideMenu.getTop(), infoPanel.getHeight(),
+				pointerPanel.getBandHeight(), overlay.getBannerY(),
 				StageState.getText(9));
-		slotPanel.init(GameConfig.cooldownA,
-				nodePanel.getBottom(), sideMenu.getTop(),
-				infoPanel.getHeight(), 1);
-		board.init(slotPanel.getX(),
-				nodePanel.getWidth(), slotPanel.getY(),
-				slotPanel.getHeight());
+		background.setup(GameConfig.cooldownA,
+				sideMenu.getPanelHeight(), pointerPanel.getBandHeight(),
+				overlay.getBannerY(), 1);
+		infoPanel.setBounds(background.getX(),
+				sideMenu.getBottomY(), background.getTotalWidth(),
+				background.getRowHeight());
 	}
 
 	/** Stores the index shown in each slot. */
 	public final void updateInput() {
-		Vector s = slotPanel.getSlots();
+		Vector s = background.getItems();
 		// slotIndexesB must have at least as many entries as there are slots.
 		for (int i = 0; i < s.size(); i++) {
 			SpriteSlot slot = (SpriteSlot) s.elementAt(i);
@@ -42,20 +42,20 @@ public final class IngameHud extends BaseScreen {
 	public final void paintScreen(Graphics g) {
 		// The pointer is drawn only on tutorial steps 9 and 11 while tickA is 1. It goes on the
 		// board anchor, or otherwise on the side menu.
-		if ((tutorial.getStep() == 9 || tutorial.getStep() == 11) && GameConfig.selectedLevel == 1
-				&& tutorial.isOnBoard())
-			pointer.paint(g, getAnchorX(), getAnchorY(), true, 0, 0, 0, 0);
-		if ((tutorial.getStep() == 9 || tutorial.getStep() == 11) && GameConfig.selectedLevel == 1
-				&& !tutorial.isOnBoard())
-			pointer.paint(g,
+		if ((helpPopup.getStep() == 9 || helpPopup.getStep() == 11) && GameConfig.selectedLevel == 1
+				&& helpPopup.isShowing())
+			music.paint(g, getAnchorX(), getAnchorY(), true, 0, 0, 0, 0);
+		if ((helpPopup.getStep() == 9 || helpPopup.getStep() == 11) && GameConfig.selectedLevel == 1
+				&& !helpPopup.isShowing())
+			music.paint(g,
 					GameConfig.stateA
-							+ (sideMenu.getWidth() >> 1),
-					sideMenu.getCenterY(), true, 0, 0, 0, 0);
+							+ (pointerPanel.getBandWidth() >> 1),
+					pointerPanel.getBandY(), true, 0, 0, 0, 0);
 	}
 
 	/** Restores the stored slot indices and marks the matching nodes as finished. */
 	public final void releaseResources() {
-		Vector s = slotPanel.getSlots();
+		Vector s = background.getItems();
 		for (int i = 0; i < s.size(); i++) {
 			SpriteSlot s1 = (SpriteSlot) s.elementAt(i);
 			// -1 marks an empty slot, so nothing is restored for it.
@@ -64,7 +64,7 @@ public final class IngameHud extends BaseScreen {
 						GameConfig.slotIndexesB[i]);
 		}
 
-		Vector s2 = nodePanel.getNodes();
+		Vector s2 = sideMenu.getCells();
 		for (int i1 = 0; i1 < s2.size(); i1++) {
 			LevelNode s3 = (LevelNode) s2.elementAt(i1);
 			for (int j1 = 0; j1 < GameConfig.slotIndexesB.length; j1++)

@@ -25,7 +25,7 @@ public final class IngameMenuScreen implements MenuScreen {
 
 	private UiScreen menu;
 
-	public final void init() {
+	public final void load() {
 		// The cache slots are filled only while the menu loads and are cleared right after.
 		// Anything the menu file refers to must be set before loadMenu.
 		ImageCache.getInstance().put(0, GameConfig.frameSprite);
@@ -79,7 +79,11 @@ public final class IngameMenuScreen implements MenuScreen {
 		menu.keyPressed(i, j);
 	}
 
-	public final void updateBuyButton() {
+	public final void keyRepeated(int i, int j) {
+		menu.keyPressed(i, j);
+	}
+
+	public final void refresh() {
 		// Control 4 is the sound button, and its icon follows the mute state.
 		ImageControl s = (ImageControl) UiFactory.findControl(menu, 4);
 		if (!SoundManager.getInstance().isMuted()) {
@@ -130,11 +134,11 @@ public final class IngameMenuScreen implements MenuScreen {
 		}
 	}
 
-	public final void onHide() {
+	public final void open() {
 		UiFactory.resetSelection((MenuForm) menu);
 	}
 
-	public final void onDestroy() {
+	public final void release() {
 		// The guard covers destroy running before init.
 		if (menu != null)
 			menu.cleanup();

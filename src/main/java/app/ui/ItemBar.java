@@ -22,7 +22,7 @@ public final class ItemBar implements OptionListener {
 	public ItemBar() {
 	}
 
-	public final void initSlots() {
+	public final void reset() {
 		firstVisible = 0;
 		slots = new Actor[GameConfig.indexA];
 
@@ -56,7 +56,7 @@ public final class ItemBar implements OptionListener {
 	}
 
 	// Creates actors for empty slots whose animation is ready.
-	public final void refreshSlots() {
+	public final void update() {
 		int[] ids = GameConfig.indexTable;
 		for (int i = 0; i < slots.length; i++) {
 			// animationE and indexTable need at least slots.length entries. A slot gets its actor
@@ -72,7 +72,7 @@ public final class ItemBar implements OptionListener {
 		}
 	}
 
-	public final void onSlotChanged(int index) {
+	public final void onOptionSelected(int index) {
 
 	}
 }

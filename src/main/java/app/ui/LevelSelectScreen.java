@@ -176,7 +176,7 @@ public final class LevelSelectScreen
    * Must follow buildMenu, which creates menuRoot. With stars = 2, stars 10 and 11 show and 12 is
    * hidden.
    */
-  public final void setProgress(int stars, int score)
+  public final void setResult(int stars, int score)
   {
     this.score = score;
     this.starCount = stars;
@@ -195,7 +195,7 @@ public final class LevelSelectScreen
   
   private int starCount;
   
-  public final void buildMenu()
+  public final void load()
   {
     // Registered before loadScreen and cleared right after it.
     ImageCache.getInstance().put(0, GameConfig.frameSprite);
@@ -351,15 +351,20 @@ public final class LevelSelectScreen
   {
     menuRoot.keyPressed(x, y);
   }
+
+  public final void keyRepeated(int x, int y)
+  {
+    menuRoot.keyPressed(x, y);
+  }
   
-  public final void hideMenu()
+  public final void dispose()
   {
     if (menuRoot != null) {
       menuRoot.cleanup();
     }
   }
   
-  public final MenuForm getMenuRoot()
+  public final MenuForm getControl()
   {
     MenuForm menu = (MenuForm)UiFactory.findControl(menuRoot, 1);
     return menu;
@@ -383,8 +388,8 @@ public final class LevelSelectScreen
         if (GameConfig.selectedLevel < GameConfig.levelCount - 1)
         {
           LevelProgress.reset();
-          GameScreen.releaseSprites();
-          gamescreen.releaseAll();
+          GameScreen.releaseEnemyResources();
+          gamescreen.releaseResources();
           GameCanvas.setState(13);
         }
         dirty = true;

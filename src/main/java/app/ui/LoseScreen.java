@@ -21,7 +21,7 @@ public final class LoseScreen implements MenuScreen {
 	private UiScreen scene;
 	private int messageId = 30;
 
-	public void onEnter() {
+	public void load() {
 		ImageCache.getInstance().put(0,
 				GameConfig.frameSprite);
 		ImageCache.getInstance().put(1,
@@ -47,7 +47,7 @@ public final class LoseScreen implements MenuScreen {
 		ImageCache.getInstance().clear();
 	}
 
-	public void onMenuSelect(final int reason, final int loseType) {
+	public void setResult(final int reason, final int loseType) {
 		final LoseScreen self = this;
 		final ResultPanel panel = (ResultPanel) UiFactory.findControl(this.scene,
 				28);
@@ -98,19 +98,19 @@ public final class LoseScreen implements MenuScreen {
 		}
 	}
 
-	public void onPointerPressed(final int x, final int y) {
+	public void pointerPressed(final int x, final int y) {
 		this.scene.pointerPressed(x, y);
 	}
 
-	public void onPointerDragged(final int x, final int y) {
+	public void pointerDragged(final int x, final int y) {
 		this.scene.pointerDragged(x, y);
 	}
 
-	public void onPointerReleased(final int x, final int y) {
+	public void pointerReleased(final int x, final int y) {
 		this.scene.pointerReleased(x, y);
 	}
 
-	public void onKeyPressed(final int key, final int keyCode) {
+	public void keyPressed(final int key, final int keyCode) {
 		this.scene.keyPressed(key, keyCode);
 	}
 
@@ -118,14 +118,18 @@ public final class LoseScreen implements MenuScreen {
 		this.scene.keyReleased(key, keyCode);
 	}
 
-	public void dispose() {
+	public void keyRepeated(final int key, final int keyCode) {
+		this.scene.keyPressed(key, keyCode);
+	}
+
+	public void release() {
 		// Does nothing when onEnter never ran.
 		if (this.scene != null) {
 			this.scene.cleanup();
 		}
 	}
 
-	public MenuForm getFirstButton() {
+	public MenuForm getControl() {
 		return (MenuForm) UiFactory.findControl(this.scene, 1);
 	}
 }

@@ -40,13 +40,13 @@ public final class MainMenuScreen implements MenuScreen {
         switch (actionId) {
 
             case 0: {
-                GameScreen.releaseSprites();
+                GameScreen.releaseEnemyResources();
 
                 break;
             }
             case 1: {
 
-                GameScreen.getInstance().releaseAll();
+                GameScreen.getInstance().releaseResources();
                 break;
             }
             case 2: {
@@ -203,7 +203,7 @@ public final class MainMenuScreen implements MenuScreen {
      * resets the menu. Only step 8 sets menu, so calling this before that step throws
      * NullPointerException.
      */
-    public final void enter() {
+    public final void unload() {
 
         GameConfig.unselectedDotSprite.unload();
         GameConfig.selectedDotSprite.unload();
@@ -224,7 +224,7 @@ public final class MainMenuScreen implements MenuScreen {
 
     }
 
-    public final UiScreen getMenu() {
+    public final UiScreen getForm() {
         return menu;
     }
 
@@ -309,6 +309,10 @@ public final class MainMenuScreen implements MenuScreen {
 
         }
 
+    }
+
+    public final void keyRepeated(int key, int firekey) {
+        keyPressed(key, firekey);
     }
 
     public final void keyReleased(int key, int arg1) {

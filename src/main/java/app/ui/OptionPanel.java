@@ -146,7 +146,7 @@ public final class OptionPanel {
      * Selects the first slot that is active and not alternate. If no slot qualifies, the selection
      * stays as it was.
      */
-    public final void selectNext() {
+    public final void refresh() {
         for (int i = 0; i < items.size(); i++) {
             SpriteSlot slot = (SpriteSlot) items.elementAt(i);
             if (!slot.isAlternate() && slot.isActive()) {
@@ -228,7 +228,7 @@ public final class OptionPanel {
     public final void activateItem() {
         SpriteSlot slot = (SpriteSlot) items.elementAt(selectedIndex);
 
-        listener.setInfoLabel(slot);
+        listener.setPickerPanel(slot);
 
     }
 
@@ -252,7 +252,7 @@ public final class OptionPanel {
     /**
      * Notifies before the flag is stored, so onActiveChanged still sees the old active value.
      */
-    public final void activate(boolean value) {
+    public final void setFocused(boolean value) {
         onActiveChanged(value);
         this.active = value;
     }

@@ -377,7 +377,7 @@ public final class PageGrid {
 				int cellHeight = cellImage.getImage().getHeight();
 				if (x >= cellX && x <= cellX + cellWidth && y >= cellY && y <= cellY + cellHeight) {
 					focusIndex = index;
-					LevelLauncher.launch(index);
+					GameScreenController.advanceStage(index);
 					break;
 				}
 			}

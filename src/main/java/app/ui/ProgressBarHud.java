@@ -56,7 +56,7 @@ public final class ProgressBarHud {
      * Creates the wave-label animation and caches the label position. It must run before
      * startTimer or render, because both use them.
      */
-    public void loadResources() {
+    public void init() {
         try {
             // load the animation shown over the wave label
             animation = GameConfig.pageStateE.getElement(GameConfig.spawnDelay);
@@ -72,7 +72,7 @@ public final class ProgressBarHud {
     }
 
     // restarts the label animation unless it is still playing
-    public void startTimer() {
+    public void refresh() {
 
         // Restarts only when the previous run has shown all its frames or none has been started
         // yet. A call during playback leaves the animation running.
@@ -108,7 +108,7 @@ public final class ProgressBarHud {
      * @param remainingPercent  The numerator of the bar fill.
      * @param totalPercent      The denominator of the bar fill.
      */
-    public void render(Graphics graphics, long remainingPercent, long totalPercent) {
+    public void paint(Graphics graphics, long remainingPercent, long totalPercent) {
         // blink handling wave bitmap draw
         if (blinkFrame <= blinkLength) {
             // blinkOn flips on even frames, which gives off, on, on, off, off, ... over

@@ -89,23 +89,23 @@ public final class SlotMenu {
 		frameX = GameConfig.gapA >> 1;
 	}
 	
-	public final int getSlotCount() {
+	public final int getItemCount() {
 		return secondaryCount + primaryCount + hasExtraSlot;
 	}
 
-	public final void updateItems() {
+	public final void update() {
 		for (int i = 0; i < items.size(); i++) {
 			FixedTimer item = (FixedTimer) items.elementAt(i);
 			item.tick();
 		}
 	}
 
-	public final void triggerHint() {
+	public final void postUpdate() {
 		// Advances the tutorial from step 7 to 8 only while the cursor is on the first primary
 		// slot and tickA is 2.
 		if (cursor == firstIndex && GameConfig.selectedLevel == 2) {
-			if (tutorial.getSelectedIndex() == 7 && tutorial.isVisible()) {
-				tutorial.select(8);
+			if (tutorial.getStep() == 7 && tutorial.isShowing()) {
+				tutorial.show(8);
 			}
 		}
 	}
@@ -114,7 +114,7 @@ public final class SlotMenu {
 		items.removeAllElements();
 	}
 
-	public final void draw(Graphics g) {
+	public final void paint(Graphics g) {
 		// Primary slots form the bottom row. The item row is drawn one slot height plus gap above
 		// it.
 		int slotY = bottomY - GameConfig.bottomLockBoxSprite
@@ -346,12 +346,12 @@ public final class SlotMenu {
 
 	private void resetTutorialStep() {
 		// Step 16 is closed whenever the menu is left or a slot is used.
-		if (tutorial.isVisible() && tutorial.getSelectedIndex() == 16) {
-			tutorial.dismiss();
+		if (tutorial.isShowing() && tutorial.getStep() == 16) {
+			tutorial.hide();
 		}
 	}
 
-	public final void handleKey(int keyCode) {
+	public final void keyPressed(int keyCode) {
 		if (focused) {
 			int computedIndex;
 
@@ -492,7 +492,7 @@ public final class SlotMenu {
 		}
 	}
 
-	public final boolean containsPoint(int x, int y) {
+	public final boolean contains(int x, int y) {
 		int rightX = startX;
 		int slotY = bottomY
 				- GameConfig.bottomLockBoxSprite.getImage()
@@ -556,7 +556,7 @@ public final class SlotMenu {
 		return false;
 	}
 
-	public final void refreshSlots(int x, int y) {
+	public final void pointerReleased(int x, int y) {
 		int slotY = bottomY - GameConfig.bottomLockBoxSprite
 				.getImage().getHeight();
 
@@ -591,7 +591,7 @@ public final class SlotMenu {
 		}
 	}
 
-	public final boolean isActive() {
+	public final boolean isOpen() {
 		return focused;
 	}
 
@@ -599,7 +599,7 @@ public final class SlotMenu {
 		return items;
 	}
 
-	public final void setActive(boolean active) {
+	public final void setOpen(boolean active) {
 		// Starts on the first item, else the first primary slot, else the extra slot.
 		if (active) {
 			if (secondaryCount > 0) {
@@ -618,7 +618,7 @@ public final class SlotMenu {
 		return frameY;
 	}
 
-	public final int getCursorIndex() {
+	public final int getSelectedUnit() {
 		// Negative for the item row and 0 upward for primary slots. The extra slot gives
 		// firstIndex - 1.
 		return cursor - firstIndex;
@@ -646,10 +646,10 @@ public final class SlotMenu {
 				if (item.isExpired()) {
 					// Tutorial steps 3 and 5 close once an item is used.
 					if (hasItems()
-							&& (tutorial.getSelectedIndex() == 3 || tutorial
-									.getSelectedIndex() == 5)
-							&& tutorial.isVisible()) {
-						tutorial.dismiss();
+							&& (tutorial.getStep() == 3 || tutorial
+									.getStep() == 5)
+							&& tutorial.isShowing()) {
+						tutorial.hide();
 					}
 
 					resetTutorialStep();
@@ -702,7 +702,7 @@ public final class SlotMenu {
 					}
 
 					if (block != null) {
-						context.getWave().addElement(block);
+						context.getPlayerBehaviors().addElement(block);
 					}
 				}
 				break;
@@ -716,16 +716,16 @@ public final class SlotMenu {
 				// slot and blinks the feedback bar instead.
 				if (state <= GameConfig.barStateA) {
 					if (hasPrimary()
-							&& (tutorial.getSelectedIndex() == 6 || tutorial
-									.getSelectedIndex() == 8)
-							&& tutorial.isVisible()) {
+							&& (tutorial.getStep() == 6 || tutorial
+									.getStep() == 8)
+							&& tutorial.isShowing()) {
 						// Tutorial steps 6 and 8 go on to step 15 on touch devices and to step 13
 						// otherwise.
-						tutorial.dismiss();
+						tutorial.hide();
 						if (GameCanvas.touched) {
-							tutorial.select(15);
+							tutorial.show(15);
 						} else {
-							tutorial.select(13);
+							tutorial.show(13);
 						}
 					}
 
@@ -767,15 +767,15 @@ public final class SlotMenu {
 		}
 	}
 
-	public final void setListener(SlotPanel listener) {
+	public final void setSlotPanel(SlotPanel listener) {
 		this.listener = listener;
 	}
 
-	public final void setContext(GameScreen screen) {
+	public final void setScreen(GameScreen screen) {
 		context = screen;
 	}
 
-	public final boolean isOnPrimary() {
+	public final boolean isUnitSelected() {
 		return cursor >= firstIndex && cursor < firstIndex + primaryCount;
 	}
 
@@ -789,7 +789,7 @@ public final class SlotMenu {
 		GameConfig.saveState.save(pendingEvent);
 	}
 
-	public final boolean canAffordFirst() {
+	public final boolean isBarricadeHintReady() {
 		if (hasPrimary()) {
 			int status = GameConfig.slotStates[GameConfig.selectedUnits[0]];
 			if (status <= GameConfig.barStateA) {
@@ -799,7 +799,7 @@ public final class SlotMenu {
 		return false;
 	}
 
-	public final boolean hasAvailableFirst() {
+	public final boolean isSkillHintReady() {
 		if (hasItems()) {
 			FixedTimer item = (FixedTimer) items.elementAt(0);
 			if (item.isExpired()) {
@@ -809,57 +809,57 @@ public final class SlotMenu {
 		return false;
 	}
 
-	public final boolean canAffordSecond() {
+	public final boolean isBossHintReady() {
 		return GameConfig.slotLimit <= GameConfig.barStateA;
 	}
 
-	public final int getFirstSlotRight() {
+	public final int getSkillHintX() {
 		// These getters return -1 when the row they describe is empty.
 		return hasItems() ? startX
 				+ GameConfig.bottomLockBoxSprite.getImage()
 						.getWidth() : -1;
 	}
 
-	public final int getPrimaryTopY() {
+	public final int getSkillHintY() {
 		return hasItems() ? bottomY
 				- (GameConfig.bottomLockBoxSprite.getImage()
 						.getHeight() << 1)
 				- gap : -1;
 	}
 
-	public final int getSecondarySlotRight() {
+	public final int getBarricadeHintX() {
 		return hasPrimary() ? startX
 				+ GameConfig.bottomLockBoxSprite.getImage()
 						.getWidth() : -1;
 	}
 
-	public final int getSecondarySlotTop() {
+	public final int getBarricadeHintY() {
 		return hasPrimary() ? bottomY
 				- GameConfig.bottomLockBoxSprite.getImage()
 						.getHeight() : -1;
 	}
 
-	public final int getLastItemRight() {
+	public final int getBossHintX() {
 		return lastItemX
 				+ GameConfig.bottomLockBoxSprite.getImage()
 						.getWidth();
 	}
 
-	public final int getBottomY() {
+	public final int getBossHintY() {
 		return bottomY
 				- GameConfig.bottomLockBoxSprite.getImage()
 						.getHeight();
 	}
 
-	public final void showFrame(boolean visible) {
+	public final void setSelecting(boolean visible) {
 		frameVisible = true;
 	}
 
-	public final void setFeedback(ProgressBarHud feedback) {
+	public final void setHud(ProgressBarHud feedback) {
 		this.feedback = feedback;
 	}
 
-	public final void setTutorial(HelpPopup tutorial) {
+	public final void setHelpPopup(HelpPopup tutorial) {
 		this.tutorial = tutorial;
 	}
 }

@@ -36,12 +36,12 @@ public final class StagePopup implements MenuScreen {
 			{ { 11, 21, 26 }, { 19, 20 } },
 			{ { 16, 26 }, { 15, 13, 24, 25 } },
 			{ { 21, 26 }, { 15, 13, 19, 20 } } };
-	private ScreenManager screenManager;
+	private UpgradeScreen screenManager;
 	private int levelIndex;
 	private int stageIndex;
 	private int hudLabelId = 35; // coins label
 	private Animation introEffect;
-	private GameState playerStatus;
+	private HelpPopup playerStatus;
 	private int[] stars;
 	private int coins;
 	private MenuForm confirmButton;
@@ -166,7 +166,7 @@ public final class StagePopup implements MenuScreen {
 		confirmButton = (MenuForm) UiFactory.findControl(menu, 45);
 		UiFactory.activate((MenuForm) menu);
 		// handleEvent puts the state back to 0 when the popup closes.
-		ScreenManager.setState(1);
+		UpgradeScreen.setMode(1);
 	}
 
 	public final void paint(Graphics g) {
@@ -175,9 +175,9 @@ public final class StagePopup implements MenuScreen {
 		// The effect is drawn at the top centre of the confirm button only while tickA is 3 and
 		// step 17 or 18 is showing.
 		if (GameConfig.selectedLevel == 3) {
-			if (playerStatus.isVisible()) {
-				if (playerStatus.getSelectedIndex() == 18
-						|| playerStatus.getSelectedIndex() == 17){
+			if (playerStatus.isShowing()) {
+				if (playerStatus.getStep() == 18
+						|| playerStatus.getStep() == 17){
 					introEffect
 							.paint(g,UiFactory.getX((ImageLayer) confirmButton)
 									+ (confirmButton.getWidth() >> 1),UiFactory.getY(confirmButton),
@@ -210,6 +210,11 @@ public final class StagePopup implements MenuScreen {
 		menu.keyReleased(keyCode, action);
 	}
 
+	/** Leaves the popup built but deaf to input until startStage activates it. */
+	public final void stop() {
+		UiFactory.deactivate((MenuForm) menu);
+	}
+
 
 	@Override
 	public void handleEvent(UiEvent event) {
@@ -221,17 +226,17 @@ public final class StagePopup implements MenuScreen {
 			// The confirm button advances step 17 or 18 before starting the level, so the pointer
 			// in paint stops drawing.
 			case 45:
-				if (playerStatus.isVisible()) {
-					if (playerStatus.getSelectedIndex() == 18|| playerStatus.getSelectedIndex() == 17) {
-						playerStatus.next();
+				if (playerStatus.isShowing()) {
+					if (playerStatus.getStep() == 18|| playerStatus.getStep() == 17) {
+						playerStatus.hide();
 					}
 				}
-				screenManager.startLevel(levelIndex, stageIndex);
-				ScreenManager.setState(0);
+				screenManager.applyPurchase(levelIndex, stageIndex);
+				UpgradeScreen.setMode(0);
 				break;
 			// Closes without starting a level.
 			case 50:
-				ScreenManager.setState(0);
+				UpgradeScreen.setMode(0);
 				break;
 
 			}
@@ -240,12 +245,12 @@ public final class StagePopup implements MenuScreen {
 	}
 
 	// Provides the screen manager used by popup buttons.
-	public final void setScreenManager(ScreenManager screenManager) {
+	public final void setScreenManager(UpgradeScreen screenManager) {
 		this.screenManager = screenManager;
 	}
 
 	// Provides the player status object used by the level popup flow.
-	public final void setPlayerStatus(GameState playerStatus) {
+	public final void setPlayerStatus(HelpPopup playerStatus) {
 		// Must be set before paint reaches the tickA 3 branch or a confirm event arrives.
 		this.playerStatus = playerStatus;
 	}

@@ -1,11 +1,11 @@
 package app.ui;
 
 /**
- * The count is public and starts at zero. Nothing here bounds it.
+ * The value is public and starts at zero. Nothing here bounds it.
  */
 public final class StatCounter {
 
-	public int count = 0;
+	public int toggle = 0;
 
 	public StatCounter() {
 	}

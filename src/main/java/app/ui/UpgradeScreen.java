@@ -106,7 +106,7 @@ public final class UpgradeScreen implements MenuScreen {
 	private StagePopup upgradeController;
 	private Animation coinEffect;
 	private GameContext gameCanvas;
-	private GameState playerState;
+	private HelpPopup playerState;
 	public static final int MODE_MAIN = 0, MODE_UPGRADE = 1;
 
 	private TextLabel levelSpriteA, levelSpriteB;
@@ -122,6 +122,29 @@ public final class UpgradeScreen implements MenuScreen {
 	}
 
 	public final void start() {
+		// The form's own images; the other screens' images come from the menu loading steps.
+		GameConfig.menuImage6.load();
+		GameConfig.menuImage7.load();
+		GameConfig.menuImage31.load();
+		GameConfig.menuImage32.load();
+		GameConfig.menuImage33.load();
+		GameConfig.menuImage34.load();
+		GameConfig.menuImage35.load();
+		GameConfig.menuImage36.load();
+		GameConfig.menuImage37.load();
+		GameConfig.menuImage38.load();
+		GameConfig.menuImage39.load();
+		GameConfig.menuImage40.load();
+		GameConfig.menuImage41.load();
+		GameConfig.menuImage42.load();
+		GameConfig.menuImage43.load();
+		GameConfig.menuImage47.load();
+		GameConfig.menuImage49.load();
+		GameConfig.blockIcon.load();
+		GameConfig.menuImage51.load();
+		GameConfig.menuImage52.load();
+		GameConfig.coinsIcon.load();
+		GameConfig.menuImage54.load();
 		ImageCache.getInstance().put(1, GameConfig.tileSprite);
 		ImageCache.getInstance().put(1, GameConfig.upgradeButtonSprite.getImage());
 		ImageCache.getInstance().put(6, GameConfig.menuImage6.getImage());
@@ -174,7 +197,7 @@ public final class UpgradeScreen implements MenuScreen {
 		((MenuForm) UiFactory.findControl(menuView, 32))
 				.setVisible(false);
 		// Start followed by stop leaves the popup set up but inactive until startStage.
-		upgradeController.start();
+		upgradeController.buildMenu();
 		upgradeController.stop();
 		// playerState must already be set through setPlayerState, because paint, isUpgradeLocked
 		// and updatePlayerState dereference it.
@@ -254,9 +277,9 @@ public final class UpgradeScreen implements MenuScreen {
 			// otherwise over the back button
 			if ((statsPanel.getSelected().getId() == 500)
 					&& GameConfig.selectedLevel == 3
-					&& playerState.isActive()
-					&& (playerState.getState() == 18 || playerState
-							.getState() == 17)) {
+					&& playerState.isShowing()
+					&& (playerState.getStep() == 18 || playerState
+							.getStep() == 17)) {
 				coinEffect.paint(
 						g,
 						UiFactory.getX(levelSpriteA)
@@ -266,9 +289,9 @@ public final class UpgradeScreen implements MenuScreen {
 				break;
 			}
 			if (GameConfig.selectedLevel == 3
-					&& !playerState.isActive()
-					&& (playerState.getState() == 18 || playerState
-							.getState() == 17)) {
+					&& !playerState.isShowing()
+					&& (playerState.getStep() == 18 || playerState
+							.getStep() == 17)) {
 				coinEffect.paint(g, UiFactory.getX(levelSpriteB)
 						+ (levelSpriteB.getWidth() >> 1),
 						UiFactory.getY(levelSpriteB), true, 0, 0, 0, 0);
@@ -524,8 +547,8 @@ public final class UpgradeScreen implements MenuScreen {
 	 * GameContext is busy.
 	 */
 	public final boolean isUpgradeLocked() {
-		if ((!playerState.isActive() && (playerState.getState() == 18 || playerState
-				.getState() == 17))
+		if ((!playerState.isShowing() && (playerState.getStep() == 18 || playerState
+				.getStep() == 17))
 				|| GameContext.isBusy()) {
 			return true;
 		}
@@ -538,7 +561,7 @@ public final class UpgradeScreen implements MenuScreen {
 	public final void handleKeyPress(final int keyCode, int gameAction) {
 		switch (mode) {
 		case 1:
-			upgradeController.handlePointerPressed(keyCode, gameAction);
+			upgradeController.keyPressed(keyCode, gameAction);
 			break;
 		case 0:
 			// The back key leaves to state 13 before the form sees it.
@@ -546,7 +569,7 @@ public final class UpgradeScreen implements MenuScreen {
 				GameCanvas.setState(13);
 				return;
 			}
-			menuView.pointerPressed(keyCode, gameAction);
+			menuView.keyPressed(keyCode, gameAction);
 			break;
 		default:
 			break;
@@ -556,10 +579,10 @@ public final class UpgradeScreen implements MenuScreen {
 	public final void handleKeyRelease(int keyCode, int gameAction) {
 		switch (mode) {
 		case 1:
-			upgradeController.handlePointerReleased(keyCode, gameAction);
+			upgradeController.keyReleased(keyCode, gameAction);
 			break;
 		case 0:
-			menuView.pointerDragged(keyCode, gameAction);
+			menuView.keyReleased(keyCode, gameAction);
 			break;
 		default:
 			break;
@@ -569,10 +592,10 @@ public final class UpgradeScreen implements MenuScreen {
 	public final void handlePointerPressed(int x, int y) {
 		switch (mode) {
 		case 1:
-			upgradeController.pointerDragged(x, y);
+			upgradeController.pointerPressed(x, y);
 			break;
 		case 0:
-			menuView.pointerReleased(x, y);
+			menuView.pointerPressed(x, y);
 			break;
 		default:
 			break;
@@ -585,7 +608,7 @@ public final class UpgradeScreen implements MenuScreen {
 			upgradeController.pointerReleased(x, y);
 			break;
 		case 0:
-			menuView.keyPressed(x, y);
+			menuView.pointerReleased(x, y);
 			break;
 		default:
 			break;
@@ -595,10 +618,10 @@ public final class UpgradeScreen implements MenuScreen {
 	public final void handlePointerDragged(int x, int y) {
 		switch (mode) {
 		case 1:
-			upgradeController.keyPressed(x, y);
+			upgradeController.pointerDragged(x, y);
 			break;
 		case 0:
-			menuView.keyReleased(x, y);
+			menuView.pointerDragged(x, y);
 			break;
 		default:
 			break;
@@ -983,22 +1006,22 @@ public final class UpgradeScreen implements MenuScreen {
 		if (GameConfig.selectedLevel == 3) {
 
 			if (GameCanvas.touched) {
-				if (!GameContext.isBusy() && !playerState.isActive()
-						&& playerState.getState() != 17) {
-					playerState.setState(17);
+				if (!GameContext.isBusy() && !playerState.isShowing()
+						&& playerState.getStep() != 17) {
+					playerState.show(17);
 					return;
 				}
 			}
 			if (!GameCanvas.touched) {
-				if (!GameContext.isBusy() && !playerState.isActive()
-						&& playerState.getState() != 18) {
-					playerState.setState(18);
+				if (!GameContext.isBusy() && !playerState.isShowing()
+						&& playerState.getStep() != 18) {
+					playerState.show(18);
 				}
 			}
 		}
 	}
 
-	public final void setPlayerState(GameState playerState) {
+	public final void setPlayerState(HelpPopup playerState) {
 		this.playerState = playerState;
 	}
 }
