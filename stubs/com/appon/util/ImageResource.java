@@ -31,7 +31,9 @@ public final class ImageResource {
 		image = null;
 	}
 
+	// A handle that was never loaded, or was freed, loads again when its image is asked for.
 	public final Image getImage() {
+		load();
 		return image;
 	}
 }

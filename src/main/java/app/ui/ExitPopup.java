@@ -71,7 +71,8 @@ public final class ExitPopup implements MenuScreen {
 			case 4:
 				// The app manager is shut down before the midlet is destroyed.
 				AppManager.getInstance().shutdown();
-				LegendVsZombiesMidlet.getInstance().destroyApp(true);
+				// The like prompt comes last; either of its buttons ends the app.
+				GameCanvas.setState(16);
 				break;
 			case 5:
 				MainMenuScreen.setState(0);
