@@ -2112,6 +2112,8 @@ public final class GameScreen {
    this.progress.load(GameConfig.selectedLevel);
    releaseEnemyResources();
    releaseResources();
+   // The hub's back button must rebuild the menu that level loading unloaded.
+   GameConfig.isPaused = true;
    GameCanvas.setState(13);
   }
  }

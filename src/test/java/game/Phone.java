@@ -1,6 +1,11 @@
 package game;
 
+import java.lang.reflect.Field;
+
 import javax.microedition.lcdui.Canvas;
+
+import menu.ImageLayer;
+import menu.UiFactory;
 
 import org.microemu.app.Headless;
 
@@ -28,13 +33,20 @@ final class Phone {
 		return canvas;
 	}
 
-	/** Boots, picks the first language, and leaves the splash for the main menu. */
+	/**
+	 * Boots, picks the first language and leaves the splash for the main menu; later calls go
+	 * back to the main menu from wherever the game is.
+	 */
 	static GameCanvas toMainMenu() {
-		boot();
-		waitState(18);
-		key(Canvas.FIRE);
-		waitState(2);
-		key(Canvas.FIRE);
+		if (canvas == null) {
+			boot();
+			waitState(18);
+			key(Canvas.FIRE);
+			waitState(2);
+			key(Canvas.FIRE);
+		} else if (GameCanvas.getState() != 4) {
+			GameCanvas.setState(GameCanvas.getState() == 9 ? 3 : 4);
+		}
 		waitState(4);
 		return canvas;
 	}
@@ -62,10 +74,38 @@ final class Phone {
 		pause(120);
 	}
 
+	/** A key by its key code, as the soft keys are read. */
+	static void rawKey(int keyCode) {
+		canvas.keyPressed(keyCode);
+		canvas.keyReleased(keyCode);
+		pause(120);
+	}
+
 	static void tap(int x, int y) {
 		canvas.pointerPressed(x, y);
 		canvas.pointerReleased(x, y);
 		pause(120);
+	}
+
+	/** Taps the middle of a form's control. */
+	static void tapControl(ImageLayer form, int id) {
+		ImageLayer control = UiFactory.findControl(form, id);
+		tap(UiFactory.getX(control) + control.getWidth() / 2, UiFactory.getY(control) + control.getHeight() / 2);
+	}
+
+	/** Reads a private field of the game's objects, where the game keeps no getter. */
+	static Object field(Object owner, String name) {
+		for (Class type = owner.getClass(); type != null; type = type.getSuperclass()) {
+			try {
+				Field field = type.getDeclaredField(name);
+				field.setAccessible(true);
+				return field.get(owner);
+			} catch (NoSuchFieldException e) {
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		throw new RuntimeException(name);
 	}
 
 	/** Plays the selected level from its loading screen, the way the main menu starts it. */

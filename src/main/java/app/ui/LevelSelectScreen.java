@@ -388,6 +388,9 @@ public final class LevelSelectScreen
         if (GameConfig.selectedLevel < GameConfig.levelCount - 1)
         {
           LevelProgress.reset();
+          // "Next" plays the level after this one; the hub's back button must rebuild the menu.
+          GameConfig.selectedLevel++;
+          GameConfig.isPaused = true;
           GameScreen.releaseEnemyResources();
           gamescreen.releaseResources();
           GameCanvas.setState(13);

@@ -1,0 +1,84 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import menu.ImageLayer;
+
+import org.junit.Test;
+
+import app.ui.SlotMenu;
+
+/**
+ * The level list, the hub before a level, equipping a power and buying an upgrade.
+ */
+public final class HubTest {
+
+	private static ImageLayer hubForm() {
+		return (ImageLayer) Phone.field(Phone.field(Phone.boot(), "richUpgradeScreenA"), "menuForm");
+	}
+
+	@Test
+	public void anUnlockedLevelOpensAndALockedOneDoesNot() {
+		Phone.toMainMenu();
+		LevelData.unlockedLevel = 1;
+		Phone.tap(85, 510);
+		assertTrue("level list", Phone.waitState(11));
+		// the focus starts on the last unlocked level; the one right of it is locked
+		Phone.key(Canvas.RIGHT);
+		Phone.key(Canvas.FIRE);
+		assertEquals(11, GameCanvas.getState());
+		Phone.key(Canvas.LEFT);
+		Phone.key(Canvas.FIRE);
+		assertTrue("hub", Phone.waitState(13));
+		assertEquals(1, GameConfig.selectedLevel);
+	}
+
+	@Test
+	public void aPowerEquippedInTheHubIsInTheLevelsSlotMenu() {
+		Phone.toMainMenu();
+		// the first power opens with the second level
+		LevelData.unlockedLevel = 1;
+		GameConfig.selectedLevel = 1;
+		GameCanvas.setState(13);
+		Phone.tapControl(hubForm(), 9);
+		assertTrue("equip powers", Phone.waitState(14));
+		// the first power goes into the first slot
+		Phone.key(Canvas.FIRE);
+		// back, on the left soft key
+		Phone.rawKey(-6);
+		assertTrue("back in the hub", Phone.waitState(13));
+		Phone.tapControl(hubForm(), 8);
+		assertTrue("level", Phone.waitState(9));
+		assertEquals(0, GameConfig.slotIndexesB[0]);
+		SlotMenu slotMenu = (SlotMenu) Phone.field(GameScreen.getInstance(), "slotMenu");
+		assertEquals(1, slotMenu.getItems().size());
+		assertEquals(0, GameConfig.skillIds[0]);
+	}
+
+	@Test
+	public void anUpgradeTakesItsCostFromTheCoinsOnlyWhenTheyCoverIt() {
+		Phone.toMainMenu();
+		GameConfig.selectedLevel = 1;
+		GameCanvas.setState(13);
+		Phone.tapControl(hubForm(), 53);
+		assertTrue("upgrades", Phone.waitState(14));
+		Object upgrades = Phone.field(Phone.field(Phone.boot(), "scroll_viewA"), "thirdLayer");
+		ImageLayer upgradeForm = (ImageLayer) Phone.field(upgrades, "menuView");
+		ImageLayer popupForm = (ImageLayer) Phone.field(Phone.field(upgrades, "upgradeController"), "menu");
+
+		LevelData.coins = 0;
+		Phone.tapControl(upgradeForm, 329);
+		Phone.tapControl(popupForm, 45);
+		assertEquals(0, GameContext.getBlockLevel());
+
+		int cost = ((GameContext) Phone.field(upgrades, "gameCanvas")).getBlockCost();
+		LevelData.coins = cost + 5;
+		Phone.tapControl(upgradeForm, 329);
+		Phone.tapControl(popupForm, 45);
+		assertEquals(1, GameContext.getBlockLevel());
+		assertEquals(5, LevelData.coins);
+	}
+}
