@@ -859,8 +859,6 @@ public final class GameConfig {
     public static ElementList baseEffects;
     public static ElementList heroEffects;
     public static ResourceLoader effectResources = new ResourceLoader();
-    public static ElementList allyDieEffects;
-    public static ElementList zombieDieEffects;
     // the enemy types of the level, -1 after the last, and a sheet and effect list for each
     public static int[] enemyTypes;
     public static int enemyTypeCount;

@@ -472,9 +472,9 @@ public final class GameScreen {
     return;
    case 9:
     try {
-     GameConfig.allyDieEffects = EffectLoader.load(ResourceLoader.load("/allices_die.effect"));
+     GameConfig.pageStateD = EffectLoader.load(ResourceLoader.load("/allices_die.effect"));
      ImageCache.getInstance().clear();
-     GameConfig.zombieDieEffects = EffectLoader.load(ResourceLoader.load("/zombies_die.effect"));
+     GameConfig.pageStateB = EffectLoader.load(ResourceLoader.load("/zombies_die.effect"));
      ImageCache.getInstance().clear();
     } catch (Exception e) {
      e.printStackTrace();
@@ -567,8 +567,8 @@ public final class GameScreen {
    }
   }
   GameConfig.heroEffects = null;
-  GameConfig.allyDieEffects = null;
-  GameConfig.zombieDieEffects = null;
+  GameConfig.pageStateD = null;
+  GameConfig.pageStateB = null;
   this.menuScreen.release();
   this.levelSelectScreen.dispose();
   this.loseScreen.release();
@@ -1197,7 +1197,7 @@ public final class GameScreen {
        if (!sprite.isRewarded()) {
         sprite.setRewarded(true);
         TimedEffect reward = new TimedEffect();
-        reward.init(sprite.getX(), sprite.getY(), sprite.getWidth(), sprite.getHeight(), LevelData.effectSizes[sprite.getType()], LevelData.effectOffsets[sprite.getType()]);
+        reward.init(sprite.getX(), sprite.getY(), sprite.getWidth(), sprite.getHeight(), LevelData.effectSizes[sprite.getType()], LevelData.unitCost[sprite.getType()]);
         this.timedEffects.addElement(reward);
        }
        if (sprite.isDeathPending()) {

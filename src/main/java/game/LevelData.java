@@ -187,9 +187,8 @@ public final class LevelData {
 	public static int[] powerTable = { 20, 30, 4, 0, 40, 3, 0, 0 };
 	public static int[] rangeTable = { 80, 80, 120, 0, 60, 200, 60, 40 };
 
-	// a dead enemy's reward drop, by enemy type: its size and its offset
+	// a dead enemy's reward drop, by enemy type: the animation it plays
 	public static int[] effectSizes = { 16, 16, 16, 20, 16, 12, 20, 20, 24, 24, 24 };
-	public static int[] effectOffsets = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 	// defaults of GameConfig's unit cost, count and state tables
 	public static int defaultUnitCostA = 1;
