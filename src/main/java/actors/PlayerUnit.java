@@ -62,13 +62,12 @@ public final class PlayerUnit extends BaseSprite {
     }
 
     /**
-     * Dying and celebrating only play their animation. A swing that has not landed yet keeps him
+     * Dying and celebrating play their animation as he is drawn. A swing that has not landed yet keeps him
      * standing.
      */
     public final void update(boolean busy, Vector behaviors, Vector powers, Vector opponents, Vector opponentItems) {
         this.powers = powers;
         if (lastState == 5 || lastState == 6) {
-            view.update(false);
             return;
         }
         for (int i = 0; i < powers.size(); i++) {
@@ -129,6 +128,10 @@ public final class PlayerUnit extends BaseSprite {
         renderBody(g);
         DrawHelper.drawAnimationClipped(overlayImage, g, posX, posY, width, height, false, false);
         renderHealthBar(g);
+        // The level stops updating him once he dies or celebrates, so those play as he is drawn.
+        if (lastState == 5 || lastState == 6) {
+            stopAnim();
+        }
     }
 
     /**

@@ -312,6 +312,10 @@ public final class GameScreen {
   * placement succeeds. Needs a constructed instance.
   */
  public static void setState(int state) {
+  // A lane confirmed while removing (27) has its unit removed (28) instead of a new one placed.
+  if (state == 24 && currentState == 27) {
+   state = 28;
+  }
   previousState = currentState;
   currentState = state;
   if (state == 23) {
@@ -1568,6 +1572,10 @@ public final class GameScreen {
      }
      this.lastPlacedItem = gameItem;
      this.unitPlaced = placed;
+     // A taken lane stays chosen, for the panel shown until the removal offer.
+     if (!placed) {
+      this.slotPanel.setCursor(slot);
+     }
      this.slotPanel.markHandled();
      // Tutorial steps 15, 14 and 13 move focus to the last, middle and first slot.
      if (this.helpPopup.isShowing() && this.helpPopup.getStep() == 15) {
@@ -1579,14 +1587,14 @@ public final class GameScreen {
      }
     }
     // After placement the camera follows the player again at a quarter of the screen width. If
-    // nothing was placed, the screen returns to state 22.
+    // nothing was placed, the lane is taken: state 27 offers to remove what stands there.
     if (this.slotPanel.isFinished()) {
      if (this.unitPlaced) {
       GameConfig.followMode.setTarget(this.player, GameConfig.screenWidth >> 2);
       GameConfig.saveState.setMode(GameConfig.followMode);
       setState(19);
      } else {
-      setState(22);
+      setState(27);
      }
     }
     // The last placed hero item keeps advancing on every frame of state 24, also after the panel

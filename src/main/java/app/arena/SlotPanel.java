@@ -417,7 +417,7 @@ public final void paint(Graphics canvas)
 	
 	public final int getRemovedSlot()
 	{
-		return slotValues[0];
+		return slotValues[lastIndex];
 	}
 	
 	public final void markSlotUsed(int slotValue)

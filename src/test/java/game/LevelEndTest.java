@@ -1,0 +1,163 @@
+package game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+
+import menu.ImageLayer;
+
+import org.junit.Test;
+
+import app.arena.BaseSprite;
+
+/**
+ * Powers, placing and removing units, the pause menu, and how a level is won or lost.
+ */
+public final class LevelEndTest {
+
+	/** Equips the first power or unit in the hub (control 9 or 25) and plays the fourth level. */
+	private static GameScreen playWith(int equipControl) {
+		Phone.toMainMenu();
+		LevelData.unlockedLevel = 3;
+		GameConfig.selectedLevel = 3;
+		GameCanvas.setState(13);
+		ImageLayer hub = (ImageLayer) Phone.field(Phone.field(Phone.boot(), "richUpgradeScreenA"), "menuForm");
+		Phone.tapControl(hub, equipControl);
+		Phone.key(Canvas.FIRE);
+		Phone.rawKey(-6);
+		Phone.waitState(13);
+		Phone.tapControl(hub, 8);
+		assertTrue(Phone.waitLevelState(19));
+		return GameScreen.getInstance();
+	}
+
+	private static Vector list(GameScreen screen, String name) {
+		return (Vector) Phone.field(screen, name);
+	}
+
+	@Test
+	public void aPowerHitsTheEnemiesInItsReach() {
+		// the power is ready as soon as the level starts
+		LevelData.unitCooldown[0] = 1;
+		GameScreen screen = playWith(9);
+		BaseSprite hero = (BaseSprite) Phone.field(screen, "player");
+		// the base holds out while the test waits for an enemy
+		((GameItem) list(screen, "allyItems").elementAt(0)).setTimer(1000L << 14);
+		Vector enemies = list(screen, "enemies");
+		app.arena.FixedTimer cooldown = (app.arena.FixedTimer) ((app.ui.SlotMenu) Phone.field(screen, "slotMenu")).getItems().elementAt(0);
+		long end = System.currentTimeMillis() + 40000;
+		BaseSprite enemy = null;
+		while (enemy == null && System.currentTimeMillis() < end) {
+			for (int i = 0; i < enemies.size() && cooldown.isExpired(); i++) {
+				BaseSprite e = (BaseSprite) enemies.elementAt(i);
+				if (e.getTimer() > 0 && e.getX() >= hero.getX() && e.getX() <= hero.getX() + 60) {
+					enemy = e;
+				}
+			}
+			Phone.pause(5);
+		}
+		// strong enough to outlive the hero's blows until the bomb goes off
+		enemy.setTimer(1000L << 14);
+		// the slot menu opens on the power
+		Phone.key(Canvas.FIRE);
+		Phone.key(Canvas.FIRE);
+		assertEquals(1, screen.getPlayerBehaviors().size());
+		// the bomb marks what it damages until it ends
+		boolean hit = false;
+		end = System.currentTimeMillis() + 5000;
+		while (!hit && System.currentTimeMillis() < end) {
+			hit = enemy.isFinished();
+			Phone.pause(5);
+		}
+		assertTrue(hit);
+	}
+
+	@Test
+	public void aUnitIsPlacedForItsCostAndRemovedFromItsLane() {
+		GameScreen screen = playWith(25);
+		Vector items = list(screen, "allyItems");
+		int cost = GameConfig.slotStates[GameConfig.selectedUnits[0]];
+		GameConfig.barStateA = cost - 1;
+		// the menu opens on its first row; the unit is below
+		Phone.key(Canvas.FIRE);
+		Phone.key(Canvas.DOWN);
+		Phone.key(Canvas.FIRE);
+		assertEquals("too little energy", 19, GameScreen.getState());
+		GameConfig.barStateA = cost;
+		Phone.key(Canvas.FIRE);
+		assertEquals("lane chooser", 22, GameScreen.getState());
+		Phone.key(Canvas.FIRE);
+		assertTrue(Phone.waitLevelState(19));
+		assertEquals(2, items.size());
+		assertEquals(0, GameConfig.barStateA);
+
+		// the same lane again is taken, so its unit can be removed
+		GameConfig.barStateA = cost;
+		Phone.key(Canvas.FIRE);
+		Phone.key(Canvas.DOWN);
+		Phone.key(Canvas.FIRE);
+		Phone.key(Canvas.LEFT);
+		Phone.key(Canvas.FIRE);
+		assertTrue(Phone.waitLevelState(27));
+		Phone.key(Canvas.FIRE);
+		assertTrue(Phone.waitLevelState(19));
+		assertEquals(1, items.size());
+	}
+
+	@Test
+	public void pauseThenResumeContinuesTheLevel() {
+		Phone.toMainMenu();
+		Phone.startLevel(3);
+		assertTrue(Phone.waitLevelState(19));
+		Phone.rawKey(-7);
+		assertEquals(23, GameScreen.getState());
+		BaseSprite hero = (BaseSprite) Phone.field(GameScreen.getInstance(), "player");
+		long health = hero.getTimer();
+		Phone.pause(1500);
+		assertEquals(health, hero.getTimer());
+		Phone.tapControl((ImageLayer) Phone.field(Phone.field(GameScreen.getInstance(), "menuScreen"), "menu"), 3);
+		assertEquals(19, GameScreen.getState());
+	}
+
+	@Test
+	public void aWonLevelGivesStarsAndUnlocksTheNext() {
+		Phone.toMainMenu();
+		LevelData.unlockedLevel = 3;
+		Phone.startLevel(3);
+		assertTrue(Phone.waitLevelState(19));
+		GameScreen screen = GameScreen.getInstance();
+		Vector enemies = list(screen, "enemies");
+		Vector enemyItems = list(screen, "enemyItems");
+		// every enemy falls as it comes, so the base keeps all its health
+		long end = System.currentTimeMillis() + 60000;
+		while (GameScreen.getState() == 19 && System.currentTimeMillis() < end) {
+			for (int i = 0; i < enemies.size(); i++) {
+				((BaseSprite) enemies.elementAt(i)).setTimer(0);
+			}
+			for (int i = 0; i < enemyItems.size(); i++) {
+				((GameItem) enemyItems.elementAt(i)).setTimer(0);
+			}
+			Phone.pause(20);
+		}
+		assertTrue("win screen", Phone.waitLevelState(21));
+		assertEquals(3, ((IntegerRecord) GameConfig.levelRecords.elementAt(3)).getValue());
+		assertEquals(4, LevelData.unlockedLevel);
+	}
+
+	@Test
+	public void aLostLevelShowsTheLoseScreenAndRetryRestartsIt() {
+		Phone.toMainMenu();
+		Phone.startLevel(3);
+		assertTrue(Phone.waitLevelState(19));
+		GameItem base = (GameItem) list(GameScreen.getInstance(), "allyItems").elementAt(0);
+		base.setTimer(0);
+		assertTrue("lose screen", Phone.waitLevelState(20));
+		Phone.tapControl((ImageLayer) Phone.field(Phone.field(GameScreen.getInstance(), "loseScreen"), "scene"), 3);
+		assertTrue(Phone.waitLevelState(19));
+		base = (GameItem) list(GameScreen.getInstance(), "allyItems").elementAt(0);
+		assertTrue(base.getTimer() > 0);
+	}
+}
