@@ -490,6 +490,8 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 						break;
 					case 9:
 						levelA.loadAnimations(0);
+						// The parade has one place per enemy type, which is known from here on.
+						scoreBarA.reset();
 						break;
 					case 10:
 						levelA.loadAnimations(1);

@@ -24,7 +24,7 @@ public final class ItemBar implements OptionListener {
 
 	public final void reset() {
 		firstVisible = 0;
-		slots = new Actor[GameConfig.indexA];
+		slots = new Actor[GameConfig.enemyTypeCount];
 
 		for (int i = 0; i < slots.length; i++) {
 			slots[i] = null;
@@ -43,12 +43,12 @@ public final class ItemBar implements OptionListener {
 
 		for (int i = firstVisible; i < slots.length; i++) {
 			if (slots[i] != null) {
-				int poseWidth = GameConfig.animationE[i].frameWidth(slots[i].getAnimationIndex());
+				int poseWidth = GameConfig.enemyResources[i].frameWidth(slots[i].getAnimationIndex());
 				// Each actor is drawn at its centre. With startX 10 and widths 40 and 60, the
 				// centres are at 30 and 90.
 				currentX += (poseWidth >> 1);
 				slots[i].paint(g, currentX, GameConfig.screenHeight - baseY, 0, true);
-				currentX += (startX + (GameConfig.animationE[i]
+				currentX += (startX + (GameConfig.enemyResources[i]
 						.frameWidth(slots[i].getAnimationIndex()) >> 1));
 
 			}
@@ -57,13 +57,13 @@ public final class ItemBar implements OptionListener {
 
 	// Creates actors for empty slots whose animation is ready.
 	public final void update() {
-		int[] ids = GameConfig.indexTable;
+		int[] ids = GameConfig.enemyTypes;
 		for (int i = 0; i < slots.length; i++) {
-			// animationE and indexTable need at least slots.length entries. A slot gets its actor
+			// enemyResources and enemyTypes need at least slots.length entries. A slot gets its actor
 			// once and keeps it.
-			if (slots[i] == null && GameConfig.animationE[i] != null) {
-				if (GameConfig.animationE[i].isReady()) {
-					slots[i] = new Actor(GameConfig.animationE[i],LevelData.actorAnimations[ids[i]]);
+			if (slots[i] == null && GameConfig.enemyResources[i] != null) {
+				if (GameConfig.enemyResources[i].isReady()) {
+					slots[i] = new Actor(GameConfig.enemyResources[i],LevelData.actorAnimations[ids[i]]);
 				
 					slots[i].start();
 

@@ -9,6 +9,7 @@ import menu.UiEvent;
 import menu.UiFactory;
 import menu.UiScreen;
 import game.GameCanvas;
+import com.appon.legendvszombies.LegendVsZombiesMidlet;
 import game.GameConfig;
 import game.GameContext;
 import game.LevelData;
@@ -939,6 +940,7 @@ public final class UpgradeScreen implements MenuScreen {
 			break;
 		}
 		refreshAllRows();
+		LegendVsZombiesMidlet.saveGame();
 		// Starts the purchase animation over the coin label.
 		messageShown = true;
 		if (messageBox.getFrame() >= messageBox.getFrameCount()) {

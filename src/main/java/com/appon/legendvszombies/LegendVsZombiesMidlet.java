@@ -47,6 +47,8 @@ public final class LegendVsZombiesMidlet extends MIDlet {
 
 	public final void destroyApp(boolean unconditional)
 	{
+		// Keeps what was changed since the last level or purchase, such as the sound switch.
+		saveGame();
 		SoundManager.getInstance().stopSound();
 		notifyDestroyed();
 	}
