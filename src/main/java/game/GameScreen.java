@@ -416,7 +416,7 @@ public final class GameScreen {
    case 0:
     GameConfig.selectedUnitResources = new ResourceLoader[GameConfig.selectedUnitCount];
     GameConfig.selectedUnitEffects = new ElementList[GameConfig.selectedUnitCount];
-    for (int i = 0; i < GameConfig.selectedUnits.length; i++) {
+    for (int i = 0; i < GameConfig.selectedUnitCount; i++) {
      if (GameConfig.selectedUnits[i] != -1) {
       GameConfig.selectedUnitResources[i] = new ResourceLoader();
       GameConfig.selectedUnitEffects[i] = new ElementList();
@@ -747,7 +747,7 @@ public final class GameScreen {
      GameConfig.unitIconImages[i] = GameConfig.buildingSpriteOrder[GameConfig.selectedUnits[i]];
     }
     GameConfig.skillEffects = new ElementList[GameConfig.skillCount];
-    for (int i = 0; i < GameConfig.skillIds.length; i++) {
+    for (int i = 0; i < GameConfig.skillCount; i++) {
      if (GameConfig.skillIds[i] != -1) {
       GameConfig.skillEffects[i] = new ElementList();
      }
