@@ -73,10 +73,10 @@ public final void paint(Graphics canvas)
 	{
 		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
 		{
-			DrawHelper.drawGridLines(canvas, GameConfig.gridMatrixB[i][0] - 2 - (GameConfig.counterC >> 1), 0,
-					GameConfig.gridMatrixB[i][0] - 2 - (GameConfig.counterC >> 1), GameConfig.spawnCounterB, 2);
-			DrawHelper.drawGridLines(canvas, GameConfig.gridMatrixB[i][0] + (GameConfig.counterC >> 1), 0,
-					GameConfig.gridMatrixB[i][0] + (GameConfig.counterC >> 1), GameConfig.spawnCounterB, 2);
+			DrawHelper.drawGridLines(canvas, GameConfig.gridMatrixB[i][0] - 2 - (GameConfig.slotWidth >> 1), 0,
+					GameConfig.gridMatrixB[i][0] - 2 - (GameConfig.slotWidth >> 1), GameConfig.groundTop, 2);
+			DrawHelper.drawGridLines(canvas, GameConfig.gridMatrixB[i][0] + (GameConfig.slotWidth >> 1), 0,
+					GameConfig.gridMatrixB[i][0] + (GameConfig.slotWidth >> 1), GameConfig.groundTop, 2);
 		}
 		// the icon above the selected slot blinks: it is skipped on every frameInterval-th frame
 		if (this.frameCounter >= this.frameTotal)
@@ -375,7 +375,7 @@ public final void paint(Graphics canvas)
 		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
 		{
 			// In state 22, a tap on a column only moves the selection; it does not confirm.
-			if(GameScreen.getState() == 22&& com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
+			if(GameScreen.getState() == 22&& com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.slotWidth >> 1) - GameConfig.saveState.getX(), 0, GameConfig.slotWidth, GameConfig.groundTop, x, y))
 			{
 				selectedIndex = i;
 				return true;
@@ -391,7 +391,7 @@ public final void paint(Graphics canvas)
 	{
 		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
 		{
-			if(GameScreen.getState() == 22 && com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.counterC >> 1) - GameConfig.saveState.getX(), 0, GameConfig.counterC, GameConfig.spawnCounterB, x, y))
+			if(GameScreen.getState() == 22 && com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.slotWidth >> 1) - GameConfig.saveState.getX(), 0, GameConfig.slotWidth, GameConfig.groundTop, x, y))
 			{
 				slotEnabled[selectedIndex] = false;
 				lastIndex = selectedIndex;

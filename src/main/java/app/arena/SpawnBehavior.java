@@ -35,10 +35,10 @@ public final class SpawnBehavior extends Station {
 	public final boolean processEvents(Vector events) {
 		if (sprite.getFrame() >= limit && !spawned) {
 			Util.random(0, 11);
-			// Multiplying before dividing keeps precision. With spawnCounterA 200, the upper bound
-			// is spawnCounterB + 150.
-			int xPos = Util.random(GameConfig.spawnCounterB + GameConfig.gridStep,
-					GameConfig.spawnCounterB + GameConfig.spawnCounterA * 3 / 4);
+			// Multiplying before dividing keeps precision. With groundHeight 200, the upper bound
+			// is groundTop + 150.
+			int xPos = Util.random(GameConfig.groundTop + GameConfig.gridStep,
+					GameConfig.groundTop + GameConfig.groundHeight * 3 / 4);
 			Lane lane = new Lane(player.getX(), xPos, loader, GameConfig.modeC, speed);
 			activeTarget.addLane(lane);
 			spawned = true;

@@ -109,7 +109,7 @@ public final class TriggerZone extends BaseBehavior {
                     // Spawns at the element's right edge. Example: posX 50, element x 10 and width
                     // 20 give 80.
                     int spawnX = posX + frame.getX() + frame.getWidth();
-                    int spawnY = GameConfig.spawnCounterB + GameConfig.spawnCounterA;
+                    int spawnY = GameConfig.groundTop + GameConfig.groundHeight;
 
                     autoProj.init(loader, spawnX, spawnY, 0L, targetFrame, posX);
                     BaseBehavior.sharedState.add(autoProj);

@@ -263,7 +263,7 @@ public final class GroundScroller {
 		}
 		com.appon.util.Util.resetClip(graphics);
 		// a red frame around the screen flashes a few times while the flag is set
-		if (GameConfig.isLoading) {
+		if (GameConfig.warningActive) {
 			// One flash every sixth frame, while flashStep runs 0 to flashMax, so four flashes
 			// with flashMax 3.
 			if (flashTimer >= flashInterval && flashStep <= flashMax) {
