@@ -312,10 +312,6 @@ public final class GameScreen {
   * placement succeeds. Needs a constructed instance.
   */
  public static void setState(int state) {
-  // A lane confirmed while removing (27) has its unit removed (28) instead of a new one placed.
-  if (state == 24 && currentState == 27) {
-   state = 28;
-  }
   previousState = currentState;
   currentState = state;
   if (state == 23) {

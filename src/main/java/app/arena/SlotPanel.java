@@ -206,6 +206,15 @@ public final void paint(Graphics canvas)
 		}
 	}
 	
+	/**
+	 * A lane confirmed while removing (27) has its unit removed (28); otherwise a unit is placed
+	 * there (24).
+	 */
+	private static int getConfirmState()
+	{
+		return GameScreen.getState() == 27 ? 28 : 24;
+	}
+
 	private boolean canDeselect()
 	{
 		// While step 13 is shown, confirming is blocked until the player has moved the selection
@@ -263,7 +272,7 @@ public final void paint(Graphics canvas)
 			
 			selectedIndex = -1;
 			finishSelection();
-			GameScreen.setState(24);
+			GameScreen.setState(getConfirmState());
 			return;
 		}
 		if(com.appon.util.Util.isLeftSoftKey(keyCode)&& isBarVisible()) {
@@ -278,7 +287,7 @@ public final void paint(Graphics canvas)
 			
 			selectedIndex = -1;
 			finishSelection();
-			GameScreen.setState(24);
+			GameScreen.setState(getConfirmState());
 			return;
 		}
 		
@@ -369,7 +378,7 @@ public final void paint(Graphics canvas)
 			
 			selectedIndex = -1;
 			finishSelection();
-			GameScreen.setState(24);
+			GameScreen.setState(getConfirmState());
 			return true;
 		}
 		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
@@ -398,7 +407,7 @@ public final void paint(Graphics canvas)
 				
 				selectedIndex = -1;
 				finishSelection();
-				GameScreen.setState(24);
+				GameScreen.setState(getConfirmState());
 				return true;
 			}
 		}
