@@ -1674,6 +1674,7 @@ public final class GameScreen {
     if (this.curtain.isFinished()) {
      resetBlink();
      this.helpPopup.show(0);
+     GameConfig.saveState.follow(this.player);
      setState(34);
     }
     break;

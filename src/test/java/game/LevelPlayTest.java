@@ -1,5 +1,6 @@
 package game;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
@@ -40,6 +41,17 @@ public final class LevelPlayTest {
 		Phone.pause(400);
 		Phone.boot().keyReleased(code);
 		assertTrue(hero.getX() > x);
+	}
+
+	@Test
+	public void onTheFirstLevelTheViewFollowsTheHeroOnceTheIntroEnds() {
+		Phone.toMainMenu();
+		Phone.startLevel(0);
+		assertTrue(Phone.waitLevelState(34));
+		hero = (BaseSprite) Phone.field(GameScreen.getInstance(), "player");
+		theHeroWalksWhileARightKeyIsHeld();
+		Phone.pause(100);
+		assertEquals(hero.getX() - GameConfig.screenWidth / 4, GameConfig.saveState.getX());
 	}
 
 	@Test
