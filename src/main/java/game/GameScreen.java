@@ -1573,6 +1573,7 @@ public final class GameScreen {
       this.slotPanel.setCursor(slot);
      }
      this.slotPanel.markHandled();
+     this.slotPanel.resetSlotData();
      // Tutorial steps 15, 14 and 13 move focus to the last, middle and first slot.
      if (this.helpPopup.isShowing() && this.helpPopup.getStep() == 15) {
       this.slotPanel.focusLastSlot();

@@ -18,11 +18,11 @@ import app.arena.BaseSprite;
  */
 public final class LevelEndTest {
 
-	/** Equips the first power or unit in the hub (control 9 or 25) and plays the fourth level. */
-	private static GameScreen playWith(int equipControl) {
+	/** Equips the first power or unit in the hub (control 9 or 25) and plays the level. */
+	private static GameScreen playWith(int level, int equipControl) {
 		Phone.toMainMenu();
 		LevelData.unlockedLevel = 3;
-		GameConfig.selectedLevel = 3;
+		GameConfig.selectedLevel = level;
 		GameCanvas.setState(13);
 		ImageLayer hub = (ImageLayer) Phone.field(Phone.field(Phone.boot(), "richUpgradeScreenA"), "menuForm");
 		Phone.tapControl(hub, equipControl);
@@ -42,7 +42,7 @@ public final class LevelEndTest {
 	public void aPowerHitsTheEnemiesInItsReach() {
 		// the power is ready as soon as the level starts
 		LevelData.unitCooldown[0] = 1;
-		GameScreen screen = playWith(9);
+		GameScreen screen = playWith(3, 9);
 		BaseSprite hero = (BaseSprite) Phone.field(screen, "player");
 		// the base holds out while the test waits for an enemy
 		((GameItem) list(screen, "allyItems").elementAt(0)).setTimer(1000L << 14);
@@ -77,7 +77,7 @@ public final class LevelEndTest {
 
 	@Test
 	public void aUnitIsPlacedForItsCostAndRemovedFromItsLane() {
-		GameScreen screen = playWith(25);
+		GameScreen screen = playWith(3, 25);
 		Vector items = list(screen, "allyItems");
 		int cost = GameConfig.slotStates[GameConfig.selectedUnits[0]];
 		GameConfig.barStateA = cost - 1;
@@ -105,6 +105,27 @@ public final class LevelEndTest {
 		Phone.key(Canvas.FIRE);
 		assertTrue(Phone.waitLevelState(19));
 		assertEquals(1, items.size());
+	}
+
+	@Test
+	public void onTheThirdLevelOnlyTheTutorialsPlacementIsFree() {
+		playWith(2, 25);
+		// the hint leads from the unit to a lane
+		Phone.key(Canvas.FIRE);
+		Phone.key(Canvas.DOWN);
+		Phone.key(Canvas.FIRE);
+		Phone.key(Canvas.RIGHT);
+		Phone.key(Canvas.FIRE);
+		assertTrue(Phone.waitLevelState(19));
+		GameConfig.barStateA = LevelData.unitSlots[GameConfig.selectedUnits[0]];
+		Phone.key(Canvas.FIRE);
+		Phone.key(Canvas.DOWN);
+		Phone.key(Canvas.FIRE);
+		Phone.key(Canvas.LEFT);
+		Phone.key(Canvas.FIRE);
+		assertTrue(Phone.waitLevelState(19));
+		assertEquals(3, list(GameScreen.getInstance(), "allyItems").size());
+		assertEquals(0, GameConfig.barStateA);
 	}
 
 	@Test
