@@ -108,7 +108,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 
 	}
 	
-	protected final void hideNotify() 
+	public final void hideNotify() 
 	{
 		visibleA = false;
 		SoundManager.getInstance().stopSound();
@@ -152,7 +152,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	}
 	
 	
-	protected final void showNotify()
+	public final void showNotify()
 	{
 		visibleA = true;
 		

@@ -8,12 +8,14 @@ import java.util.Vector;
 import menu.ImageLayer;
 
 import org.junit.Test;
+import org.microemu.MIDletAccess;
+import org.microemu.MIDletBridge;
 
 import app.arena.BaseSprite;
 import com.appon.legendvszombies.LegendVsZombiesMidlet;
 
 /**
- * The saved game outlives the running MIDlet, and hiding the phone's screen pauses a level.
+ * The saved game outlives the running MIDlet, and minimising the phone pauses a level.
  */
 public final class SaveTest {
 
@@ -66,14 +68,16 @@ public final class SaveTest {
 		assertEquals(coins, LevelData.coins);
 	}
 
+	/** The window's minimise and restore, as the host passes them on. */
 	@Test
-	public void hidingTheScreenPausesALevel() {
+	public void minimisingThePhonePausesALevel() throws Exception {
 		Phone.toMainMenu();
 		Phone.startLevel(3);
 		assertTrue(Phone.waitLevelState(19));
-		Phone.boot().hideNotify();
+		MIDletAccess midlet = MIDletBridge.getMIDletAccess(LegendVsZombiesMidlet.getInstance());
+		midlet.pauseApp();
 		assertEquals(23, GameScreen.getState());
-		Phone.boot().showNotify();
+		midlet.startApp();
 		Phone.pause(300);
 		assertEquals(23, GameScreen.getState());
 	}

@@ -38,11 +38,15 @@ public final class LegendVsZombiesMidlet extends MIDlet {
 		if (GameCanvas.getInstance() == null) {
 			Display.getDisplay(this).setCurrent(new GameCanvas());
 			loadGame();
+		} else {
+			GameCanvas.getInstance().showNotify();
 		}
 	}
 
+	// The host calls these, not the canvas's hide and show, when its window is minimised and restored.
 	protected final void pauseApp()
 	{
+		GameCanvas.getInstance().hideNotify();
 	}
 
 	public final void destroyApp(boolean unconditional)
