@@ -1065,6 +1065,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 			
 			canvasA.scroll_viewA.refresh();
 		} else if(stateA == STATE_UPGRADE_MENU) {
+			canvasA.scroll_viewA.refresh();
 			
 			canvasA.richUpgradeScreenA.updateArrows();
 			

@@ -50,9 +50,10 @@ public final class HubTest {
 		// back, on the left soft key
 		Phone.rawKey(-6);
 		assertTrue("back in the hub", Phone.waitState(13));
+		// saved from here on, also when the game is quit before a level
+		assertEquals(0, GameConfig.slotIndexesB[0]);
 		Phone.tapControl(hubForm(), 8);
 		assertTrue("level", Phone.waitState(9));
-		assertEquals(0, GameConfig.slotIndexesB[0]);
 		SlotMenu slotMenu = (SlotMenu) Phone.field(GameScreen.getInstance(), "slotMenu");
 		assertEquals(1, slotMenu.getItems().size());
 		assertEquals(0, GameConfig.skillIds[0]);
