@@ -2,8 +2,6 @@
 // (0 in a level, 1 in the menus), played through javax.microedition.media.
 package com.appon.util;
 
-import java.io.InputStream;
-
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
@@ -12,8 +10,6 @@ public final class SoundManager {
 
 	private static SoundManager instance;
 
-	private final Player[] players = new Player[TRACKS.length];
-	private boolean prepared;
 	private boolean muted;
 	private int currentSound = -1;
 	private Player playing;
@@ -45,40 +41,19 @@ public final class SoundManager {
 	}
 
 	/**
-	 * Makes the players once. A track whose player cannot be made (no audio line, as on a
-	 * headless host) stays silent.
+	 * Nothing to make ahead: the host's player closes itself once stopped, so each play makes its own.
 	 */
 	public final void prepare() {
-		if (prepared) {
-			return;
-		}
-		prepared = true;
-		for (int i = 0; i < TRACKS.length; i++) {
-			try {
-				InputStream in = SoundManager.class.getResourceAsStream(TRACKS[i]);
-				if (in != null) {
-					players[i] = Manager.createPlayer(in, "audio/x-wav");
-					if (players[i] != null) {
-						players[i].realize();
-						players[i].prefetch();
-					}
-				}
-			} catch (Exception e) {
-				players[i] = null;
-			}
-		}
 	}
 
+	/**
+	 * A track whose player cannot be made (no audio line, as on a headless host) stays silent.
+	 */
 	public final void play(int id) {
 		stopSound();
-		prepare();
 		currentSound = id;
-		playing = players[id];
-		if (playing == null) {
-			return;
-		}
 		try {
-			playing.setMediaTime(0);
+			playing = Manager.createPlayer(SoundManager.class.getResourceAsStream(TRACKS[id]), "audio/x-wav");
 			playing.setLoopCount(-1);
 			playing.start();
 		} catch (Exception e) {
@@ -94,6 +69,7 @@ public final class SoundManager {
 			playing.stop();
 		} catch (Exception e) {
 		}
+		playing.close();
 		playing = null;
 	}
 
