@@ -120,8 +120,10 @@ public class ImageLayer {
 				for (int i = 0; i < width; i++) {
 					alphaRow[i] = (alpha << 24) | color;
 				}
+				// The host blends the alpha of an image, not that of drawRGB.
+				Image row = Image.createRGBImage(alphaRow, width, 1, true);
 				for (int j = 0; j < height; j++) {
-					g.drawRGB(alphaRow, 0, width, left, top + j, width, 1, true);
+					g.drawImage(row, left, top + j, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}
