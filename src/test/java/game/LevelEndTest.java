@@ -38,6 +38,15 @@ public final class LevelEndTest {
 		return (Vector) Phone.field(screen, name);
 	}
 
+	/** Opens the slot menu on the unit below its first row and confirms the lane the key moves to. */
+	private static void placeUnit(int laneKey) {
+		Phone.key(Canvas.FIRE);
+		Phone.key(Canvas.DOWN);
+		Phone.key(Canvas.FIRE);
+		Phone.key(laneKey);
+		Phone.key(Canvas.FIRE);
+	}
+
 	@Test
 	public void aPowerHitsTheEnemiesInItsReach() {
 		// the power is ready as soon as the level starts
@@ -96,11 +105,7 @@ public final class LevelEndTest {
 
 		// the same lane again is taken, so its unit can be removed
 		GameConfig.barStateA = cost;
-		Phone.key(Canvas.FIRE);
-		Phone.key(Canvas.DOWN);
-		Phone.key(Canvas.FIRE);
-		Phone.key(Canvas.LEFT);
-		Phone.key(Canvas.FIRE);
+		placeUnit(Canvas.LEFT);
 		assertTrue(Phone.waitLevelState(27));
 		Phone.key(Canvas.FIRE);
 		assertTrue(Phone.waitLevelState(19));
@@ -111,18 +116,10 @@ public final class LevelEndTest {
 	public void onTheThirdLevelOnlyTheTutorialsPlacementIsFree() {
 		playWith(2, 25);
 		// the hint leads from the unit to a lane
-		Phone.key(Canvas.FIRE);
-		Phone.key(Canvas.DOWN);
-		Phone.key(Canvas.FIRE);
-		Phone.key(Canvas.RIGHT);
-		Phone.key(Canvas.FIRE);
+		placeUnit(Canvas.RIGHT);
 		assertTrue(Phone.waitLevelState(19));
 		GameConfig.barStateA = LevelData.unitSlots[GameConfig.selectedUnits[0]];
-		Phone.key(Canvas.FIRE);
-		Phone.key(Canvas.DOWN);
-		Phone.key(Canvas.FIRE);
-		Phone.key(Canvas.LEFT);
-		Phone.key(Canvas.FIRE);
+		placeUnit(Canvas.LEFT);
 		assertTrue(Phone.waitLevelState(19));
 		assertEquals(3, list(GameScreen.getInstance(), "allyItems").size());
 		assertEquals(0, GameConfig.barStateA);
