@@ -192,7 +192,7 @@ public final class GameScreen {
   for (int i = 0; i < GameConfig.slotStates.length; i++) {
    GameConfig.slotStates[i] = LevelData.unitSlots[i];
   }
-  // On level 2 the first selected unit is free.
+  // On level 2 the first selected unit is free for the tutorial's placement; state 24 puts its cost back.
   if (GameConfig.selectedLevel == 2 && GameConfig.selectedUnits[0] != -1) {
    GameConfig.slotStates[GameConfig.selectedUnits[0]] = 0;
   }
