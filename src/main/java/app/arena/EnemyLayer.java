@@ -83,8 +83,8 @@ public final class EnemyLayer extends Station {
                 BaseSprite entity = (BaseSprite) entity2;
                 int n = entity2.getX();
                 entity2.getWidth();
-                // This window uses the player's current x, while isNear uses the stored base.
-                if (n >= player.getX() + this.counter + this.layout.getX() && n <= player.getX()
+                // The window is the effect's span, from the base stored when it was built.
+                if (n >= this.baseX + this.counter + this.layout.getX() && n <= this.baseX
                         + this.counter + this.layout.getX() + this.layout.getWidth()) {
                     // Only entities with no pose get an effect; the chosen rowSet entry is also
                     // set as their frame.

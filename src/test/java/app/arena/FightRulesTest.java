@@ -2,18 +2,24 @@ package app.arena;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import actors.PlayerUnit;
 import app.element.Animation;
+import app.element.EffectLoader;
+import app.element.ElementList;
 import app.element.ElementGroup;
 import game.GameConfig;
+import menu.ImageCache;
 import resource.ResourceLoader;
 
 /**
@@ -121,6 +127,34 @@ public final class FightRulesTest {
 		assertEquals(30 * ONE, far.getTimer());
 		assertTrue(powers.isEmpty());
 		assertFalse(hero.isBusy());
+	}
+
+	@Test
+	public void aFieldMarksTheEnemiesWhereItWasCastWhileTheHeroWalksOn() throws Exception {
+		ResourceLoader heroSheet = new ResourceLoader();
+		heroSheet.assign(ResourceLoader.load("/hero.GT"), false);
+		GameConfig.animationB = heroSheet;
+		ImageCache.getInstance().cache(0, heroSheet);
+		ElementList effect = EffectLoader.load(ResourceLoader.load("/powerup8.effect"));
+		ImageCache.getInstance().clear();
+		GameConfig.pageStateD = EffectLoader.load(ResourceLoader.load("/allices_die.effect"));
+		PlayerUnit hero = hero(100);
+		hero.init(sheet(), null, 100, 300, 10);
+		EnemyLayer field = new EnemyLayer();
+		field.initialize(2, effect);
+		// at the near edge of the field
+		ProjectileSpawn enemy = enemy(100 + GameConfig.distanceB + EffectLoader.findElement(effect, GameConfig.pointA).getX());
+		enemy.setTimer(ONE);
+		Vector enemies = new Vector();
+		enemies.addElement(enemy);
+		Vector powers = new Vector();
+		powers.addElement(field);
+		hero.keyPressed(Canvas.RIGHT);
+		for (int tick = 0; tick < GameConfig.levelTable[2]; tick++) {
+			hero.update(false, new Vector(), powers, enemies, new Vector());
+		}
+		assertTrue(hero.getX() > 100);
+		assertNotNull(enemy.getOverlayImage());
 	}
 
 	@Test
