@@ -111,7 +111,9 @@ public final class Lane implements Target, Renderable {
                 }
                 break;
         }
-        sprite.update(true);
+        if (sprite != null) {
+            sprite.update(true);
+        }
     }
 
     /**
