@@ -8,10 +8,13 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 
 import menu.ImageLayer;
+import menu.UiFactory;
 
 import org.junit.Test;
 
 import app.arena.BaseSprite;
+import app.arena.FixedTimer;
+import app.ui.SlotMenu;
 
 /**
  * Powers, placing and removing units, the pause menu, and how a level is won or lost.
@@ -163,6 +166,39 @@ public final class LevelEndTest {
 		assertTrue("win screen", Phone.waitLevelState(21));
 		assertEquals(3, ((IntegerRecord) GameConfig.levelRecords.elementAt(3)).getValue());
 		assertEquals(4, LevelData.unlockedLevel);
+
+		// after the last level there is no next one, and the screen still leads to the menu
+		GameConfig.selectedLevel = GameConfig.levelCount - 1;
+		ImageLayer win = (ImageLayer) Phone.field(Phone.field(screen, "levelSelectScreen"), "menuRoot");
+		end = System.currentTimeMillis() + 10000;
+		while (!((ImageLayer) UiFactory.findControl(win, 2)).isEnabled() && System.currentTimeMillis() < end) {
+			Phone.pause(20);
+		}
+		Phone.tapControl(win, 3);
+		assertEquals(21, GameScreen.getState());
+		Phone.tapControl(win, 4);
+		assertTrue(Phone.waitState(4));
+	}
+
+	@Test
+	public void aPowerFiresOnlyWhenTheTapEndsOnItsSlot() {
+		LevelData.unitCooldown[0] = 1;
+		GameScreen screen = playWith(3, 9);
+		SlotMenu menu = (SlotMenu) Phone.field(screen, "slotMenu");
+		FixedTimer cooldown = (FixedTimer) menu.getItems().elementAt(0);
+		long end = System.currentTimeMillis() + 10000;
+		while (!cooldown.isExpired() && System.currentTimeMillis() < end) {
+			Phone.pause(20);
+		}
+		// inside the power's box, on the row above the units
+		int x = ((Integer) Phone.field(menu, "startX")).intValue() + 2;
+		int y = ((Integer) Phone.field(menu, "bottomY")).intValue() - ((Integer) Phone.field(menu, "gap")).intValue()
+				- 2 * GameConfig.bottomLockBoxSprite.getImage().getHeight() + 2;
+		Phone.boot().pointerPressed(x, y);
+		Phone.boot().pointerReleased(x, 10);
+		assertEquals(0, screen.getPlayerBehaviors().size());
+		Phone.tap(x, y);
+		assertEquals(1, screen.getPlayerBehaviors().size());
 	}
 
 	@Test

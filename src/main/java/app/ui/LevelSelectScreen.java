@@ -383,8 +383,8 @@ public final class LevelSelectScreen
       {
       case 3: 
         GameScreen gamescreen = GameScreen.getInstance();
-        // On the last level (tickA >= maxTickA - 1), nothing is released and the state is
-        // unchanged.
+        // On the last level nothing is released, the state is unchanged and the form takes input
+        // again.
         if (GameConfig.selectedLevel < GameConfig.levelCount - 1)
         {
           LevelProgress.reset();
@@ -394,6 +394,10 @@ public final class LevelSelectScreen
           GameScreen.releaseEnemyResources();
           gamescreen.releaseResources();
           GameCanvas.setState(13);
+        }
+        else
+        {
+          UiFactory.activate((MenuForm)menuRoot);
         }
         dirty = true;
         break;

@@ -557,6 +557,10 @@ public final class SlotMenu {
 	}
 
 	public final void pointerReleased(int x, int y) {
+		// Only a release on a slot fires it; contains moves the cursor to that slot.
+		if (!contains(x, y)) {
+			return;
+		}
 		int slotY = bottomY - GameConfig.bottomLockBoxSprite
 				.getImage().getHeight();
 
