@@ -536,6 +536,9 @@ public final class GameScreen {
   GameConfig.cardFrameImage.unload();
   GameConfig.leftBaseImage.unload();
   GameConfig.rightBaseImage.unload();
+  GameConfig.healthbarSprite.unload();
+  GameConfig.coinbarSprite.unload();
+  GameConfig.zombiebarSprite.unload();
   if (GameConfig.unitIconImages != null) {
    for (int i = 0; i < GameConfig.unitIconImages.length; i++) {
     if (GameConfig.unitIconImages[i] != null) {

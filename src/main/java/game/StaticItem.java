@@ -84,10 +84,8 @@ public final class StaticItem extends GameItem {
     }
 
     public final void paintHealthBar(Graphics g) {
-        // The percentage comes from the truncated fill width. With barWidth 60 and health 31 of
-        // 100, the fill is 18 pixels, and 18 * 100 / 60 = 30, so the bar is red although health is
-        // 31%. A rate of exactly 30 is also red.
-        int rate = (int) (this.barWidth * this.health / this.maxHealth) * 100 / this.barWidth;
+        // A rate of 30 percent or less is red.
+        int rate = (int) (this.health * 100 / this.maxHealth);
         if (rate > 30) {
 
             DrawHelper.drawBarCentered(g, this.x, this.y - this.height - GameConfig.healthBarOffset, this.barWidth, (int) (this.barWidth * this.health / this.maxHealth), GameConfig.healthBarHeight * 5 / 2, 0x00FF00,   this.barWidth >> 1);

@@ -79,7 +79,7 @@ public final class PageGrid {
 		itemsPerPage = 9;
 		// Holds the index of the last page rather than a count, since the dot loops run to <=
 		// pageCount. For example, 20 levels give 2, which means pages 0 to 2.
-		pageCount = itemCount / itemsPerPage;
+		pageCount = (itemCount - 1) / itemsPerPage;
 		// The dot row sits halfway between the bottom of the grid and the button area, less the
 		// dot height.
 		rowY = gridTop + (cellImage.getImage().getHeight() * 3 + (vGap << 1))
@@ -103,8 +103,8 @@ public final class PageGrid {
 	}
 
 	public final void reset() {
-		// Opens on the page that holds the level after the last unlocked one; 10 gives page 1.
-		pageIndex = (LevelData.unlockedLevel + 1) / itemsPerPage;
+		// Opens on the page that holds the last unlocked level; 9 gives page 1.
+		pageIndex = LevelData.unlockedLevel / itemsPerPage;
 		focusIndex = LevelData.unlockedLevel;
 		dragOffset = 0;
 		snapPending = false;
@@ -234,9 +234,9 @@ public final class PageGrid {
 				if (index == focusIndex)
 					g.drawImage(GameConfig.boxSelectionSprite.getImage(),
 							x - (GameConfig.boxSelectionSprite.getImage().getWidth()
-									- GameConfig.boxSelectionSprite.getImage().getWidth() >> 1),
+									- GameConfig.challengesBoxSprite.getImage().getWidth() >> 1),
 							y - (GameConfig.boxSelectionSprite.getImage().getHeight()
-									- GameConfig.boxSelectionSprite.getImage().getHeight() >> 1), 0);
+									- GameConfig.challengesBoxSprite.getImage().getHeight() >> 1), 0);
 				// pendingEvents needs one IntegerRecord per level, and each record holds that
 				// level's star count.
 				IntegerRecord record = (IntegerRecord) GameConfig.levelRecords.elementAt(index);
@@ -291,7 +291,7 @@ public final class PageGrid {
 				if (j2 - 3 >= 0 && j2 - 3 <= (pageIndex + 1) * 9
 						&& j2 - 3 >= pageIndex * 9)
 					j2 -= 3;
-			} else if (Util.isDownKey(i1) && j2 + 3 < itemCount - 1
+			} else if (Util.isDownKey(i1) && j2 + 3 < itemCount
 					&& j2 + 3 < (pageIndex + 1) * 9)
 				j2 += 3;
 		focusIndex = j2;

@@ -82,11 +82,11 @@ public final class ProgressBarHud {
         }
     }
 
-    public void setProgress(int remaining, int total) {
-        // The two << 14 shifts cancel, leaving 100 * total / remaining, so 50 of 200 gives 25. A
-        // remaining of 0 throws ArithmeticException, and a total above 1310 overflows int once
+    public void setProgress(int total, int remaining) {
+        // The two << 14 shifts cancel, leaving 100 * remaining / total, so 50 of 200 gives 25. A
+        // total of 0 throws ArithmeticException, and a remaining above 1310 overflows int once
         // shifted and multiplied.
-        percent = 100 * (total << 14) / (remaining << 14);
+        percent = 100 * (remaining << 14) / (total << 14);
     }
 
     /**

@@ -856,7 +856,7 @@ public final class SlotMenu {
 	}
 
 	public final void setSelecting(boolean visible) {
-		frameVisible = true;
+		frameVisible = visible;
 	}
 
 	public final void setHud(ProgressBarHud feedback) {
