@@ -334,9 +334,9 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 						model = new GameContext();
 						model.setValue(9);
 						scroll_viewA = new ScreenManager(model);
-						scroll_viewA.setInput(levelA.getTurnState());						
+						scroll_viewA.setInput(levelA.getHelpPopup());						
 						richUpgradeScreenA.setListener(scroll_viewA);
-						richUpgradeScreenA.setGameState(levelA.getTurnState());
+						richUpgradeScreenA.setGameState(levelA.getHelpPopup());
 						break;
 					}
 					

@@ -107,7 +107,7 @@ public final class GameScreen {
  private int panDuration = GameConfig.introPanDuration;
  private int panTimer;
  private CurtainEffect curtain;
- private Animation rightArrow;
+ private Animation arrow;
  private Animation leftArrow;
  private HelpPopup helpPopup;
  private int helpTimer;
@@ -211,24 +211,24 @@ public final class GameScreen {
   // Half the image width puts the left base's left edge at x 0.
   GameConfig.leftBaseX = GameConfig.leftBaseImage.getImage().getWidth() >> 1;
   // enemy slots run leftwards from the right base
-  int width = (GameConfig.rightBaseX = GameConfig.groundWidth - (GameConfig.rightBaseImage.getImage().getWidth() >> 1))
+  int enemySlotX = (GameConfig.rightBaseX = GameConfig.groundWidth - (GameConfig.rightBaseImage.getImage().getWidth() >> 1))
     - (GameConfig.rightBaseImage.getImage().getWidth() >> 1) - GameConfig.slotGap - GameConfig.slotWidth;
   // Worked example: ground width 1000 and a right base 80 wide give rightBaseX 960. With gap 4 and
   // slot width 30 the first x is 960-40-4-30 = 886, and each further slot is 34 to the left.
   for (int i = 0; i < GameConfig.enemySlotPositions.length; i++) {
-   GameConfig.enemySlotPositions[i][0] = width;
+   GameConfig.enemySlotPositions[i][0] = enemySlotX;
    // Enemy slots sit a quarter of the ground height below groundTop.
    GameConfig.enemySlotPositions[i][1] = GameConfig.groundTop + (GameConfig.groundHeight >> 2);
-   width -= GameConfig.slotWidth + GameConfig.slotGap;
+   enemySlotX -= GameConfig.slotWidth + GameConfig.slotGap;
   }
   // ally slots run rightwards from the left base
-  int width2 = GameConfig.leftBaseX + (GameConfig.leftBaseImage.getImage().getWidth() >> 1) + GameConfig.slotGap + (GameConfig.slotWidth >> 1);
+  int allySlotX = GameConfig.leftBaseX + (GameConfig.leftBaseImage.getImage().getWidth() >> 1) + GameConfig.slotGap + (GameConfig.slotWidth >> 1);
   // Worked example: a left base 80 wide gives leftBaseX 40. With gap 4 and slot width 30 the first
   // x is 40+40+4+15 = 99, and each further slot is 34 to the right.
   for (int i = 0; i < GameConfig.gridMatrixB.length; i++) {
-   GameConfig.gridMatrixB[i][0] = width2;
+   GameConfig.gridMatrixB[i][0] = allySlotX;
    GameConfig.gridMatrixB[i][1] = GameConfig.groundTop + GameConfig.slotOffsetY;
-   width2 += GameConfig.slotWidth + GameConfig.slotGap;
+   allySlotX += GameConfig.slotWidth + GameConfig.slotGap;
   }
   GameConfig.introPanMode.setPosition(GameConfig.groundWidth);
   // Shift binds looser than minus, so this is (screenWidth - (4 gaps + 5 slots)) / 2. With screen
@@ -237,7 +237,7 @@ public final class GameScreen {
   GameConfig.slotPanMode.setPosition(GameConfig.leftBaseX + (GameConfig.leftBaseImage.getImage().getWidth() >> 1) + GameConfig.slotGap
     - (GameConfig.screenWidth - ((GameConfig.slotGap << 2) + GameConfig.slotWidth * 5) >> 1));
   GameConfig.barStateA = 0;
-  BaseSprite hero = new PlayerUnit(GameConfig.heroHealth, GameConfig.heroAttack);
+  PlayerUnit hero = new PlayerUnit(GameConfig.heroHealth, GameConfig.heroAttack);
   hero.init(GameConfig.animationB, GameConfig.heroEffects, GameConfig.screenWidth >> 2, GameConfig.groundTop + GameConfig.groundHeight * 3 / 4, GameConfig.heroSpeed);
   hero.setLayer(255);
   this.allies.addElement(hero);
@@ -247,7 +247,7 @@ public final class GameScreen {
   this.allyItems.addElement(this.base);
   this.tower = new TowerItem();
   this.tower.init(null, null, GameConfig.rightBaseX, GameConfig.groundTop, -1, -1, -1, GameConfig.towerRange << 14, -1);
-  this.player = (PlayerUnit) hero;
+  this.player = hero;
   this.player.setHelpPopup(this.helpPopup);
   // These static back references are reset on every level because the hero is rebuilt. They must
   // be set before any sprite or behavior update reads them.
@@ -278,8 +278,8 @@ public final class GameScreen {
   this.idleHandler = new IdleState();
   this.curtain = new CurtainEffect();
   // Both arrows come from indicator 0. The paint calls tell them apart by rotation angle.
-  this.rightArrow = GameConfig.pageStateE.getElement(0);
-  this.rightArrow.reset();
+  this.arrow = GameConfig.pageStateE.getElement(0);
+  this.arrow.reset();
   this.leftArrow = GameConfig.pageStateE.getElement(0);
   this.leftArrow.reset();
   this.helpTimer = 0;
@@ -865,7 +865,7 @@ public final class GameScreen {
     this.curtain.paint(graphics);
     if (GameConfig.saveState.getMode() instanceof FontState && this.panTimer < this.panDuration) {
      GameConfig.frameSprite.setPalette(0);
-     this.rightArrow.paint(graphics, GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth(), GameConfig.screenHeight >> 1, true, 270, 0, 0, 0);
+     this.arrow.paint(graphics, GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth(), GameConfig.screenHeight >> 1, true, 270, 0, 0, 0);
      // The text is right-aligned to end hintMargin left of the arrow. Its y is (screenHeight -
      // text height) / 2, because shift binds looser than minus.
      GameConfig.frameSprite.drawString(graphics, StageState.getText(41),
@@ -874,7 +874,7 @@ public final class GameScreen {
     }
     if (GameConfig.saveState.getMode() instanceof InputState && this.panTimer < this.panDuration) {
      GameConfig.frameSprite.setPalette(0);
-     this.rightArrow.paint(graphics, GameConfig.leftBaseImage.getImage().getWidth(), GameConfig.screenHeight >> 1, true, 90, 0, 0, 0);
+     this.arrow.paint(graphics, GameConfig.leftBaseImage.getImage().getWidth(), GameConfig.screenHeight >> 1, true, 90, 0, 0, 0);
      GameConfig.frameSprite.drawString(graphics, StageState.getText(42), GameConfig.leftBaseImage.getImage().getWidth() + GameConfig.hintMargin,
        GameConfig.screenHeight - GameConfig.frameSprite.getStringHeight(StageState.getText(42)) >> 1, 0);
     }
@@ -932,7 +932,7 @@ public final class GameScreen {
    if (GameConfig.selectedLevel == 0 && this.helpPopup.getStep() == 19 && this.helpPopup.isShowing()) {
     // x is the left HUD width plus gap, plus half of the width left after the three HUD images and
     // two gaps, plus half the centre image.
-    this.rightArrow.paint(graphics,
+    this.arrow.paint(graphics,
       GameConfig.coinbarSprite.getImage().getWidth() + GameConfig.barInsetD + (GameConfig.screenWidth - GameConfig.coinbarSprite.getImage().getWidth()
         - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.healthbarSprite.getImage().getWidth() - (GameConfig.barInsetD << 1) >> 1)
         + (GameConfig.healthbarSprite.getImage().getWidth() >> 1),
@@ -941,21 +941,21 @@ public final class GameScreen {
   }
   if (currentState == 19 || currentState == 34) {
    if (GameConfig.selectedLevel == 0 && this.helpPopup.getStep() == 0 && this.helpPopup.isShowing()) {
-    this.rightArrow.paint(graphics, GameConfig.screenWidth, GameConfig.screenHeight >> 1, true, 270, 45, 0, 0);
+    this.arrow.paint(graphics, GameConfig.screenWidth, GameConfig.screenHeight >> 1, true, 270, 45, 0, 0);
    }
    if (GameConfig.selectedLevel == 0 && this.helpPopup.getStep() == 1 && this.helpPopup.isShowing()) {
     this.leftArrow.paint(graphics, 0, GameConfig.screenHeight >> 1, true, 90, 45, 0, 0);
    }
    if (GameConfig.selectedLevel == 1 && (this.helpPopup.getStep() == 3 || this.helpPopup.getStep() == 4 || this.helpPopup.getStep() == 5)
      && this.helpPopup.isShowing() && this.slotMenu.isSkillHintReady()) {
-    this.rightArrow.paint(graphics, this.slotMenu.getSkillHintX(), this.slotMenu.getSkillHintY(), true, 45, 0, 0, 0);
+    this.arrow.paint(graphics, this.slotMenu.getSkillHintX(), this.slotMenu.getSkillHintY(), true, 45, 0, 0, 0);
    }
    if (GameConfig.selectedLevel == 2 && (this.helpPopup.getStep() == 6 || this.helpPopup.getStep() == 7 || this.helpPopup.getStep() == 8)
      && this.helpPopup.isShowing() && this.slotMenu.isBarricadeHintReady()) {
-    this.rightArrow.paint(graphics, this.slotMenu.getBarricadeHintX(), this.slotMenu.getBarricadeHintY(), true, 45, 0, 0, 0);
+    this.arrow.paint(graphics, this.slotMenu.getBarricadeHintX(), this.slotMenu.getBarricadeHintY(), true, 45, 0, 0, 0);
    }
    if (GameConfig.selectedLevel == 4 && this.helpPopup.getStep() == 20 && this.helpPopup.isShowing() && this.slotMenu.isBossHintReady()) {
-    this.rightArrow.paint(graphics, this.slotMenu.getBossHintX(), this.slotMenu.getBossHintY(), true, 45, 0, 0, 0);
+    this.arrow.paint(graphics, this.slotMenu.getBossHintX(), this.slotMenu.getBossHintY(), true, 45, 0, 0, 0);
    }
   }
   if (currentState == 22 || currentState == 27 || currentState == 24) {
@@ -1140,7 +1140,7 @@ public final class GameScreen {
      for (int i = 0; i < this.enemyItems.size(); i++) {
       ((GameItem) this.enemyItems.elementAt(i)).setTargets(this.enemies);
      }
-     this.tower.setTargets((Vector) null);
+     this.tower.setTargets(null);
      // build the next wave once the field is clear, otherwise release queued enemies one by one
      if (this.pendingEnemies.isEmpty()) {
       if (this.enemies.isEmpty() && !this.progress.isAllWavesSpawned()) {
@@ -1498,7 +1498,7 @@ public final class GameScreen {
     // These run even while the tutorial blocks play.
     this.slotMenu.postUpdate();
     updateTutorial();
-    hasActiveBehavior();
+    isPlayerTargeted();
     break;
    case 20:
     updatePopupTimer();
@@ -1820,7 +1820,7 @@ public final class GameScreen {
   return false;
  }
 
- public final boolean hasActiveBehavior() {
+ public final boolean isPlayerTargeted() {
   for (int i = 0; i < this.behaviors.size(); i++) {
    BaseBehavior behavior = (BaseBehavior) this.behaviors.elementAt(i);
    if (behavior.hasShieldTarget()) {
@@ -2088,7 +2088,7 @@ public final class GameScreen {
   return this.lanes.size() + 1;
  }
 
- public final HelpPopup getTurnState() {
+ public final HelpPopup getHelpPopup() {
   return this.helpPopup;
  }
 
