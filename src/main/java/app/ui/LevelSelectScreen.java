@@ -38,9 +38,9 @@ public final class LevelSelectScreen
   private String labelA;
   private String labelB;
   private String labelC;
-  private boolean dirty = false;
+  private boolean actionTaken = false;
   
-  private int startButtonId = 23;
+  private int scorePanelId = 23;
   private int itemA = 60;
   private int itemB = 29;
   private int itemC = 33;
@@ -83,14 +83,14 @@ public final class LevelSelectScreen
       if (allFinished)
       {
         stage += 1;
-        MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, startButtonId);
+        MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, scorePanelId);
         msg.showFinalText("" + score, true);
       }
       break;
     case 1: 
       if (!locked[0])
       {
-        MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, startButtonId);
+        MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, scorePanelId);
         if (msg.isDone())
         {
           stage += 1;
@@ -115,7 +115,7 @@ public final class LevelSelectScreen
         }
         else
         {
-          MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, startButtonId);
+          MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, scorePanelId);
           completed = msg.isDone();
         }
         if (completed)
@@ -147,7 +147,7 @@ public final class LevelSelectScreen
         }
         else
         {
-          MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, startButtonId);
+          MessagePanel msg = (MessagePanel)UiFactory.findControl(menuRoot, scorePanelId);
           completed = msg.isDone();
         }
         if (completed)
@@ -218,24 +218,24 @@ public final class LevelSelectScreen
       UpgradeAnimation anim = (UpgradeAnimation)UiFactory.findControl(menuRoot, starIds[i]);
       anim.reset(false);
     }
-    UiFactory.findControl(menuRoot, startButtonId);
+    UiFactory.findControl(menuRoot, scorePanelId);
     stage = 0;
     // Every item starts as shown; the blocks below hide those with nothing to announce.
     for (i = 0; i < locked.length; i++) {
       locked[i] = false;
     }
-    int j = -1;
-    boolean startWithUpgrade = false;
+    int unlockIndex = -1;
+    boolean unlockFound = false;
     // Picks the first item that unlocks at the next level, and only when GameConfig.eventsReady is
     // set.
     for (i = 0; i < LevelData.itemUnlockLevels.length; i++) {
-      if ((!startWithUpgrade) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.itemUnlockLevels[i]))
+      if ((!unlockFound) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.itemUnlockLevels[i]))
       {
-        j = i;
-        startWithUpgrade = true;
+        unlockIndex = i;
+        unlockFound = true;
       }
     }
-    if (!startWithUpgrade)
+    if (!unlockFound)
     {
       MenuForm lockItem = (MenuForm)UiFactory.findControl(menuRoot, lockedIdA);
       lockItem.setVisible(false);
@@ -244,20 +244,20 @@ public final class LevelSelectScreen
     else
     {
       TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemA);
-      item.setImage(GameConfig.pIconOrder[j]);
-      labelA = StageState.getText(LevelData.itemNameIds[j]);
+      item.setImage(GameConfig.pIconOrder[unlockIndex]);
+      labelA = StageState.getText(LevelData.itemNameIds[unlockIndex]);
     }
-    j = -1;
-    startWithUpgrade = false;
+    unlockIndex = -1;
+    unlockFound = false;
     // Starts at index 1, so building entry 0 is never announced.
     for (i = 1; i < LevelData.buildingUnlockLevels.length; i++) {
-      if ((!startWithUpgrade) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.buildingUnlockLevels[i]))
+      if ((!unlockFound) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.buildingUnlockLevels[i]))
       {
-        j = i;
-        startWithUpgrade = true;
+        unlockIndex = i;
+        unlockFound = true;
       }
     }
-    if (!startWithUpgrade)
+    if (!unlockFound)
     {
       MenuForm lockItem = (MenuForm)UiFactory.findControl(menuRoot, lockedIdB);
       lockItem.setVisible(false);
@@ -266,28 +266,28 @@ public final class LevelSelectScreen
     else
     {
       TextInfoItem item = (TextInfoItem)UiFactory.findControl(menuRoot, itemB);
-      item.setImage(GameConfig.buildingIconOrder[j]);
-      labelB = StageState.getText(LevelData.buildingNameIds[j]);
+      item.setImage(GameConfig.buildingIconOrder[unlockIndex]);
+      labelB = StageState.getText(LevelData.buildingNameIds[unlockIndex]);
     }
-    startWithUpgrade = false;
+    unlockFound = false;
     String currentEvent = null;
-    // Because startWithUpgrade stops later matches, a first-event level wins over a second-event
+    // Because unlockFound stops later matches, a first-event level wins over a second-event
     // level.
     for (i = 0; i < LevelData.firstEventLevels.length; i++) {
-      if ((!startWithUpgrade) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.firstEventLevels[i]))
+      if ((!unlockFound) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.firstEventLevels[i]))
       {
-        startWithUpgrade = true;
+        unlockFound = true;
         currentEvent = StageState.getText(43);
       }
     }
     for (i = 0; i < LevelData.secondEventLevels.length; i++) {
-      if ((!startWithUpgrade) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.secondEventLevels[i]))
+      if ((!unlockFound) && (GameConfig.eventsReady) && (LevelData.unlockedLevel + 1 == LevelData.secondEventLevels[i]))
       {
-        startWithUpgrade = true;
+        unlockFound = true;
         currentEvent = StageState.getText(44);
       }
     }
-    if (!startWithUpgrade)
+    if (!unlockFound)
     {
       MenuForm lockItem = (MenuForm)UiFactory.findControl(menuRoot, lockedIdC);
       lockItem.setVisible(false);
@@ -320,11 +320,10 @@ public final class LevelSelectScreen
     MenuForm menu = (MenuForm)UiFactory.findControl(menuRoot, 2);
     // Stays disabled until update reaches the end of the unlock sequence.
     menu.setEnabled(false);
-    MenuForm form = (MenuForm)menuRoot;
-    UiFactory.activate(form);
-    ImageControl smsAnim = (ImageControl)UiFactory.findControl(menuRoot, 3);
-    UiFactory.play(smsAnim);
-    dirty = false;
+    UiFactory.activate((MenuForm)menuRoot);
+    ImageControl nextButton = (ImageControl)UiFactory.findControl(menuRoot, 3);
+    UiFactory.play(nextButton);
+    actionTaken = false;
   }
   
   public final void pointerPressed(int x, int y)
@@ -347,14 +346,14 @@ public final class LevelSelectScreen
     menuRoot.pointerMoved(x, y);
   }
   
-  public final void keyPressed(int x, int y)
+  public final void keyPressed(int keyCode, int gameAction)
   {
-    menuRoot.keyPressed(x, y);
+    menuRoot.keyPressed(keyCode, gameAction);
   }
 
-  public final void keyRepeated(int x, int y)
+  public final void keyRepeated(int keyCode, int gameAction)
   {
-    menuRoot.keyPressed(x, y);
+    menuRoot.keyPressed(keyCode, gameAction);
   }
   
   public final void dispose()
@@ -366,8 +365,7 @@ public final class LevelSelectScreen
   
   public final MenuForm getControl()
   {
-    MenuForm menu = (MenuForm)UiFactory.findControl(menuRoot, 1);
-    return menu;
+    return (MenuForm)UiFactory.findControl(menuRoot, 1);
   }
   
   @Override
@@ -399,23 +397,23 @@ public final class LevelSelectScreen
         {
           UiFactory.activate((MenuForm)menuRoot);
         }
-        dirty = true;
+        actionTaken = true;
         break;
       case 4: 
         GameCanvas.setState(3);
-        dirty = true;
+        actionTaken = true;
         break;
       
       case 31: 
         GameScreen.getInstance().tryRetry();
-        dirty = true;
+        actionTaken = true;
       }
       // For ids other than 3, 4 and 31, the form has already been deactivated and only animation 3
       // is replayed.
-      if (!dirty)
+      if (!actionTaken)
       {
-        ImageControl smsAnim = (ImageControl)UiFactory.findControl(menuRoot, 3);
-        UiFactory.play(smsAnim);
+        ImageControl nextButton = (ImageControl)UiFactory.findControl(menuRoot, 3);
+        UiFactory.play(nextButton);
       }
     }
   }
