@@ -29,7 +29,7 @@ import javax.microedition.lcdui.Graphics;
 public final class MainMenuScreen implements MenuScreen {
     private static int state;
     private MenuForm menu;
-    private ExitPopup challengeView = new ExitPopup();
+    private ExitPopup exitPopup = new ExitPopup();
 
     /**
      * Runs one step of staged loading, chosen by actionId 0 to 10. Unknown ids do nothing. Steps 0
@@ -142,7 +142,7 @@ public final class MainMenuScreen implements MenuScreen {
                 savedGameUi.setVisible(false);
                 // The popup is built in the same step, so switching to state 1 relies on step 8
                 // having run.
-                challengeView.buildMenu();
+                exitPopup.buildMenu();
                 UiFactory.activate(menu);
                 // Every rebuild returns to the menu view.
                 state = 0;
@@ -193,7 +193,7 @@ public final class MainMenuScreen implements MenuScreen {
                 break;
             }
             case 1: {
-                challengeView.paint(g);
+                exitPopup.paint(g);
             }
         }
     }
@@ -233,11 +233,11 @@ public final class MainMenuScreen implements MenuScreen {
      * toggle in handleEvent.
      */
     public final void refresh() {
-        ImageControl sUi = (ImageControl) UiFactory.findControl(menu, 7);
+        ImageControl soundButton = (ImageControl) UiFactory.findControl(menu, 7);
         if (!SoundManager.getInstance().isMuted()) {
-            sUi.setImage(GameConfig.soundIconSprite.getImage());
+            soundButton.setImage(GameConfig.soundIconSprite.getImage());
         } else {
-            sUi.setImage(GameConfig.soundOffIconSprite.getImage());
+            soundButton.setImage(GameConfig.soundOffIconSprite.getImage());
         }
     }
 
@@ -265,7 +265,7 @@ public final class MainMenuScreen implements MenuScreen {
 
                 case 5: {
                     // Starting play clears the pause flag and copies the level progress into
-                    // tickA. Progress 0 goes to canvas state 5, and anything else goes to state
+                    // selectedLevel. Progress 0 goes to canvas state 5, and anything else goes to state
                     // 13.
                     GameConfig.isPaused = false;
                     GameConfig.selectedLevel = LevelData.unlockedLevel;
@@ -279,31 +279,31 @@ public final class MainMenuScreen implements MenuScreen {
 
                 case 7: {
                     // sound toggle
-                    ImageControl sUi = (ImageControl) UiFactory.findControl(menu, 7);
+                    ImageControl soundButton = (ImageControl) UiFactory.findControl(menu, 7);
                     // The mute flag is read after toggling, so the sound is prepared and clip 1
                     // played only when sound has just been turned on.
                     SoundManager.getInstance().toggle();
                     if (!SoundManager.getInstance().isMuted()) {
                         SoundManager.getInstance().prepare();
                         SoundManager.getInstance().play(1);
-                        sUi.setImage(GameConfig.soundIconSprite.getImage());
+                        soundButton.setImage(GameConfig.soundIconSprite.getImage());
                     } else {
-                        sUi.setImage(GameConfig.soundOffIconSprite.getImage());
+                        soundButton.setImage(GameConfig.soundOffIconSprite.getImage());
                     }
                 }
             }
         }
     }
 
-    public final void keyPressed(int key, int firekey) {
+    public final void keyPressed(int key, int gameAction) {
         switch (state) {
             case 0: {
-                menu.keyPressed(key, firekey);
+                menu.keyPressed(key, gameAction);
                 break;
             }
             case 1: {
 
-                challengeView.keyPressed(key, firekey);
+                exitPopup.keyPressed(key, gameAction);
                 break;
             }
 
@@ -311,20 +311,20 @@ public final class MainMenuScreen implements MenuScreen {
 
     }
 
-    public final void keyRepeated(int key, int firekey) {
-        keyPressed(key, firekey);
+    public final void keyRepeated(int key, int gameAction) {
+        keyPressed(key, gameAction);
     }
 
-    public final void keyReleased(int key, int arg1) {
+    public final void keyReleased(int key, int gameAction) {
         switch (state) {
             case 0: {
 
-                menu.keyReleased(key, arg1);
+                menu.keyReleased(key, gameAction);
                 break;
             }
             case 1: {
 
-                challengeView.keyReleased(key, arg1);
+                exitPopup.keyReleased(key, gameAction);
                 break;
             }
 
@@ -341,7 +341,7 @@ public final class MainMenuScreen implements MenuScreen {
             }
             case 1: {
 
-                challengeView.pointerDragged(x, y);
+                exitPopup.pointerDragged(x, y);
                 break;
             }
 
@@ -356,9 +356,9 @@ public final class MainMenuScreen implements MenuScreen {
     public final void pointerPressed(int x, int y) {
         switch (state) {
             case 0: {
-                ImageControl motoClickusui = (ImageControl) UiFactory.findControl(menu, 3);
+                ImageControl exitButton = (ImageControl) UiFactory.findControl(menu, 3);
                 if (Util.isSoftKey(x)) {
-                    menu.triggerControl(x, motoClickusui);
+                    menu.triggerControl(x, exitButton);
                 }
 
                 menu.pointerPressed(x, y);
@@ -366,7 +366,7 @@ public final class MainMenuScreen implements MenuScreen {
             }
             case 1: {
 
-                challengeView.pointerPressed(x, y);
+                exitPopup.pointerPressed(x, y);
                 break;
             }
 
@@ -382,7 +382,7 @@ public final class MainMenuScreen implements MenuScreen {
             }
             case 1: {
 
-                challengeView.pointerReleased(x, y);
+                exitPopup.pointerReleased(x, y);
                 break;
             }
 
