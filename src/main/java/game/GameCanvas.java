@@ -49,37 +49,37 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	public static boolean touched = false;
 	
 
-	private static GameCanvas		canvasA;
+	private static GameCanvas		instance;
 	
-	private static int				stateA;
-	private static int				stepA;
+	private static int				state;
+	private static int				step;
 	
-	private static int				previousStateA;
+	private static int				previousState;
 
-	private           GameScreen          levelA;
-	private           MainMenuScreen      menuA;
-	private           GameScreenController      itabListScreenA;
+	private           GameScreen          gameScreen;
+	private           MainMenuScreen      mainMenu;
+	private           GameScreenController      levelListScreen;
 	
 
-	private MenuForm        		loadingScreenA;
-	private MenuForm    			menuScreenA;
-	private Image					logoImageA = null;
+	private MenuForm        		loadingScreen;
+	private MenuForm    			menuLoadingScreen;
+	private Image					logoImage = null;
 	
     private long timeStamp = -1;
-    private long time2     = 0;
+    private long repaintEndTime     = 0;
 	  
-	private ApuSelectionScreen	richUpgradeScreenA;
-	private ScreenManager scroll_viewA;				
+	private ApuSelectionScreen	apuSelectionScreen;
+	private ScreenManager screenManager;				
 	private GameContext model;
 
-	private ItemBar					scoreBarA;
+	private ItemBar					enemyParade;
 
-	private FacebookPromptScreen promptScreenA = new FacebookPromptScreen();
+	private FacebookPromptScreen promptScreen = new FacebookPromptScreen();
 
 	// Frame counter and visibility flag for the blinking text on the splash screen.
-	private int						blinkCounterA;
-	private boolean					blinkVisibleA = true;
-	private int						blinkIntervalA = GameConfig.textBlinkTime;
+	private int						blinkCounter;
+	private boolean					blinkVisible = true;
+	private int						blinkInterval = GameConfig.textBlinkTime;
 	
 	public GameCanvas()
 	{
@@ -88,12 +88,12 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 		this.setFullScreenMode(true);
 		
 		
-		// Must be assigned before setState below, because setState reads canvasA.visibleA whenever
+		// Must be assigned before setState below, because setState reads instance.visible whenever
 		// sound is not muted.
-		canvasA = this;
+		instance = this;
 
 
-		GameConfig.stageStateA = new StageState();
+		GameConfig.languageScreen = new StageState();
 		
 		SoundManager.getInstance().init();
 		
@@ -110,13 +110,13 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	
 	public final void hideNotify() 
 	{
-		visibleA = false;
+		visible = false;
 		SoundManager.getInstance().stopSound();
 		
 		// This holds only when the game screen is in state 19, because the inequality checks
 		// cannot fail once it equals 19. It then moves to state 23, in which showNotify and
 		// setState do not start track 0.
-		if (GameCanvas.stateA == STATE_LEVEL_GAME
+		if (GameCanvas.state == STATE_LEVEL_GAME
 				&& GameScreen.getState() == 19
 				&& GameScreen.getState() != 23
 				&& GameScreen.getState() != 20
@@ -134,16 +134,16 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 		{
 			GameScreen.setState(23);
 		}
-			if (GameCanvas.stateA == STATE_MAINMENU 
-				|| GameCanvas.stateA == STATE_LEVEL_LOADING 
-				|| GameCanvas.stateA == STATE_MAINMENU_HELPER
-				|| GameCanvas.stateA == STATE_ITAB_LIST 
-				|| GameCanvas.stateA == STATE_LEVEL_GAME 
-				|| GameCanvas.stateA == STATE_UPGRADE_MENU
-				|| GameCanvas.stateA == STATE_FLIK_SCROLL
-				|| GameCanvas.stateA == STATE_FAILED
-				|| GameCanvas.stateA == STATE_SPLASH
-				|| GameCanvas.stateA == STATE_MENU_LOADING) {
+			if (GameCanvas.state == STATE_MAINMENU 
+				|| GameCanvas.state == STATE_LEVEL_LOADING 
+				|| GameCanvas.state == STATE_MAINMENU_HELPER
+				|| GameCanvas.state == STATE_ITAB_LIST 
+				|| GameCanvas.state == STATE_LEVEL_GAME 
+				|| GameCanvas.state == STATE_UPGRADE_MENU
+				|| GameCanvas.state == STATE_FLIK_SCROLL
+				|| GameCanvas.state == STATE_FAILED
+				|| GameCanvas.state == STATE_SPLASH
+				|| GameCanvas.state == STATE_MENU_LOADING) {
 			
 			SoundManager.getInstance().stopSound();
 			
@@ -154,7 +154,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	
 	public final void showNotify()
 	{
-		visibleA = true;
+		visible = true;
 		
 		// When muted, only the visibility flag changes and nothing is played.
 		boolean soundOff = SoundManager.getInstance().isMuted();
@@ -163,17 +163,17 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 			return;
 		}
 		
-		if (GameCanvas.stateA == STATE_SPLASH 
-				|| GameCanvas.stateA == STATE_ITAB_LIST 
-				|| GameCanvas.stateA == STATE_MAINMENU
-				|| GameCanvas.stateA == STATE_UPGRADE_MENU
-				|| GameCanvas.stateA == STATE_FLIK_SCROLL) {
+		if (GameCanvas.state == STATE_SPLASH 
+				|| GameCanvas.state == STATE_ITAB_LIST 
+				|| GameCanvas.state == STATE_MAINMENU
+				|| GameCanvas.state == STATE_UPGRADE_MENU
+				|| GameCanvas.state == STATE_FLIK_SCROLL) {
 			
 			SoundManager.getInstance().stopSound();
 			SoundManager.getInstance().play(1);
 		}
-		else if (GameCanvas.stateA == STATE_FAILED 
-				|| GameCanvas.stateA == STATE_LEVEL_GAME && GameScreen.getState() != 23) {
+		else if (GameCanvas.state == STATE_FAILED 
+				|| GameCanvas.state == STATE_LEVEL_GAME && GameScreen.getState() != 23) {
 			SoundManager.getInstance().stopSound();
 			SoundManager.getInstance().play(0);
 		}
@@ -205,9 +205,9 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 				repaint();		
 				serviceRepaints( );
 				
-				time2 = System.currentTimeMillis();
+				repaintEndTime = System.currentTimeMillis();
 				
-				System.out.println("///////////////////check========"+( timeStamp- time2));
+				System.out.println("///////////////////check========"+( timeStamp- repaintEndTime));
 			}
 		}
 		catch(Exception e)
@@ -223,21 +223,21 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 		try
 		{
 			// Update step of the current state.
-			switch( stateA )
+			switch( state )
 			{
 				case STATE_LOADING:
 				{
-					// loadingScreenA is only built in step 0, so the first frame has no form and
+					// loadingScreen is only built in step 0, so the first frame has no form and
 					// paints white.
-					if(loadingScreenA != null) {
-						AnimatedLayer anation = (AnimatedLayer) UiFactory.findControl(loadingScreenA, 1);
-						anation.setAnimation(15);
-						anation.setFrame(stepA);
+					if(loadingScreen != null) {
+						AnimatedLayer animation = (AnimatedLayer) UiFactory.findControl(loadingScreen, 1);
+						animation.setAnimation(15);
+						animation.setFrame(step);
 					}
 					
 					boolean complete = false;
 					
-					switch(stepA)
+					switch(step)
 					{
 						case 0:
 						{
@@ -249,12 +249,12 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 							DisplayUtil.init();
 							DisplayUtil.setCanvas(this);
 							
-							levelA = new GameScreen();
-							logoImageA =Image.createImage("/apponLogo.png");
+							gameScreen = new GameScreen();
+							logoImage =Image.createImage("/apponLogo.png");
 							
-							ImageCache.getInstance().put(0, logoImageA);
+							ImageCache.getInstance().put(0, logoImage);
 							
-							loadingScreenA = UiFactory.createForm(ResourceLoader.load("/logoloading.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, touched);
+							loadingScreen = UiFactory.createForm(ResourceLoader.load("/logoloading.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, touched);
 
 							GameConfig.splashSprite.load();
 							break;	
@@ -271,19 +271,19 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 						}
 						case 15:
 						{
-							logoImageA = null;
-							loadingScreenA.cleanup();
+							logoImage = null;
+							loadingScreen.cleanup();
 							ImageCache.getInstance().clear();
 							GameCanvas.setState(STATE_STAGE);
 							// complete blocks the increment because setState has already reset
-							// stepA to 0. Incrementing here would start the next state at step 1
+							// step to 0. Incrementing here would start the next state at step 1
 							// and skip its step 0.
 							complete = true;
 							break;
 						}
 
 						// Steps 2 to 14 do nothing. They keep the loading screen up for a few more
-						// frames while animation 15 follows stepA.
+						// frames while animation 15 follows step.
 						default:
 						{
 							
@@ -293,22 +293,22 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 					}
 					
 					if(!complete) {
-						stepA++;
+						step++;
 					} 
 				}
 				break;
 	
 				case STATE_MENU_LOADING:
 				{
-					// menuScreenA comes from loadMenuScreen, which must run before this state is
+					// menuLoadingScreen comes from loadMenuScreen, which must run before this state is
 					// entered. setState also reads its components 0 and 2.
-					AnimatedLayer anation = (AnimatedLayer) UiFactory.findControl(menuScreenA, 1);
-					anation.setAnimation(16);
-					anation.setFrame(stepA);
+					AnimatedLayer animation = (AnimatedLayer) UiFactory.findControl(menuLoadingScreen, 1);
+					animation.setAnimation(16);
+					animation.setFrame(step);
 					
 					boolean complete = false;
 					
-					switch(stepA) {
+					switch(step) {
 					
 					case 0:
 						
@@ -324,19 +324,19 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 						GameConfig.tileSprite = new BitmapFont(ResourceLoader.load("/num_font.GT"), "0123456789*", true);
 						
 						// Create the menu screens.
-						menuA              			= new MainMenuScreen();
+						mainMenu              			= new MainMenuScreen();
 						GameConfig.selectedIndex	= GameConfig.frameSprite.load( StageState.getText( 4 ) );
 
-						scoreBarA		= new ItemBar();
+						enemyParade		= new ItemBar();
 						
-						richUpgradeScreenA 			= new ApuSelectionScreen();
+						apuSelectionScreen 			= new ApuSelectionScreen();
 
 						model = new GameContext();
 						model.setValue(9);
-						scroll_viewA = new ScreenManager(model);
-						scroll_viewA.setInput(levelA.getHelpPopup());						
-						richUpgradeScreenA.setListener(scroll_viewA);
-						richUpgradeScreenA.setGameState(levelA.getHelpPopup());
+						screenManager = new ScreenManager(model);
+						screenManager.setInput(gameScreen.getHelpPopup());						
+						apuSelectionScreen.setListener(screenManager);
+						apuSelectionScreen.setGameState(gameScreen.getHelpPopup());
 						break;
 					}
 					
@@ -344,7 +344,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 					case 2:
 					{
 						// Load the win effect.
-						GameConfig.pageStateE = EffectLoader.load(ResourceLoader.load("/winEffect.effect"));
+						GameConfig.winEffects = EffectLoader.load(ResourceLoader.load("/winEffect.effect"));
 						ImageCache.getInstance().clear();
 						break;
 					}
@@ -352,55 +352,55 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 					case 3:
 					{
 						// Menu actions 2 to 10 are spread over steps 3 to 9, one or two per frame.
-						menuA.runAction(2);
-						menuA.runAction(3);
+						mainMenu.runAction(2);
+						mainMenu.runAction(3);
 						break;
 					}
 					case 4:					
 					{
-						menuA.runAction(4);
-						menuA.runAction(5);
+						mainMenu.runAction(4);
+						mainMenu.runAction(5);
 						break;
 					}
 					case 5:
 					{
-						menuA.runAction(6);
+						mainMenu.runAction(6);
 						break;
 					}
 					
 					case 6:
 					{
-						menuA.runAction(7);
+						mainMenu.runAction(7);
 						break;
 					}
 					
 					case 7:
 					{
-						menuA.runAction(8);
+						mainMenu.runAction(8);
 						break;
 					}
 					
 					case 8:
 					{
-						menuA.runAction(9);
+						mainMenu.runAction(9);
 						break;
 					}
 					
 					case 9:
 					{
-						menuA.runAction(10);
+						mainMenu.runAction(10);
 						break;
 					}
 					
 					case 10:
 					{
-						scroll_viewA.init();
-						scroll_viewA.update();	
-						richUpgradeScreenA.loadMenu();
-						// itabListScreenA is created here. setState(STATE_ITAB_LIST) dereferences
+						screenManager.init();
+						screenManager.update();	
+						apuSelectionScreen.loadMenu();
+						// levelListScreen is created here. setState(STATE_ITAB_LIST) dereferences
 						// it, so that state cannot be entered before this step has run.
-						itabListScreenA = new GameScreenController();
-						itabListScreenA.load();
+						levelListScreen = new GameScreenController();
+						levelListScreen.load();
 						break;
 					}
 					
@@ -408,7 +408,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 					{
 						ImageCache.getInstance().clear();
 						GameCanvas.setState(STATE_SPLASH);
-						anation.setFrame(0);
+						animation.setFrame(0);
 						complete = true;
 						break;
 					}
@@ -421,7 +421,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 					}					
 					
 					if(!complete) {
-						stepA++;
+						step++;
 					}
 					
 					break;
@@ -429,127 +429,127 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 				
 				case STATE_MAINMENU_HELPER:
 				{
-					AnimatedLayer anation = (AnimatedLayer) UiFactory.findControl(menuScreenA, 1);
-					anation.setAnimation(16);
-					anation.setFrame(stepA);
+					AnimatedLayer animation = (AnimatedLayer) UiFactory.findControl(menuLoadingScreen, 1);
+					animation.setAnimation(16);
+					animation.setFrame(step);
 					
 					// Runs menu actions 0 to 15, one per frame, and finishes on the seventeenth
 					// frame.
-					if(stepA < 16) {
-						menuA.runAction(stepA);
-						stepA++;
+					if(step < 16) {
+						mainMenu.runAction(step);
+						step++;
 						break;
 					}
 					
-					UiFactory.activate((MenuForm) menuA.getForm());
+					UiFactory.activate((MenuForm) mainMenu.getForm());
 					GameConfig.splashSprite.load();
 					GameCanvas.setState(STATE_MAINMENU);
-					anation.setFrame(0);
-					stepA = 0;
+					animation.setFrame(0);
+					step = 0;
 					break;
 				}
 				
 				case STATE_LEVEL_LOADING:
 				{
-					AnimatedLayer anation = (AnimatedLayer) UiFactory.findControl(menuScreenA, 1);
-					anation.setAnimation(31);
-					anation.setFrame(stepA);
+					AnimatedLayer animation = (AnimatedLayer) UiFactory.findControl(menuLoadingScreen, 1);
+					animation.setAnimation(31);
+					animation.setFrame(step);
 					
 					boolean complete = false;
 					
-					switch(stepA) {
+					switch(step) {
 					case 0:
 						// The menu is unloaded before any level images are loaded.
-						menuA.unload();
-						levelA.loadImages(0);
-						scoreBarA.reset();
+						mainMenu.unload();
+						gameScreen.loadImages(0);
+						enemyParade.reset();
 						break;
 					case 1:
-						levelA.loadImages(1);
+						gameScreen.loadImages(1);
 						break;
 					case 2:
-						levelA.loadImages(2);
+						gameScreen.loadImages(2);
 						break;
 					case 3:
-						levelA.loadImages(3);
+						gameScreen.loadImages(3);
 						break;
 					case 4:
-						levelA.loadImages(4);
+						gameScreen.loadImages(4);
 						break;
 					case 5:
-						levelA.loadImages(5);
+						gameScreen.loadImages(5);
 						break;
 					case 6:
-						levelA.loadImages(6);
+						gameScreen.loadImages(6);
 						break;
 					case 7:
-						levelA.loadImages(7);
+						gameScreen.loadImages(7);
 						break;
 					case 8:
-						levelA.loadImages(8);
+						gameScreen.loadImages(8);
 						break;
 					case 9:
-						levelA.loadAnimations(0);
+						gameScreen.loadAnimations(0);
 						// The parade has one place per enemy type, which is known from here on.
-						scoreBarA.reset();
+						enemyParade.reset();
 						break;
 					case 10:
-						levelA.loadAnimations(1);
+						gameScreen.loadAnimations(1);
 						break;
 					case 11:
-						levelA.loadAnimations(2);
+						gameScreen.loadAnimations(2);
 						break;
 					case 12:
-						levelA.loadAnimations(3);
+						gameScreen.loadAnimations(3);
 						break;
 					case 13:
-						levelA.loadAnimations(4);
+						gameScreen.loadAnimations(4);
 						break;
 					case 14:
-						levelA.loadAnimations(5);
+						gameScreen.loadAnimations(5);
 						break;
 					case 15:
-						levelA.loadAnimations(6);
+						gameScreen.loadAnimations(6);
 						break;
 					case 16:
-						levelA.loadAnimations(7);
+						gameScreen.loadAnimations(7);
 						break;
 					case 17:
-						levelA.loadData(0);
+						gameScreen.loadData(0);
 						break;
 					case 18:
-						levelA.loadData(1);
+						gameScreen.loadData(1);
 						break;
 					case 19:
-						levelA.loadData(2);
+						gameScreen.loadData(2);
 						break;
 					case 20:
-						levelA.loadData(3);
+						gameScreen.loadData(3);
 						break;
 					case 21:
-						levelA.loadData(4);
+						gameScreen.loadData(4);
 						break;
 					case 22:
-						levelA.loadData(5);
+						gameScreen.loadData(5);
 						break;
 					case 23:
-						levelA.loadData(6);
+						gameScreen.loadData(6);
 						break;
 					case 24:
-						levelA.loadData(7);
+						gameScreen.loadData(7);
 						break;
 					case 25:
-						levelA.loadData(8);
+						gameScreen.loadData(8);
 						break;
 					case 26:
-						levelA.loadData(9);
+						gameScreen.loadData(9);
 						break;
 					case 29:
-						levelA.initLevel();
+						gameScreen.initLevel();
 						break;
 					case 30:
 						GameCanvas.setState(STATE_LEVEL_GAME);
-						anation.setFrame(0);
+						animation.setFrame(0);
 						complete = true;
 						break;
 					// Steps 27 and 28 fall through here and only advance the counter.
@@ -558,32 +558,32 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 					}
 					
 					if(!complete) {
-						stepA++;
+						step++;
 					}
 					
-					// stepA is 0 only on the frame that switches to STATE_LEVEL_GAME, so the score
-					// bar is not updated on that frame.
-					if(stepA != 0) {
-						scoreBarA.update();
+					// step is 0 only on the frame that switches to STATE_LEVEL_GAME, so the enemy
+					// parade is not updated on that frame.
+					if(step != 0) {
+						enemyParade.update();
 					}
 					break;
 				}
 				
 				case STATE_LEVEL_GAME:
 				{
-					levelA.updateWorld();
+					gameScreen.updateWorld();
 					break;
 				}
 				
 				case STATE_RGB_MENU:
 				{
-					promptScreenA.init();
+					promptScreen.init();
 					break;
 				}
 				
 				case STATE_STAGE:
 				{
-					GameConfig.stageStateA.update();
+					GameConfig.languageScreen.update();
 					break;
 				}
 				
@@ -592,14 +592,14 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 			}			
 			
 			// Renderers for various phases of the game.
-			switch( stateA )
+			switch( state )
 			{
-				// This switch reads stateA after the update, so a state set during the update is
+				// This switch reads state after the update, so a state set during the update is
 				// drawn in the same frame.
 				case STATE_LOADING  	 : 
 				{
-					if(loadingScreenA != null) {
-						loadingScreenA.paint(g);
+					if(loadingScreen != null) {
+						loadingScreen.paint(g);
 						return;
 					}
 					g.setColor( 0xFFFFFF );
@@ -609,7 +609,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 				
 				case STATE_MENU_LOADING  	 : 
 				{
-					menuScreenA.paint(g);
+					menuLoadingScreen.paint(g);
 					return;
 				}
 	
@@ -618,10 +618,10 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 					g.drawImage(GameConfig.splashSprite.getImage(), 0, 0, 0 );
 					String text = new String(StageState.getText(0));
 					int lines = GameConfig.frameSprite.getLineCount(text, GameConfig.screenWidth - 10, -1);
-					blinkCounterA++;
+					blinkCounter++;
 					// With an interval of 10, the text is drawn on counts 1 to 9 of the visible
 					// phase but not at 10, and then it stays hidden for 10 frames.
-					if(blinkCounterA < blinkIntervalA && blinkVisibleA) {
+					if(blinkCounter < blinkInterval && blinkVisible) {
 						GameConfig.frameSprite.setPalette(0);
 						// Multiplication binds before the shift, so y = height - 2 * lines *
 						// fontHeight. For example, 2 lines of 20 px on a 640 px screen give y =
@@ -631,9 +631,9 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 								GameConfig.screenWidth, lines * GameConfig.frameSprite.getFontHeight(), 65);
 					}
 					// Toggle the text visibility once per blink interval.
-					if(blinkCounterA == blinkIntervalA) {
-						blinkCounterA = 0;
-						blinkVisibleA = !blinkVisibleA;
+					if(blinkCounter == blinkInterval) {
+						blinkCounter = 0;
+						blinkVisible = !blinkVisible;
 						return;
 					}
 					break;
@@ -641,57 +641,57 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 				
 				case STATE_MAINMENU_HELPER :
 				{		
-					menuScreenA.paint(g);
+					menuLoadingScreen.paint(g);
 					return;
 				}
 				
 				case STATE_MAINMENU  	 :
 				{					
 					g.drawImage(GameConfig.splashSprite.getImage(), 0, 0, 0 );
-					menuA.paint( g );
+					mainMenu.paint( g );
 					return;
 				}
 				
 				case STATE_LEVEL_LOADING:
 				{
-					menuScreenA.paint(g);
-					scoreBarA.paint(g);
+					menuLoadingScreen.paint(g);
+					enemyParade.paint(g);
 					return;
 				}
 
 				case STATE_LEVEL_GAME:
 				{					
-					levelA.paint( g );
+					gameScreen.paint( g );
 					return;
 				}
 	
 				case STATE_ITAB_LIST :
 				{	
-					itabListScreenA.paint(g);
+					levelListScreen.paint(g);
 					return;
 				}
 				
 				case STATE_UPGRADE_MENU:
 				{					
-					richUpgradeScreenA.paint(g);
+					apuSelectionScreen.paint(g);
 					return;
 				}
 				
 				case STATE_FLIK_SCROLL:
 				{
-					scroll_viewA.paint(g);
+					screenManager.paint(g);
 					return;
 				}
 				
 				case STATE_PROMPT:
 				{					
-					promptScreenA.paint(g);
+					promptScreen.paint(g);
 					break;
 				}
 				
 				case STATE_STAGE:
 				{
-					GameConfig.stageStateA.paint(g);
+					GameConfig.languageScreen.paint(g);
 					return;
 				}
 				
@@ -711,7 +711,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	{
 		int virtualKey = getGameAction(keyCode);
 		
-		switch ( stateA )
+		switch ( state )
 		{
 			case STATE_SPLASH   :
 			{
@@ -725,43 +725,43 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	
 			case STATE_MAINMENU   :
 			{				
-				menuA.keyPressed(keyCode, virtualKey);
+				mainMenu.keyPressed(keyCode, virtualKey);
 				return;
 			}
 			
 			case STATE_LEVEL_GAME:
 			{
-				levelA.keyPressed(keyCode, virtualKey);
+				gameScreen.keyPressed(keyCode, virtualKey);
 				return;
 			}
 			
 			case STATE_ITAB_LIST:
 			{
-				itabListScreenA.keyPressed(keyCode, virtualKey);
+				levelListScreen.keyPressed(keyCode, virtualKey);
 				return;
 			}
 			
 			case STATE_UPGRADE_MENU:
 			{
-				richUpgradeScreenA.keyPressed(keyCode, virtualKey);
+				apuSelectionScreen.keyPressed(keyCode, virtualKey);
 				return;
 			}
 			
 			case STATE_FLIK_SCROLL:
 			{
-				scroll_viewA.keyPressed(keyCode, virtualKey);
+				screenManager.keyPressed(keyCode, virtualKey);
 				return;
 			}
 			
 			case STATE_PROMPT:
 			{
-				promptScreenA.keyPressed(keyCode, virtualKey);
+				promptScreen.keyPressed(keyCode, virtualKey);
 				break;
 			}
 			
 			case STATE_STAGE:
 			{
-				GameConfig.stageStateA.keyPressed(keyCode, virtualKey);
+				GameConfig.languageScreen.keyPressed(keyCode, virtualKey);
 				return;
 			}
 			
@@ -775,16 +775,16 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	
 		int virtualKey = getGameAction(keyCode);
 
-		switch (stateA) {
+		switch (state) {
 		case STATE_LEVEL_GAME:
-			levelA.keyReleased(keyCode, virtualKey);
+			gameScreen.keyReleased(keyCode, virtualKey);
 			break;
 		case STATE_ITAB_LIST:
-			itabListScreenA.keyReleased(keyCode, virtualKey);
+			levelListScreen.keyReleased(keyCode, virtualKey);
 			return;
 		case STATE_FLIK_SCROLL:
-			scroll_viewA.keyReleased(keyCode, virtualKey);
-			scroll_viewA.handleKeyRelease(keyCode, virtualKey);
+			screenManager.keyReleased(keyCode, virtualKey);
+			screenManager.handleKeyRelease(keyCode, virtualKey);
 			return;
 		default:
 			break;
@@ -797,21 +797,21 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	{
 		int virtualKey = getGameAction(keyCode);
 
-		switch (stateA) {
+		switch (state) {
 		case STATE_MAINMENU:
-			menuA.keyRepeated(keyCode, virtualKey);
+			mainMenu.keyRepeated(keyCode, virtualKey);
 			return;
 		case STATE_LEVEL_GAME:
-			levelA.keyRepeated(keyCode, virtualKey);
+			gameScreen.keyRepeated(keyCode, virtualKey);
 			break;
 		case STATE_UPGRADE_MENU:
-			richUpgradeScreenA.keyPressed(keyCode, virtualKey);
+			apuSelectionScreen.keyPressed(keyCode, virtualKey);
 			return;
 		case STATE_FLIK_SCROLL:
-			scroll_viewA.keyPressed(keyCode, virtualKey);
+			screenManager.keyPressed(keyCode, virtualKey);
 			return;
 		case STATE_STAGE:
-			GameConfig.stageStateA.keyRepeated(keyCode, virtualKey);
+			GameConfig.languageScreen.keyRepeated(keyCode, virtualKey);
 			return;
 		default:
 			break;
@@ -826,47 +826,47 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 		touched = true;
 		}
 		
-	    switch ( stateA)
+	    switch ( state)
 		{
 	    	case STATE_MAINMENU :
 	    	{
-	    		menuA.pointerPressed(x, y);
+	    		mainMenu.pointerPressed(x, y);
 	    		return;
 	    	}
 	    	
 	    	case STATE_LEVEL_GAME :
 	    	{
-	    		levelA.pointerPressed(x, y);
+	    		gameScreen.pointerPressed(x, y);
 	    		return;
 	    	}
 	    	
 	    	case STATE_ITAB_LIST :
 	    	{
-	    		itabListScreenA.pointerPressed(x, y);
+	    		levelListScreen.pointerPressed(x, y);
 	    		return;
 	    	}
 	    	
 	    	case STATE_UPGRADE_MENU :
 	    	{
-	    		richUpgradeScreenA.pointerPressed(x, y);
+	    		apuSelectionScreen.pointerPressed(x, y);
 	    		return;
 	    	}
 	    	
 	    	case STATE_FLIK_SCROLL :
 	    	{
-	    		scroll_viewA.pointerPressed(x, y);
+	    		screenManager.pointerPressed(x, y);
 	    		return;
 	    	}
 	    	
 	    	case STATE_PROMPT :
 	    	{
-	    		promptScreenA.pointerPressed(x, y);
+	    		promptScreen.pointerPressed(x, y);
 	    		break;
 	    	}
 	    	
 	    	case STATE_STAGE :
 	    	{
-	    		GameConfig.stageStateA.pointerPressed(x, y);
+	    		GameConfig.languageScreen.pointerPressed(x, y);
 	    		return;
 	    	}
 	    	
@@ -877,47 +877,47 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	
 	protected final void pointerDragged( int x, int y )
 	{
-		switch ( stateA)
+		switch ( state)
 		{
     	case STATE_MAINMENU :
     	{
-    		menuA.pointerDragged(x, y);
+    		mainMenu.pointerDragged(x, y);
     		return;
     	}
 	    	
     	case STATE_LEVEL_GAME :
     	{
-    		levelA.pointerDragged(x, y);
+    		gameScreen.pointerDragged(x, y);
     		return;
     	}
     	
     	case STATE_ITAB_LIST :
     	{
-    		itabListScreenA.pointerDragged(x, y);
+    		levelListScreen.pointerDragged(x, y);
     		return;
     	}
     	
     	case STATE_UPGRADE_MENU :
     	{
-    		richUpgradeScreenA.pointerDragged(x, y);
+    		apuSelectionScreen.pointerDragged(x, y);
     		return;
     	}
     	
     	case STATE_FLIK_SCROLL :
     	{
-    		scroll_viewA.pointerDragged(x, y);
+    		screenManager.pointerDragged(x, y);
     		return;
     	}
     	
     	case STATE_PROMPT :
     	{
-    		promptScreenA.pointerDragged(x, y);
+    		promptScreen.pointerDragged(x, y);
     		break;
     	}
     	
     	case STATE_STAGE :
     	{
-    		GameConfig.stageStateA.pointerDragged(x, y);
+    		GameConfig.languageScreen.pointerDragged(x, y);
     		return;
     	}
     	
@@ -928,7 +928,7 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	
 	protected final void pointerReleased( int x, int y )
 	{
-		switch ( stateA)
+		switch ( state)
 		{
     	case STATE_SPLASH :
     	{
@@ -940,43 +940,43 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
     	
     	case STATE_MAINMENU :
     	{
-    		menuA.pointerReleased(x, y);
+    		mainMenu.pointerReleased(x, y);
     		return;
     	}
     	
     	case STATE_LEVEL_GAME :
     	{
-    		levelA.pointerReleased(x, y);
+    		gameScreen.pointerReleased(x, y);
     		return;
     	}
     	
     	case STATE_ITAB_LIST :
     	{
-    		itabListScreenA.pointerReleased(x, y);
+    		levelListScreen.pointerReleased(x, y);
     		return;
     	}
     	
     	case STATE_UPGRADE_MENU :
     	{
-    		richUpgradeScreenA.pointerReleased(x, y);
+    		apuSelectionScreen.pointerReleased(x, y);
     		return;
     	}
     	
     	case STATE_FLIK_SCROLL :
     	{
-    		scroll_viewA.pointerReleased(x, y);
+    		screenManager.pointerReleased(x, y);
     		return;
     	}
     	
     	case STATE_PROMPT :
     	{
-    		promptScreenA.pointerReleased(x, y);
+    		promptScreen.pointerReleased(x, y);
     		break;
     	}
     	
     	case STATE_STAGE :
     	{
-    		GameConfig.stageStateA.pointerReleased(x, y);
+    		GameConfig.languageScreen.pointerReleased(x, y);
     		return;
     	}
     	
@@ -988,39 +988,39 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	
 	
 	
-	public static void setState( int stateA )
+	public static void setState( int state )
 	{
 		// Records the state being left, even when it is the same as the new one.
-		previousStateA = GameCanvas.stateA;
-		GameCanvas.stateA = stateA;
+		previousState = GameCanvas.state;
+		GameCanvas.state = state;
 		
-		if (stateA == STATE_MAINMENU) {
-			// menuA only exists after STATE_MENU_LOADING step 1, so the main menu cannot be
+		if (state == STATE_MAINMENU) {
+			// mainMenu only exists after STATE_MENU_LOADING step 1, so the main menu cannot be
 			// entered before then.
-			canvasA.menuA.refresh();
+			instance.mainMenu.refresh();
 		}
 
-		if(GameCanvas.stateA == STATE_ITAB_LIST)
+		if(GameCanvas.state == STATE_ITAB_LIST)
 		{
-			canvasA.itabListScreenA.reset();
+			instance.levelListScreen.reset();
 		}
 		
-		if(stateA == STATE_MENU_LOADING) {
-			ImageLayer imageLayer = (MenuForm) UiFactory.findControl(canvasA.menuScreenA, 0);
+		if(state == STATE_MENU_LOADING) {
+			ImageLayer imageLayer = UiFactory.findControl(instance.menuLoadingScreen, 0);
 			imageLayer.setImage(GameConfig.splashSprite.getImage());
 			imageLayer.setAlpha(-1);
 			
-			TextLabel loadingLabel = (TextLabel) UiFactory.findControl(canvasA.menuScreenA, 2);
+			TextLabel loadingLabel = (TextLabel) UiFactory.findControl(instance.menuLoadingScreen, 2);
 			loadingLabel.setText(StageState.getText(37));
 			
 		}
 		
-		if(stateA == STATE_MAINMENU_HELPER) {
-			ImageLayer imageLayer = (MenuForm) UiFactory.findControl(canvasA.menuScreenA, 0);
+		if(state == STATE_MAINMENU_HELPER) {
+			ImageLayer imageLayer = UiFactory.findControl(instance.menuLoadingScreen, 0);
 			imageLayer.setImage(null);
 			imageLayer.setColor(0x530C08);
 			
-			TextLabel loadingLabel = (TextLabel) UiFactory.findControl(canvasA.menuScreenA, 2);
+			TextLabel loadingLabel = (TextLabel) UiFactory.findControl(instance.menuLoadingScreen, 2);
 			loadingLabel.setText(StageState.getText(86));		
 		}
 		
@@ -1030,19 +1030,19 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 			
 			// Music changes only while the canvas is shown. While it is hidden, showNotify picks
 			// the track when it comes back.
-			if(canvasA.visibleA)
+			if(instance.visible)
 			{
-				if (SoundManager.getInstance().getCurrentSound() != 0 && GameCanvas.stateA == STATE_LEVEL_GAME && GameScreen.getState() != 23) {
+				if (SoundManager.getInstance().getCurrentSound() != 0 && GameCanvas.state == STATE_LEVEL_GAME && GameScreen.getState() != 23) {
 					SoundManager.getInstance().stopSound();
 					SoundManager.getInstance().play( 0 );
 				} 
-				else if (SoundManager.getInstance().getCurrentSound() != 1 && (GameCanvas.stateA == STATE_SPLASH
-						|| GameCanvas.stateA == STATE_ITAB_LIST || GameCanvas.stateA == STATE_MAINMENU
-						|| GameCanvas.stateA == STATE_UPGRADE_MENU || GameCanvas.stateA == STATE_FLIK_SCROLL)) {
+				else if (SoundManager.getInstance().getCurrentSound() != 1 && (GameCanvas.state == STATE_SPLASH
+						|| GameCanvas.state == STATE_ITAB_LIST || GameCanvas.state == STATE_MAINMENU
+						|| GameCanvas.state == STATE_UPGRADE_MENU || GameCanvas.state == STATE_FLIK_SCROLL)) {
 					SoundManager.getInstance().stopSound();
 					SoundManager.getInstance().play( 1 ); 
 				} 
-				else if(GameCanvas.stateA == STATE_MAINMENU_HELPER || GameCanvas.stateA == STATE_LEVEL_LOADING || GameCanvas.stateA == STATE_MENU_LOADING)
+				else if(GameCanvas.state == STATE_MAINMENU_HELPER || GameCanvas.state == STATE_LEVEL_LOADING || GameCanvas.state == STATE_MENU_LOADING)
 				{
 					SoundManager.getInstance().stopSound();
 					// -1 differs from both 0 and 1, so the next level or menu state restarts its
@@ -1053,31 +1053,31 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 						
 		}
 		
-		if(stateA == STATE_LEVEL_LOADING) {
-			ImageLayer imageLayer = (MenuForm) UiFactory.findControl(canvasA.menuScreenA, 0);
+		if(state == STATE_LEVEL_LOADING) {
+			ImageLayer imageLayer = UiFactory.findControl(instance.menuLoadingScreen, 0);
 			imageLayer.setImage(null);
 			imageLayer.setColor(0x530C08);
 			
-			TextLabel loadingLabel = (TextLabel) UiFactory.findControl(canvasA.menuScreenA, 2);
+			TextLabel loadingLabel = (TextLabel) UiFactory.findControl(instance.menuLoadingScreen, 2);
 		
-			// The label shows tickA + 1, so a tickA of 0 shows 1.
+			// The label shows selectedLevel + 1, so a selectedLevel of 0 shows 1.
 			loadingLabel.setText(StageState.getText(87) +" "+ (GameConfig.selectedLevel+ 1));
 			
-			canvasA.scroll_viewA.refresh();
-		} else if(stateA == STATE_UPGRADE_MENU) {
-			canvasA.scroll_viewA.refresh();
+			instance.screenManager.refresh();
+		} else if(state == STATE_UPGRADE_MENU) {
+			instance.screenManager.refresh();
 			
-			canvasA.richUpgradeScreenA.updateArrows();
+			instance.apuSelectionScreen.updateArrows();
 			
 			// Forces the toggle to match canPlay each time the upgrade menu is entered.
-			if(!canvasA.richUpgradeScreenA.canPlay() && canvasA.richUpgradeScreenA.isToggleOn()) {
-				canvasA.richUpgradeScreenA.setToggle(false);
-			} else if(canvasA.richUpgradeScreenA.canPlay() && !canvasA.richUpgradeScreenA.isToggleOn() ) {
-				canvasA.richUpgradeScreenA.setToggle(true);
+			if(!instance.apuSelectionScreen.canPlay() && instance.apuSelectionScreen.isToggleOn()) {
+				instance.apuSelectionScreen.setToggle(false);
+			} else if(instance.apuSelectionScreen.canPlay() && !instance.apuSelectionScreen.isToggleOn() ) {
+				instance.apuSelectionScreen.setToggle(true);
 			}
 		}
 		// Every transition restarts at step 0, and the stepped loading states depend on this.
-		stepA  = 0x00;
+		step  = 0x00;
 	}
 	
 	
@@ -1088,13 +1088,13 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 		// cleared right after.
 		ImageCache.getInstance().put(0, GameConfig.frameSprite);
 
-		menuScreenA = UiFactory.createForm(ResourceLoader.load("/menuLoading.menuex"),
+		menuLoadingScreen = UiFactory.createForm(ResourceLoader.load("/menuLoading.menuex"),
 				360, 640,
 				GameConfig.screenWidth, GameConfig.screenHeight,touched);
 
-		AnimatedLayer anation = (AnimatedLayer) UiFactory.findControl(menuScreenA, 1);
-		anation.setFrame(0);
-		menuScreenA.setListener(this);	
+		AnimatedLayer animation = (AnimatedLayer) UiFactory.findControl(menuLoadingScreen, 1);
+		animation.setFrame(0);
+		menuLoadingScreen.setListener(this);	
 		ImageCache.getInstance().clear();
 		
 
@@ -1103,17 +1103,17 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	
 	public static GameCanvas getInstance()
 	{
-		return canvasA;
+		return instance;
 	}
 	
 	public static int getState()
 	{
-		return stateA;
+		return state;
 	}
 
 
 	public static int getPreviousState() {
-		return previousStateA;
+		return previousState;
 	}
 
 	/**
@@ -1131,5 +1131,5 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 	 * This initializer runs before the constructor body, so the setState call in the constructor
 	 * already sees true here.
 	 */
-	private boolean visibleA          = true;
+	private boolean visible          = true;
 }

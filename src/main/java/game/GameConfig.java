@@ -202,7 +202,7 @@ public final class GameConfig {
     public static int menuGapF = 7;
 
     public static ElementList pageStateA = new ElementList();
-    public static ElementList pageStateB = new ElementList();
+    public static ElementList zombieDeathEffects = new ElementList();
 
     public static int pageIndexA = 0;
     public static int pageIndexB = 0;
@@ -228,7 +228,7 @@ public final class GameConfig {
     public static int iconOffsetA = 0;
     public static int timeLimitA = 3236;
 
-    public static ResourceLoader animationB = new ResourceLoader();
+    public static ResourceLoader heroResource = new ResourceLoader();
 
     public static int laneCountA = 2;
     public static int laneOffsetA = 0;
@@ -276,8 +276,8 @@ public final class GameConfig {
     public static int unitCostC = LevelData.defaultUnitCostC;
     public static int unitCostD = LevelData.defaultUnitCostD;
 
-    public static ElementList pageStateD = new ElementList();
-    public static ElementList pageStateE = new ElementList();
+    public static ElementList allyDeathEffects = new ElementList();
+    public static ElementList winEffects = new ElementList();
 
     public static int rowTotal = 6;
 
@@ -322,19 +322,19 @@ public final class GameConfig {
     public static ImageResource zombiebarSprite = new ImageResource("zombiebar", (byte) 0);
 
     public static int barInsetA = 18;
-    public static int barInsetB = 75;
-    public static int barInsetC = 10;
-    public static int barInsetD = 3;
-    public static int barInsetE = 22;
-    public static int barInsetF = 8;
+    public static int healthFillWidth = 75;
+    public static int healthFillHeight = 10;
+    public static int hudBarMargin = 3;
+    public static int healthFillX = 22;
+    public static int healthFillY = 8;
 
     /**
      * Written as 0xRRGGBB with no alpha byte.
      */
     public static int[] barColors = {0xff0000, 0xf8f017, 0x00ff00};
 
-    public static int barStateA = 0;
-    public static int boxMarginA = 20;
+    public static int energy = 0;
+    public static int barTextInset = 20;
 
     public static ImageResource selectBoxSprite = new ImageResource("select_box", (byte) 0);
     public static ImageResource bottomLockBoxSprite = new ImageResource("bottom_lock_box", (byte) 0);
@@ -343,9 +343,9 @@ public final class GameConfig {
     public static int gapB = 5;
     public static int gapC = 9;
 
-    public static int stateA = 1;
+    public static int buttonMargin = 1;
 
-    public static int stateB = 0;
+    public static int costLabelLift = 0;
 
     private static int boxMarginB = 30;
 
@@ -372,11 +372,11 @@ public final class GameConfig {
 
     private static int stepB = 2;
 
-    public static int[][] gridMatrixB = new int[4][2];
+    public static int[][] allySlotPositions = new int[4][2];
     public static int selectedUnitCount = 0;
     /**
      * Every entry starts at -1, which can never be a valid array index. A reader must check for it
-     * before using an entry as an index. skillIds, slotIndexesB and slotIndexesC start the same
+     * before using an entry as an index. skillIds, equippedPowers and equippedUnits start the same
      * way.
      */
     public static int[] selectedUnits = {-1, -1, -1};
@@ -520,10 +520,10 @@ public final class GameConfig {
     public static int[] indexTable;
 
     /**
-     * Read once from gridMatrixB.length, which is 4, when the class loads. It does not follow
-     * later replacement of gridMatrixB. coordTable also has four rows.
+     * Read once from allySlotPositions.length, which is 4, when the class loads. It does not follow
+     * later replacement of allySlotPositions. coordTable also has four rows.
      */
-    public static int gridSize = gridMatrixB.length;
+    public static int gridSize = allySlotPositions.length;
 
     public static int levelCap = 8;
     public static int[][] coordTable = new int[][]{
@@ -645,8 +645,8 @@ public final class GameConfig {
     private static int marginD = 8;
     public static int paddingC = 15;
 
-    public static int[] slotIndexesB = {-1, -1, -1};
-    public static int[] slotIndexesC = {-1, -1, -1};
+    public static int[] equippedPowers = {-1, -1, -1};
+    public static int[] equippedUnits = {-1, -1, -1};
     public static int paddingD = 5;
 
     public static ImageResource healthIcon = new ImageResource("health_i", (byte) 0);
@@ -713,7 +713,7 @@ public final class GameConfig {
     public static ImageResource spainFlag = new ImageResource("spain", (byte) 0);
     public static ImageResource spanishAmericanFlag = new ImageResource("spanish_american", (byte) 0);
 
-    public static StageState stageStateA;
+    public static StageState languageScreen;
     /**
      * Every row in these reward tables has exactly three values, and code reading them can index 0
      * to 2 without checking.
@@ -869,7 +869,7 @@ public final class GameConfig {
     public static ElementList[] selectedUnitEffects;
     public static ImageResource[] unitIconImages;
 
-    // animations and elements of pageStateE, the list loaded from /winEffect.effect
+    // animations and elements of winEffects, the list loaded from /winEffect.effect
     public static int winAnimationId = 9;
     public static int loseAnimationId = 10;
     public static int upgradeAnimId = 11;
@@ -993,14 +993,14 @@ public final class GameConfig {
             menuGapD = ScaleUtil.scale(menuGapD, widthPercent);
             levelA = ScaleUtil.scale(levelA, widthPercent);
             levelG = ScaleUtil.scale(levelG, widthPercent);
-            barInsetC = ScaleUtil.scale(barInsetC, widthPercent);
-            barInsetD = ScaleUtil.scale(barInsetD, widthPercent);
-            barInsetE = ScaleUtil.scale(barInsetE, widthPercent);
-            boxMarginA = ScaleUtil.scale(boxMarginA, widthPercent);
+            healthFillHeight = ScaleUtil.scale(healthFillHeight, widthPercent);
+            hudBarMargin = ScaleUtil.scale(hudBarMargin, widthPercent);
+            healthFillX = ScaleUtil.scale(healthFillX, widthPercent);
+            barTextInset = ScaleUtil.scale(barTextInset, widthPercent);
             gapB = ScaleUtil.scale(gapB, widthPercent);
             gapC = ScaleUtil.scale(gapC, widthPercent);
-            stateA = ScaleUtil.scale(stateA, widthPercent);
-            stateB = ScaleUtil.scale(stateB, widthPercent);
+            buttonMargin = ScaleUtil.scale(buttonMargin, widthPercent);
+            costLabelLift = ScaleUtil.scale(costLabelLift, widthPercent);
             boxMarginB = ScaleUtil.scale(boxMarginB, widthPercent);
             stepB = ScaleUtil.scale(stepB, widthPercent);
             timeStepA = ScaleUtil.scale(timeStepA, widthPercent);
@@ -1026,8 +1026,8 @@ public final class GameConfig {
             waveMax = ScaleUtil.scale(waveMax, widthPercent);
             sizeG = ScaleUtil.scale(sizeG, widthPercent);
             gapA = ScaleUtil.scale(gapA, widthPercent);
-            barInsetB = ScaleUtil.scale(barInsetB, widthPercent);
-            barInsetF = ScaleUtil.scale(barInsetF, widthPercent);
+            healthFillWidth = ScaleUtil.scale(healthFillWidth, widthPercent);
+            healthFillY = ScaleUtil.scale(healthFillY, widthPercent);
             barHeight = ScaleUtil.scale(barHeight, widthPercent);
         } else {
             // Example with a 320x240 screen: widthPercent = 100 * 80 / 240 = 33 and heightPercent
@@ -1055,14 +1055,14 @@ public final class GameConfig {
             menuGapD = ScaleUtil.scale(menuGapD, heightPercent);
             levelA = ScaleUtil.scale(levelA, heightPercent);
             levelG = ScaleUtil.scale(levelG, heightPercent);
-            barInsetC = ScaleUtil.scale(barInsetC, heightPercent);
-            barInsetD = ScaleUtil.scale(barInsetD, heightPercent);
-            barInsetE = ScaleUtil.scale(barInsetE, heightPercent);
-            boxMarginA = ScaleUtil.scale(boxMarginA, heightPercent);
+            healthFillHeight = ScaleUtil.scale(healthFillHeight, heightPercent);
+            hudBarMargin = ScaleUtil.scale(hudBarMargin, heightPercent);
+            healthFillX = ScaleUtil.scale(healthFillX, heightPercent);
+            barTextInset = ScaleUtil.scale(barTextInset, heightPercent);
             gapB = ScaleUtil.scale(gapB, heightPercent);
             gapC = ScaleUtil.scale(gapC, heightPercent);
-            stateA = ScaleUtil.scale(stateA, heightPercent);
-            stateB = ScaleUtil.scale(stateB, heightPercent);
+            buttonMargin = ScaleUtil.scale(buttonMargin, heightPercent);
+            costLabelLift = ScaleUtil.scale(costLabelLift, heightPercent);
             boxMarginB = ScaleUtil.scale(boxMarginB, heightPercent);
             stepB = ScaleUtil.scale(stepB, heightPercent);
             timeStepA = ScaleUtil.scale(timeStepA, heightPercent);
@@ -1088,8 +1088,8 @@ public final class GameConfig {
             waveMax = ScaleUtil.scale(waveMax, heightPercent);
             sizeG = ScaleUtil.scale(sizeG, heightPercent);
             gapA = ScaleUtil.scale(gapA, heightPercent);
-            barInsetB = ScaleUtil.scale(barInsetB, heightPercent);
-            barInsetF = ScaleUtil.scale(barInsetF, heightPercent);
+            healthFillWidth = ScaleUtil.scale(healthFillWidth, heightPercent);
+            healthFillY = ScaleUtil.scale(healthFillY, heightPercent);
             barHeight = ScaleUtil.scale(barHeight, heightPercent);
         }
         // These fields always scale by widthPercent, whatever the screen's orientation.

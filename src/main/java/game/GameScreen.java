@@ -225,9 +225,9 @@ public final class GameScreen {
   int allySlotX = GameConfig.leftBaseX + (GameConfig.leftBaseImage.getImage().getWidth() >> 1) + GameConfig.slotGap + (GameConfig.slotWidth >> 1);
   // Worked example: a left base 80 wide gives leftBaseX 40. With gap 4 and slot width 30 the first
   // x is 40+40+4+15 = 99, and each further slot is 34 to the right.
-  for (int i = 0; i < GameConfig.gridMatrixB.length; i++) {
-   GameConfig.gridMatrixB[i][0] = allySlotX;
-   GameConfig.gridMatrixB[i][1] = GameConfig.groundTop + GameConfig.slotOffsetY;
+  for (int i = 0; i < GameConfig.allySlotPositions.length; i++) {
+   GameConfig.allySlotPositions[i][0] = allySlotX;
+   GameConfig.allySlotPositions[i][1] = GameConfig.groundTop + GameConfig.slotOffsetY;
    allySlotX += GameConfig.slotWidth + GameConfig.slotGap;
   }
   GameConfig.introPanMode.setPosition(GameConfig.groundWidth);
@@ -236,9 +236,9 @@ public final class GameScreen {
   // gap, centring five slots.
   GameConfig.slotPanMode.setPosition(GameConfig.leftBaseX + (GameConfig.leftBaseImage.getImage().getWidth() >> 1) + GameConfig.slotGap
     - (GameConfig.screenWidth - ((GameConfig.slotGap << 2) + GameConfig.slotWidth * 5) >> 1));
-  GameConfig.barStateA = 0;
+  GameConfig.energy = 0;
   PlayerUnit hero = new PlayerUnit(GameConfig.heroHealth, GameConfig.heroAttack);
-  hero.init(GameConfig.animationB, GameConfig.heroEffects, GameConfig.screenWidth >> 2, GameConfig.groundTop + GameConfig.groundHeight * 3 / 4, GameConfig.heroSpeed);
+  hero.init(GameConfig.heroResource, GameConfig.heroEffects, GameConfig.screenWidth >> 2, GameConfig.groundTop + GameConfig.groundHeight * 3 / 4, GameConfig.heroSpeed);
   hero.setLayer(255);
   this.allies.addElement(hero);
   this.base = new StaticItem();
@@ -265,22 +265,22 @@ public final class GameScreen {
   this.slotMenu.setSlotPanel(this.slotPanel);
   this.slotMenu.setScreen(this);
   this.slotMenu.setHud(this.hud);
-  this.winAnimation = GameConfig.pageStateE.getElement(GameConfig.winAnimationId);
+  this.winAnimation = GameConfig.winEffects.getElement(GameConfig.winAnimationId);
   this.winAnimation.reset();
-  this.winText = EffectLoader.findElement(GameConfig.pageStateE, GameConfig.winTextId);
-  this.loseAnimation = GameConfig.pageStateE.getElement(GameConfig.loseAnimationId);
+  this.winText = EffectLoader.findElement(GameConfig.winEffects, GameConfig.winTextId);
+  this.loseAnimation = GameConfig.winEffects.getElement(GameConfig.loseAnimationId);
   this.loseAnimation.reset();
   // The lose animation must hold at least one element.
   this.loseElement = (ElementGroup) this.loseAnimation.getGroups().elementAt(0);
-  this.loseText = EffectLoader.findElement(GameConfig.pageStateE, GameConfig.loseTextId);
+  this.loseText = EffectLoader.findElement(GameConfig.winEffects, GameConfig.loseTextId);
   this.earnedCoins = 0;
   this.panTimer = 0;
   this.idleHandler = new IdleState();
   this.curtain = new CurtainEffect();
   // Both arrows come from indicator 0. The paint calls tell them apart by rotation angle.
-  this.arrow = GameConfig.pageStateE.getElement(0);
+  this.arrow = GameConfig.winEffects.getElement(0);
   this.arrow.reset();
-  this.leftArrow = GameConfig.pageStateE.getElement(0);
+  this.leftArrow = GameConfig.winEffects.getElement(0);
   this.leftArrow.reset();
   this.helpTimer = 0;
   this.cameraFocused = false;
@@ -420,7 +420,7 @@ public final class GameScreen {
     }
     return;
    case 1:
-    GameConfig.animationB.assign(ResourceLoader.load("/hero.GT"), true);
+    GameConfig.heroResource.assign(ResourceLoader.load("/hero.GT"), true);
     GameConfig.effectResources.assign(ResourceLoader.load("/coin_ani.GT"), true);
     return;
    case 2:
@@ -455,7 +455,7 @@ public final class GameScreen {
     // The hero image is cached in slot 0 while its effect file loads and is cleared afterwards. On
     // failure the trace is printed and heroEffects is left as it was.
     try {
-     ImageCache.getInstance().cache(0, GameConfig.animationB);
+     ImageCache.getInstance().cache(0, GameConfig.heroResource);
      GameConfig.heroEffects = EffectLoader.load(ResourceLoader.load("/hero.effect"));
      ImageCache.getInstance().clear();
     } catch (Exception e) {
@@ -472,9 +472,9 @@ public final class GameScreen {
     return;
    case 9:
     try {
-     GameConfig.pageStateD = EffectLoader.load(ResourceLoader.load("/allices_die.effect"));
+     GameConfig.allyDeathEffects = EffectLoader.load(ResourceLoader.load("/allices_die.effect"));
      ImageCache.getInstance().clear();
-     GameConfig.pageStateB = EffectLoader.load(ResourceLoader.load("/zombies_die.effect"));
+     GameConfig.zombieDeathEffects = EffectLoader.load(ResourceLoader.load("/zombies_die.effect"));
      ImageCache.getInstance().clear();
     } catch (Exception e) {
      e.printStackTrace();
@@ -546,7 +546,7 @@ public final class GameScreen {
     }
    }
   }
-  GameConfig.animationB.release();
+  GameConfig.heroResource.release();
   GameConfig.baseResource.release();
   GameConfig.baseEffects = null;
   // selectedUnitEffects is indexed by the resources' length; both arrays are allocated together
@@ -570,8 +570,8 @@ public final class GameScreen {
    }
   }
   GameConfig.heroEffects = null;
-  GameConfig.pageStateD = null;
-  GameConfig.pageStateB = null;
+  GameConfig.allyDeathEffects = null;
+  GameConfig.zombieDeathEffects = null;
   this.menuScreen.release();
   this.levelSelectScreen.dispose();
   this.loseScreen.release();
@@ -668,7 +668,7 @@ public final class GameScreen {
     case 5:
     case 6:
     case 7:
-     ImageCache.getInstance().cache(0, GameConfig.animationB);
+     ImageCache.getInstance().cache(0, GameConfig.heroResource);
      break;
     default:
      break;
@@ -712,16 +712,16 @@ public final class GameScreen {
     this.menuScreen.load();
     // collect the equipped skills and units, skipping empty (-1) entries
     GameConfig.skillCount = 0;
-    for (int i = 0; i < GameConfig.slotIndexesB.length; i++) {
-     if (GameConfig.slotIndexesB[i] != -1) {
-      GameConfig.skillIds[GameConfig.skillCount] = GameConfig.slotIndexesB[i];
+    for (int i = 0; i < GameConfig.equippedPowers.length; i++) {
+     if (GameConfig.equippedPowers[i] != -1) {
+      GameConfig.skillIds[GameConfig.skillCount] = GameConfig.equippedPowers[i];
       GameConfig.skillCount++;
      }
     }
     GameConfig.selectedUnitCount = 0;
-    for (int i = 0; i < GameConfig.slotIndexesC.length; i++) {
-     if (GameConfig.slotIndexesC[i] != -1) {
-      GameConfig.selectedUnits[GameConfig.selectedUnitCount] = GameConfig.slotIndexesC[i];
+    for (int i = 0; i < GameConfig.equippedUnits.length; i++) {
+     if (GameConfig.equippedUnits[i] != -1) {
+      GameConfig.selectedUnits[GameConfig.selectedUnitCount] = GameConfig.equippedUnits[i];
       GameConfig.selectedUnitCount++;
      }
     }
@@ -933,8 +933,8 @@ public final class GameScreen {
     // x is the left HUD width plus gap, plus half of the width left after the three HUD images and
     // two gaps, plus half the centre image.
     this.arrow.paint(graphics,
-      GameConfig.coinbarSprite.getImage().getWidth() + GameConfig.barInsetD + (GameConfig.screenWidth - GameConfig.coinbarSprite.getImage().getWidth()
-        - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.healthbarSprite.getImage().getWidth() - (GameConfig.barInsetD << 1) >> 1)
+      GameConfig.coinbarSprite.getImage().getWidth() + GameConfig.hudBarMargin + (GameConfig.screenWidth - GameConfig.coinbarSprite.getImage().getWidth()
+        - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.healthbarSprite.getImage().getWidth() - (GameConfig.hudBarMargin << 1) >> 1)
         + (GameConfig.healthbarSprite.getImage().getWidth() >> 1),
       GameConfig.healthbarSprite.getImage().getHeight(), true, 220, -20, 0, 0);
    }
@@ -1272,7 +1272,7 @@ public final class GameScreen {
      for (int i = 0; i < this.timedEffects.size(); i++) {
       TimedEffect effect = (TimedEffect) this.timedEffects.elementAt(i);
       if (effect.isCollected()) {
-       GameConfig.barStateA += effect.getReward();
+       GameConfig.energy += effect.getReward();
        this.hud.refresh();
        this.timedEffects.removeElement(effect);
        i--;
@@ -1517,12 +1517,12 @@ public final class GameScreen {
      if (unitSelected) {
       int unit = this.slotMenu.getSelectedUnit();
       gameItem = new HeroItem(GameConfig.unitIconImages[unit], GameConfig.selectedUnits[unit]);
-      gameItem.init(GameConfig.selectedUnitResources[unit], GameConfig.selectedUnitEffects[unit], GameConfig.gridMatrixB[slot][0], GameConfig.gridMatrixB[slot][1],
+      gameItem.init(GameConfig.selectedUnitResources[unit], GameConfig.selectedUnitEffects[unit], GameConfig.allySlotPositions[slot][0], GameConfig.allySlotPositions[slot][1],
         LevelData.heroHealth[GameConfig.selectedUnits[unit]], GameConfig.selectedUnits[unit], -1, LevelData.heroSpeed[GameConfig.selectedUnits[unit]] << 14, -1);
       cost = GameConfig.slotStates[GameConfig.selectedUnits[unit]];
      } else {
       gameItem = new MovingItem(GameConfig.barricadeRange, GameConfig.towerShooterType, GameConfig.towerGroupIndex, GameConfig.barricadeImage, 2);
-      gameItem.init(null, null, GameConfig.gridMatrixB[slot][0], GameConfig.gridMatrixB[slot][1], -1, -1, 0, GameConfig.barricadeHealth << 14, GameConfig.barricadeDamage << 14);
+      gameItem.init(null, null, GameConfig.allySlotPositions[slot][0], GameConfig.allySlotPositions[slot][1], -1, -1, 0, GameConfig.barricadeHealth << 14, GameConfig.barricadeDamage << 14);
       cost = GameConfig.slotLimit;
      }
      // slots are identified by their index offset by 255
@@ -1536,7 +1536,7 @@ public final class GameScreen {
         this.hud.refresh();
         // Energy is only deducted when the level rules allow it.
         if (shouldChargeCost()) {
-         GameConfig.barStateA -= cost;
+         GameConfig.energy -= cost;
         }
         placed = true;
        }
@@ -1549,7 +1549,7 @@ public final class GameScreen {
       this.allyItems.addElement(gameItem);
       this.hud.refresh();
       if (shouldChargeCost()) {
-       GameConfig.barStateA -= cost;
+       GameConfig.energy -= cost;
       }
       placed = true;
      }

@@ -52,11 +52,11 @@ public final class MovingItem extends GameItem {
         this.shooterType = shooterType;
         this.state = 1;
         try {
-            this.anim = GameConfig.pageStateE.getElement(GameConfig.towerAnimationId);
+            this.anim = GameConfig.winEffects.getElement(GameConfig.towerAnimationId);
             this.groupIndex = groupIndex;
             this.group = (ElementGroup) this.anim.getGroups().elementAt(this.groupIndex);
 
-            this.barAnim = GameConfig.pageStateE.getElement(GameConfig.barAnimationId);
+            this.barAnim = GameConfig.winEffects.getElement(GameConfig.barAnimationId);
 
             this.barAnim.reset();
 

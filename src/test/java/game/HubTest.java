@@ -17,7 +17,7 @@ import app.ui.SlotMenu;
 public final class HubTest {
 
 	private static ImageLayer hubForm() {
-		return (ImageLayer) Phone.field(Phone.field(Phone.boot(), "richUpgradeScreenA"), "menuForm");
+		return (ImageLayer) Phone.field(Phone.field(Phone.boot(), "apuSelectionScreen"), "menuForm");
 	}
 
 	@Test
@@ -51,7 +51,7 @@ public final class HubTest {
 		Phone.rawKey(-6);
 		assertTrue("back in the hub", Phone.waitState(13));
 		// saved from here on, also when the game is quit before a level
-		assertEquals(0, GameConfig.slotIndexesB[0]);
+		assertEquals(0, GameConfig.equippedPowers[0]);
 		Phone.tapControl(hubForm(), 8);
 		assertTrue("level", Phone.waitState(9));
 		SlotMenu slotMenu = (SlotMenu) Phone.field(GameScreen.getInstance(), "slotMenu");
@@ -66,7 +66,7 @@ public final class HubTest {
 		GameCanvas.setState(13);
 		Phone.tapControl(hubForm(), 53);
 		assertTrue("upgrades", Phone.waitState(14));
-		Object upgrades = Phone.field(Phone.field(Phone.boot(), "scroll_viewA"), "thirdLayer");
+		Object upgrades = Phone.field(Phone.field(Phone.boot(), "screenManager"), "thirdLayer");
 		ImageLayer upgradeForm = (ImageLayer) Phone.field(upgrades, "menuView");
 		ImageLayer popupForm = (ImageLayer) Phone.field(Phone.field(upgrades, "upgradeController"), "menu");
 

@@ -27,7 +27,7 @@ public final class LevelEndTest {
 		LevelData.unlockedLevel = 3;
 		GameConfig.selectedLevel = level;
 		GameCanvas.setState(13);
-		ImageLayer hub = (ImageLayer) Phone.field(Phone.field(Phone.boot(), "richUpgradeScreenA"), "menuForm");
+		ImageLayer hub = (ImageLayer) Phone.field(Phone.field(Phone.boot(), "apuSelectionScreen"), "menuForm");
 		Phone.tapControl(hub, equipControl);
 		Phone.key(Canvas.FIRE);
 		Phone.rawKey(-6);
@@ -92,22 +92,22 @@ public final class LevelEndTest {
 		GameScreen screen = playWith(3, 25);
 		Vector items = list(screen, "allyItems");
 		int cost = GameConfig.slotStates[GameConfig.selectedUnits[0]];
-		GameConfig.barStateA = cost - 1;
+		GameConfig.energy = cost - 1;
 		// the menu opens on its first row; the unit is below
 		Phone.key(Canvas.FIRE);
 		Phone.key(Canvas.DOWN);
 		Phone.key(Canvas.FIRE);
 		assertEquals("too little energy", 19, GameScreen.getState());
-		GameConfig.barStateA = cost;
+		GameConfig.energy = cost;
 		Phone.key(Canvas.FIRE);
 		assertEquals("lane chooser", 22, GameScreen.getState());
 		Phone.key(Canvas.FIRE);
 		assertTrue(Phone.waitLevelState(19));
 		assertEquals(2, items.size());
-		assertEquals(0, GameConfig.barStateA);
+		assertEquals(0, GameConfig.energy);
 
 		// the same lane again is taken, so its unit can be removed
-		GameConfig.barStateA = cost;
+		GameConfig.energy = cost;
 		placeUnit(Canvas.LEFT);
 		assertTrue(Phone.waitLevelState(27));
 		Phone.key(Canvas.FIRE);
@@ -121,11 +121,11 @@ public final class LevelEndTest {
 		// the hint leads from the unit to a lane
 		placeUnit(Canvas.RIGHT);
 		assertTrue(Phone.waitLevelState(19));
-		GameConfig.barStateA = LevelData.unitSlots[GameConfig.selectedUnits[0]];
+		GameConfig.energy = LevelData.unitSlots[GameConfig.selectedUnits[0]];
 		placeUnit(Canvas.LEFT);
 		assertTrue(Phone.waitLevelState(19));
 		assertEquals(3, list(GameScreen.getInstance(), "allyItems").size());
-		assertEquals(0, GameConfig.barStateA);
+		assertEquals(0, GameConfig.energy);
 	}
 
 	@Test

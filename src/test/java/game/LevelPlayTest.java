@@ -73,11 +73,11 @@ public final class LevelPlayTest {
 
 	@Test
 	public void aCollectedDropRaisesTheEnergy() {
-		GameConfig.barStateA = 0;
+		GameConfig.energy = 0;
 		long end = System.currentTimeMillis() + 20000;
-		while (GameConfig.barStateA == 0 && System.currentTimeMillis() < end) {
+		while (GameConfig.energy == 0 && System.currentTimeMillis() < end) {
 			Phone.pause(20);
 		}
-		assertTrue(GameConfig.barStateA > 0);
+		assertTrue(GameConfig.energy > 0);
 	}
 }

@@ -41,11 +41,11 @@ public final class AreaAttack extends BaseActor {
 		activeEffect = effect;
 		hits = new Vector();
 		try {
-			animA = GameConfig.pageStateD.getElement(GameConfig.menuGapE);
+			animA = GameConfig.allyDeathEffects.getElement(GameConfig.menuGapE);
 			animA.reset();
-			animB = GameConfig.pageStateE.getElement(GameConfig.menuGapF);
+			animB = GameConfig.winEffects.getElement(GameConfig.menuGapF);
 			animB.reset();
-			area = EffectLoader.findElement(GameConfig.pageStateB, GameConfig.panelInsetB);
+			area = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.panelInsetB);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}

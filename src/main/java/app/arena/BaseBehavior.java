@@ -51,9 +51,9 @@ public abstract class BaseBehavior {
 		frameEnd = classify(actorFrame);
 
 		try {
-			sprite = GameConfig.pageStateD.getElement(GameConfig.menuGapE);
+			sprite = GameConfig.allyDeathEffects.getElement(GameConfig.menuGapE);
 			sprite.reset();
-			sprite2 = GameConfig.pageStateE.getElement(GameConfig.menuGapF);
+			sprite2 = GameConfig.winEffects.getElement(GameConfig.menuGapF);
 			sprite2.reset();
 		} catch (Exception ie) {
 			ie.printStackTrace();

@@ -115,7 +115,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         neighbours = new Vector();
         try {
             // A failed lookup is only logged and leaves shadowAnim null.
-            shadowAnim = GameConfig.pageStateE.getElement(GameConfig.tierCount);
+            shadowAnim = GameConfig.winEffects.getElement(GameConfig.tierCount);
             shadowAnim.reset();
         } catch (Exception e) {
             e.printStackTrace();

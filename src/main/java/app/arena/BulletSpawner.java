@@ -40,7 +40,7 @@ public final class BulletSpawner extends BaseBehavior {
         this.angle = com.appon.util.Util.getAngle(this.world, this.view, this.x, this.y);
         this.frameSprite = frameSprite;
         this.drawable = drawable;
-        this.spawnLayout = EffectLoader.findElement(GameConfig.pageStateD, layoutIndex);
+        this.spawnLayout = EffectLoader.findElement(GameConfig.allyDeathEffects, layoutIndex);
     }
 
     @Override

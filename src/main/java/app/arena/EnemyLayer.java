@@ -27,7 +27,7 @@ public final class EnemyLayer extends Station {
     public EnemyLayer() {
         this.counter = GameConfig.distanceB;
         this.items = new Vector();
-        this.spriteGroup = new Actor(GameConfig.animationB, GameConfig.laneStepB);
+        this.spriteGroup = new Actor(GameConfig.heroResource, GameConfig.laneStepB);
         this.initialized = false;
         // The base is captured once. The group sprite follows the player, but the effect stays at
         // this base.
@@ -36,7 +36,7 @@ public final class EnemyLayer extends Station {
     }
 
     public final void paint(Graphics canvas) {
-        DrawHelper.drawEntityClipped(this.spriteGroup, GameConfig.animationB, canvas, player.getX(), player.getY(), player.getWidth(), player.getHeight());
+        DrawHelper.drawEntityClipped(this.spriteGroup, GameConfig.heroResource, canvas, player.getX(), player.getY(), player.getWidth(), player.getHeight());
         Animation animation = this.sprite;
         int num = this.baseX + this.counter;
         int num2 = this.baseY;
@@ -92,7 +92,7 @@ public final class EnemyLayer extends Station {
                         try {
                             n = GameConfig.rowSet[com.appon.util.Util.random(0, GameConfig.rowSet.length)];
                             Animation effect;
-                            (effect = GameConfig.pageStateD.getElement(n)).reset();
+                            (effect = GameConfig.allyDeathEffects.getElement(n)).reset();
                             entity.setOverlayImage(effect);
                             entity.setNextTime(this.speed);
                             entity.setFrame(n);

@@ -16,11 +16,11 @@ public final class IntroPhase extends Station {
 
     public IntroPhase() {
         new Vector();
-        this.spriteGroup = new Actor(GameConfig.animationB, GameConfig.laneStepB);
+        this.spriteGroup = new Actor(GameConfig.heroResource, GameConfig.laneStepB);
     }
 
     public final void paint(Graphics g) {
-        DrawHelper.drawEntityClipped(spriteGroup, GameConfig.animationB, g, Station.player.getX(),
+        DrawHelper.drawEntityClipped(spriteGroup, GameConfig.heroResource, g, Station.player.getX(),
                 Station.player.getY(), Station.player.getWidth(), Station.player.getHeight());
         DrawHelper.drawAnimationClipped(sprite, g, Station.player.getX(), Station.player.getY(),
                 Station.player.getWidth(), Station.player.getHeight(), false, false);

@@ -142,7 +142,7 @@ public final class Lane implements Target, Renderable {
                             try {
                                 int idx = Util.random(0, GameConfig.rowSet.length);
                                 int swIdx = GameConfig.rowSet[idx];
-                                Animation v = GameConfig.pageStateD.getElement(swIdx);
+                                Animation v = GameConfig.allyDeathEffects.getElement(swIdx);
                                 v.reset();
                                 targ.setHitCount(currentFrame);
                                 targ.setOverlayImage(v);

@@ -18,7 +18,7 @@ public final class LevelPhase extends Station {
     // ── Constructor ──────────────────────────────────────────────────
     public LevelPhase() {
         new Vector();
-        spriteGroup = new Actor(GameConfig.animationB, GameConfig.laneStepB);
+        spriteGroup = new Actor(GameConfig.heroResource, GameConfig.laneStepB);
     }
 
     public final void paint(Graphics g) {

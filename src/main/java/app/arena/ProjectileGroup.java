@@ -41,11 +41,11 @@ public final class ProjectileGroup extends BaseActor {
         }
         
         try {
-            hitSprite = GameConfig.pageStateD.getElement(GameConfig.menuGapE);
+            hitSprite = GameConfig.allyDeathEffects.getElement(GameConfig.menuGapE);
             hitSprite.reset();
-            effectSprite = GameConfig.pageStateE.getElement(GameConfig.menuGapF);
+            effectSprite = GameConfig.winEffects.getElement(GameConfig.menuGapF);
             effectSprite.reset();
-            effectLayout = EffectLoader.findElement(GameConfig.pageStateB, GameConfig.panelInsetB);
+            effectLayout = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.panelInsetB);
         } catch (final Exception exception) {
             exception.printStackTrace();
         }

@@ -103,7 +103,7 @@ public final class ProjectileSpawn extends BaseSprite {
             shadowWidth = GameConfig.bulletSpeed;
             offsetX = GameConfig.bulletDamage;
             try {
-                image = GameConfig.pageStateE.getElement(GameConfig.towerAnimationId);
+                image = GameConfig.winEffects.getElement(GameConfig.towerAnimationId);
                 pose = (ElementGroup) image.getGroups().elementAt(GameConfig.towerGroupIndex);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -68,7 +68,7 @@ public final class SlidingZone extends BaseBehavior {
                     done = true;
                     ProjectileGroup proj = new ProjectileGroup();
                     // The group starts one pixel below the entity that was hit.
-                    proj.init(GameConfig.pageStateB, frame.getX(), frame.getY() + 1, timer, targetFrame, baseX);
+                    proj.init(GameConfig.zombieDeathEffects, frame.getX(), frame.getY() + 1, timer, targetFrame, baseX);
                     BaseBehavior.sharedState.add(proj);
                     return;
                 }
@@ -86,7 +86,7 @@ public final class SlidingZone extends BaseBehavior {
                     actorFrame = frame;
                     done = true;
                     ProjectileGroup proj = new ProjectileGroup();
-                    proj.init(GameConfig.pageStateB, frame.getX(), frame.getY() + 1, timer, targetFrame, baseX);
+                    proj.init(GameConfig.zombieDeathEffects, frame.getX(), frame.getY() + 1, timer, targetFrame, baseX);
                     BaseBehavior.sharedState.add(proj);
                     return;
                 }
@@ -98,7 +98,7 @@ public final class SlidingZone extends BaseBehavior {
             if (progress.getY() >= targetFrame.getY()) {
                 done = true;
                 ProjectileGroup proj = new ProjectileGroup();
-                proj.init(GameConfig.pageStateB, progress.getX(), progress.getY() + 1, timer, targetFrame, baseX);
+                proj.init(GameConfig.zombieDeathEffects, progress.getX(), progress.getY() + 1, timer, targetFrame, baseX);
                 BaseBehavior.sharedState.add(proj);
             }
         } else if (progress.getY() >= baseY) {
@@ -106,7 +106,7 @@ public final class SlidingZone extends BaseBehavior {
             done = true;
             // Uses baseY instead of the mover's Y, so an overshoot still lands on the base line.
             ProjectileGroup proj = new ProjectileGroup();
-            proj.init(GameConfig.pageStateB, progress.getX(), baseY + 1, timer, targetFrame, baseX);
+            proj.init(GameConfig.zombieDeathEffects, progress.getX(), baseY + 1, timer, targetFrame, baseX);
             BaseBehavior.sharedState.add(proj);
         }
     }

@@ -61,9 +61,9 @@ public SlotPanel(PlayerUnit arena)
 		frameLimit = GameConfig.levelCap;
 		ready = false;
 		com.appon.util.ImageResource button = GameConfig.button1Sprite;
-		// The bottom buttons sit one stateA margin above the screen's bottom edge.
-		barY = GameConfig.screenHeight - button.getImage().getHeight() - GameConfig.stateA;
-		cursorSprite = GameConfig.pageStateE.getElement(0);
+		// The bottom buttons sit one buttonMargin margin above the screen's bottom edge.
+		barY = GameConfig.screenHeight - button.getImage().getHeight() - GameConfig.buttonMargin;
+		cursorSprite = GameConfig.winEffects.getElement(0);
 
 		cursorSprite.reset();
 
@@ -71,12 +71,12 @@ public SlotPanel(PlayerUnit arena)
 
 public final void paint(Graphics canvas)
 	{
-		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
+		for(int i = 0; i < GameConfig.allySlotPositions.length; i++)
 		{
-			DrawHelper.drawGridLines(canvas, GameConfig.gridMatrixB[i][0] - 2 - (GameConfig.slotWidth >> 1), 0,
-					GameConfig.gridMatrixB[i][0] - 2 - (GameConfig.slotWidth >> 1), GameConfig.groundTop, 2);
-			DrawHelper.drawGridLines(canvas, GameConfig.gridMatrixB[i][0] + (GameConfig.slotWidth >> 1), 0,
-					GameConfig.gridMatrixB[i][0] + (GameConfig.slotWidth >> 1), GameConfig.groundTop, 2);
+			DrawHelper.drawGridLines(canvas, GameConfig.allySlotPositions[i][0] - 2 - (GameConfig.slotWidth >> 1), 0,
+					GameConfig.allySlotPositions[i][0] - 2 - (GameConfig.slotWidth >> 1), GameConfig.groundTop, 2);
+			DrawHelper.drawGridLines(canvas, GameConfig.allySlotPositions[i][0] + (GameConfig.slotWidth >> 1), 0,
+					GameConfig.allySlotPositions[i][0] + (GameConfig.slotWidth >> 1), GameConfig.groundTop, 2);
 		}
 		// the icon above the selected slot blinks: it is skipped on every frameInterval-th frame
 		if (this.frameCounter >= this.frameTotal)
@@ -93,8 +93,8 @@ public final void paint(Graphics canvas)
 				Image image = this.icon.getImage();
 				// Needs a valid selectedIndex and an icon set through setIcon; -1 here would index
 				// outside the grid.
-				int x = GameConfig.gridMatrixB[this.selectedIndex][0];
-				int y = GameConfig.gridMatrixB[this.selectedIndex][1];
+				int x = GameConfig.allySlotPositions[this.selectedIndex][0];
+				int y = GameConfig.allySlotPositions[this.selectedIndex][1];
 				int width = this.icon.getImage().getWidth();
 				int height = this.icon.getImage().getHeight();
 				// Drawn if either horizontal edge and either vertical edge lies on screen. Slot x
@@ -116,18 +116,18 @@ public final void paint(Graphics canvas)
 				// always drawn.
 				if(isBarVisible())
 				{
-					canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.stateA, this.barY, 0);
+					canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.buttonMargin, this.barY, 0);
 					GameConfig.frameSprite.setPalette(0);
 					GameConfig.frameSprite.drawString(canvas, app.data.StageState.getText(33),
-							GameConfig.stateA + ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.data.StageState.getText(33))) >> 1),
+							GameConfig.buttonMargin + ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.data.StageState.getText(33))) >> 1),
 							this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.data.StageState.getText(33))) >> 1) - 1, 0);
 				}
 
 				
-				canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA, this.barY, 0);
+				canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.buttonMargin, this.barY, 0);
 				GameConfig.frameSprite.setPalette(0);
 				GameConfig.frameSprite.drawString(canvas, app.data.StageState.getText(79),
-						GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA
+						GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.buttonMargin
 								+ ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.data.StageState.getText(79))) >> 1),
 						this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.data.StageState.getText(79))) >> 1) - 1, 0);
 			}
@@ -143,21 +143,21 @@ public final void paint(Graphics canvas)
 	
 		if(controller.isShowing()&&(controller.getStep()==13))
 		{
-			cursorSprite.paint(canvas,GameConfig.gridMatrixB[0][0] +(icon.getImage().getWidth() >> 1) +GameConfig.sizeG, GameConfig.gridMatrixB[0][1] -(icon.getImage().getHeight()>>1), true, 270, 0,  0, 0); 
+			cursorSprite.paint(canvas,GameConfig.allySlotPositions[0][0] +(icon.getImage().getWidth() >> 1) +GameConfig.sizeG, GameConfig.allySlotPositions[0][1] -(icon.getImage().getHeight()>>1), true, 270, 0,  0, 0); 
 
 		}else if(controller.isShowing()&&(controller.getStep()==14))
 		{
-			cursorSprite.paint(canvas,GameConfig.screenWidth-(GameConfig.button1Sprite.getImage().getWidth()>>1) -GameConfig.stateA, barY, true, 0, 0,  0, 0); 
+			cursorSprite.paint(canvas,GameConfig.screenWidth-(GameConfig.button1Sprite.getImage().getWidth()>>1) -GameConfig.buttonMargin, barY, true, 0, 0,  0, 0); 
 
 		}else if(controller.isShowing()&&(controller.getStep()==15))
 		{
-			cursorSprite.paint(canvas,GameConfig.gridMatrixB[1][0], GameConfig.gridMatrixB[1][1] - this.icon.getImage().getHeight()
+			cursorSprite.paint(canvas,GameConfig.allySlotPositions[1][0], GameConfig.allySlotPositions[1][1] - this.icon.getImage().getHeight()
 					, true, 0, 0,  0, 0); 
 
 		}
 		else if(controller.isShowing()&&(controller.getStep()==20))
 		{
-			cursorSprite.paint(canvas,GameConfig.gridMatrixB[3][0], GameConfig.gridMatrixB[3][1] - this.icon.getImage().getHeight()
+			cursorSprite.paint(canvas,GameConfig.allySlotPositions[3][0], GameConfig.allySlotPositions[3][1] - this.icon.getImage().getHeight()
 					, true, 0, 0,  0, 0); 
 
 		}
@@ -364,14 +364,14 @@ public final void paint(Graphics canvas)
 	{
 		// The left hit area starts at x 0, so it includes the margin. The right area below runs to
 		// the screen edge.
-		if(isBarVisible() && com.appon.util.Util.isInRect(0, barY, GameConfig.stateA + GameConfig.button1Sprite.getImage().getWidth(), GameConfig.screenHeight-barY, x, y))
+		if(isBarVisible() && com.appon.util.Util.isInRect(0, barY, GameConfig.buttonMargin + GameConfig.button1Sprite.getImage().getWidth(), GameConfig.screenHeight-barY, x, y))
 		{
 			
 			GameScreen.setState(25);
 			return true;
 		}
 		
-		if(com.appon.util.Util.isInRect(GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA, barY, GameConfig.stateA + GameConfig.button1Sprite.getImage().getWidth(), GameConfig.screenHeight-barY, x, y))
+		if(com.appon.util.Util.isInRect(GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.buttonMargin, barY, GameConfig.buttonMargin + GameConfig.button1Sprite.getImage().getWidth(), GameConfig.screenHeight-barY, x, y))
 		{
 			slotEnabled[selectedIndex] = false;
 			lastIndex = selectedIndex;
@@ -381,10 +381,10 @@ public final void paint(Graphics canvas)
 			GameScreen.setState(getConfirmState());
 			return true;
 		}
-		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
+		for(int i = 0; i < GameConfig.allySlotPositions.length; i++)
 		{
 			// In state 22, a tap on a column only moves the selection; it does not confirm.
-			if(GameScreen.getState() == 22&& com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.slotWidth >> 1) - GameConfig.saveState.getX(), 0, GameConfig.slotWidth, GameConfig.groundTop, x, y))
+			if(GameScreen.getState() == 22&& com.appon.util.Util.isInRect(GameConfig.allySlotPositions[i][0] - (GameConfig.slotWidth >> 1) - GameConfig.saveState.getX(), 0, GameConfig.slotWidth, GameConfig.groundTop, x, y))
 			{
 				selectedIndex = i;
 				return true;
@@ -398,9 +398,9 @@ public final void paint(Graphics canvas)
 	 */
 	public final boolean pointerReleased(int x, int y)
 	{
-		for(int i = 0; i < GameConfig.gridMatrixB.length; i++)
+		for(int i = 0; i < GameConfig.allySlotPositions.length; i++)
 		{
-			if(GameScreen.getState() == 22 && com.appon.util.Util.isInRect(GameConfig.gridMatrixB[i][0] - (GameConfig.slotWidth >> 1) - GameConfig.saveState.getX(), 0, GameConfig.slotWidth, GameConfig.groundTop, x, y))
+			if(GameScreen.getState() == 22 && com.appon.util.Util.isInRect(GameConfig.allySlotPositions[i][0] - (GameConfig.slotWidth >> 1) - GameConfig.saveState.getX(), 0, GameConfig.slotWidth, GameConfig.groundTop, x, y))
 			{
 				slotEnabled[selectedIndex] = false;
 				lastIndex = selectedIndex;

@@ -105,7 +105,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 
 		// A failure is only printed and loading goes on, with pointer left unset.
 		try {
-			this.pointer = GameConfig.pageStateE.getElement(0);
+			this.pointer = GameConfig.winEffects.getElement(0);
 			this.pointer.reset();
 		} catch (Exception e) {
 			e.printStackTrace();

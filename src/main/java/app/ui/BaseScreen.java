@@ -37,7 +37,7 @@ public abstract class BaseScreen
     overlay.layout();
     try
     {
-      music = GameConfig.pageStateE.getElement(0);
+      music = GameConfig.winEffects.getElement(0);
       music.reset();
     }
     catch (Exception e)

@@ -26,9 +26,9 @@ public final class CardSelectScreen extends BaseScreen {
 		Vector slots = background.getItems();
 		for (int i = 0; i < slots.size(); i++) {
 			SpriteSlot slot = (SpriteSlot) slots.elementAt(i);
-			// Entry i mirrors background slot i, so slotIndexesC must be at least as long as the
+			// Entry i mirrors background slot i, so equippedUnits must be at least as long as the
 			// slot list.
-			GameConfig.slotIndexesC[i] = slot.getIndex();
+			GameConfig.equippedUnits[i] = slot.getIndex();
 
 		}
 	}
@@ -40,7 +40,7 @@ public final class CardSelectScreen extends BaseScreen {
 			music.paint(g, getAnchorX(), getAnchorY(), true,0, 0, 0, 0);
 		}
 		if ((helpPopup.getStep() == 10|| helpPopup.getStep() == 12)&& GameConfig.selectedLevel == 2&& !helpPopup.isShowing()) {
-			music.paint(g, GameConfig.stateA+ (pointerPanel.getBandWidth() >> 1),pointerPanel.getBandY(), true, 0, 0, 0, 0);
+			music.paint(g, GameConfig.buttonMargin+ (pointerPanel.getBandWidth() >> 1),pointerPanel.getBandY(), true, 0, 0, 0, 0);
 		}
 	}
 
@@ -49,17 +49,17 @@ public final class CardSelectScreen extends BaseScreen {
 		for (int i = 0; i < enemyCards.size(); i++) {
 			SpriteSlot card = (SpriteSlot) enemyCards.elementAt(i);
 			// -1 marks an empty slot. Filled slots get their icon back.
-			if (GameConfig.slotIndexesC[i] != -1) {
-				card.showAlternate(GameConfig.buildingIconOrder[GameConfig.slotIndexesC[i]],GameConfig.slotIndexesC[i]);
+			if (GameConfig.equippedUnits[i] != -1) {
+				card.showAlternate(GameConfig.buildingIconOrder[GameConfig.equippedUnits[i]],GameConfig.equippedUnits[i]);
 			}
 
 		}
 		Vector baseCards = sideMenu.getCells();
 		for (int i = 0; i < baseCards.size(); i++) {
 			LevelNode card = (LevelNode) baseCards.elementAt(i);
-			for (int k = 0; k < GameConfig.slotIndexesC.length; k++) {
+			for (int k = 0; k < GameConfig.equippedUnits.length; k++) {
 				// A card already placed in a slot is marked finished so it cannot be picked again.
-				if (card.getId() == GameConfig.slotIndexesC[k]&& card.getId() != -1) {
+				if (card.getId() == GameConfig.equippedUnits[k]&& card.getId() != -1) {
 					card.setFinished(true);
 				}
 			}

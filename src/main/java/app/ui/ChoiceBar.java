@@ -25,8 +25,8 @@ public final class ChoiceBar {
 		this.bandHighlight = highlight;
 		this.leftText = left;
 		this.rightText = right;
-		// Example: an image 40 high, stateA 5 and a 640 screen give height 45 and bandY 595.
-		this.bandHeight = this.bandBackground.getImage().getHeight() + GameConfig.stateA;
+		// Example: an image 40 high, buttonMargin 5 and a 640 screen give height 45 and bandY 595.
+		this.bandHeight = this.bandBackground.getImage().getHeight() + GameConfig.buttonMargin;
 		this.bandY = GameConfig.screenHeight - this.bandHeight;
 		// Defaults to the first side that has text. With both texts null, the previous side is
 		// kept.
@@ -40,20 +40,20 @@ public final class ChoiceBar {
 
 	public void paint(final Graphics g) {
 		if (this.leftText != null) {
-			g.drawImage(this.bandBackground.getImage(), GameConfig.stateA, this.bandY, 0);
+			g.drawImage(this.bandBackground.getImage(), GameConfig.buttonMargin, this.bandY, 0);
 			GameConfig.frameSprite.setPalette(0);
 			// Subtraction binds tighter than >>, so the whole width difference is halved to centre
 			// the text in the band image. The trailing -1 lifts the text one pixel.
-			GameConfig.frameSprite.drawString(g, this.leftText, GameConfig.stateA + (this.bandBackground.getImage().getWidth()
+			GameConfig.frameSprite.drawString(g, this.leftText, GameConfig.buttonMargin + (this.bandBackground.getImage().getWidth()
 					- GameConfig.frameSprite.getStringWidth(this.leftText) >> 1),
 					this.bandY + (this.bandBackground.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(this.leftText) >> 1) - 1, 0);
 		}
 		if (this.rightText != null) {
 			g.drawImage(this.bandBackground.getImage(),
-					GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA, this.bandY, 0);
+					GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.buttonMargin, this.bandY, 0);
 			GameConfig.frameSprite.setPalette(0);
 			GameConfig.frameSprite.drawString(g, this.rightText,
-					GameConfig.screenWidth - this.bandBackground.getImage().getWidth() - GameConfig.stateA
+					GameConfig.screenWidth - this.bandBackground.getImage().getWidth() - GameConfig.buttonMargin
 							+ (this.bandBackground.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(this.rightText) >> 1),
 					this.bandY
 							+ (this.bandBackground.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(this.rightText) >> 1)
@@ -62,10 +62,10 @@ public final class ChoiceBar {
 		}
 		if (this.pressed) {
 			if (this.pressedSide == 0) {
-				g.drawImage(this.bandHighlight.getImage(), GameConfig.stateA, this.bandY, 0);
+				g.drawImage(this.bandHighlight.getImage(), GameConfig.buttonMargin, this.bandY, 0);
 			} else {
 				g.drawImage(this.bandHighlight.getImage(),
-						GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.stateA,
+						GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.buttonMargin,
 						this.bandY, 0);
 			}
 		}
@@ -109,19 +109,19 @@ public final class ChoiceBar {
 	}
 
 	/**
-	 * Marks a side pressed without notifying. Each area spans stateA plus the band width, from
+	 * Marks a side pressed without notifying. Each area spans buttonMargin plus the band width, from
 	 * bandY to the screen bottom. The left side is tested first.
 	 */
 	public boolean hitTest(final int x, final int y) {
 		if (this.leftText != null && Util.isInRect(0, this.bandY,
-				GameConfig.stateA + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
+				GameConfig.buttonMargin + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
 			this.pressedSide = 0;
 			this.pressed = true;
 			return true;
 		}
 		if (this.rightText != null && Util.isInRect(
-				GameConfig.screenWidth - this.bandBackground.getImage().getWidth() - GameConfig.stateA, this.bandY,
-				GameConfig.stateA + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
+				GameConfig.screenWidth - this.bandBackground.getImage().getWidth() - GameConfig.buttonMargin, this.bandY,
+				GameConfig.buttonMargin + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
 			this.pressedSide = 1;
 			this.pressed = true;
 			return true;
@@ -136,14 +136,14 @@ public final class ChoiceBar {
 	public boolean onRelease(final int x, final int y) {
 		this.pressed = false;
 		if (this.leftText != null && Util.isInRect(0, this.bandY,
-				GameConfig.stateA + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
+				GameConfig.buttonMargin + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
 			this.pressed = false;
 			this.bandListener.onOptionSelected(0);
 			return true;
 		}
 		if (this.rightText != null && Util.isInRect(
-				GameConfig.screenWidth - this.bandBackground.getImage().getWidth() - GameConfig.stateA, this.bandY,
-				GameConfig.stateA + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
+				GameConfig.screenWidth - this.bandBackground.getImage().getWidth() - GameConfig.buttonMargin, this.bandY,
+				GameConfig.buttonMargin + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
 			this.pressed = false;
 			this.bandListener.onOptionSelected(1);
 			return true;

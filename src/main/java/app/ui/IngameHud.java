@@ -32,10 +32,10 @@ public final class IngameHud extends BaseScreen {
 	/** Stores the index shown in each slot. */
 	public final void updateInput() {
 		Vector s = background.getItems();
-		// slotIndexesB must have at least as many entries as there are slots.
+		// equippedPowers must have at least as many entries as there are slots.
 		for (int i = 0; i < s.size(); i++) {
 			SpriteSlot slot = (SpriteSlot) s.elementAt(i);
-			GameConfig.slotIndexesB[i] = slot.getIndex();
+			GameConfig.equippedPowers[i] = slot.getIndex();
 		}
 	}
 
@@ -48,7 +48,7 @@ public final class IngameHud extends BaseScreen {
 		if ((helpPopup.getStep() == 9 || helpPopup.getStep() == 11) && GameConfig.selectedLevel == 1
 				&& !helpPopup.isShowing())
 			music.paint(g,
-					GameConfig.stateA
+					GameConfig.buttonMargin
 							+ (pointerPanel.getBandWidth() >> 1),
 					pointerPanel.getBandY(), true, 0, 0, 0, 0);
 	}
@@ -59,16 +59,16 @@ public final class IngameHud extends BaseScreen {
 		for (int i = 0; i < s.size(); i++) {
 			SpriteSlot s1 = (SpriteSlot) s.elementAt(i);
 			// -1 marks an empty slot, so nothing is restored for it.
-			if (GameConfig.slotIndexesB[i] != -1)
-				s1.showAlternate(GameConfig.pIconOrder[GameConfig.slotIndexesB[i]],
-						GameConfig.slotIndexesB[i]);
+			if (GameConfig.equippedPowers[i] != -1)
+				s1.showAlternate(GameConfig.pIconOrder[GameConfig.equippedPowers[i]],
+						GameConfig.equippedPowers[i]);
 		}
 
 		Vector s2 = sideMenu.getCells();
 		for (int i1 = 0; i1 < s2.size(); i1++) {
 			LevelNode s3 = (LevelNode) s2.elementAt(i1);
-			for (int j1 = 0; j1 < GameConfig.slotIndexesB.length; j1++)
-				if (s3.getId() == GameConfig.slotIndexesB[j1] && s3.getId() != -1)
+			for (int j1 = 0; j1 < GameConfig.equippedPowers.length; j1++)
+				if (s3.getId() == GameConfig.equippedPowers[j1] && s3.getId() != -1)
 					s3.setFinished(true);
 
 		}

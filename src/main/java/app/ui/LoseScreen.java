@@ -59,7 +59,7 @@ public final class LoseScreen implements MenuScreen {
 			panel.stop();
 			break;
 		case 1:
-			panel.setMode(true, GameConfig.hitRadiusA, loseType, GameConfig.animationB);
+			panel.setMode(true, GameConfig.hitRadiusA, loseType, GameConfig.heroResource);
 			panel.stop();
 			break;
 		}

@@ -26,7 +26,7 @@ public final class MessagePanel extends Drawable {
 			text = msg;
 			loading = true;
 			// A failure leaves loadTimer unset. paint and isDone read it unless showFinalText ran.
-			loadTimer = GameConfig.pageStateE.getElement(GameConfig.levelC);
+			loadTimer = GameConfig.winEffects.getElement(GameConfig.levelC);
 			loadTimer.reset();
 		} catch (Exception e) {
 			e.printStackTrace();

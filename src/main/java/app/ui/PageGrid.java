@@ -69,10 +69,10 @@ public final class PageGrid {
 
 	public final void init() {
 		// The shift applies to the whole difference, which centres the 3x3 block above the
-		// buttons. Height 640, button 80, stateA 20, cell 100 and vGap 12 give (640-80-20-324)>>1
+		// buttons. Height 640, button 80, buttonMargin 20, cell 100 and vGap 12 give (640-80-20-324)>>1
 		// = 108.
 		gridTop = height - GameConfig.button1Sprite.getImage().getHeight()
-				- GameConfig.stateA - (cellImage.getImage().getHeight() * 3 + (vGap << 1)) >> 1;
+				- GameConfig.buttonMargin - (cellImage.getImage().getHeight() * 3 + (vGap << 1)) >> 1;
 		// Centres three cells and two gaps horizontally. Width 360, cell 100 and hGap 20 give
 		// (360-340)>>1 = 10.
 		gridLeft = width - (cellImage.getImage().getWidth() * 3 + (hGap << 1)) >> 1;
@@ -84,7 +84,7 @@ public final class PageGrid {
 		// dot height.
 		rowY = gridTop + (cellImage.getImage().getHeight() * 3 + (vGap << 1))
 				+ (GameConfig.screenHeight - GameConfig.button1Sprite.getImage().getHeight()
-				- GameConfig.stateA - (gridTop + (cellImage.getImage().getHeight() * 3 + (vGap << 1)))
+				- GameConfig.buttonMargin - (gridTop + (cellImage.getImage().getHeight() * 3 + (vGap << 1)))
 				- selectedCellImage.getImage().getHeight() >> 1);
 		reset();
 	}

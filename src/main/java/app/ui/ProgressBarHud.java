@@ -59,16 +59,16 @@ public final class ProgressBarHud {
     public void init() {
         try {
             // load the animation shown over the wave label
-            animation = GameConfig.pageStateE.getElement(GameConfig.spawnDelay);
+            animation = GameConfig.winEffects.getElement(GameConfig.spawnDelay);
             animation.reset();
         } catch (Exception e) {
             e.printStackTrace();
         }
         // Minus binds tighter than >>, so the whole free width is halved. Example: an image 60
-        // wide, boxMarginA 4 and text 20 wide give (60 - 4 - 20) >> 1 = 18, and then barInsetD +
-        // boxMarginA is added.
-        textX = (GameConfig.coinbarSprite.getImage().getWidth() - GameConfig.boxMarginA - GameConfig.frameSprite.getStringWidth("" + GameConfig.barStateA) >> 1) + (GameConfig.barInsetD + GameConfig.boxMarginA);
-        textY = (GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + GameConfig.barStateA) >> 1) + GameConfig.barInsetD;
+        // wide, barTextInset 4 and text 20 wide give (60 - 4 - 20) >> 1 = 18, and then hudBarMargin +
+        // barTextInset is added.
+        textX = (GameConfig.coinbarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.frameSprite.getStringWidth("" + GameConfig.energy) >> 1) + (GameConfig.hudBarMargin + GameConfig.barTextInset);
+        textY = (GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + GameConfig.energy) >> 1) + GameConfig.hudBarMargin;
     }
 
     // restarts the label animation unless it is still playing
@@ -114,9 +114,9 @@ public final class ProgressBarHud {
             // blinkOn flips on even frames, which gives off, on, on, off, off, ... over
             // blinkLength + 1 frames. After that the else branch draws the label steadily.
             if (blinkOn) {
-                graphics.drawImage(GameConfig.coinbarSprite.getImage(), GameConfig.barInsetD, GameConfig.barInsetD, 0);
+                graphics.drawImage(GameConfig.coinbarSprite.getImage(), GameConfig.hudBarMargin, GameConfig.hudBarMargin, 0);
                 GameConfig.frameSprite.setPalette(0);
-                GameConfig.frameSprite.drawString(graphics, "" + GameConfig.barStateA, textX, textY - 1, 0);
+                GameConfig.frameSprite.drawString(graphics, "" + GameConfig.energy, textX, textY - 1, 0);
             }
 
             if (blinkFrame % 2 == 0) {
@@ -124,22 +124,22 @@ public final class ProgressBarHud {
             }
             blinkFrame++;
         } else {
-            graphics.drawImage(GameConfig.coinbarSprite.getImage(), GameConfig.barInsetD, GameConfig.barInsetD, 0);
+            graphics.drawImage(GameConfig.coinbarSprite.getImage(), GameConfig.hudBarMargin, GameConfig.hudBarMargin, 0);
 
             // draw the wave field
             GameConfig.frameSprite.setPalette(0);
-            GameConfig.frameSprite.drawString(graphics, "" + GameConfig.barStateA, textX, textY - 1, 0);
+            GameConfig.frameSprite.drawString(graphics, "" + GameConfig.energy, textX, textY - 1, 0);
         }
 
         // Fill width in pixels, in 14-bit fixed point; * binds before <<. A totalPercent of 0
         // throws ArithmeticException.
-        long progress = (GameConfig.barInsetB * remainingPercent << 14) / totalPercent;
+        long progress = (GameConfig.healthFillWidth * remainingPercent << 14) / totalPercent;
         // pick the bar colour by how far it is filled
         long val = (progress >> 14) << 14;
         // val drops the fraction to whole pixels, and constdiff is a third of the full width. With
-        // barInsetB 90 it is 30 << 14, so fills up to 30 px use barColors[0], up to 60 px use
+        // healthFillWidth 90 it is 30 << 14, so fills up to 30 px use barColors[0], up to 60 px use
         // barColors[1], and the rest use barColors[2].
-        long constdiff = (GameConfig.barInsetB << 14) / 3;
+        long constdiff = (GameConfig.healthFillWidth << 14) / 3;
         if (val <= constdiff) {
             barColor = GameConfig.barColors[0];
             firstStage = true;
@@ -156,28 +156,28 @@ public final class ProgressBarHud {
             lastStage = true;
 
         // Splits the space left beside the coin, zombie and health bars evenly, then places the
-        // health bar past the coin bar and barInsetD.
-        int barX = (GameConfig.screenWidth - GameConfig.coinbarSprite.getImage().getWidth() - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.healthbarSprite.getImage().getWidth() - (GameConfig.barInsetD << 1) >> 1) + GameConfig.coinbarSprite.getImage().getWidth() + GameConfig.barInsetD;
+        // health bar past the coin bar and hudBarMargin.
+        int barX = (GameConfig.screenWidth - GameConfig.coinbarSprite.getImage().getWidth() - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.healthbarSprite.getImage().getWidth() - (GameConfig.hudBarMargin << 1) >> 1) + GameConfig.coinbarSprite.getImage().getWidth() + GameConfig.hudBarMargin;
         graphics.setColor(8947848);
         // The grey track is drawn across the full width first, so the unfilled part shows behind
         // the coloured fill.
-        graphics.fillRect(barX + GameConfig.barInsetE, GameConfig.barInsetF, GameConfig.barInsetB, GameConfig.barInsetC);
+        graphics.fillRect(barX + GameConfig.healthFillX, GameConfig.healthFillY, GameConfig.healthFillWidth, GameConfig.healthFillHeight);
 
         graphics.setColor(barColor);
-        graphics.fillRect(barX + GameConfig.barInsetE, GameConfig.barInsetF, (int) (val >> 14), GameConfig.barInsetC);
+        graphics.fillRect(barX + GameConfig.healthFillX, GameConfig.healthFillY, (int) (val >> 14), GameConfig.healthFillHeight);
         // The frame image is drawn last so it sits over both fills.
         graphics.drawImage(GameConfig.healthbarSprite.getImage(), barX, 0, 0);
-        barX = GameConfig.screenWidth - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.barInsetD;
+        barX = GameConfig.screenWidth - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.hudBarMargin;
         // draw percentage
         graphics.drawImage(GameConfig.zombiebarSprite.getImage(), barX, 0, 0);
         GameConfig.frameSprite.setPalette(0);
 
         // 0x14 is TOP | LEFT. The text is centred in the zombie-bar image, using the coin bar's
         // height for y.
-        GameConfig.frameSprite.drawString(graphics, "" + percent + "%", barX + (GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.boxMarginA - GameConfig.frameSprite.getStringWidth("" + percent + "%") >> 1), GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + percent + "%") >> 1, 0x14);
+        GameConfig.frameSprite.drawString(graphics, "" + percent + "%", barX + (GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.frameSprite.getStringWidth("" + percent + "%") >> 1), GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + percent + "%") >> 1, 0x14);
         // Painted centred on the wave label only while the animation still has frames left.
         if (animation.getFrame() < animation.getFrameCount() && waveEnding) {
-            animation.paint(graphics, textX + (GameConfig.frameSprite.getStringWidth("" + GameConfig.barStateA) >> 1), textY + (GameConfig.frameSprite.getStringHeight("" + GameConfig.barStateA) >> 1), false);
+            animation.paint(graphics, textX + (GameConfig.frameSprite.getStringWidth("" + GameConfig.energy) >> 1), textY + (GameConfig.frameSprite.getStringHeight("" + GameConfig.energy) >> 1), false);
         }
 
     }

@@ -24,13 +24,13 @@ public final class ResultLabelLayout
      */
     public void layout()
     {
-        // The banner is drawn at y barInsetD, so this is its bottom edge.
-        bannerY = GameConfig.barInsetD + GameConfig.gembarSprite.getImage().getHeight();
+        // The banner is drawn at y hudBarMargin, so this is its bottom edge.
+        bannerY = GameConfig.hudBarMargin + GameConfig.gembarSprite.getImage().getHeight();
         // Same centring as the wave label: minus binds before >>, so the free width is halved. The
         // result is cached, so layout must run again after resultWord changes or paint uses the
         // old anchor.
-        textX = (GameConfig.gembarSprite.getImage().getWidth() - GameConfig.boxMarginA - GameConfig.frameSprite.getStringWidth("" + LevelData.coins) >> 1) + (GameConfig.barInsetD + GameConfig.boxMarginA);
-        textY = (GameConfig.gembarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + LevelData.coins) >> 1) + GameConfig.barInsetD;
+        textX = (GameConfig.gembarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.frameSprite.getStringWidth("" + LevelData.coins) >> 1) + (GameConfig.hudBarMargin + GameConfig.barTextInset);
+        textY = (GameConfig.gembarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + LevelData.coins) >> 1) + GameConfig.hudBarMargin;
     }
 
     /**
@@ -42,7 +42,7 @@ public final class ResultLabelLayout
     public void paint(Graphics g)
     {
         // paint the gem bar (ie. think as a message box with text inside it)
-        g.drawImage(GameConfig.gembarSprite.getImage(), GameConfig.barInsetD, GameConfig.barInsetD, 0);
+        g.drawImage(GameConfig.gembarSprite.getImage(), GameConfig.hudBarMargin, GameConfig.hudBarMargin, 0);
         // paint the level result word
         GameConfig.frameSprite.setPalette(0);
         // Drawn one pixel above the cached anchor, like the wave label in ProgressBarHud.

@@ -32,14 +32,14 @@ public final class ResultPanel extends Drawable {
 		switch (mode) {
 			case 0 :
 				try {
-					resource = GameConfig.pageStateD.getElement(resIndex);
+					resource = GameConfig.allyDeathEffects.getElement(resIndex);
 					resource.update(false);
 				} catch (Exception ignored) {
 					// a missing resource is left as null and skipped when painting
 				}
 				// The stored size comes from this element, not from the resource itself.
 				Element border = EffectLoader.findElement(
-						GameConfig.pageStateD,
+						GameConfig.allyDeathEffects,
 						3231);
 				resourceWidth = border.getWidth();
 				resourceHeight = border.getHeight();

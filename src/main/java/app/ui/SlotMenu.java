@@ -133,12 +133,12 @@ public final class SlotMenu {
 
 				g.drawImage(activeSprite.getImage(), rightX, slotY, 0);
 
-				if (level > GameConfig.barStateA) {
+				if (level > GameConfig.energy) {
 					g.drawImage(overlaySprite.getImage(), rightX, slotY, 0);
 				}
 
 				if (level != 0) {
-					// Centred horizontally and lifted stateB above the slot's bottom edge.
+					// Centred horizontally and lifted costLabelLift above the slot's bottom edge.
 					GameConfig.tileSprite
 							.drawString(
 									g,
@@ -150,7 +150,7 @@ public final class SlotMenu {
 											+ (activeSprite.getImage().getHeight()
 													- GameConfig.tileSprite
 															.getStringHeight("*"
-																	+ level) - GameConfig.stateB),
+																	+ level) - GameConfig.costLabelLift),
 									0);
 				}
 
@@ -209,7 +209,7 @@ public final class SlotMenu {
 
 				g.drawImage(tSprite.getImage(), rightX, slotY, 0);
 
-				if (limit > GameConfig.barStateA) {
+				if (limit > GameConfig.energy) {
 					g.drawImage(tLockSprite.getImage(), rightX, slotY, 0);
 				}
 
@@ -225,7 +225,7 @@ public final class SlotMenu {
 											+ (tSprite.getImage().getHeight()
 													- GameConfig.tileSprite
 															.getStringHeight("*"
-																	+ limit) - GameConfig.stateB),
+																	+ limit) - GameConfig.costLabelLift),
 									0);
 				}
 
@@ -716,9 +716,9 @@ public final class SlotMenu {
 				int state = GameConfig.slotStates[GameConfig.selectedUnits[index
 						- firstIndex]];
 
-				// A state above barStateA, the same test that draws the overlay sprite, blocks the
+				// A state above energy, the same test that draws the overlay sprite, blocks the
 				// slot and blinks the feedback bar instead.
-				if (state <= GameConfig.barStateA) {
+				if (state <= GameConfig.energy) {
 					if (hasPrimary()
 							&& (tutorial.getStep() == 6 || tutorial
 									.getStep() == 8)
@@ -753,7 +753,7 @@ public final class SlotMenu {
 			case 7:
 				int limit = GameConfig.slotLimit;
 
-				if (limit <= GameConfig.barStateA) {
+				if (limit <= GameConfig.energy) {
 					resetTutorialStep();
 					listener.findNextEnabled();
 					focused = false;
@@ -796,7 +796,7 @@ public final class SlotMenu {
 	public final boolean isBarricadeHintReady() {
 		if (hasPrimary()) {
 			int status = GameConfig.slotStates[GameConfig.selectedUnits[0]];
-			if (status <= GameConfig.barStateA) {
+			if (status <= GameConfig.energy) {
 				return true;
 			}
 		}
@@ -814,7 +814,7 @@ public final class SlotMenu {
 	}
 
 	public final boolean isBossHintReady() {
-		return GameConfig.slotLimit <= GameConfig.barStateA;
+		return GameConfig.slotLimit <= GameConfig.energy;
 	}
 
 	public final int getSkillHintX() {

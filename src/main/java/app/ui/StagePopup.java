@@ -109,7 +109,7 @@ public final class StagePopup implements MenuScreen {
 		try {
 			// A failure here is only printed and leaves introEffect unset. paint draws it on
 			// tutorial steps 17 and 18, so this must run first.
-			introEffect = GameConfig.pageStateE.getElement(0);
+			introEffect = GameConfig.winEffects.getElement(0);
 			introEffect.reset();
 		} catch (Exception e) {
 			e.printStackTrace();

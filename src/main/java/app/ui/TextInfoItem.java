@@ -101,7 +101,7 @@ public final class TextInfoItem
     public final void start(boolean restart) {
         try {
             started = true;
-            animator = GameConfig.pageStateE.getElement(GameConfig.levelC);
+            animator = GameConfig.winEffects.getElement(GameConfig.levelC);
             animator.reset();
         } catch (Exception e) {
             e.printStackTrace();

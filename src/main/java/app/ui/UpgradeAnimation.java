@@ -32,13 +32,13 @@ public final class UpgradeAnimation extends Drawable {
 	public final void loadResources() {
 
 		try {
-			frameSprite = GameConfig.pageStateE.getElement(GameConfig.upgradeAnimId);
+			frameSprite = GameConfig.winEffects.getElement(GameConfig.upgradeAnimId);
 			frameSprite.reset();
-			Element info = EffectLoader.findElement(GameConfig.pageStateE,
+			Element info = EffectLoader.findElement(GameConfig.winEffects,
 					GameConfig.upgradeEffectId);
 			frameWidth = info.getWidth();
 			frameHeight = info.getHeight();
-			frameList = GameConfig.pageStateE.getElement(GameConfig.upgradeLoopAnimId);
+			frameList = GameConfig.winEffects.getElement(GameConfig.upgradeLoopAnimId);
 			spriteLayer = (ElementGroup) (ElementGroup) frameList
 					.getGroups().elementAt(0);
 

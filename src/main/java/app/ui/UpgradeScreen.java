@@ -183,14 +183,14 @@ public final class UpgradeScreen implements MenuScreen {
 
 		// A load failure is only logged, and the screen goes on without it.
 		try {
-			coinEffect = GameConfig.pageStateE
+			coinEffect = GameConfig.winEffects
 					.getElement(0);
 			coinEffect.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		messageBox = GameConfig.pageStateE.getElement(GameConfig.purchaseEffectAnimId);
+		messageBox = GameConfig.winEffects.getElement(GameConfig.purchaseEffectAnimId);
 		messageBox.reset();
 		// Reads controls of menuView, so it must follow createForm.
 		updateRowStates();

@@ -133,11 +133,11 @@ public final class FightRulesTest {
 	public void aFieldMarksTheEnemiesWhereItWasCastWhileTheHeroWalksOn() throws Exception {
 		ResourceLoader heroSheet = new ResourceLoader();
 		heroSheet.assign(ResourceLoader.load("/hero.GT"), false);
-		GameConfig.animationB = heroSheet;
+		GameConfig.heroResource = heroSheet;
 		ImageCache.getInstance().cache(0, heroSheet);
 		ElementList effect = EffectLoader.load(ResourceLoader.load("/powerup8.effect"));
 		ImageCache.getInstance().clear();
-		GameConfig.pageStateD = EffectLoader.load(ResourceLoader.load("/allices_die.effect"));
+		GameConfig.allyDeathEffects = EffectLoader.load(ResourceLoader.load("/allices_die.effect"));
 		PlayerUnit hero = hero(100);
 		hero.init(sheet(), null, 100, 300, 10);
 		EnemyLayer field = new EnemyLayer();

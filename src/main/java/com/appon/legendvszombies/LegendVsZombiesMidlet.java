@@ -65,7 +65,7 @@ public final class LegendVsZombiesMidlet extends MIDlet {
 	{
 		int[] levels = GameContext.getLevels();
 		int n = GameConfig.levelCount;
-		int[] values = new int[n + 2 + levels.length + GameConfig.slotIndexesB.length + GameConfig.slotIndexesC.length + 1];
+		int[] values = new int[n + 2 + levels.length + GameConfig.equippedPowers.length + GameConfig.equippedUnits.length + 1];
 		for (int i = 0; i < n; i++) {
 			values[i] = ((IntegerRecord) GameConfig.levelRecords.elementAt(i)).getValue();
 		}
@@ -73,10 +73,10 @@ public final class LegendVsZombiesMidlet extends MIDlet {
 		values[n++] = LevelData.coins;
 		System.arraycopy(levels, 0, values, n, levels.length);
 		n += levels.length;
-		System.arraycopy(GameConfig.slotIndexesB, 0, values, n, GameConfig.slotIndexesB.length);
-		n += GameConfig.slotIndexesB.length;
-		System.arraycopy(GameConfig.slotIndexesC, 0, values, n, GameConfig.slotIndexesC.length);
-		n += GameConfig.slotIndexesC.length;
+		System.arraycopy(GameConfig.equippedPowers, 0, values, n, GameConfig.equippedPowers.length);
+		n += GameConfig.equippedPowers.length;
+		System.arraycopy(GameConfig.equippedUnits, 0, values, n, GameConfig.equippedUnits.length);
+		n += GameConfig.equippedUnits.length;
 		values[n] = SoundManager.getInstance().isMuted() ? 1 : 0;
 		return values;
 	}
@@ -93,10 +93,10 @@ public final class LegendVsZombiesMidlet extends MIDlet {
 		System.arraycopy(values, n, levels, 0, levels.length);
 		GameContext.setLevels(levels);
 		n += levels.length;
-		System.arraycopy(values, n, GameConfig.slotIndexesB, 0, GameConfig.slotIndexesB.length);
-		n += GameConfig.slotIndexesB.length;
-		System.arraycopy(values, n, GameConfig.slotIndexesC, 0, GameConfig.slotIndexesC.length);
-		n += GameConfig.slotIndexesC.length;
+		System.arraycopy(values, n, GameConfig.equippedPowers, 0, GameConfig.equippedPowers.length);
+		n += GameConfig.equippedPowers.length;
+		System.arraycopy(values, n, GameConfig.equippedUnits, 0, GameConfig.equippedUnits.length);
+		n += GameConfig.equippedUnits.length;
 		if ((values[n] == 1) != SoundManager.getInstance().isMuted()) {
 			SoundManager.getInstance().toggle();
 		}
