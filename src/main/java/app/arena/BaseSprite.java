@@ -208,7 +208,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     public final void renderShadow(Graphics g) {
         if (timer > 0 && shadowAnim != null) {
             Element slot = (Element) ((ElementPage) ((ElementGroup) shadowAnim.getGroups().elementAt(0))
-                    .getElements().elementAt(0)).getSlots().elementAt(0);
+                    .getPages().elementAt(0)).getSlots().elementAt(0);
             int scaledWidth = ElementUtil.scale(slot.getWidth(), speedLevel);
             if (shadowAnim != null
                     && posX - (scaledWidth >> 1) - GameConfig.saveState.getX() >= 0

@@ -56,7 +56,7 @@ public final class Animation implements com.appon.util.Serializable {
 	public final int getFrameCount() {
 		int count = 0;
 		for (int i = 0; i < groups.size(); i++) {
-			count = Math.max(count, ((ElementGroup) groups.elementAt(i)).getElements().size());
+			count = Math.max(count, ((ElementGroup) groups.elementAt(i)).getPages().size());
 		}
 		return count;
 	}

@@ -24,7 +24,7 @@ public final class EffectLoader {
 		for (int a = 0; a < list.size(); a++) {
 			Vector groups = list.get(a).getGroups();
 			for (int i = 0; i < groups.size(); i++) {
-				Vector pages = ((ElementGroup) groups.elementAt(i)).getElements();
+				Vector pages = ((ElementGroup) groups.elementAt(i)).getPages();
 				for (int j = 0; j < pages.size(); j++) {
 					Vector slots = ((ElementPage) pages.elementAt(j)).getSlots();
 					for (int k = 0; k < slots.size(); k++) {

@@ -13,27 +13,27 @@ import com.appon.util.ObjectSerializer;
  * A serializable group of ElementPage pages that can be hidden as a whole.
  */
 public final class ElementGroup implements com.appon.util.Serializable {
-	private Vector elements;
+	private Vector pages;
 	private boolean visible;
 
 	public ElementGroup() {
-		elements = new Vector();
+		pages = new Vector();
 		visible = true;
 	}
 
-	public final Vector getElements() {
-		return elements;
+	public final Vector getPages() {
+		return pages;
 	}
 
 	/**
-	 * Each element is copied, so the new group can be changed without touching this one. Every
+	 * Each page is copied, so the new group can be changed without touching this one. Every
 	 * entry must be an ElementPage.
 	 */
 	public final ElementGroup copy() {
 		ElementGroup elementGroupCopy = new ElementGroup();
-		for (int i = 0; i < elements.size(); i++) {
-			Object o = elements.elementAt(i);
-			elementGroupCopy.elements
+		for (int i = 0; i < pages.size(); i++) {
+			Object o = pages.elementAt(i);
+			elementGroupCopy.pages
 					.addElement(((ElementPage) o).copy());
 		}
 		elementGroupCopy.visible = visible;
@@ -41,22 +41,22 @@ public final class ElementGroup implements com.appon.util.Serializable {
 	}
 
 	public final void paint(Graphics g, int offsetX, int offsetY,
-			int groupId, boolean arg4, Animation arg5) {
-		// Only the first element whose id matches is drawn. Nothing is drawn when the group is
+			int pageId, boolean flag, Animation animation) {
+		// Only the first page whose id matches is drawn. Nothing is drawn when the group is
 		// hidden or no id matches.
 		if (!this.visible) {
 			return;
 		}
-		for (int i = 0; i < elements.size(); i++) {
-			ElementPage element = (ElementPage) elements.elementAt(i);
-			if (element.getId() == groupId) {
-				element
+		for (int i = 0; i < pages.size(); i++) {
+			ElementPage page = (ElementPage) pages.elementAt(i);
+			if (page.getId() == pageId) {
+				page
 						.paint(
 								g,
 								offsetX,
 								offsetY,
 								true,
-								arg5,
+								animation,
 								false);
 				return;
 			}
@@ -64,25 +64,25 @@ public final class ElementGroup implements com.appon.util.Serializable {
 	}
 
 	public final void paint(Graphics g, int offsetX, int offsetY,
-			int groupId, boolean arg4, int arg5, int arg6, int arg7,
-			int arg8, Animation arg9) {
+			int pageId, boolean flag, int rotation, int scale, int mirror,
+			int unused, Animation animation) {
 		if (!this.visible) {
 			return;
 		}
-		for (int i = 0; i < elements.size(); i++) {
-			ElementPage element = (ElementPage) elements.elementAt(i);
-			if (element.getId() == groupId) {
-				element
+		for (int i = 0; i < pages.size(); i++) {
+			ElementPage page = (ElementPage) pages.elementAt(i);
+			if (page.getId() == pageId) {
+				page
 						.paint(
 								g,
 								offsetX,
 								offsetY,
 								true,
-								arg5,
-								arg6,
-								arg7,
-								arg8,
-								arg9,
+								rotation,
+								scale,
+								mirror,
+								unused,
+								animation,
 								false);
 				return;
 			}
@@ -90,24 +90,24 @@ public final class ElementGroup implements com.appon.util.Serializable {
 	}
 
 	/**
-	 * Returns the first match, or null if no element has that id.
+	 * Returns the first match, or null if no page has that id.
 	 */
-	public final ElementPage findElement(int id) {
-		for (int i = 0; i < elements.size(); i++) {
-			ElementPage element = (ElementPage) elements.elementAt(i);
-			if (element.getId() == id) {
-				return element;
+	public final ElementPage findPage(int id) {
+		for (int i = 0; i < pages.size(); i++) {
+			ElementPage page = (ElementPage) pages.elementAt(i);
+			if (page.getId() == id) {
+				return page;
 			}
 		}
 		return null;
 	}
 
 	/**
-	 * The elements come first, then the visibility flag, matching the read order in load.
+	 * The pages come first, then the visibility flag, matching the read order in load.
 	 */
 	public final byte[] save() throws IOException {
 		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
-		ObjectSerializer.serialize(elements,
+		ObjectSerializer.serialize(pages,
 				byteOutputStream);
 		ObjectSerializer.serialize(
 				new Boolean(visible), byteOutputStream);
@@ -120,27 +120,25 @@ public final class ElementGroup implements com.appon.util.Serializable {
 	public final ByteArrayInputStream load(ByteArrayInputStream byteInputStream)
 			throws IOException {
 		// With older data the flag is not read, so visible stays true from the constructor.
-		elements = (Vector) ObjectSerializer.deserialize(byteInputStream,
+		pages = (Vector) ObjectSerializer.deserialize(byteInputStream,
 				ElementSerializer.getInstance());
 		// the visibility flag is only stored by newer data versions
 		if (ElementUtil.version > 0) {
-			boolean v2 = ((Boolean) ObjectSerializer.deserialize(byteInputStream,
+			visible = ((Boolean) ObjectSerializer.deserialize(byteInputStream,
 					ElementSerializer.getInstance()))
 					.booleanValue();
-			ElementGroup elementGroup = this;
-			elementGroup.visible = v2;
 		}
 		byteInputStream.close();
 		return null;
 	}
 
 	/**
-	 * Applies the same state to every element in the group.
+	 * Applies the same state to every page in the group.
 	 */
 	public final void setAllState(int state) {
-		for (int i = 0; i < elements.size(); i++) {
-			ElementPage element = (ElementPage) elements.elementAt(i);
-			element.setState(state);
+		for (int i = 0; i < pages.size(); i++) {
+			ElementPage page = (ElementPage) pages.elementAt(i);
+			page.setState(state);
 		}
 	}
 

@@ -11,27 +11,27 @@ import com.appon.util.ObjectSerializer;
  * A serializable list of Animation objects, read back with the element serializer.
  */
 public final class ElementList implements com.appon.util.Serializable {
-	private Vector elements;
+	private Vector animations;
 
 	public ElementList() {
-		elements = new Vector();
+		animations = new Vector();
 	}
 
 	public final int size() {
-		return elements.size();
+		return animations.size();
 	}
 
 	/**
 	 * Returns the stored object itself. Changes affect the list.
 	 */
 	public final Animation get(int index) {
-		return (Animation) elements
+		return (Animation) animations
 				.elementAt(index);
 	}
 
 	public final byte[] save() throws IOException {
 		ByteArrayOutputStream byteOutputStream = new ByteArrayOutputStream();
-		ObjectSerializer.serialize(elements,
+		ObjectSerializer.serialize(animations,
 				byteOutputStream);
 		byteOutputStream.flush();
 		byte[] output = byteOutputStream.toByteArray();
@@ -49,7 +49,7 @@ public final class ElementList implements com.appon.util.Serializable {
 	 */
 	public final ByteArrayInputStream load(ByteArrayInputStream byteInputStream)
 			throws IOException {
-		elements = (Vector) ObjectSerializer.deserialize(byteInputStream,
+		animations = (Vector) ObjectSerializer.deserialize(byteInputStream,
 				ElementSerializer.getInstance());
 		byteInputStream.close();
 		return null;

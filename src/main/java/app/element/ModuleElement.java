@@ -43,8 +43,8 @@ public final class ModuleElement extends Element {
 				: module.moduleHeights[frame];
 	}
 
-	public final void paint(Graphics g, int offsetX, int offsetY, int arg3,
-			int arg4, int arg5, int arg6, Animation arg7) {
+	public final void paint(Graphics g, int offsetX, int offsetY, int rotation,
+			int scale, int mirror, int unused, Animation animation) {
 		if (module == null) {
 			return;
 		} else {
@@ -54,18 +54,16 @@ public final class ModuleElement extends Element {
 					getY());
 			ElementUtil.transform(
 					point,
-					arg5,
-					arg6,
-					arg3,
-					arg4,
+					mirror,
+					unused,
+					rotation,
+					scale,
 					this);
-			ResourceLoader m = module;
-			int offsetField = frame;
 			offsetX += point.x;
 			// Both flag bytes are combined into one draw-flags value.
-			m.drawModule(
+			module.drawModule(
 					g,
-					offsetField,
+					frame,
 					offsetX,
 					offsetY + point.y,
 					flags
@@ -106,25 +104,22 @@ public final class ModuleElement extends Element {
 				1);
 		// The module is looked up in the cache at load time, so the cache must already hold
 		// moduleId.
-		ResourceLoader loader = ImageCache.getInstance().get(
+		module = ImageCache.getInstance().get(
 				moduleId);
-		ModuleElement moduleElement = this;
-		moduleElement.module = loader;
-		moduleElement.frame = StreamUtil.readSignedInt(
+		frame = StreamUtil.readSignedInt(
 				byteInputStream,
 				1);
-		moduleElement.flags = StreamUtil.readInt(
+		flags = StreamUtil.readInt(
 				byteInputStream,
 				1);
-		moduleElement.extraFlags = StreamUtil.readInt(byteInputStream,
+		extraFlags = StreamUtil.readInt(byteInputStream,
 				1);
 		byteInputStream.close();
 		return null;
 	}
 
 	public final Element copy() {
-		ModuleElement elementCopy = new ModuleElement(-1);
-		ModuleElement moduleCopy = elementCopy;
+		ModuleElement moduleCopy = new ModuleElement(-1);
 		copyBaseTo(moduleCopy);
 		moduleCopy.moduleId = moduleId;
 		// The copy shares the same module object.
@@ -132,7 +127,7 @@ public final class ModuleElement extends Element {
 		moduleCopy.frame = frame;
 		moduleCopy.flags = flags;
 		moduleCopy.extraFlags = extraFlags;
-		return elementCopy;
+		return moduleCopy;
 	}
 
 	public final int getTypeId() {

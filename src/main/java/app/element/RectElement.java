@@ -20,10 +20,10 @@ public final class RectElement extends Element {
 	/**
 	 * The passed value goes only to super. The size always starts at 50 by 50.
 	 */
-	public RectElement(int n) {
-		super(n);
-		width = n = 50;
-		height = n;
+	public RectElement(int id) {
+		super(id);
+		width = 50;
+		height = 50;
 	}
 
 	public final int getWidth() {
@@ -34,29 +34,29 @@ public final class RectElement extends Element {
 		return height;
 	}
 
-	public final void paint(Graphics g, int offsetX, int offsetY, int x,
-			int y, int arg4, int arg5, Animation arg6) {
+	public final void paint(Graphics g, int offsetX, int offsetY, int rotation,
+			int scale, int mirror, int unused, Animation animation) {
 		Point point = ElementUtil.tempPoint;
 		point.set(
 				getX(),
 				getY());
 		ElementUtil.transform(
 				point,
-				arg4,
-				arg5,
-				x,
-				y,
+				mirror,
+				unused,
+				rotation,
+				scale,
 				this);
 		int sourceX = point.x;
 		int sourceY = point.y;
-		// Width and height are scaled by the y argument, while the position goes through the
+		// Width and height are scaled by the scale argument, while the position goes through the
 		// shared transform.
 		int width = ElementUtil.scale(
 				this.width,
-				y);
+				scale);
 		int height = ElementUtil.scale(
 				this.height,
-				y);
+				scale);
 		// Filling happens only when the flag is exactly 1 and a fill colour is set.
 		if (filled == 1 && this.getFillColor() != -1) {
 			g.setColor(ElementUtil.getColor(this
@@ -115,13 +115,12 @@ public final class RectElement extends Element {
 	}
 
 	public final Element copy() {
-		RectElement elementCopy = new RectElement(-1);
-		RectElement rectCopy = elementCopy;
+		RectElement rectCopy = new RectElement(-1);
 		copyBaseTo(rectCopy);
 		rectCopy.filled = filled;
 		rectCopy.width = width;
 		rectCopy.height = height;
-		return elementCopy;
+		return rectCopy;
 	}
 
 	public final int getTypeId() {

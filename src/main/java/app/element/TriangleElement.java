@@ -24,8 +24,8 @@ public final class TriangleElement extends Element {
 		super(id);
 	}
 
-	public final void paint(Graphics g, int offsetX, int offsetY, int arg3,
-			int arg4, int arg5, int arg6, Animation arg7) {
+	public final void paint(Graphics g, int offsetX, int offsetY, int rotation,
+			int scale, int mirror, int unused, Animation animation) {
 		// The screen arrays are reused across paints and reallocated only when the point count
 		// changes.
 		if (screenX == null || screenX.length != xPoints.length) {
@@ -43,10 +43,10 @@ public final class TriangleElement extends Element {
 					yPoints[i]);
 			ElementUtil.transform(
 					point,
-					arg5,
-					arg6,
-					arg3,
-					arg4,
+					mirror,
+					unused,
+					rotation,
+					scale,
 					this);
 			screenX[i] = point.x
 					+ offsetX;
@@ -87,23 +87,22 @@ public final class TriangleElement extends Element {
 		// the element serializer is set up before each array, which is read without it
 		ElementSerializer.getInstance();
 		xPoints = (int[]) ObjectSerializer
-				.deserialize(byteInputStream, (ObjectSerializer) null);
+				.deserialize(byteInputStream, null);
 		ElementSerializer.getInstance();
 		yPoints = (int[]) ObjectSerializer
-				.deserialize(byteInputStream, (ObjectSerializer) null);
+				.deserialize(byteInputStream, null);
 		byteInputStream.close();
 		return null;
 	}
 
 	public final Element copy() {
-		TriangleElement elementCopy = new TriangleElement(-1);
-		TriangleElement triangleCopy = elementCopy;
+		TriangleElement triangleCopy = new TriangleElement(-1);
 		copyBaseTo(triangleCopy);
 		triangleCopy.filled = filled;
 		// The copy shares the same point arrays, so changing a vertex in one changes the other.
 		triangleCopy.xPoints = xPoints;
 		triangleCopy.yPoints = yPoints;
-		return elementCopy;
+		return triangleCopy;
 	}
 
 	public final byte[] save() throws IOException {

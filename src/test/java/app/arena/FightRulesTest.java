@@ -174,7 +174,7 @@ public final class FightRulesTest {
 	private static Animation animation(int frames) {
 		ElementGroup group = new ElementGroup();
 		for (int i = 0; i < frames; i++) {
-			group.getElements().addElement(new Object());
+			group.getPages().addElement(new Object());
 		}
 		Animation animation = new Animation();
 		animation.getGroups().addElement(group);
