@@ -54,7 +54,7 @@ public final class Camera {
 	 * Called with the owner's state when a unit is about to be placed; the view pans to the slots
 	 * until a mode is set again.
 	 */
-	public final void save(StateEvent event) {
+	public final void panToSlots(StateEvent event) {
 		setMode(GameConfig.slotPanMode);
 	}
 

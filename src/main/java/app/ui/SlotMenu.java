@@ -790,7 +790,7 @@ public final class SlotMenu {
 
 	private void notifyOwner() {
 		pendingEvent.setValue(owner.getStateCode());
-		GameConfig.saveState.save(pendingEvent);
+		GameConfig.saveState.panToSlots(pendingEvent);
 	}
 
 	public final boolean isBarricadeHintReady() {
