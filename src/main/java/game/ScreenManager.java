@@ -28,10 +28,10 @@ public final class ScreenManager {
      * Each new manager replaces the static instance that setMode uses, so only the most recently
      * built one receives mode 3 activation.
      */
-    public ScreenManager(GameContext engine) {
+    public ScreenManager(GameContext context) {
         this.firstLayer = new IngameHud();
         this.secondLayer = new CardSelectScreen();
-        this.thirdLayer = new UpgradeScreen(engine);
+        this.thirdLayer = new UpgradeScreen(context);
         instance = this;
     }
 
@@ -42,8 +42,8 @@ public final class ScreenManager {
     public final void update() {
         this.firstLayer.updateScreen();
         this.secondLayer.updateScreen();
-        this.firstLayer.releaseResources();
-        this.secondLayer.releaseResources();
+        this.firstLayer.restoreSlots();
+        this.secondLayer.restoreSlots();
     }
 
     public final void setInput(HelpPopup helper) {
@@ -80,16 +80,16 @@ public final class ScreenManager {
     /**
      * In mode 3 a press is forwarded to the upgrade layer as handleKeyPress.
      */
-    public final void keyPressed(int x, int y) {
+    public final void keyPressed(int keyCode, int gameAction) {
         switch (mode) {
             case 1:
-                this.firstLayer.pointerPressed(x, y);
+                this.firstLayer.keyPressed(keyCode, gameAction);
                 return;
             case 2:
-                this.secondLayer.pointerPressed(x, y);
+                this.secondLayer.keyPressed(keyCode, gameAction);
                 return;
             case 3:
-                this.thirdLayer.handleKeyPress(x, y);
+                this.thirdLayer.handleKeyPress(keyCode, gameAction);
                 return;
             default:
                 return;
@@ -99,13 +99,13 @@ public final class ScreenManager {
     /**
      * Releases reach only modes 1 and 2; the upgrade layer gets none here.
      */
-    public final void keyReleased(int x, int y) {
+    public final void keyReleased(int keyCode, int gameAction) {
         switch (mode) {
             case 1:
-                this.firstLayer.pointerReleased(x, y);
+                this.firstLayer.keyReleased(keyCode, gameAction);
                 return;
             case 2:
-                this.secondLayer.pointerReleased(x, y);
+                this.secondLayer.keyReleased(keyCode, gameAction);
                 return;
             default:
                 return;
@@ -115,14 +115,14 @@ public final class ScreenManager {
     /**
      * Key release; only the upgrade screen reacts.
      */
-    public final void handleKeyRelease(int x, int y) {
+    public final void handleKeyRelease(int keyCode, int gameAction) {
         switch (mode) {
             case 1:
                 return;
             case 2:
                 return;
             case 3:
-                this.thirdLayer.handleKeyRelease(x, y);
+                this.thirdLayer.handleKeyRelease(keyCode, gameAction);
                 return;
             default:
                 return;
@@ -135,10 +135,10 @@ public final class ScreenManager {
     public final void pointerPressed(int x, int y) {
         switch (mode) {
             case 1:
-                this.firstLayer.pointerDragged(x, y);
+                this.firstLayer.pointerPressed(x, y);
                 return;
             case 2:
-                this.secondLayer.pointerDragged(x, y);
+                this.secondLayer.pointerPressed(x, y);
                 return;
             case 3:
                 this.thirdLayer.handlePointerPressed(x, y);
@@ -154,10 +154,10 @@ public final class ScreenManager {
     public final void pointerReleased(int x, int y) {
         switch (mode) {
             case 1:
-                this.firstLayer.pointerMoved(x, y);
+                this.firstLayer.pointerReleased(x, y);
                 return;
             case 2:
-                this.secondLayer.pointerMoved(x, y);
+                this.secondLayer.pointerReleased(x, y);
                 return;
             case 3:
                 this.thirdLayer.handlePointerReleased(x, y);
@@ -185,19 +185,19 @@ public final class ScreenManager {
     }
 
     /**
-     * Only the first two layers release their resources; the upgrade layer keeps its own.
+     * Only the first two layers restore their slots; the upgrade layer keeps its own.
      */
     public final void updateAndReset() {
-        this.firstLayer.releaseResources();
-        this.secondLayer.releaseResources();
+        this.firstLayer.restoreSlots();
+        this.secondLayer.restoreSlots();
     }
 
     /**
      * Stores the slots chosen on both layers as the loadout the level reads.
      */
     public final void refresh() {
-        this.firstLayer.updateInput();
-        this.secondLayer.updateInput();
+        this.firstLayer.storeSlots();
+        this.secondLayer.storeSlots();
     }
 
     /**

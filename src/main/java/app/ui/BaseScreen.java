@@ -21,24 +21,24 @@ public abstract class BaseScreen
   protected CardGridPanel sideMenu = new CardGridPanel();
   protected ResultLabelLayout overlay = new ResultLabelLayout();
   protected OptionPanel background = new OptionPanel();
-  protected ChoiceBar pointerPanel = new ChoiceBar();
+  protected ChoiceBar choiceBar = new ChoiceBar();
   protected TextRegion infoPanel = new TextRegion();
   protected HelpPopup helpPopup;
-  protected Animation music;
+  protected Animation pointer;
   
   public final void initScreen()
   {
     background.setListener(sideMenu);
-    sideMenu.setScrollController(background);
-    pointerPanel.setup(StageState.getText(3), null, GameConfig.button1Sprite, GameConfig.button1SelectionSprite);
-    pointerPanel.setBandListener(this);
+    sideMenu.setOptionPanel(background);
+    choiceBar.setup(StageState.getText(3), null, GameConfig.button1Sprite, GameConfig.button1SelectionSprite);
+    choiceBar.setBandListener(this);
     sideMenu.setInfoLabel(infoPanel);
-    sideMenu.setActionStatus(helpPopup);
+    sideMenu.setHelpPopup(helpPopup);
     overlay.layout();
     try
     {
-      music = GameConfig.winEffects.getElement(0);
-      music.reset();
+      pointer = GameConfig.winEffects.getElement(0);
+      pointer.reset();
     }
     catch (Exception e)
     {
@@ -57,14 +57,14 @@ public abstract class BaseScreen
     // The side menu is drawn as focused only while the background panel is inactive.
     sideMenu.paint(g, !background.isActive());
     infoPanel.paint(g);
-    pointerPanel.paint(g);
+    choiceBar.paint(g);
     overlay.paint(g);
     paintScreen(g);
   }
   
-  public abstract void updateInput();
+  public abstract void storeSlots();
   
-  public abstract void releaseResources();
+  public abstract void restoreSlots();
   
   /**
    * Needs at least one cell. X is the centre of the first cell, and Y is paddingA above its top.
@@ -99,9 +99,9 @@ public abstract class BaseScreen
   
   public final boolean isReady() { return background.canStart(); }
   
-  public final void onOptionSelected(int commame)
+  public final void onOptionSelected(int option)
   {
-    switch (commame)
+    switch (option)
     {
     case 0: 
       GameCanvas.setState(13); break;
@@ -110,39 +110,39 @@ public abstract class BaseScreen
     }
   }
   
-  public final void pointerPressed(int x, int y)
+  public final void keyPressed(int keyCode, int gameAction)
   {
     // The choice bar gets the press first; otherwise it goes to the background if active, else to
     // the side menu.
-    if (!pointerPanel.onPress(x, y)) {
+    if (!choiceBar.keyPressed(keyCode, gameAction)) {
       if (background.isActive()) {
-        background.handleInput(x, y);
+        background.handleInput(keyCode, gameAction);
       }
       else if (!background.isActive()) {
-        sideMenu.handleKey(x, y, !background.isActive());
+        sideMenu.handleKey(keyCode, gameAction, !background.isActive());
       }
     }
   }
   
-  public final void pointerReleased(int x, int y) { pointerPanel.isLeftHit(x, y); }
+  public final void keyReleased(int keyCode, int gameAction) { choiceBar.keyReleased(keyCode, gameAction); }
   
-  public final void pointerDragged(int x, int y) {
-    pointerPanel.hitTest(x, y);
+  public final void pointerPressed(int x, int y) {
+    choiceBar.pointerPressed(x, y);
     background.handlePointer(x, y);
     sideMenu.selectCellAt(x, y);
   }
   
-  public final void pointerMoved(int x, int y) { if (!pointerPanel.onRelease(x, y)) sideMenu.handlePointerUp(x, y); }
+  public final void pointerReleased(int x, int y) { if (!choiceBar.pointerReleased(x, y)) sideMenu.handlePointerUp(x, y); }
   
-  public final ImageResource getItem(int backgroundId)
+  public final ImageResource getItem(int index)
   {
-    SpriteSlot item = (SpriteSlot)background.getItems().elementAt(backgroundId);
+    SpriteSlot item = (SpriteSlot)background.getItems().elementAt(index);
     return item.getImage();
   }
   
-  public final boolean isItemSelected(int backgroundId)
+  public final boolean isItemSelected(int index)
   {
-    SpriteSlot item = (SpriteSlot)background.getItems().elementAt(backgroundId);
+    SpriteSlot item = (SpriteSlot)background.getItems().elementAt(index);
     if (item.isPrimaryActive()) return true;
     return false;
   }

@@ -17,12 +17,12 @@ public final class CardSelectScreen extends BaseScreen {
 		initScreen();
 		// background is laid out after sideMenu because it uses the panel height. infoPanel uses
 		// both, so it goes last.
-		sideMenu.setup(GameConfig.extraAmmoA, GameConfig.extraAmmoB,2, pointerPanel.getBandHeight(), overlay.getBannerY(),StageState.getText(81));
-		background.setup(GameConfig.cooldownB, sideMenu.getPanelHeight(), pointerPanel.getBandHeight(),overlay.getBannerY(), 2);
+		sideMenu.setup(GameConfig.unitGridRows, GameConfig.unitGridColumns,2, choiceBar.getBandHeight(), overlay.getBannerY(),StageState.getText(81));
+		background.setup(GameConfig.unitSlotCount, sideMenu.getPanelHeight(), choiceBar.getBandHeight(),overlay.getBannerY(), 2);
 		infoPanel.setBounds(background.getX(), sideMenu.getBottomY(), background.getTotalWidth(),background.getRowHeight());
 	}
 
-	public final void updateInput() {
+	public final void storeSlots() {
 		Vector slots = background.getItems();
 		for (int i = 0; i < slots.size(); i++) {
 			SpriteSlot slot = (SpriteSlot) slots.elementAt(i);
@@ -34,33 +34,33 @@ public final class CardSelectScreen extends BaseScreen {
 	}
 
 	public final void paintScreen(Graphics g) {
-		// On steps 10 and 12 with tickA 2, the effect goes at the anchor while the help is
-		// visible, otherwise above pointerPanel's centre.
+		// On steps 10 and 12 with selectedLevel 2, the effect goes at the anchor while the help is
+		// visible, otherwise above choiceBar's centre.
 		if ((helpPopup.getStep() == 10|| helpPopup.getStep() == 12)&& GameConfig.selectedLevel == 2&& helpPopup.isShowing()) {
-			music.paint(g, getAnchorX(), getAnchorY(), true,0, 0, 0, 0);
+			pointer.paint(g, getAnchorX(), getAnchorY(), true,0, 0, 0, 0);
 		}
 		if ((helpPopup.getStep() == 10|| helpPopup.getStep() == 12)&& GameConfig.selectedLevel == 2&& !helpPopup.isShowing()) {
-			music.paint(g, GameConfig.buttonMargin+ (pointerPanel.getBandWidth() >> 1),pointerPanel.getBandY(), true, 0, 0, 0, 0);
+			pointer.paint(g, GameConfig.buttonMargin+ (choiceBar.getBandWidth() >> 1),choiceBar.getBandY(), true, 0, 0, 0, 0);
 		}
 	}
 
-	public final void releaseResources() {
-		Vector enemyCards = background.getItems();
-		for (int i = 0; i < enemyCards.size(); i++) {
-			SpriteSlot card = (SpriteSlot) enemyCards.elementAt(i);
+	public final void restoreSlots() {
+		Vector slots = background.getItems();
+		for (int i = 0; i < slots.size(); i++) {
+			SpriteSlot slot = (SpriteSlot) slots.elementAt(i);
 			// -1 marks an empty slot. Filled slots get their icon back.
 			if (GameConfig.equippedUnits[i] != -1) {
-				card.showAlternate(GameConfig.buildingIconOrder[GameConfig.equippedUnits[i]],GameConfig.equippedUnits[i]);
+				slot.showAlternate(GameConfig.buildingIconOrder[GameConfig.equippedUnits[i]],GameConfig.equippedUnits[i]);
 			}
 
 		}
-		Vector baseCards = sideMenu.getCells();
-		for (int i = 0; i < baseCards.size(); i++) {
-			LevelNode card = (LevelNode) baseCards.elementAt(i);
+		Vector cells = sideMenu.getCells();
+		for (int i = 0; i < cells.size(); i++) {
+			LevelNode cell = (LevelNode) cells.elementAt(i);
 			for (int k = 0; k < GameConfig.equippedUnits.length; k++) {
 				// A card already placed in a slot is marked finished so it cannot be picked again.
-				if (card.getId() == GameConfig.equippedUnits[k]&& card.getId() != -1) {
-					card.setFinished(true);
+				if (cell.getId() == GameConfig.equippedUnits[k]&& cell.getId() != -1) {
+					cell.setFinished(true);
 				}
 			}
 		}

@@ -7,7 +7,7 @@ import app.ui.listener.OptionListener;
 
 /**
  * Bottom band with an optional left and right option. A null text hides that side. setup must run
- * before paint or any hit test, and a band listener must be set before onPress or onRelease.
+ * before paint or any hit test, and a band listener must be set before keyPressed or pointerReleased.
  */
 public final class ChoiceBar {
 	private String leftText;
@@ -75,13 +75,13 @@ public final class ChoiceBar {
 	 * Returns true for a left or right soft-key hit on a side that has text. It always clears the
 	 * highlight and never notifies the listener.
 	 */
-	public boolean isLeftHit(final int x, final int y) {
+	public boolean keyReleased(final int keyCode, final int gameAction) {
 		this.pressed = false;
-		if (this.leftText != null && Util.isLeftSoftKey(x)) {
+		if (this.leftText != null && Util.isLeftSoftKey(keyCode)) {
 			this.pressed = false;
 			return true;
 		}
-		if (this.rightText != null && Util.isRightSoftKey(x)) {
+		if (this.rightText != null && Util.isRightSoftKey(keyCode)) {
 			this.pressed = false;
 			return true;
 		}
@@ -92,14 +92,14 @@ public final class ChoiceBar {
 	 * Notifies the listener at once with 0 for left or 1 for right, and keeps the side
 	 * highlighted.
 	 */
-	public boolean onPress(final int x, final int y) {
-		if (this.leftText != null && Util.isLeftSoftKey(x)) {
+	public boolean keyPressed(final int keyCode, final int gameAction) {
+		if (this.leftText != null && Util.isLeftSoftKey(keyCode)) {
 			this.pressedSide = 0;
 			this.pressed = true;
 			this.bandListener.onOptionSelected(this.pressedSide);
 			return true;
 		}
-		if (this.rightText != null && Util.isRightSoftKey(x)) {
+		if (this.rightText != null && Util.isRightSoftKey(keyCode)) {
 			this.pressedSide = 1;
 			this.pressed = true;
 			this.bandListener.onOptionSelected(this.pressedSide);
@@ -112,7 +112,7 @@ public final class ChoiceBar {
 	 * Marks a side pressed without notifying. Each area spans buttonMargin plus the band width, from
 	 * bandY to the screen bottom. The left side is tested first.
 	 */
-	public boolean hitTest(final int x, final int y) {
+	public boolean pointerPressed(final int x, final int y) {
 		if (this.leftText != null && Util.isInRect(0, this.bandY,
 				GameConfig.buttonMargin + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {
 			this.pressedSide = 0;
@@ -133,7 +133,7 @@ public final class ChoiceBar {
 	 * The highlight is cleared on every release. The listener fires only if the release lands
 	 * inside a side's area.
 	 */
-	public boolean onRelease(final int x, final int y) {
+	public boolean pointerReleased(final int x, final int y) {
 		this.pressed = false;
 		if (this.leftText != null && Util.isInRect(0, this.bandY,
 				GameConfig.buttonMargin + this.bandBackground.getImage().getWidth(), GameConfig.screenHeight - this.bandY, x, y)) {

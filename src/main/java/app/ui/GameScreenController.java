@@ -16,75 +16,75 @@ import app.data.StageState;
 public final class GameScreenController
   implements OptionListener
 {
-  private BitmapFont hudLayer;
-  private PageGrid screenLayer;
+  private BitmapFont font;
+  private PageGrid pageGrid;
   private static GameScreenController instance;
   private int bottomY;
-  private ChoiceBar menuPanel = new ChoiceBar();
+  private ChoiceBar choiceBar = new ChoiceBar();
   private static final int[] starsPerLevel = new int[] { 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3, 3 };
   
   public GameScreenController()
   {
     instance = this;
-    hudLayer = GameConfig.frameSprite;
-    hudLayer.setPalette(0);
-    menuPanel.setup(StageState.getText(3), StageState.getText(4), GameConfig.button1Sprite, GameConfig.button1SelectionSprite);
-    menuPanel.setBandListener(this);
+    font = GameConfig.frameSprite;
+    font.setPalette(0);
+    choiceBar.setup(StageState.getText(3), StageState.getText(4), GameConfig.button1Sprite, GameConfig.button1SelectionSprite);
+    choiceBar.setBandListener(this);
     // Four and a half box heights: for a 40 px box, 160 + 20 = 180.
     bottomY = GameConfig.challengesBoxSprite.getImage().getHeight() * 4 + GameConfig.challengesBoxSprite.getImage().getHeight() / 2;
-    screenLayer = new PageGrid(GameConfig.screenWidth, GameConfig.screenHeight);
+    pageGrid = new PageGrid(GameConfig.screenWidth, GameConfig.screenHeight);
   }
   
   public final void load()
   {
-    screenLayer.init();
+    pageGrid.init();
   }
   
   public final void reset()
   {
-    screenLayer.reset();
+    pageGrid.reset();
   }
   
   public final void paint(Graphics g)
   {
-    screenLayer.paint(g);
-    menuPanel.paint(g);
+    pageGrid.paint(g);
+    choiceBar.paint(g);
   }
   
-  public final void keyReleased(int x, int y)
+  public final void keyReleased(int keyCode, int gameAction)
   {
-    menuPanel.isLeftHit(x, y);
+    choiceBar.keyReleased(keyCode, gameAction);
   }
   
-  public final void keyPressed(int x, int y)
+  public final void keyPressed(int keyCode, int gameAction)
   {
     // The choice bar gets the key first; the grid only sees it when the bar did not take it.
-    if (!menuPanel.onPress(x, y)) {
-      if (Util.isFireKey(y))
+    if (!choiceBar.keyPressed(keyCode, gameAction)) {
+      if (Util.isFireKey(gameAction))
       {
-        advanceStage(screenLayer.focusIndex);
+        advanceStage(pageGrid.focusIndex);
         return;
       }
       
-      screenLayer.moveFocus(y);
+      pageGrid.moveFocus(gameAction);
     }
   }
   
   public final void pointerPressed(int x, int y)
   {
-    menuPanel.hitTest(x, y);
-    screenLayer.onPress(x);
+    choiceBar.pointerPressed(x, y);
+    pageGrid.onPress(x);
   }
   
   public final void pointerDragged(int x, int y)
   {
-    screenLayer.onDrag(x);
+    pageGrid.onDrag(x);
   }
   
   public final void pointerReleased(int x, int y)
   {
-    if (!menuPanel.onRelease(x, y)) {
-      screenLayer.onRelease(x, y);
+    if (!choiceBar.pointerReleased(x, y)) {
+      pageGrid.onRelease(x, y);
     }
   }
   
@@ -96,7 +96,7 @@ public final class GameScreenController
       GameCanvas.setState(4);
       break;
     case 1: 
-      advanceStage(screenLayer.focusIndex);
+      advanceStage(pageGrid.focusIndex);
       
       break;
     }
@@ -104,7 +104,7 @@ public final class GameScreenController
   
   /**
    * Ignored for stages above LevelData.unlockedLevel. Stage 0 goes to state 5 and any other stage
-   * to state 13, with tickA set to the stage first.
+   * to state 13, with selectedLevel set to the stage first.
    */
   public static void advanceStage(int stageId)
   {

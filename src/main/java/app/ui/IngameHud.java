@@ -14,15 +14,15 @@ import javax.microedition.lcdui.Graphics;
 public final class IngameHud extends BaseScreen {
 
 	public final void updateScreen() {
-		// The order matters, because slotPanel is placed below nodePanel and board takes its
-		// geometry from slotPanel.
+		// The order matters, because background is placed below sideMenu and infoPanel takes its
+		// geometry from background.
 		initScreen();
-		sideMenu.setup(GameConfig.comboStepA,
-				GameConfig.comboStepB, 1,
-				pointerPanel.getBandHeight(), overlay.getBannerY(),
+		sideMenu.setup(GameConfig.powerGridRows,
+				GameConfig.powerGridColumns, 1,
+				choiceBar.getBandHeight(), overlay.getBannerY(),
 				StageState.getText(9));
-		background.setup(GameConfig.cooldownA,
-				sideMenu.getPanelHeight(), pointerPanel.getBandHeight(),
+		background.setup(GameConfig.powerSlotCount,
+				sideMenu.getPanelHeight(), choiceBar.getBandHeight(),
 				overlay.getBannerY(), 1);
 		infoPanel.setBounds(background.getX(),
 				sideMenu.getBottomY(), background.getTotalWidth(),
@@ -30,46 +30,46 @@ public final class IngameHud extends BaseScreen {
 	}
 
 	/** Stores the index shown in each slot. */
-	public final void updateInput() {
-		Vector s = background.getItems();
+	public final void storeSlots() {
+		Vector slots = background.getItems();
 		// equippedPowers must have at least as many entries as there are slots.
-		for (int i = 0; i < s.size(); i++) {
-			SpriteSlot slot = (SpriteSlot) s.elementAt(i);
+		for (int i = 0; i < slots.size(); i++) {
+			SpriteSlot slot = (SpriteSlot) slots.elementAt(i);
 			GameConfig.equippedPowers[i] = slot.getIndex();
 		}
 	}
 
 	public final void paintScreen(Graphics g) {
-		// The pointer is drawn only on tutorial steps 9 and 11 while tickA is 1. It goes on the
+		// The pointer is drawn only on tutorial steps 9 and 11 while selectedLevel is 1. It goes on the
 		// board anchor, or otherwise on the side menu.
 		if ((helpPopup.getStep() == 9 || helpPopup.getStep() == 11) && GameConfig.selectedLevel == 1
 				&& helpPopup.isShowing())
-			music.paint(g, getAnchorX(), getAnchorY(), true, 0, 0, 0, 0);
+			pointer.paint(g, getAnchorX(), getAnchorY(), true, 0, 0, 0, 0);
 		if ((helpPopup.getStep() == 9 || helpPopup.getStep() == 11) && GameConfig.selectedLevel == 1
 				&& !helpPopup.isShowing())
-			music.paint(g,
+			pointer.paint(g,
 					GameConfig.buttonMargin
-							+ (pointerPanel.getBandWidth() >> 1),
-					pointerPanel.getBandY(), true, 0, 0, 0, 0);
+							+ (choiceBar.getBandWidth() >> 1),
+					choiceBar.getBandY(), true, 0, 0, 0, 0);
 	}
 
 	/** Restores the stored slot indices and marks the matching nodes as finished. */
-	public final void releaseResources() {
-		Vector s = background.getItems();
-		for (int i = 0; i < s.size(); i++) {
-			SpriteSlot s1 = (SpriteSlot) s.elementAt(i);
+	public final void restoreSlots() {
+		Vector slots = background.getItems();
+		for (int i = 0; i < slots.size(); i++) {
+			SpriteSlot slot = (SpriteSlot) slots.elementAt(i);
 			// -1 marks an empty slot, so nothing is restored for it.
 			if (GameConfig.equippedPowers[i] != -1)
-				s1.showAlternate(GameConfig.pIconOrder[GameConfig.equippedPowers[i]],
+				slot.showAlternate(GameConfig.pIconOrder[GameConfig.equippedPowers[i]],
 						GameConfig.equippedPowers[i]);
 		}
 
-		Vector s2 = sideMenu.getCells();
-		for (int i1 = 0; i1 < s2.size(); i1++) {
-			LevelNode s3 = (LevelNode) s2.elementAt(i1);
-			for (int j1 = 0; j1 < GameConfig.equippedPowers.length; j1++)
-				if (s3.getId() == GameConfig.equippedPowers[j1] && s3.getId() != -1)
-					s3.setFinished(true);
+		Vector cells = sideMenu.getCells();
+		for (int i = 0; i < cells.size(); i++) {
+			LevelNode cell = (LevelNode) cells.elementAt(i);
+			for (int j = 0; j < GameConfig.equippedPowers.length; j++)
+				if (cell.getId() == GameConfig.equippedPowers[j] && cell.getId() != -1)
+					cell.setFinished(true);
 
 		}
 	}
