@@ -332,11 +332,11 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 						apuSelectionScreen 			= new ApuSelectionScreen();
 
 						model = new GameContext();
-						model.setValue(9);
+						model.setMaxBuildingLevel(9);
 						screenManager = new ScreenManager(model);
 						screenManager.setInput(gameScreen.getHelpPopup());						
 						apuSelectionScreen.setListener(screenManager);
-						apuSelectionScreen.setGameState(gameScreen.getHelpPopup());
+						apuSelectionScreen.setHelpPopup(gameScreen.getHelpPopup());
 						break;
 					}
 					
@@ -1070,10 +1070,10 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 			instance.apuSelectionScreen.updateArrows();
 			
 			// Forces the toggle to match canPlay each time the upgrade menu is entered.
-			if(!instance.apuSelectionScreen.canPlay() && instance.apuSelectionScreen.isToggleOn()) {
-				instance.apuSelectionScreen.setToggle(false);
-			} else if(instance.apuSelectionScreen.canPlay() && !instance.apuSelectionScreen.isToggleOn() ) {
-				instance.apuSelectionScreen.setToggle(true);
+			if(!instance.apuSelectionScreen.canPlay() && instance.apuSelectionScreen.isPlayHighlighted()) {
+				instance.apuSelectionScreen.setPlayHighlighted(false);
+			} else if(instance.apuSelectionScreen.canPlay() && !instance.apuSelectionScreen.isPlayHighlighted() ) {
+				instance.apuSelectionScreen.setPlayHighlighted(true);
 			}
 		}
 		// Every transition restarts at step 0, and the stepped loading states depend on this.

@@ -10,7 +10,6 @@ import game.GameConfig;
 import game.ScreenManager;
 import javax.microedition.lcdui.Graphics;
 import menu.ImageCache;
-import menu.ImageLayer;
 import menu.MenuForm;
 import menu.MenuScreen;
 import menu.UiEvent;
@@ -20,13 +19,13 @@ import app.data.StageState;
 
 /**
  * Menu screen built from "/APUSelectionUi.menuex". setListener must be called before loadMenu,
- * because loadMenu calls updateArrows, which reads the listener. setGameState must be called
+ * because loadMenu calls updateArrows, which reads the listener. setHelpPopup must be called
  * before the first paint.
  */
 public final class ApuSelectionScreen implements MenuScreen {
 
 	private MenuForm menuForm;
-	private ResultLabelLayout state = new ResultLabelLayout();
+	private ResultLabelLayout coinsBar = new ResultLabelLayout();
 
 	private int[] topButtonIds = { 22, 23, 24 };
 	private int[] bottomButtonIds = { 39, 40, 41 };
@@ -37,8 +36,8 @@ public final class ApuSelectionScreen implements MenuScreen {
 	private boolean[] arrowVisible = { false, false };
 	private ScreenManager listener;
 
-	private ImageControl logoSprite = null;
-	private int logoId = 18;
+	private ImageControl heroControl = null;
+	private int heroControlId = 18;
 
 	private int blinkLimit = GameConfig.paddingB;
 	private int blinkTimer;
@@ -50,10 +49,10 @@ public final class ApuSelectionScreen implements MenuScreen {
 
 	/** Pointers */
 	private Animation pointer;
-	private HelpPopup gameState;
+	private HelpPopup tutorial;
 
 	private MenuForm specialButton;
-	private TextLabel toggleButton;
+	private TextLabel playButton;
 
 	public ApuSelectionScreen() {
 		// Sized from arrowIds, while the update and blink loops run over arrowX. arrowIds,
@@ -93,12 +92,12 @@ public final class ApuSelectionScreen implements MenuScreen {
 				GameCanvas.touched);
 		this.menuForm.setListener(this);
 		ImageCache.getInstance().clear();
-		this.state.layout();
-		// Needs menuForm, so it must run after createMenu.
+		this.coinsBar.layout();
+		// Needs menuForm, so it must run after createForm.
 		this.updateArrows();
-		this.logoSprite = (ImageControl) UiFactory.findControl(this.menuForm,
-				this.logoId);
-		this.toggleButton = (TextLabel) UiFactory
+		this.heroControl = (ImageControl) UiFactory.findControl(this.menuForm,
+				this.heroControlId);
+		this.playButton = (TextLabel) UiFactory
 				.findControl(this.menuForm, 8);
 		this.specialButton = (MenuForm) UiFactory
 				.findControl(this.menuForm, 53);
@@ -125,21 +124,21 @@ public final class ApuSelectionScreen implements MenuScreen {
 		}
 	}
 
-	public void setToggle(boolean isOn) {
-		TextLabel toggleButton = (TextLabel) UiFactory
+	public void setPlayHighlighted(boolean highlighted) {
+		TextLabel playButton = (TextLabel) UiFactory
 				.findControl(this.menuForm, 8);
-		toggleButton.setSelected(isOn);
+		playButton.setSelected(highlighted);
 	}
 
-	public boolean isToggleOn() {
-		TextLabel toggleButton = (TextLabel) UiFactory
+	public boolean isPlayHighlighted() {
+		TextLabel playButton = (TextLabel) UiFactory
 				.findControl(this.menuForm, 8);
-		return toggleButton.isSelected();
+		return playButton.isSelected();
 	}
 
 	/**
-	 * Blocks play when tickA is 1 and group 1 is complete, when tickA is 2 and group 2 is
-	 * complete, or when tickA is 3 and the special is not ready. Any other tickA always allows
+	 * Blocks play when selectedLevel is 1 and group 1 is complete, when selectedLevel is 2 and group 2 is
+	 * complete, or when selectedLevel is 3 and the special is not ready. Any other selectedLevel always allows
 	 * play.
 	 */
 	public boolean canPlay() {
@@ -164,15 +163,15 @@ public final class ApuSelectionScreen implements MenuScreen {
 					.getImage());
 		}
 		for (int i = 0; i < this.bottomButtonIds.length; ++i) {
-			ImageControl button2 = (ImageControl) UiFactory.findControl(
+			ImageControl button = (ImageControl) UiFactory.findControl(
 					this.menuForm, this.bottomButtonIds[i]);
-			button2.setImage(this.listener.getItemIcon(2, i)
+			button.setImage(this.listener.getItemIcon(2, i)
 					.getImage());
 		}
 		for (int i = 0; i < this.arrowX.length; ++i) {
 			this.arrowButtons[i] = (MenuForm) UiFactory.findControl(
 					this.menuForm, this.arrowIds[i]);
-			this.arrowX[i] = UiFactory.getX((ImageLayer) this.arrowButtons[i])
+			this.arrowX[i] = UiFactory.getX(this.arrowButtons[i])
 					+ this.arrowButtons[i].getWidth()
 					- GameConfig.newIcon.getImage()
 							.getWidth()
@@ -284,70 +283,68 @@ public final class ApuSelectionScreen implements MenuScreen {
 			g.drawLine(0, i, i, 0);
 		}
 		this.menuForm.paint(g);
-		this.state.paint(g);
-		Graphics g2 = g;
+		this.coinsBar.paint(g);
 		// Tutorial hint: the pointer sits half of paddingA left of the button, vertically centred,
 		// with a flashing frame around the button.
 		if (this.listener.isGroupComplete(1)
 				&& GameConfig.selectedLevel == 1) {
-			this.pointer.paint(g2, UiFactory.getX((ImageLayer) this.arrowButtons[0])
+			this.pointer.paint(g, UiFactory.getX(this.arrowButtons[0])
 					- (GameConfig.paddingA >> 1),
 					UiFactory.getY(this.arrowButtons[0])
 							+ (this.arrowButtons[0].getHeight() >> 1), true, 270, -40,
 					0, 0);
-			this.drawSelectionFrame(g2,
-					UiFactory.getX((ImageLayer) this.arrowButtons[0]),
+			this.drawSelectionFrame(g,
+					UiFactory.getX(this.arrowButtons[0]),
 					UiFactory.getY(this.arrowButtons[0]),
 					this.arrowButtons[0].getWidth(),
 					this.arrowButtons[0].getHeight());
 		}
 		if (this.listener.isGroupComplete(2)
 				&& GameConfig.selectedLevel == 2) {
-			this.pointer.paint(g2, UiFactory.getX((ImageLayer) this.arrowButtons[1])
+			this.pointer.paint(g, UiFactory.getX(this.arrowButtons[1])
 					- (GameConfig.paddingA >> 1),
 					UiFactory.getY(this.arrowButtons[1])
 							+ (this.arrowButtons[1].getHeight() >> 1), true, 270, -40,
 					0, 0);
-			this.drawSelectionFrame(g2,
-					UiFactory.getX((ImageLayer) this.arrowButtons[1]),
+			this.drawSelectionFrame(g,
+					UiFactory.getX(this.arrowButtons[1]),
 					UiFactory.getY(this.arrowButtons[1]),
 					this.arrowButtons[1].getWidth(),
 					this.arrowButtons[1].getHeight());
 		}
 		if (!this.listener.isSpecialComplete()
 				&& GameConfig.selectedLevel == 3) {
-			this.pointer.paint(g2, UiFactory.getX((ImageLayer) this.specialButton)
+			this.pointer.paint(g, UiFactory.getX(this.specialButton)
 					- (GameConfig.paddingA >> 1), UiFactory
 					.getY(this.specialButton)
 					+ (this.specialButton.getHeight() >> 1), true, 270, -40, 0, 0);
-			this.drawSelectionFrame(g2,
-					UiFactory.getX((ImageLayer) this.specialButton),
+			this.drawSelectionFrame(g,
+					UiFactory.getX(this.specialButton),
 					UiFactory.getY(this.specialButton),
 					this.specialButton.getWidth(),
 					this.specialButton.getHeight());
 		}
-		// Points at the toggle button while the tutorial step matches the game state.
+		// Points at the play button while the tutorial step matches the game state.
 		if ((GameConfig.selectedLevel == 2
-				&& (this.gameState.getStep() == 12 || this.gameState.getStep() == 10) 
+				&& (this.tutorial.getStep() == 12 || this.tutorial.getStep() == 10) 
 				&& !this.listener.isGroupComplete(2))
 				|| (GameConfig.selectedLevel == 1
-						&& (this.gameState.getStep() == 11 || this.gameState.getStep() == 9) 
+						&& (this.tutorial.getStep() == 11 || this.tutorial.getStep() == 9) 
 						&& !this.listener.isGroupComplete(1))
 				|| (GameConfig.selectedLevel == 3
-						&& (this.gameState.getStep() == 17 || this.gameState.getStep() == 18) 
+						&& (this.tutorial.getStep() == 17 || this.tutorial.getStep() == 18) 
 						&& this.listener.isSpecialComplete())) {
-			this.pointer.paint(g2, UiFactory.getX((ImageLayer) this.toggleButton)
-					+ (this.toggleButton.getWidth() >> 1),
-					UiFactory.getY(this.toggleButton), true, 0, 0, 0, 0);
+			this.pointer.paint(g, UiFactory.getX(this.playButton)
+					+ (this.playButton.getWidth() >> 1),
+					UiFactory.getY(this.playButton), true, 0, 0, 0, 0);
 		}
-		Graphics g3 = g;
 		// blinkOn flips whenever the timer is a multiple of 4, so the icon shows and hides in
 		// 4-frame spans. One frame past blinkLimit nothing is drawn and the timer restarts at 0.
 		if (this.blinkTimer <= this.blinkLimit) {
 			if (this.blinkOn) {
 				for (int i = 0; i < this.arrowX.length; ++i) {
 					if (this.arrowVisible[i]) {
-						g3.drawImage(GameConfig.newIcon.getImage(),
+						g.drawImage(GameConfig.newIcon.getImage(),
 								this.arrowX[i], this.arrowY[i], 0);
 					}
 				}
@@ -360,10 +357,10 @@ public final class ApuSelectionScreen implements MenuScreen {
 		else {
 			this.blinkTimer = 0;
 		}
-		// Painted last so the hero image sits above the menu at the logo control's position.
+		// Painted last so the hero image sits above the menu at the hero control's position.
 		g.drawImage(GameConfig.heroSprite.getImage(),
-				UiFactory.getX((ImageLayer) this.logoSprite),
-				UiFactory.getY(this.logoSprite), 0);
+				UiFactory.getX(this.heroControl),
+				UiFactory.getY(this.heroControl), 0);
 	}
 
 	/**
@@ -426,7 +423,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 		this.listener = listener;
 	}
 
-	public void setGameState(HelpPopup gameState) {
-		this.gameState = gameState;
+	public void setHelpPopup(HelpPopup tutorial) {
+		this.tutorial = tutorial;
 	}
 }
