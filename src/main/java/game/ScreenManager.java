@@ -49,8 +49,8 @@ public final class ScreenManager {
     public final void setInput(HelpPopup helper) {
         this.firstLayer.setHelpPopup(helper);
         this.secondLayer.setHelpPopup(helper);
-        // The upgrade layer receives the same help popup, through setPlayerState.
-        this.thirdLayer.setPlayerState(helper);
+        // The upgrade layer receives the same help popup, through setHelpPopup.
+        this.thirdLayer.setHelpPopup(helper);
     }
 
     public final void init() {
@@ -259,7 +259,7 @@ public final class ScreenManager {
     }
 
     public final void selectSpecial() {
-        this.thirdLayer.updatePlayerState();
+        this.thirdLayer.updateTutorial();
     }
 
     /**

@@ -75,7 +75,7 @@ public final class HubTest {
 		Phone.tapControl(popupForm, 45);
 		assertEquals(0, GameContext.getBlockLevel());
 
-		int cost = ((GameContext) Phone.field(upgrades, "gameCanvas")).getBlockCost();
+		int cost = ((GameContext) Phone.field(upgrades, "gameContext")).getBlockCost();
 		LevelData.coins = cost + 5;
 		Phone.tapControl(upgradeForm, 329);
 		Phone.tapControl(popupForm, 45);

@@ -7,7 +7,6 @@ import menu.MenuForm;
 import menu.MenuScreen;
 import menu.UiEvent;
 import menu.UiFactory;
-import menu.UiScreen;
 import game.GameCanvas;
 import com.appon.legendvszombies.LegendVsZombiesMidlet;
 import game.GameConfig;
@@ -40,85 +39,85 @@ public final class UpgradeScreen implements MenuScreen {
 	private MenuForm menuView;
 
 	/**
-	 * Nine building entries. levelBlockXs, buttonIdsA, levelLabelIds, upgradeButtonIds and costIds
-	 * are parallel arrays read with the same building index, so they must keep this length and
-	 * order.
+	 * Nine building entries. buildingCostIds, buildingEntryIds, buildingButtonIds,
+	 * buildingLevelIds and buildingCostBoxIds are parallel arrays read with the same building
+	 * index, so they must keep this length and order.
 	 */
-	private int[] levelBlockXs = new int[] { 249, 252, 255, 258, 273, 279, 287,
+	private int[] buildingCostIds = new int[] { 249, 252, 255, 258, 273, 279, 287,
 			295, 303 };
-	private int[] buttonIdsA = new int[] { 37, 185, 191, 197, 205, 274, 282,
+	private int[] buildingEntryIds = new int[] { 37, 185, 191, 197, 205, 274, 282,
 			290, 298 };
-	private int[] buttonIdsB = new int[] { 314, 347, 356, 365, 374, 383, 392,
+	private int[] rowEntryIds = new int[] { 314, 347, 356, 365, 374, 383, 392,
 			401 };
-	private int[] levelLabelIds = new int[] { 236, 237, 238, 239, 240, 281,
+	private int[] buildingButtonIds = new int[] { 236, 237, 238, 239, 240, 281,
 			289, 297, 305 };
-	private int statRowY = 327;
-	private int statRowTwoY = 335;
-	private int statRowThreeY = 343;
-	private int infoTextY = 332;
-	private int infoTextTwoY = 340;
+	private int blockCostId = 327;
+	private int speedCostId = 335;
+	private int armorCostId = 343;
+	private int speedIconId = 332;
+	private int armorIconId = 340;
 	/**
-	 * Eight row entries. upgradeIconIds, upgradeValueIds, upgradeCostIds, costLabelIds, lockedIds
-	 * and buttonIdsB share one row index. Row i takes rowIcons, buildingIcons and unlockLevels at
-	 * i + 1.
+	 * Eight row entries. rowButtonIds, rowCostIds, rowLevelIds, rowCostBoxIds, rowIconIds
+	 * and rowEntryIds share one row index. Row i takes rowIcons, buildingIconOrder and
+	 * buildingUnlockLevels at i + 1.
 	 */
-	private int[] upgradeIconIds = new int[] { 321, 355, 364, 373, 382, 391,
+	private int[] rowButtonIds = new int[] { 321, 355, 364, 373, 382, 391,
 			400, 409 };
-	private int[] upgradeValueIds = new int[] { 319, 353, 362, 371, 380, 389,
+	private int[] rowCostIds = new int[] { 319, 353, 362, 371, 380, 389,
 			398, 407 };
-	private int[] upgradeButtonIds = new int[] { 41, 189, 195, 201, 209, 280,
+	private int[] buildingLevelIds = new int[] { 41, 189, 195, 201, 209, 280,
 			288, 296, 304 };
-	private int[] upgradeCostIds = new int[] { 424, 354, 363, 372, 381, 390,
+	private int[] rowLevelIds = new int[] { 424, 354, 363, 372, 381, 390,
 			399, 408 };
-	private int expRowY = 328;
-	private int speedRowY = 336;
-	private int armorRowY = 344;
-	private int coinsRowY = 312;
-	private int coinsValueY = 311;
+	private int blockLevelId = 328;
+	private int speedLevelId = 336;
+	private int armorLevelId = 344;
+	private int coinsLevelId = 312;
+	private int coinsCostId = 311;
 
-	private int slotRowY = 337;
+	private int pointerButtonId = 337;
 	private int speedBtnId = 337;
 	private int armorBtnId = 345;
 	private int coinsBtnId = 313;
-	private int expBtnId = 329;
+	private int blockBtnId = 329;
 
-	private int[] costIds = new int[] { 247, 250, 253, 256, 271, 277, 285, 293,
+	private int[] buildingCostBoxIds = new int[] { 247, 250, 253, 256, 271, 277, 285, 293,
 			301 };
-	private int[] costLabelIds = new int[] { 317, 351, 360, 369, 378, 387, 396,
+	private int[] rowCostBoxIds = new int[] { 317, 351, 360, 369, 378, 387, 396,
 			405 };
 
-	private int coinsCancelBtnId = 309;
-	private int expCancelBtnId = 325;
-	private int speedCancelBtnId = 333;
-	private int armorCancelBtnId = 341;
+	private int coinsCostBoxId = 309;
+	private int blockCostBoxId = 325;
+	private int speedCostBoxId = 333;
+	private int armorCostBoxId = 341;
 
-	private int[] lockedIds = new int[] { 346, 349, 358, 367, 376, 385, 394,
+	private int[] rowIconIds = new int[] { 346, 349, 358, 367, 376, 385, 394,
 			403 };
 
-	private Animation messageBox;
-	private boolean messageShown = false;
-	private ResultLabelLayout blinker = new ResultLabelLayout();
+	private Animation purchaseEffect;
+	private boolean purchaseEffectShown = false;
+	private ResultLabelLayout coinsBar = new ResultLabelLayout();
 	/**
-	 * blinkCounter starts above frameCount, which means no blink is running. resetFrameCounter
+	 * blinkCounter starts above frameCount, which means no blink is running. startBlink
 	 * sets it to 0, and paint counts it back up past frameCount.
 	 */
 	private int frameCount = GameConfig.blinkFrames;
 	private int blinkCounter = frameCount + 1;
 	private StagePopup upgradeController;
-	private Animation coinEffect;
-	private GameContext gameCanvas;
-	private HelpPopup playerState;
+	private Animation pointer;
+	private GameContext gameContext;
+	private HelpPopup tutorial;
 	public static final int MODE_MAIN = 0, MODE_UPGRADE = 1;
 
-	private TextLabel levelSpriteA, levelSpriteB;
+	private TextLabel speedButton, backButton;
 	private StatsPanel statsPanel;
 
-	public UpgradeScreen(GameContext gameCanvas) {
+	public UpgradeScreen(GameContext gameContext) {
 		instance = this;
 
-		this.gameCanvas = gameCanvas;
-		upgradeController = new StagePopup(this.gameCanvas);
-		upgradeController.setScreenManager(this);
+		this.gameContext = gameContext;
+		upgradeController = new StagePopup(this.gameContext);
+		upgradeController.setUpgradeScreen(this);
 		mode = MODE_MAIN;
 	}
 
@@ -175,52 +174,52 @@ public final class UpgradeScreen implements MenuScreen {
 		menuView.setListener(this);
 
 		ImageCache.getInstance().clear();
-		for (int i = 0; i < lockedIds.length; i++) {
-			MenuForm img = (MenuForm) UiFactory.findControl(menuView,
-					lockedIds[i]);
-			img.setImage(GameConfig.rowIcons[i + 1].getImage());
+		for (int i = 0; i < rowIconIds.length; i++) {
+			MenuForm icon = (MenuForm) UiFactory.findControl(menuView,
+					rowIconIds[i]);
+			icon.setImage(GameConfig.rowIcons[i + 1].getImage());
 		}
 
 		// A load failure is only logged, and the screen goes on without it.
 		try {
-			coinEffect = GameConfig.winEffects
+			pointer = GameConfig.winEffects
 					.getElement(0);
-			coinEffect.reset();
+			pointer.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		messageBox = GameConfig.winEffects.getElement(GameConfig.purchaseEffectAnimId);
-		messageBox.reset();
+		purchaseEffect = GameConfig.winEffects.getElement(GameConfig.purchaseEffectAnimId);
+		purchaseEffect.reset();
 		// Reads controls of menuView, so it must follow createForm.
 		updateRowStates();
 
-		((MenuForm) UiFactory.findControl(menuView, 32))
+		UiFactory.findControl(menuView, 32)
 				.setVisible(false);
-		// Start followed by stop leaves the popup set up but inactive until startStage.
+		// Start followed by stop leaves the popup set up but inactive until showPurchase.
 		upgradeController.buildMenu();
 		upgradeController.stop();
-		// playerState must already be set through setPlayerState, because paint, isUpgradeLocked
-		// and updatePlayerState dereference it.
-		upgradeController.setPlayerStatus(playerState);
-		blinker.layout();
+		// tutorial must already be set through setHelpPopup, because paint, isUpgradeLocked
+		// and updateTutorial dereference it.
+		upgradeController.setHelpPopup(tutorial);
+		coinsBar.layout();
 		((MenuForm) UiFactory.findControl(menuView, 0))
 				.setSelectedIndex(-1);
 		// Id 337 is also speedBtnId, so the first tutorial pointer sits over the speed purchase
 		// button. Id 35 is the control handleEvent treats as back.
-		levelSpriteA = (TextLabel) UiFactory.findControl(
-				menuView, slotRowY);
+		speedButton = (TextLabel) UiFactory.findControl(
+				menuView, pointerButtonId);
 		statsPanel = (StatsPanel) UiFactory.findControl(menuView, 2);
-		levelSpriteB = (TextLabel) UiFactory.findControl(
+		backButton = (TextLabel) UiFactory.findControl(
 				menuView, 35);
-		((UiScreen) UiFactory.findControl(instance.menuView,
-				103)).setVisible(false);
+		UiFactory.findControl(instance.menuView,
+				103).setVisible(false);
 
 		// Controls needed later are looked up before the release and kept in fields.
 		UiFactory.release(menuView);
 	}
 
-	private void applyLevelIcons() {
+	private void applyTexts() {
 
 		// each entry: control id, text id, control kind
 		for (int i = 0; i < GameConfig.menuTextIds.length; i++) {
@@ -258,9 +257,9 @@ public final class UpgradeScreen implements MenuScreen {
 		// Mode 1 draws the form, then panel 4 as a white rounded rectangle, then the popup, so the
 		// popup stays on top.
 		switch (mode) {
-		case 1:
+		case MODE_UPGRADE:
 			menuView.paint(g);
-			ImageLayer upgradePanel = (UiScreen) UiFactory.findControl(menuView,
+			ImageLayer upgradePanel = UiFactory.findControl(menuView,
 					4);
 			g.setColor(0xFFFFFF);
 			g.fillRoundRect(UiFactory.getX(upgradePanel) - 0,
@@ -271,31 +270,31 @@ public final class UpgradeScreen implements MenuScreen {
 			upgradeController.paint(g);
 
 			break;
-		case 0:
+		case MODE_MAIN:
 			menuView.paint(g);
 
 			// tutorial pointer: over control 337 while tab 500 is selected,
 			// otherwise over the back button
 			if ((statsPanel.getSelected().getId() == 500)
 					&& GameConfig.selectedLevel == 3
-					&& playerState.isShowing()
-					&& (playerState.getStep() == 18 || playerState
+					&& tutorial.isShowing()
+					&& (tutorial.getStep() == 18 || tutorial
 							.getStep() == 17)) {
-				coinEffect.paint(
+				pointer.paint(
 						g,
-						UiFactory.getX(levelSpriteA)
-								+ (levelSpriteA.getWidth() >> 1),
-						UiFactory.getY(levelSpriteA), true, 0, 0, 0, 0);
+						UiFactory.getX(speedButton)
+								+ (speedButton.getWidth() >> 1),
+						UiFactory.getY(speedButton), true, 0, 0, 0, 0);
 				// Leaving here keeps the second pointer from drawing in the same frame.
 				break;
 			}
 			if (GameConfig.selectedLevel == 3
-					&& !playerState.isShowing()
-					&& (playerState.getStep() == 18 || playerState
+					&& !tutorial.isShowing()
+					&& (tutorial.getStep() == 18 || tutorial
 							.getStep() == 17)) {
-				coinEffect.paint(g, UiFactory.getX(levelSpriteB)
-						+ (levelSpriteB.getWidth() >> 1),
-						UiFactory.getY(levelSpriteB), true, 0, 0, 0, 0);
+				pointer.paint(g, UiFactory.getX(backButton)
+						+ (backButton.getWidth() >> 1),
+						UiFactory.getY(backButton), true, 0, 0, 0, 0);
 			}
 
 			break;
@@ -305,26 +304,26 @@ public final class UpgradeScreen implements MenuScreen {
 
 		// after a failed purchase the coin label blinks for a few frames
 		if (blinkCounter > frameCount) {
-			blinker.paint(g);
+			coinsBar.paint(g);
 		} else {
 			if (blinkCounter % 2 != 0) {
-				blinker.paint(g);
+				coinsBar.paint(g);
 			}
 			blinkCounter++;
 		}
 
 		// The purchase animation is centred on the coin amount. Its x is the label's text x plus
 		// half the drawn width of the coins string, for example of "1250".
-		if (messageShown) {
-			messageBox.paint(g, blinker.getTextX()
+		if (purchaseEffectShown) {
+			purchaseEffect.paint(g, coinsBar.getTextX()
 					+ (GameConfig.tileSprite.getStringWidth(LevelData.coins + "") >> 1),
-					blinker.getTextY(), false);
+					coinsBar.getTextY(), false);
 		}
 
 		// Hidden after its last frame. applyPurchase rewinds only a finished animation, so a
 		// second purchase during playback continues the running one.
-		if (messageShown && messageBox.getFrame() >= messageBox.getFrameCount()) {
-			messageShown = false;
+		if (purchaseEffectShown && purchaseEffect.getFrame() >= purchaseEffect.getFrameCount()) {
+			purchaseEffectShown = false;
 		}
 	}
 
@@ -334,148 +333,148 @@ public final class UpgradeScreen implements MenuScreen {
 	 * hides the cost control. Nothing here shows a hidden control again.
 	 */
 	public final void updateRowStates() {
-		for (int i = 0; i < levelBlockXs.length; i++) {
-			setNumber(levelBlockXs[i],
-					gameCanvas.getBuildingCost(i));
+		for (int i = 0; i < buildingCostIds.length; i++) {
+			setNumber(buildingCostIds[i],
+					gameContext.getBuildingCost(i));
 		}
 
-		setNumber(statRowY, gameCanvas.getBlockCost());
-		setNumber(statRowTwoY, gameCanvas.getSpeedCost());
-		setImage(infoTextY, GameConfig.speedIcons[GameContext
+		setNumber(blockCostId, gameContext.getBlockCost());
+		setNumber(speedCostId, gameContext.getSpeedCost());
+		setImage(speedIconId, GameConfig.speedIcons[GameContext
 				.getSpeedLevel()].getImage());
 
-		setNumber(statRowThreeY, gameCanvas.getArmorCost());
-		setImage(infoTextTwoY, GameConfig.armorIcons[GameContext
+		setNumber(armorCostId, gameContext.getArmorCost());
+		setImage(armorIconId, GameConfig.armorIcons[GameContext
 				.getArmorLevel()].getImage());
 
-		for (int i = 0; i < upgradeValueIds.length; i++) {
-			setNumber(upgradeValueIds[i],
-					gameCanvas.getRowCost(i));
+		for (int i = 0; i < rowCostIds.length; i++) {
+			setNumber(rowCostIds[i],
+					gameContext.getRowCost(i));
 		}
 
-		setNumber(coinsValueY, gameCanvas.getCoinsCost());
+		setNumber(coinsCostId, gameContext.getCoinsCost());
 
-		for (int i = 0; i < upgradeButtonIds.length; i++) {
-			if ((GameContext.getBuildingLevel(i)) == gameCanvas
+		for (int i = 0; i < buildingLevelIds.length; i++) {
+			if ((GameContext.getBuildingLevel(i)) == gameContext
 					.getMaxBuildingLevel()) {
-				setFieldText(upgradeButtonIds[i],
+				setFieldText(buildingLevelIds[i],
 						StageState.getText(88));
-				setLabel(levelLabelIds[i], StageState.getText(93));
-				hideControl(costIds[i]);
+				setLabel(buildingButtonIds[i], StageState.getText(93));
+				hideControl(buildingCostBoxIds[i]);
 			} else {
-				setFieldText(upgradeButtonIds[i],
+				setFieldText(buildingLevelIds[i],
 						StageState.getText(30)
 								+ "  "
 								+ (GameContext.getBuildingLevel(i) + 1));
 			}
 		}
 
-		if (GameContext.getBlockLevel() == gameCanvas
+		if (GameContext.getBlockLevel() == gameContext
 				.getMaxBlockLevel()) {
-			setFieldText(expRowY, StageState.getText(88));
-			setLabel(expBtnId, StageState.getText(93));
-			hideControl(expCancelBtnId);
+			setFieldText(blockLevelId, StageState.getText(88));
+			setLabel(blockBtnId, StageState.getText(93));
+			hideControl(blockCostBoxId);
 		} else {
-			setFieldText(expRowY,
+			setFieldText(blockLevelId,
 					StageState.getText(30) + "  "
 							+ (GameContext.getBlockLevel() + 1));
 		}
 
-		if (GameContext.getSpeedLevel() == gameCanvas
+		if (GameContext.getSpeedLevel() == gameContext
 				.getMaxUnitLevel()) {
-			setFieldText(speedRowY, StageState.getText(88));
+			setFieldText(speedLevelId, StageState.getText(88));
 			setLabel(speedBtnId, StageState.getText(93));
-			hideControl(speedCancelBtnId);
+			hideControl(speedCostBoxId);
 		} else {
-			setFieldText(speedRowY,
+			setFieldText(speedLevelId,
 					StageState.getText(30) + "  "
 							+ (GameContext.getSpeedLevel() + 1));
 		}
 
-		if (GameContext.getArmorLevel() == gameCanvas
+		if (GameContext.getArmorLevel() == gameContext
 				.getMaxUnitLevel()) {
-			setFieldText(armorRowY, StageState.getText(88));
+			setFieldText(armorLevelId, StageState.getText(88));
 			setLabel(armorBtnId, StageState.getText(93));
-			hideControl(armorCancelBtnId);
+			hideControl(armorCostBoxId);
 		} else {
-			setFieldText(armorRowY,
+			setFieldText(armorLevelId,
 					StageState.getText(30) + "  "
 							+ (GameContext.getArmorLevel() + 1));
 		}
 
-		for (int i = 0; i < upgradeCostIds.length; i++) {
-			if (GameContext.getRowLevel(i) == gameCanvas
+		for (int i = 0; i < rowLevelIds.length; i++) {
+			if (GameContext.getRowLevel(i) == gameContext
 					.getMaxRowLevel()) {
-				setFieldText(upgradeCostIds[i],
+				setFieldText(rowLevelIds[i],
 						StageState.getText(88));
-				setLabel(upgradeIconIds[i], StageState.getText(93));
-				hideControl(costLabelIds[i]);
+				setLabel(rowButtonIds[i], StageState.getText(93));
+				hideControl(rowCostBoxIds[i]);
 			} else {
-				setFieldText(upgradeCostIds[i],
+				setFieldText(rowLevelIds[i],
 						StageState.getText(30)
 								+ "  "
 								+ (GameContext.getRowLevel(i) + 1));
 			}
 		}
 
-		if ((GameContext.getCoinsLevel()) == gameCanvas
+		if ((GameContext.getCoinsLevel()) == gameContext
 				.getMaxCoinsLevel()) {
-			setFieldText(coinsRowY, StageState.getText(88));
+			setFieldText(coinsLevelId, StageState.getText(88));
 			setLabel(coinsBtnId, StageState.getText(93));
-			hideControl(coinsCancelBtnId);
+			hideControl(coinsCostBoxId);
 		} else {
-			setFieldText(coinsRowY,
+			setFieldText(coinsLevelId,
 					StageState.getText(30) + "  "
 							+ (GameContext.getCoinsLevel() + 1));
 		}
 
 		refreshAllRows();
-		applyLevelIcons();
+		applyTexts();
 		updateUpgradeButtons();
 	}
 
 	/**
 	 * An item's button appears once unlockedLevel + 1 reaches its unlock level. With unlockedLevel
-	 * 2, an entry needing 3 is shown. Entry j of buttonIdsB uses unlockLevels[j + 1].
+	 * 2, an entry needing 3 is shown. Entry j of rowEntryIds uses buildingUnlockLevels[j + 1].
 	 */
 	private void updateUpgradeButtons() {
-		MenuForm btn;
-		for (int i = 0; i < buttonIdsA.length; i++) {
-			btn = (MenuForm) UiFactory.findControl(menuView,
-					buttonIdsA[i]);
+		MenuForm entry;
+		for (int i = 0; i < buildingEntryIds.length; i++) {
+			entry = (MenuForm) UiFactory.findControl(menuView,
+					buildingEntryIds[i]);
 			if (((LevelData.unlockedLevel + 1) >= LevelData.buildingUnlockLevels[i])) {
-				btn.setVisible(true);
+				entry.setVisible(true);
 			} else {
-				btn.setVisible(false);
-				btn.setEnabled(true);
+				entry.setVisible(false);
+				entry.setEnabled(true);
 			}
 		}
-		for (int j = 0; j < buttonIdsB.length; j++) {
-			btn = (MenuForm) UiFactory.findControl(menuView,
-					buttonIdsB[j]);
+		for (int j = 0; j < rowEntryIds.length; j++) {
+			entry = (MenuForm) UiFactory.findControl(menuView,
+					rowEntryIds[j]);
 			if (((LevelData.unlockedLevel + 1) >= LevelData.buildingUnlockLevels[j + 1])) {
-				btn.setVisible(true);
+				entry.setVisible(true);
 			} else {
-				btn.setVisible(false);
-				btn.setEnabled(true);
+				entry.setVisible(false);
+				entry.setEnabled(true);
 			}
 		}
 		UiFactory.refresh(menuView);
 	}
 
 	private void refreshAllRows() {
-		for (int i = 0; i < levelLabelIds.length; i++) {
-			setButtonState(levelLabelIds[i],
+		for (int i = 0; i < buildingButtonIds.length; i++) {
+			setButtonState(buildingButtonIds[i],
 					canPurchase(0, i));
 
 		}
-		setButtonState(expBtnId, canPurchase(1, -1));
+		setButtonState(blockBtnId, canPurchase(1, -1));
 		setButtonState(speedBtnId, canPurchase(2, -1));
 
 		setButtonState(armorBtnId, canPurchase(3, -1));
 
-		for (int i = 0; i < upgradeIconIds.length; i++) {
-			setButtonState(upgradeIconIds[i],
+		for (int i = 0; i < rowButtonIds.length; i++) {
+			setButtonState(rowButtonIds[i],
 					canPurchase(4, i));
 
 		}
@@ -490,49 +489,49 @@ public final class UpgradeScreen implements MenuScreen {
 	private boolean canPurchase(int purchaseType, int index) {
 		switch (purchaseType) {
 		case 0:
-			if ((GameContext.getBuildingLevel(index)) < gameCanvas
+			if ((GameContext.getBuildingLevel(index)) < gameContext
 					.getMaxBuildingLevel()) {
-				if ((gameCanvas.getBuildingCost(index) <= LevelData.coins)) {
+				if ((gameContext.getBuildingCost(index) <= LevelData.coins)) {
 					return true;
 				}
 			}
 			break;
 		case 1:
-			if (GameContext.getBlockLevel() < gameCanvas
+			if (GameContext.getBlockLevel() < gameContext
 					.getMaxBlockLevel()) {
-				if ((gameCanvas.getBlockCost() <= LevelData.coins)) {
+				if ((gameContext.getBlockCost() <= LevelData.coins)) {
 					return true;
 				}
 			}
 			break;
 		case 2:
-			if (GameContext.getSpeedLevel() < gameCanvas
+			if (GameContext.getSpeedLevel() < gameContext
 					.getMaxUnitLevel()) {
-				if ((gameCanvas.getSpeedCost() <= LevelData.coins)) {
+				if ((gameContext.getSpeedCost() <= LevelData.coins)) {
 					return true;
 				}
 			}
 			break;
 		case 3:
-			if (GameContext.getArmorLevel() < gameCanvas
+			if (GameContext.getArmorLevel() < gameContext
 					.getMaxUnitLevel()) {
-				if ((gameCanvas.getArmorCost() <= LevelData.coins)) {
+				if ((gameContext.getArmorCost() <= LevelData.coins)) {
 					return true;
 				}
 			}
 			break;
 		case 4:
-			if (GameContext.getRowLevel(index) < gameCanvas
+			if (GameContext.getRowLevel(index) < gameContext
 					.getMaxRowLevel()) {
-				if ((gameCanvas.getRowCost(index) <= LevelData.coins)) {
+				if ((gameContext.getRowCost(index) <= LevelData.coins)) {
 					return true;
 				}
 			}
 			break;
 		case 5:
-			if ((GameContext.getCoinsLevel()) < gameCanvas
+			if ((GameContext.getCoinsLevel()) < gameContext
 					.getMaxCoinsLevel()) {
-				if ((gameCanvas.getCoinsCost() <= LevelData.coins)) {
+				if ((gameContext.getCoinsCost() <= LevelData.coins)) {
 					return true;
 				}
 			}
@@ -548,7 +547,7 @@ public final class UpgradeScreen implements MenuScreen {
 	 * GameContext is busy.
 	 */
 	public final boolean isUpgradeLocked() {
-		if ((!playerState.isShowing() && (playerState.getStep() == 18 || playerState
+		if ((!tutorial.isShowing() && (tutorial.getStep() == 18 || tutorial
 				.getStep() == 17))
 				|| GameContext.isBusy()) {
 			return true;
@@ -561,10 +560,10 @@ public final class UpgradeScreen implements MenuScreen {
 	 */
 	public final void handleKeyPress(final int keyCode, int gameAction) {
 		switch (mode) {
-		case 1:
+		case MODE_UPGRADE:
 			upgradeController.keyPressed(keyCode, gameAction);
 			break;
-		case 0:
+		case MODE_MAIN:
 			// The back key leaves to state 13 before the form sees it.
 			if (com.appon.util.Util.isBackKey(keyCode)) {
 				GameCanvas.setState(13);
@@ -579,10 +578,10 @@ public final class UpgradeScreen implements MenuScreen {
 
 	public final void handleKeyRelease(int keyCode, int gameAction) {
 		switch (mode) {
-		case 1:
+		case MODE_UPGRADE:
 			upgradeController.keyReleased(keyCode, gameAction);
 			break;
-		case 0:
+		case MODE_MAIN:
 			menuView.keyReleased(keyCode, gameAction);
 			break;
 		default:
@@ -592,10 +591,10 @@ public final class UpgradeScreen implements MenuScreen {
 
 	public final void handlePointerPressed(int x, int y) {
 		switch (mode) {
-		case 1:
+		case MODE_UPGRADE:
 			upgradeController.pointerPressed(x, y);
 			break;
-		case 0:
+		case MODE_MAIN:
 			menuView.pointerPressed(x, y);
 			break;
 		default:
@@ -605,10 +604,10 @@ public final class UpgradeScreen implements MenuScreen {
 
 	public final void handlePointerReleased(int x, int y) {
 		switch (mode) {
-		case 1:
+		case MODE_UPGRADE:
 			upgradeController.pointerReleased(x, y);
 			break;
-		case 0:
+		case MODE_MAIN:
 			menuView.pointerReleased(x, y);
 			break;
 		default:
@@ -618,10 +617,10 @@ public final class UpgradeScreen implements MenuScreen {
 
 	public final void handlePointerDragged(int x, int y) {
 		switch (mode) {
-		case 1:
+		case MODE_UPGRADE:
 			upgradeController.pointerDragged(x, y);
 			break;
-		case 0:
+		case MODE_MAIN:
 			menuView.pointerDragged(x, y);
 			break;
 		default:
@@ -629,18 +628,18 @@ public final class UpgradeScreen implements MenuScreen {
 		}
 	}
 
-	public final void handleEvent(UiEvent unit) {
+	public final void handleEvent(UiEvent event) {
 		// Only events of type 4 are handled, and the form is refreshed before dispatch. For each
 		// purchase: below the cap and affordable opens the popup with cost, next value and next
 		// level. Below the cap but too expensive starts the coin blink. At the cap nothing
 		// happens.
-		if (unit.getType() == 4) {
+		if (event.getType() == 4) {
 			System.out.println("UPGRADE MOCK:::::event.getSource().getId(): "
-					+ unit.getSource().getId());
+					+ event.getSource().getId());
 			menuView.beginUpdate();
 			UiFactory.refresh(menuView);
 			menuView.endUpdate();
-			int id = unit.getSource().getId();
+			int id = event.getSource().getId();
 
 			switch (id) {
 			case 35:
@@ -655,108 +654,108 @@ public final class UpgradeScreen implements MenuScreen {
 			case 289:
 			case 297:
 			case 305:
-				// These case ids must match levelLabelIds exactly. An id missing from that array
+				// These case ids must match buildingButtonIds exactly. An id missing from that array
 				// gives index -1 to the level and cost lookups.
 				int buildingIndex = findIndex(
-						unit.getSource().getId(),
-						levelLabelIds);
-				if ((GameContext.getBuildingLevel(buildingIndex)) < gameCanvas
+						event.getSource().getId(),
+						buildingButtonIds);
+				if ((GameContext.getBuildingLevel(buildingIndex)) < gameContext
 						.getMaxBuildingLevel()
-						&& (gameCanvas.getBuildingCost(buildingIndex) <= LevelData.coins)) {
+						&& (gameContext.getBuildingCost(buildingIndex) <= LevelData.coins)) {
 					upgradeController
-							.startStage(
+							.showPurchase(
 									buildingIndex,
 									0,
 									null,
 									GameConfig.buildingIconOrder[buildingIndex],
-									gameCanvas.getBuildingCost(buildingIndex),
-									gameCanvas
+									gameContext.getBuildingCost(buildingIndex),
+									gameContext
 											.getBuildingNextValue(buildingIndex),
 									(GameContext.getBuildingLevel(buildingIndex)) + 1);
-				} else if ((GameContext.getBuildingLevel(buildingIndex)) < gameCanvas
+				} else if ((GameContext.getBuildingLevel(buildingIndex)) < gameContext
 						.getMaxBuildingLevel()
-						&& (gameCanvas.getBuildingCost(buildingIndex) > LevelData.coins)) {
-					resetFrameCounter();
+						&& (gameContext.getBuildingCost(buildingIndex) > LevelData.coins)) {
+					startBlink();
 				}
 				break;
 			case 329:
-				if (GameContext.getBlockLevel() < gameCanvas
+				if (GameContext.getBlockLevel() < gameContext
 						.getMaxBlockLevel()
-						&& (gameCanvas.getBlockCost() <= LevelData.coins)) {
+						&& (gameContext.getBlockCost() <= LevelData.coins)) {
 					upgradeController
-							.startStage(
+							.showPurchase(
 									-1,
 									1,
 									null,
 									GameConfig.blockIcon,
-									gameCanvas.getBlockCost(),
-									gameCanvas.getBlockNextValue(),
+									gameContext.getBlockCost(),
+									gameContext.getBlockNextValue(),
 									(GameContext.getBlockLevel()) + 1);
-				} else if (GameContext.getBlockLevel() < gameCanvas
+				} else if (GameContext.getBlockLevel() < gameContext
 						.getMaxBlockLevel()
-						&& (gameCanvas.getBlockCost() > LevelData.coins)) {
-					resetFrameCounter();
+						&& (gameContext.getBlockCost() > LevelData.coins)) {
+					startBlink();
 				}
 				break;
 			case 337:
-				if (GameContext.getSpeedLevel() < gameCanvas
+				if (GameContext.getSpeedLevel() < gameContext
 						.getMaxUnitLevel()
-						&& (gameCanvas.getSpeedCost() <= LevelData.coins)) {
+						&& (gameContext.getSpeedCost() <= LevelData.coins)) {
 					upgradeController
-							.startStage(
+							.showPurchase(
 									-1,
 									2,
 									null,
 									GameConfig.speedIcons[GameContext
 											.getSpeedLevel()],
-									gameCanvas.getSpeedCost(),
-									gameCanvas.getSpeedNextValue(),
+									gameContext.getSpeedCost(),
+									gameContext.getSpeedNextValue(),
 									(GameContext.getSpeedLevel()) + 1);
-				} else if (GameContext.getSpeedLevel() < gameCanvas
+				} else if (GameContext.getSpeedLevel() < gameContext
 						.getMaxUnitLevel()
-						&& (gameCanvas.getSpeedCost() > LevelData.coins)) {
-					resetFrameCounter();
+						&& (gameContext.getSpeedCost() > LevelData.coins)) {
+					startBlink();
 				}
 
 				break;
 			case 345:
-				if (GameContext.getArmorLevel() < gameCanvas
+				if (GameContext.getArmorLevel() < gameContext
 						.getMaxUnitLevel()
-						&& (gameCanvas.getArmorCost() <= LevelData.coins)) {
+						&& (gameContext.getArmorCost() <= LevelData.coins)) {
 					upgradeController
-							.startStage(
+							.showPurchase(
 									-1,
 									3,
 									null,
 									GameConfig.armorIcons[GameContext
 											.getArmorLevel()],
-									gameCanvas.getArmorCost(),
-									gameCanvas.getArmorNextValue(),
+									gameContext.getArmorCost(),
+									gameContext.getArmorNextValue(),
 									(GameContext.getArmorLevel()) + 1);
-				} else if (GameContext.getArmorLevel() < gameCanvas
+				} else if (GameContext.getArmorLevel() < gameContext
 						.getMaxUnitLevel()
-						&& (gameCanvas.getArmorCost() > LevelData.coins)) {
-					resetFrameCounter();
+						&& (gameContext.getArmorCost() > LevelData.coins)) {
+					startBlink();
 				}
 
 				break;
 			case 313:
-				if ((GameContext.getCoinsLevel()) < gameCanvas
+				if ((GameContext.getCoinsLevel()) < gameContext
 						.getMaxCoinsLevel()
-						&& (gameCanvas.getCoinsCost() <= LevelData.coins)) {
+						&& (gameContext.getCoinsCost() <= LevelData.coins)) {
 					upgradeController
-							.startStage(
+							.showPurchase(
 									-1,
 									5,
 									null,
 									GameConfig.coinsIcon,
-									gameCanvas.getCoinsCost(),
-									gameCanvas.getCoinsNextValue(),
+									gameContext.getCoinsCost(),
+									gameContext.getCoinsNextValue(),
 									(GameContext.getCoinsLevel()) + 1);
-				} else if ((GameContext.getCoinsLevel()) < gameCanvas
+				} else if ((GameContext.getCoinsLevel()) < gameContext
 						.getMaxCoinsLevel()
-						&& (gameCanvas.getCoinsCost() > LevelData.coins)) {
-					resetFrameCounter();
+						&& (gameContext.getCoinsCost() > LevelData.coins)) {
+					startBlink();
 				}
 
 				break;
@@ -768,27 +767,27 @@ public final class UpgradeScreen implements MenuScreen {
 			case 391:
 			case 400:
 			case 409:
-				// The same rule applies against upgradeIconIds. The row's icons are taken at
+				// The same rule applies against rowButtonIds. The row's icons are taken at
 				// rowIndex + 1.
 				int rowIndex = findIndex(
-						unit.getSource().getId(), upgradeIconIds);
+						event.getSource().getId(), rowButtonIds);
 
-				if ((GameContext.getRowLevel(rowIndex)) < gameCanvas
+				if ((GameContext.getRowLevel(rowIndex)) < gameContext
 						.getMaxRowLevel()
-						&& (gameCanvas.getRowCost(rowIndex) <= LevelData.coins)) {
+						&& (gameContext.getRowCost(rowIndex) <= LevelData.coins)) {
 					upgradeController
-							.startStage(
+							.showPurchase(
 									rowIndex,
 									4,
 									GameConfig.rowIcons[rowIndex + 1],
 									GameConfig.buildingIconOrder[rowIndex + 1],
-									gameCanvas.getRowCost(rowIndex),
-									gameCanvas.getRowNextValue(rowIndex),
+									gameContext.getRowCost(rowIndex),
+									gameContext.getRowNextValue(rowIndex),
 									(GameContext.getRowLevel(rowIndex)) + 1);
-				} else if ((GameContext.getRowLevel(rowIndex)) < gameCanvas
+				} else if ((GameContext.getRowLevel(rowIndex)) < gameContext
 						.getMaxRowLevel()
-						&& (gameCanvas.getRowCost(rowIndex) > LevelData.coins)) {
-					resetFrameCounter();
+						&& (gameContext.getRowCost(rowIndex) > LevelData.coins)) {
+					startBlink();
 				}
 
 				break;
@@ -802,16 +801,16 @@ public final class UpgradeScreen implements MenuScreen {
 	 * Restarts only when no blink is running, so repeated taps on an item the player cannot afford
 	 * do not stretch the blink.
 	 */
-	private void resetFrameCounter() {
+	private void startBlink() {
 		if (blinkCounter > frameCount) {
 			blinkCounter = 0;
 		}
 	}
 
 	private void setNumber(int id, int val) {
-		TextLabel therio = (TextLabel) UiFactory
+		TextLabel label = (TextLabel) UiFactory
 				.findControl(menuView, id);
-		therio.setText(val + "");
+		label.setText(val + "");
 	}
 
 	private void setLabel(int id, String text) {
@@ -821,16 +820,16 @@ public final class UpgradeScreen implements MenuScreen {
 	}
 
 	private void setFieldText(int id, String text) {
-		TextField stufferTf = (TextField) UiFactory.findControl(
+		TextField field = (TextField) UiFactory.findControl(
 				menuView, id);
-		stufferTf.setText(text);
+		field.setText(text);
 	}
 
 	private void hideControl(int id) {
-		MenuForm stufferTf = (MenuForm) UiFactory.findControl(menuView,
+		MenuForm control = (MenuForm) UiFactory.findControl(menuView,
 				id);
-		stufferTf.setVisible(false);
-		stufferTf.setEnabled(true);
+		control.setVisible(false);
+		control.setEnabled(true);
 		UiFactory.refresh(menuView);
 	}
 
@@ -842,95 +841,95 @@ public final class UpgradeScreen implements MenuScreen {
 	public final void applyPurchase(int index, int purchaseType) {
 		switch (purchaseType) {
 		case 0:
-			gameCanvas.purchaseBuilding(index);
-			setNumber(levelBlockXs[index],
-					gameCanvas.getBuildingCost(index));
-			if ((GameContext.getBuildingLevel(index)) == gameCanvas
+			gameContext.purchaseBuilding(index);
+			setNumber(buildingCostIds[index],
+					gameContext.getBuildingCost(index));
+			if ((GameContext.getBuildingLevel(index)) == gameContext
 					.getMaxBuildingLevel()) {
-				setFieldText(upgradeButtonIds[index],
+				setFieldText(buildingLevelIds[index],
 						StageState.getText(88));
-				setLabel(levelLabelIds[index], StageState.getText(93));
-				hideControl(costIds[index]);
+				setLabel(buildingButtonIds[index], StageState.getText(93));
+				hideControl(buildingCostBoxIds[index]);
 			} else {
-				setFieldText(upgradeButtonIds[index],
+				setFieldText(buildingLevelIds[index],
 						StageState.getText(30)
 								+ "  "
 								+ ((GameContext.getBuildingLevel(index)) + 1));
 			}
 			break;
 		case 1:
-			gameCanvas.purchaseBlock();
-			setNumber(statRowY, gameCanvas.getBlockCost());
-			if (GameContext.getBlockLevel() == gameCanvas
+			gameContext.purchaseBlock();
+			setNumber(blockCostId, gameContext.getBlockCost());
+			if (GameContext.getBlockLevel() == gameContext
 					.getMaxBlockLevel()) {
-				setFieldText(expRowY, StageState.getText(88));
-				setLabel(expBtnId, StageState.getText(93));
-				hideControl(expCancelBtnId);
+				setFieldText(blockLevelId, StageState.getText(88));
+				setLabel(blockBtnId, StageState.getText(93));
+				hideControl(blockCostBoxId);
 			} else {
-				setFieldText(expRowY,
+				setFieldText(blockLevelId,
 						StageState.getText(30) + "  "
 								+ (GameContext.getBlockLevel() + 1));
 			}
 			break;
 		case 2:
-			gameCanvas.upgradeSpeed();
-			setNumber(statRowTwoY, gameCanvas.getSpeedCost());
-			setImage(infoTextY, GameConfig.speedIcons[GameContext
+			gameContext.upgradeSpeed();
+			setNumber(speedCostId, gameContext.getSpeedCost());
+			setImage(speedIconId, GameConfig.speedIcons[GameContext
 					.getSpeedLevel()].getImage());
-			if (GameContext.getSpeedLevel() == gameCanvas
+			if (GameContext.getSpeedLevel() == gameContext
 					.getMaxUnitLevel()) {
-				setFieldText(speedRowY, StageState.getText(88));
+				setFieldText(speedLevelId, StageState.getText(88));
 				setLabel(speedBtnId, StageState.getText(93));
-				hideControl(speedCancelBtnId);
+				hideControl(speedCostBoxId);
 			} else {
-				setFieldText(speedRowY,
+				setFieldText(speedLevelId,
 						StageState.getText(30) + "  "
 								+ (GameContext.getSpeedLevel() + 1));
 			}
 
 			break;
 		case 3:
-			gameCanvas.upgradeArmor();
-			setNumber(statRowThreeY, gameCanvas.getArmorCost());
-			setImage(infoTextTwoY, GameConfig.armorIcons[GameContext
+			gameContext.upgradeArmor();
+			setNumber(armorCostId, gameContext.getArmorCost());
+			setImage(armorIconId, GameConfig.armorIcons[GameContext
 					.getArmorLevel()].getImage());
-			if (GameContext.getArmorLevel() == gameCanvas
+			if (GameContext.getArmorLevel() == gameContext
 					.getMaxUnitLevel()) {
-				setFieldText(armorRowY, StageState.getText(88));
+				setFieldText(armorLevelId, StageState.getText(88));
 				setLabel(armorBtnId, StageState.getText(93));
-				hideControl(armorCancelBtnId);
+				hideControl(armorCostBoxId);
 			} else {
-				setFieldText(armorRowY,
+				setFieldText(armorLevelId,
 						StageState.getText(30) + "  "
 								+ (GameContext.getArmorLevel() + 1));
 			}
 			break;
 		case 5:
-			gameCanvas.purchaseCoins();
-			setNumber(coinsValueY, gameCanvas.getCoinsCost());
-			if ((GameContext.getCoinsLevel()) == gameCanvas
+			gameContext.purchaseCoins();
+			setNumber(coinsCostId, gameContext.getCoinsCost());
+			if ((GameContext.getCoinsLevel()) == gameContext
 					.getMaxCoinsLevel()) {
-				setFieldText(coinsRowY, StageState.getText(88));
+				setFieldText(coinsLevelId, StageState.getText(88));
 				setLabel(coinsBtnId, StageState.getText(93));
-				hideControl(coinsCancelBtnId);
+				hideControl(coinsCostBoxId);
 			} else {
-				setFieldText(coinsRowY,
+				setFieldText(coinsLevelId,
 						StageState.getText(30) + "  "
 								+ ((GameContext.getCoinsLevel()) + 1));
 			}
 			break;
 		case 4:
-			gameCanvas.upgradeRow(index);
-			setNumber(upgradeValueIds[index],
-					gameCanvas.getRowCost(index));
-			if (GameContext.getRowLevel(index) == gameCanvas
+			gameContext.upgradeRow(index);
+			setNumber(rowCostIds[index],
+					gameContext.getRowCost(index));
+			if (GameContext.getRowLevel(index) == gameContext
 					.getMaxRowLevel()) {
-				setFieldText(upgradeCostIds[index],
+				setFieldText(rowLevelIds[index],
 						StageState.getText(88));
-				setLabel(upgradeIconIds[index], StageState.getText(93));
-				hideControl(costLabelIds[index]);
+				setLabel(rowButtonIds[index], StageState.getText(93));
+				hideControl(rowCostBoxIds[index]);
 			} else {
-				setFieldText(upgradeCostIds[index],
+				setFieldText(rowLevelIds[index],
 						StageState.getText(30)
 								+ "  "
 								+ (GameContext.getRowLevel(index) + 1));
@@ -942,30 +941,30 @@ public final class UpgradeScreen implements MenuScreen {
 		refreshAllRows();
 		LegendVsZombiesMidlet.saveGame();
 		// Starts the purchase animation over the coin label.
-		messageShown = true;
-		if (messageBox.getFrame() >= messageBox.getFrameCount()) {
-			messageBox.reset();
+		purchaseEffectShown = true;
+		if (purchaseEffect.getFrame() >= purchaseEffect.getFrameCount()) {
+			purchaseEffect.reset();
 		}
 	}
 
 	private void setImage(int id, Image image) {
-		ImageControl stufferBoxImage = (ImageControl) UiFactory
+		ImageControl imageControl = (ImageControl) UiFactory
 				.findControl(menuView, id);
-		stufferBoxImage.setImage(image);
+		imageControl.setImage(image);
 	}
 
 	/**
 	 * The on image marks a purchase affordable right now. The off image marks one that is capped
 	 * or too expensive.
 	 */
-	private void setButtonState(int id, boolean v) {
-		ImageLayer stufferBoxImage = (TextLabel) UiFactory
+	private void setButtonState(int id, boolean affordable) {
+		ImageLayer button = UiFactory
 				.findControl(menuView, id);
-		if (v) {
-			stufferBoxImage
+		if (affordable) {
+			button
 					.setImage(GameConfig.upgradeButtonSprite.getImage());
 		} else {
-			stufferBoxImage
+			button
 					.setImage(GameConfig.upgradeButtonGSprite.getImage());
 		}
 	}
@@ -991,39 +990,39 @@ public final class UpgradeScreen implements MenuScreen {
 	public static void setMode(int mode) {
 		UpgradeScreen.mode = mode;
 		if (mode == MODE_UPGRADE) {
-			((TextLabel) UiFactory.findControl(
-					instance.menuView, 35)).setVisible(false);
+			UiFactory.findControl(
+					instance.menuView, 35).setVisible(false);
 		} else if (UpgradeScreen.mode == MODE_MAIN) {
-			((TextLabel) UiFactory.findControl(
-					instance.menuView, 35)).setVisible(true);
+			UiFactory.findControl(
+					instance.menuView, 35).setVisible(true);
 		}
 
 	}
 
 	/**
-	 * Acts only in tutorial step 3 while not busy and not guided. It sets state 17 while touched
-	 * and 18 otherwise, and a state already set is not set again.
+	 * Acts only in level 3 while not busy and not guided. It sets step 17 while touched and 18
+	 * otherwise, and a step already set is not set again.
 	 */
-	public final void updatePlayerState() {
+	public final void updateTutorial() {
 		if (GameConfig.selectedLevel == 3) {
 
 			if (GameCanvas.touched) {
-				if (!GameContext.isBusy() && !playerState.isShowing()
-						&& playerState.getStep() != 17) {
-					playerState.show(17);
+				if (!GameContext.isBusy() && !tutorial.isShowing()
+						&& tutorial.getStep() != 17) {
+					tutorial.show(17);
 					return;
 				}
 			}
 			if (!GameCanvas.touched) {
-				if (!GameContext.isBusy() && !playerState.isShowing()
-						&& playerState.getStep() != 18) {
-					playerState.show(18);
+				if (!GameContext.isBusy() && !tutorial.isShowing()
+						&& tutorial.getStep() != 18) {
+					tutorial.show(18);
 				}
 			}
 		}
 	}
 
-	public final void setPlayerState(HelpPopup playerState) {
-		this.playerState = playerState;
+	public final void setHelpPopup(HelpPopup tutorial) {
+		this.tutorial = tutorial;
 	}
 }
