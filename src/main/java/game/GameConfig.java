@@ -118,14 +118,14 @@ public final class GameConfig {
     public static int pulseRange = 12;
     public static int maxPower = 15;
 
-    public static int comboStepA = 2;
-    public static int comboStepB = 4;
+    public static int powerGridRows = 2;
+    public static int powerGridColumns = 4;
 
-    public static int cooldownA = 3;
-    public static int cooldownB = 3;
+    public static int powerSlotCount = 3;
+    public static int unitSlotCount = 3;
 
-    public static int extraAmmoA = 2;
-    public static int extraAmmoB = 4;
+    public static int unitGridRows = 2;
+    public static int unitGridColumns = 4;
 
     public static boolean isPaused = false;
 
@@ -197,7 +197,7 @@ public final class GameConfig {
     public static int menuGapC = 30;
     public static int menuGapD = 2;
 
-    public static int menuGapE = 8;
+    public static int hitEffectAnimId = 8;
 
     public static int menuGapF = 7;
 
@@ -339,9 +339,9 @@ public final class GameConfig {
     public static ImageResource selectBoxSprite = new ImageResource("select_box", (byte) 0);
     public static ImageResource bottomLockBoxSprite = new ImageResource("bottom_lock_box", (byte) 0);
 
-    public static int gapA = 2;
-    public static int gapB = 5;
-    public static int gapC = 9;
+    public static int slotMenuMargin = 2;
+    public static int slotMenuGap = 5;
+    public static int boxCornerRadius = 9;
 
     public static int buttonMargin = 1;
 
@@ -554,7 +554,7 @@ public final class GameConfig {
 
     public static int[] skillIds = {-1, -1, -1};
     public static int countH = 18;
-    public static ImageResource[] iconArrayA;
+    public static ImageResource[] skillIcons;
 
     public static ImageResource pIcon1 = new ImageResource("p_icon_1", (byte) 0);
     private static ImageResource pIcon2 = new ImageResource("p_icon_2", (byte) 0);
@@ -704,8 +704,8 @@ public final class GameConfig {
             b2Sprite,
             b2Sprite
     };
-    public static int badgeCountA = 5;
-    public static int badgeCountB = 5;
+    public static int maxBlockLevel = 5;
+    public static int maxCoinsLevel = 5;
 
     public static ImageResource englandFlag = new ImageResource("england", (byte) 0);
     public static ImageResource thaiFlag = new ImageResource("thai", (byte) 0);
@@ -715,18 +715,18 @@ public final class GameConfig {
 
     public static StageState languageScreen;
     /**
-     * Every row in these reward tables has exactly three values, and code reading them can index 0
+     * Every row in these text tables has exactly three values, and code reading them can index 0
      * to 2 without checking.
      */
-    public static int[][] rewardTableA = {
+    public static int[][] mainMenuTexts = {
             {5, 1, 1}
     };
-    public static int[][] rewardTableB = new int[][]{
+    public static int[][] exitPopupTexts = new int[][]{
             {4, 83, 1},
             {5, 84, 1},
             {2, 82, 2}
     };
-    public static int[][] rewardTableC = new int[][]{
+    public static int[][] ingameMenuTexts = new int[][]{
             {3, 38, 1}
     };
     public static int[][] apuSelectionTexts = new int[][]{
@@ -767,7 +767,7 @@ public final class GameConfig {
             {409, 29, 1}
 
     };
-    public static int[][] rewardTableF = new int[][]{
+    public static int[][] stagePopupTexts = new int[][]{
             {7, 31, 1},
             {8, 32, 1},
             {50, 33, 1},
@@ -997,8 +997,8 @@ public final class GameConfig {
             hudBarMargin = ScaleUtil.scale(hudBarMargin, widthPercent);
             healthFillX = ScaleUtil.scale(healthFillX, widthPercent);
             barTextInset = ScaleUtil.scale(barTextInset, widthPercent);
-            gapB = ScaleUtil.scale(gapB, widthPercent);
-            gapC = ScaleUtil.scale(gapC, widthPercent);
+            slotMenuGap = ScaleUtil.scale(slotMenuGap, widthPercent);
+            boxCornerRadius = ScaleUtil.scale(boxCornerRadius, widthPercent);
             buttonMargin = ScaleUtil.scale(buttonMargin, widthPercent);
             costLabelLift = ScaleUtil.scale(costLabelLift, widthPercent);
             boxMarginB = ScaleUtil.scale(boxMarginB, widthPercent);
@@ -1025,7 +1025,7 @@ public final class GameConfig {
             maxPower = ScaleUtil.scale(maxPower, widthPercent);
             waveMax = ScaleUtil.scale(waveMax, widthPercent);
             sizeG = ScaleUtil.scale(sizeG, widthPercent);
-            gapA = ScaleUtil.scale(gapA, widthPercent);
+            slotMenuMargin = ScaleUtil.scale(slotMenuMargin, widthPercent);
             healthFillWidth = ScaleUtil.scale(healthFillWidth, widthPercent);
             healthFillY = ScaleUtil.scale(healthFillY, widthPercent);
             barHeight = ScaleUtil.scale(barHeight, widthPercent);
@@ -1059,8 +1059,8 @@ public final class GameConfig {
             hudBarMargin = ScaleUtil.scale(hudBarMargin, heightPercent);
             healthFillX = ScaleUtil.scale(healthFillX, heightPercent);
             barTextInset = ScaleUtil.scale(barTextInset, heightPercent);
-            gapB = ScaleUtil.scale(gapB, heightPercent);
-            gapC = ScaleUtil.scale(gapC, heightPercent);
+            slotMenuGap = ScaleUtil.scale(slotMenuGap, heightPercent);
+            boxCornerRadius = ScaleUtil.scale(boxCornerRadius, heightPercent);
             buttonMargin = ScaleUtil.scale(buttonMargin, heightPercent);
             costLabelLift = ScaleUtil.scale(costLabelLift, heightPercent);
             boxMarginB = ScaleUtil.scale(boxMarginB, heightPercent);
@@ -1087,7 +1087,7 @@ public final class GameConfig {
             maxPower = ScaleUtil.scale(maxPower, heightPercent);
             waveMax = ScaleUtil.scale(waveMax, heightPercent);
             sizeG = ScaleUtil.scale(sizeG, heightPercent);
-            gapA = ScaleUtil.scale(gapA, heightPercent);
+            slotMenuMargin = ScaleUtil.scale(slotMenuMargin, heightPercent);
             healthFillWidth = ScaleUtil.scale(healthFillWidth, heightPercent);
             healthFillY = ScaleUtil.scale(healthFillY, heightPercent);
             barHeight = ScaleUtil.scale(barHeight, heightPercent);

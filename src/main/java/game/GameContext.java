@@ -20,7 +20,7 @@ public final class GameContext {
 	/**
 	 * Sets the cap of the building levels.
 	 */
-	public final void setValue(int maxBuildingLevel) {
+	public final void setMaxBuildingLevel(int maxBuildingLevel) {
 		GameContext.maxBuildingLevel = maxBuildingLevel;
 	}
 
@@ -76,10 +76,10 @@ public final class GameContext {
 				return true;
 			}
 		}
-		return blockLevel < GameConfig.badgeCountA && blockCost() <= LevelData.coins
+		return blockLevel < GameConfig.maxBlockLevel && blockCost() <= LevelData.coins
 				|| speedLevel < GameConfig.unitCap && LevelData.unitPrice[speedLevel] <= LevelData.coins
 				|| armorLevel < GameConfig.unitCap && LevelData.unitPrice[armorLevel] <= LevelData.coins
-				|| coinsLevel < GameConfig.badgeCountB && coinsCost() <= LevelData.coins;
+				|| coinsLevel < GameConfig.maxCoinsLevel && coinsCost() <= LevelData.coins;
 	}
 
 	// costs: the table's price for each level to come, times that level
@@ -129,7 +129,7 @@ public final class GameContext {
 	}
 
 	public final int getMaxBlockLevel() {
-		return GameConfig.badgeCountA;
+		return GameConfig.maxBlockLevel;
 	}
 
 	/**
@@ -144,7 +144,7 @@ public final class GameContext {
 	}
 
 	public final int getMaxCoinsLevel() {
-		return GameConfig.badgeCountB;
+		return GameConfig.maxCoinsLevel;
 	}
 
 	// Next values are pairs of the value now and after the purchase, in the popup's label order:
@@ -199,7 +199,7 @@ public final class GameContext {
 	}
 
 	public final void purchaseBlock() {
-		if (blockLevel < GameConfig.badgeCountA && pay(blockCost())) {
+		if (blockLevel < GameConfig.maxBlockLevel && pay(blockCost())) {
 			blockLevel++;
 		}
 	}
@@ -223,7 +223,7 @@ public final class GameContext {
 	}
 
 	public final void purchaseCoins() {
-		if (coinsLevel < GameConfig.badgeCountB && pay(coinsCost())) {
+		if (coinsLevel < GameConfig.maxCoinsLevel && pay(coinsCost())) {
 			coinsLevel++;
 		}
 	}

@@ -201,7 +201,7 @@ public final class GameScreen {
   // The ground must be initialised before the slot and base positions below, which are derived
   // from its metrics.
   this.ground.init(GameConfig.playerSprite1.getImage().getWidth());
-  GameConfig.groundTop = this.ground.getCloudX();
+  GameConfig.groundTop = this.ground.getGroundY();
   GameConfig.groundBottom = this.ground.getBottomEdge();
   GameConfig.groundHeight = this.ground.getTopHeight();
   // The assignment inside sets groundWidth; dirtEdge is that width minus the dirt width.
@@ -253,7 +253,7 @@ public final class GameScreen {
   // be set before any sprite or behavior update reads them.
   BaseSprite.player = this.player;
   Station.player = this.player;
-  Station.activeTarget = this;
+  Station.screen = this;
   BaseSprite.screen = this;
   BaseBehavior.sharedState = this;
   this.slotMenu = new SlotMenu(this.player);
@@ -733,9 +733,9 @@ public final class GameScreen {
     for (int i = 0; i < GameConfig.unitButtonImages.length; i++) {
      GameConfig.unitButtonImages[i] = GameConfig.buildingUpIconOrder[GameConfig.selectedUnits[i]];
     }
-    GameConfig.iconArrayA = new ImageResource[GameConfig.skillCount];
-    for (int i = 0; i < GameConfig.iconArrayA.length; i++) {
-     GameConfig.iconArrayA[i] = GameConfig.pIconOrder[GameConfig.skillIds[i]];
+    GameConfig.skillIcons = new ImageResource[GameConfig.skillCount];
+    for (int i = 0; i < GameConfig.skillIcons.length; i++) {
+     GameConfig.skillIcons[i] = GameConfig.pIconOrder[GameConfig.skillIds[i]];
     }
     GameConfig.skillButtonImages = new ImageResource[GameConfig.skillCount];
     for (int i = 0; i < GameConfig.skillButtonImages.length; i++) {
@@ -1148,7 +1148,7 @@ public final class GameScreen {
          this.progress.getWaveDelays(), this.progress.getWaveBoosts());
        // Item waves move on only while a new enemy wave is built and no enemy items remain.
        if (this.enemyItems.isEmpty() && !this.progress.isAllItemWavesSpawned()) {
-        this.spriteBuilder.addTimedSprites(this.enemyItems, this.progress.getItemCounts(), this.progress.getItemTypes(), LevelProgress.getItemDelay());
+        this.spriteBuilder.addTimedSprites(this.enemyItems, this.progress.getItemCounts(), this.progress.getItemSlots(), LevelProgress.getItemHealth());
         this.progress.advanceItemWave();
        }
        this.progress.advanceWave();

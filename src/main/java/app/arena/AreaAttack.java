@@ -41,7 +41,7 @@ public final class AreaAttack extends BaseActor {
 		activeEffect = effect;
 		hits = new Vector();
 		try {
-			animA = GameConfig.allyDeathEffects.getElement(GameConfig.menuGapE);
+			animA = GameConfig.allyDeathEffects.getElement(GameConfig.hitEffectAnimId);
 			animA.reset();
 			animB = GameConfig.winEffects.getElement(GameConfig.menuGapF);
 			animB.reset();

@@ -51,7 +51,7 @@ public abstract class BaseBehavior {
 		frameEnd = classify(actorFrame);
 
 		try {
-			sprite = GameConfig.allyDeathEffects.getElement(GameConfig.menuGapE);
+			sprite = GameConfig.allyDeathEffects.getElement(GameConfig.hitEffectAnimId);
 			sprite.reset();
 			sprite2 = GameConfig.winEffects.getElement(GameConfig.menuGapF);
 			sprite2.reset();

@@ -41,7 +41,7 @@ public final class ProjectileGroup extends BaseActor {
         }
         
         try {
-            hitSprite = GameConfig.allyDeathEffects.getElement(GameConfig.menuGapE);
+            hitSprite = GameConfig.allyDeathEffects.getElement(GameConfig.hitEffectAnimId);
             hitSprite.reset();
             effectSprite = GameConfig.winEffects.getElement(GameConfig.menuGapF);
             effectSprite.reset();

@@ -24,14 +24,14 @@ public final class CardGridPanel {
 	private int cellType;
 	private ImageResource cellImage;
 	private String title;
-	private SpriteSlot pickerPanel;
+	private SpriteSlot selectedSlot;
 	private int panelX, panelY, panelWidth;
 	private int bottomY;
-	private OptionPanel scrollController;
+	private OptionPanel optionPanel;
 	private int colSpacing, rowSpacing, titlePadding;
 	private int titleY;
 	private TextRegion infoLabel;
-	private HelpPopup actionStatus;
+	private HelpPopup helpPopup;
 	/**
 	 * After resetBlink, the selected frame is hidden on every 6th paint for the first 18 paints.
 	 * After that it stays lit.
@@ -71,9 +71,9 @@ public final class CardGridPanel {
 		titleY = panelY;
 		layoutCells();
 		refreshSelection();
-		// scrollController and infoLabel must be set before setup, because refreshSelection and
+		// optionPanel and infoLabel must be set before setup, because refreshSelection and
 		// this call use them.
-		scrollController.setFocused(false);
+		optionPanel.setFocused(false);
 	}
 
 	// Creates level/building info nodes for each grid cell.
@@ -111,7 +111,7 @@ public final class CardGridPanel {
 	// Draws all level/building cells and their frame/title.
 	public final void paint(Graphics g, boolean isSelected) {
 		g.setColor(0x006596);
-		g.fillRoundRect(panelX, panelY, panelWidth, panelHeight,GameConfig.gapC << 1, GameConfig.gapC << 1);
+		g.fillRoundRect(panelX, panelY, panelWidth, panelHeight,GameConfig.boxCornerRadius << 1, GameConfig.boxCornerRadius << 1);
 
 		if (blinkCounter < blinkLimit && isSelected) {
 			blinkCounter++;
@@ -138,7 +138,7 @@ public final class CardGridPanel {
 	private void drawFrame(Graphics g) {
 		// Three outlines, each 1 px further out, give a 3 px border around the panel.
 		for (int i = 0; i < 3; i++) {
-			g.drawRoundRect(panelX - i, panelY - i, panelWidth + (i << 1),panelHeight + (i << 1),  GameConfig.gapC << 1, GameConfig.gapC << 1);
+			g.drawRoundRect(panelX - i, panelY - i, panelWidth + (i << 1),panelHeight + (i << 1),  GameConfig.boxCornerRadius << 1, GameConfig.boxCornerRadius << 1);
 		}
 	}
 
@@ -167,10 +167,9 @@ public final class CardGridPanel {
 	}
 
 	// Moves the selection with keyboard keys and opens available cells.
-	public final void handleKey(int cell, int code, boolean keyAction) {
+	public final void handleKey(int keyCode, int gameAction, boolean isSelected) {
 
-		if (keyAction) {
-			int key = code;
+		if (isSelected) {
 
 			// For example, with 4 columns, index 6 gives col 2 and row 1.
 			int col = selectedIndex % columns;
@@ -178,37 +177,37 @@ public final class CardGridPanel {
 
 			LevelNode node = (LevelNode) cells.elementAt(selectedIndex);
 
-			if (Util.isFireKey(key) && !node.isFinished() && node.isReached()) {
+			if (Util.isFireKey(gameAction) && !node.isFinished() && node.isReached()) {
 				node.markFinished();
-				// Cells holding the picker's current id are released before the picker shows the
+				// Cells holding the selected slot's current id are released before the slot shows the
 				// new cell.
-				resetCellsWithId(pickerPanel.getIndex());
-				pickerPanel.showAlternate(node.getIcon(), node.getId());
+				resetCellsWithId(selectedSlot.getIndex());
+				selectedSlot.showAlternate(node.getIcon(), node.getId());
 
-				scrollController.refresh();
-				scrollController.activateItem();
+				optionPanel.refresh();
+				optionPanel.activateItem();
 				advanceAction();
-			} else if (Util.isLeftKey(key) && col > 0) {
+			} else if (Util.isLeftKey(gameAction) && col > 0) {
 				LevelNode n = (LevelNode) cells.elementAt(row* columns + (col - 1));
 				if (n.isReached()) {
 					col--;
 				}
-			} else if (Util.isRightKey(key)&& col < columns - 1) {
+			} else if (Util.isRightKey(gameAction)&& col < columns - 1) {
 				LevelNode n = (LevelNode) cells.elementAt(row* columns + (col + 1));
 				if (n.isReached()) {
 					col++;
 				}
-			} else if (Util.isUpKey(key)) {
+			} else if (Util.isUpKey(gameAction)) {
 				if (row > 0) {
 					LevelNode n = (LevelNode)cells.elementAt((row - 1)* columns + col);
 					if (n.isReached()) {
 						row--;
 					}
 				} else {
-					// Up from the top row hands focus to the scroll controller instead of moving.
-					scrollController.setFocused(true);
+					// Up from the top row hands focus to the option panel instead of moving.
+					optionPanel.setFocused(true);
 				}
-			} else if (Util.isDownKey(key)&& row < rows - 1) {
+			} else if (Util.isDownKey(gameAction)&& row < rows - 1) {
 				LevelNode n = (LevelNode) cells.elementAt(
 						(row + 1) * columns + col);
 				if (n.isReached()) {
@@ -231,7 +230,7 @@ public final class CardGridPanel {
 			if (n.isReached()) {
 				if (Util.isInRect(n.getX(),n.getY(),n.getWidth(),n.getHeight(), x,y)) {
 					selectedIndex = i;
-					scrollController.setFocused(false);
+					optionPanel.setFocused(false);
 				}
 			}
 		}
@@ -240,25 +239,24 @@ public final class CardGridPanel {
 
 	// Processes touch release to open the selected cell or stop scrolling.
 	public final void handlePointerUp(int x, int y) {
-		scrollController.activateItem();
+		optionPanel.activateItem();
 		// A drag ends the gesture without opening a cell.
-		boolean scrolledEnough = scrollController.isActive();
-		if (!scrolledEnough) {
+		if (!optionPanel.isActive()) {
 			for (int i = 0; i < cells.size(); i++) {
 				LevelNode node = (LevelNode) cells.elementAt(i);
 				
-				// Touch opens only the already selected cell, and only while the picker is active.
-				if (pickerPanel.isActive() && i == selectedIndex) {
+				// Touch opens only the already selected cell, and only while the selected slot is active.
+				if (selectedSlot.isActive() && i == selectedIndex) {
 					if (!node.isFinished() && node.isReached()) {
 						
 						if (Util.isInRect(node.getX(),node.getY(),node.getWidth(),node.getHeight(), x,y)) {
 
 							node.checkFinished();
-							resetCellsWithId(pickerPanel.getIndex());
-							pickerPanel.showAlternate(node.getIcon(),node.getId());
+							resetCellsWithId(selectedSlot.getIndex());
+							selectedSlot.showAlternate(node.getIcon(),node.getId());
 
-							scrollController.setFocused(true);
-							scrollController.refresh();
+							optionPanel.setFocused(true);
+							optionPanel.refresh();
 							advanceAction();
 						}
 					}
@@ -268,12 +266,12 @@ public final class CardGridPanel {
 	}
 
 	// Clears the finished flag of all cells with the given id.
-	private void resetCellsWithId(int cellIndex) {
+	private void resetCellsWithId(int cellId) {
 		// Matches node ids, not vector positions. Type 2 ids are offset by one.
 		for (int i = 0; i < cells.size(); i++) {
 			LevelNode node = (LevelNode) cells.elementAt(i);
 
-			if (node.getId() == cellIndex) {
+			if (node.getId() == cellId) {
 				node.setFinished(false);
 			}
 		}
@@ -284,12 +282,12 @@ public final class CardGridPanel {
 	}
 	
 
-	public final void setPickerPanel(SpriteSlot panel) {
-		this.pickerPanel = panel;
+	public final void setSelectedSlot(SpriteSlot slot) {
+		this.selectedSlot = slot;
 	}
 
-	public final void setScrollController(OptionPanel controller) {
-		this.scrollController = controller;
+	public final void setOptionPanel(OptionPanel panel) {
+		this.optionPanel = panel;
 	}
 
 	public final Vector getCells() {
@@ -310,8 +308,8 @@ public final class CardGridPanel {
 	}
 
 	// Provides the game state object used to advance tutorial actions.
-	public final void setActionStatus(HelpPopup status) {
-		this.actionStatus = status;
+	public final void setHelpPopup(HelpPopup popup) {
+		this.helpPopup = popup;
 	}
 	
 	// Checks whether every available cell in this grid has been completed.
@@ -339,24 +337,24 @@ public final class CardGridPanel {
 	
 	// Advances the tutorial step that waits for a cell of this grid to be chosen.
 	private void advanceAction() {
-		// Type 1 waits on steps 9 or 11 and type 2 on steps 10 or 12, and only while the status is
+		// Type 1 waits on steps 9 or 11 and type 2 on steps 10 or 12, and only while the popup is
 		// visible.
 		switch (cellType) {
 		case 1:
-			if ((actionStatus.getStep() == 11
-					|| actionStatus.getStep() == 9)
-					&& actionStatus.isShowing()) {
+			if ((helpPopup.getStep() == 11
+					|| helpPopup.getStep() == 9)
+					&& helpPopup.isShowing()) {
 
-				actionStatus.hide();
+				helpPopup.hide();
 				
 			}
 			break;
 		case 2:
-			if ((actionStatus.getStep() == 12
-					|| actionStatus.getStep() == 10)
-					&& actionStatus.isShowing()) {
+			if ((helpPopup.getStep() == 12
+					|| helpPopup.getStep() == 10)
+					&& helpPopup.isShowing()) {
 
-				actionStatus.hide();
+				helpPopup.hide();
 			}
 			break;
 
@@ -375,7 +373,6 @@ public final class CardGridPanel {
 			}
 		}
 		// Needs at least one cell and a valid selectedIndex.
-		String label = ((LevelNode) cells.elementAt(selectedIndex)).getLabel();
-		infoLabel.setText(label);
+		infoLabel.setText(((LevelNode) cells.elementAt(selectedIndex)).getLabel());
 	}
 }

@@ -39,13 +39,13 @@ public final class ExitPopup implements MenuScreen {
 		ImageCache.getInstance().clear();
 		// Rows are {control id, text id, kind}. Kind 1 means TextLabel and anything else means
 		// TextField.
-		for (int i = 0; i < GameConfig.rewardTableB.length; i++) {
-			if (GameConfig.rewardTableB[i][2] == 1) {
-				TextLabel label = (TextLabel) UiFactory.findControl(optionListener, GameConfig.rewardTableB[i][0]);
-				label.setText(StageState.getText(GameConfig.rewardTableB[i][1]));
+		for (int i = 0; i < GameConfig.exitPopupTexts.length; i++) {
+			if (GameConfig.exitPopupTexts[i][2] == 1) {
+				TextLabel label = (TextLabel) UiFactory.findControl(optionListener, GameConfig.exitPopupTexts[i][0]);
+				label.setText(StageState.getText(GameConfig.exitPopupTexts[i][1]));
 			} else {
-				TextField field = (TextField) UiFactory.findControl(optionListener, GameConfig.rewardTableB[i][0]);
-				field.setText(StageState.getText(GameConfig.rewardTableB[i][1]));
+				TextField field = (TextField) UiFactory.findControl(optionListener, GameConfig.exitPopupTexts[i][0]);
+				field.setText(StageState.getText(GameConfig.exitPopupTexts[i][1]));
 			}
 		}
 	}

@@ -13,7 +13,7 @@ import game.GameCanvas;
 import game.GameConfig;
 
 /**
- * Help popup used only while tickA is below maxLevel (5); the text depends on the index and on
+ * Help popup used only while selectedLevel is below maxLevel (5); the text depends on the index and on
  * whether input is touch.
  */
 public final class HelpPopup
@@ -24,7 +24,7 @@ implements MenuScreen {
     private int selectedIndex = -1;
 
     public final void paint(Graphics g) {
-        // helpMenu is only loaded by load() under the same tickA test, so this guard also keeps
+        // helpMenu is only loaded by load() under the same selectedLevel test, so this guard also keeps
         // paint off a menu that was never loaded.
         if (GameConfig.selectedLevel < this.maxLevel && this.visible) {
             this.helpMenu.paint(g);

@@ -45,13 +45,13 @@ public final class IngameMenuScreen implements MenuScreen {
 		ImageCache.getInstance().clear();
 		// Each row holds the control id, the string id and a kind. Kind 1 means the control is a
 		// TextField, anything else a TextLabel, and a mismatch makes the cast fail.
-		for (int i = 0; i < GameConfig.rewardTableC.length; i++)
-			if (GameConfig.rewardTableC[i][2] == 1) {
-				((TextField) UiFactory.findControl(menu, GameConfig.rewardTableC[i][0])).setText(StageState.getText(
-						GameConfig.rewardTableC[i][1]));
+		for (int i = 0; i < GameConfig.ingameMenuTexts.length; i++)
+			if (GameConfig.ingameMenuTexts[i][2] == 1) {
+				((TextField) UiFactory.findControl(menu, GameConfig.ingameMenuTexts[i][0])).setText(StageState.getText(
+						GameConfig.ingameMenuTexts[i][1]));
 			} else {
-				((TextLabel) UiFactory.findControl(menu, GameConfig.rewardTableC[i][0])).setText(StageState.getText(
-						GameConfig.rewardTableC[i][1]));
+				((TextLabel) UiFactory.findControl(menu, GameConfig.ingameMenuTexts[i][0])).setText(StageState.getText(
+						GameConfig.ingameMenuTexts[i][1]));
 			}
 	}
 

@@ -127,14 +127,14 @@ public final class MainMenuScreen implements MenuScreen {
                 TextField tField;
                 // Each row's kind decides the cast: 1 casts to TextLabel and any other value to
                 // TextField. A control of the wrong type fails with ClassCastException.
-                for (int k = 0; k < GameConfig.rewardTableA.length; k++) {
-                    if (GameConfig.rewardTableA[k][2] == 1) {
-                        textUi = (TextLabel) UiFactory.findControl(menu, GameConfig.rewardTableA[k][0]);
-                        textUi.setText(StageState.getText(GameConfig.rewardTableA[k][1]));
+                for (int k = 0; k < GameConfig.mainMenuTexts.length; k++) {
+                    if (GameConfig.mainMenuTexts[k][2] == 1) {
+                        textUi = (TextLabel) UiFactory.findControl(menu, GameConfig.mainMenuTexts[k][0]);
+                        textUi.setText(StageState.getText(GameConfig.mainMenuTexts[k][1]));
                     } else {
                         tField = (TextField) UiFactory.findControl(menu,
-                                GameConfig.rewardTableA[k][0]);
-                        tField.setText(StageState.getText(GameConfig.rewardTableA[k][1]));
+                                GameConfig.mainMenuTexts[k][0]);
+                        tField.setText(StageState.getText(GameConfig.mainMenuTexts[k][1]));
                     }
                 }
                 // Control 8 is hidden every time the menu is rebuilt.

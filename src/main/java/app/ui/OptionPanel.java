@@ -66,16 +66,16 @@ public final class OptionPanel {
         imageY = y + (background.getImage().getHeight() + padding * 2)
                 - GameConfig.heroSprite.getImage().getHeight() - 2;
         imageX = x + gap;
-        int PreviousX = -1;
+        int firstX = -1;
         if (this.layoutMode == 1) {
-            PreviousX = x + gap + GameConfig.heroSprite.getImage().getWidth() + extraGap;
+            firstX = x + gap + GameConfig.heroSprite.getImage().getWidth() + extraGap;
         } else if (this.layoutMode == 2) {
             // Centres only the items, whose span is the column widths plus the gaps between them.
             // In the example that span is 128, giving an offset of (196 - 128) >> 1 = 34.
-            PreviousX = x + ((width
+            firstX = x + ((width
                     - (background.getImage().getWidth() * columns + gap * (columns - 1))) >> 1);
         }
-        addItems(PreviousX, y + padding, gap);
+        addItems(firstX, y + padding, gap);
         updateSelection();
         activateItem();
     }
@@ -84,13 +84,13 @@ public final class OptionPanel {
      * Places the slots left to right, each one gap after the previous slot's width. levelSlots or
      * upgradeSlots needs at least columns entries.
      */
-    private void addItems(int nextX, int _y, int gap) {
+    private void addItems(int nextX, int slotY, int gap) {
         for (int t = 0; t < columns; t++) {
             SpriteSlot slot = new SpriteSlot();
             if (layoutMode == 1) {
-                slot.configure(nextX, _y, null, LevelData.levelSlots[t]);
+                slot.configure(nextX, slotY, null, LevelData.levelSlots[t]);
             } else if (layoutMode == 2) {
-                slot.configure(nextX, _y, null, LevelData.upgradeSlots[t]);
+                slot.configure(nextX, slotY, null, LevelData.upgradeSlots[t]);
             }
             items.addElement(slot);
             nextX += gap + slot.getWidth();
@@ -99,7 +99,7 @@ public final class OptionPanel {
 
     public final void paint(Graphics g) {
         g.setColor(74548);
-        g.fillRoundRect(x, y, width, height, GameConfig.gapC << 1, GameConfig.gapC << 1);
+        g.fillRoundRect(x, y, width, height, GameConfig.boxCornerRadius << 1, GameConfig.boxCornerRadius << 1);
 
         // Selection border: blinks green after activation, then stays green; white while inactive
         if (blinkCounter >= blinkLimit || !active) {
@@ -137,7 +137,7 @@ public final class OptionPanel {
      */
     private void drawBorder(Graphics g) {
         for (int t = 0; t < 3; t++) {
-            int r = GameConfig.gapC << 1;
+            int r = GameConfig.boxCornerRadius << 1;
             g.drawRoundRect(x - t, y - t, width + (t << 1), height + (t << 1), r, r);
         }
     }
@@ -162,22 +162,22 @@ public final class OptionPanel {
      * to the listener's info label, unless the listener reports all cells done. Left and right
      * move only onto an active neighbour and stop at the ends of the row.
      */
-    public final void handleInput(int currentKey, int pressedKey) {
+    public final void handleInput(int keyCode, int gameAction) {
         if (!active) {
             return;
         }
         SpriteSlot slot = (SpriteSlot) items.elementAt(selectedIndex);
-        if (slot.isActive() && Util.isFireKey(pressedKey)
+        if (slot.isActive() && Util.isFireKey(gameAction)
                 && !listener.allCellsDone()) {
             active = false;
             onActiveChanged(active);
             activateItem();
 
-        } else if (Util.isLeftKey(pressedKey) && selectedIndex > 0) {
+        } else if (Util.isLeftKey(gameAction) && selectedIndex > 0) {
             if (((SpriteSlot) items.elementAt(selectedIndex - 1)).isActive()) {
                 selectedIndex--;
             }
-        } else if (Util.isRightKey(pressedKey) && selectedIndex < columns - 1
+        } else if (Util.isRightKey(gameAction) && selectedIndex < columns - 1
                 && ((SpriteSlot) items.elementAt(selectedIndex + 1)).isActive()) {
             selectedIndex++;
         }
@@ -228,7 +228,7 @@ public final class OptionPanel {
     public final void activateItem() {
         SpriteSlot slot = (SpriteSlot) items.elementAt(selectedIndex);
 
-        listener.setPickerPanel(slot);
+        listener.setSelectedSlot(slot);
 
     }
 

@@ -63,12 +63,12 @@ public final class SlotMenu {
 		secondOffset = GameConfig.countF;
 		firstIndex = 4;
 
-		// Becomes 1 only once tickA reaches the last level index. It is used both as a flag and as
+		// Becomes 1 only once selectedLevel reaches the last level index. It is used both as a flag and as
 		// the amount subtracted to get the extra slot's index.
 		hasExtraSlot = (GameConfig.selectedLevel >= LevelData.levelCount - 1) ? 1 : 0;
 
-		startX = originX = GameConfig.gapA;
-		gap = GameConfig.gapB;
+		startX = originX = GameConfig.slotMenuMargin;
+		gap = GameConfig.slotMenuGap;
 
 		bottomY = GameConfig.screenHeight - originX;
 		// Frame top covers two slot rows, the gap between them and half a gap of padding, measured
@@ -86,7 +86,7 @@ public final class SlotMenu {
 			items.addElement(item);
 		}
 
-		frameX = GameConfig.gapA >> 1;
+		frameX = GameConfig.slotMenuMargin >> 1;
 	}
 	
 	public final int getItemCount() {
@@ -102,7 +102,7 @@ public final class SlotMenu {
 
 	public final void postUpdate() {
 		// Advances the tutorial from step 7 to 8 only while the cursor is on the first primary
-		// slot and tickA is 2.
+		// slot and selectedLevel is 2.
 		if (cursor == firstIndex && GameConfig.selectedLevel == 2) {
 			if (tutorial.getStep() == 7 && tutorial.isShowing()) {
 				tutorial.show(8);
@@ -266,7 +266,7 @@ public final class SlotMenu {
 		rightX = startX;
 
 		for (int i = 0; i < secondaryCount; i++) {
-			com.appon.util.ImageResource activeSprite = GameConfig.iconArrayA[i];
+			com.appon.util.ImageResource activeSprite = GameConfig.skillIcons[i];
 			com.appon.util.ImageResource overlaySprite = GameConfig.skillButtonImages[i];
 
 			if (activeSprite != null) {
@@ -339,8 +339,8 @@ public final class SlotMenu {
 
 			g.setColor(0xFF00);
 			g.drawRoundRect(frameX, frameY, GameConfig.screenWidth
-					- (frameX << 1), frameHeight, GameConfig.gapC,
-					GameConfig.gapC);
+					- (frameX << 1), frameHeight, GameConfig.boxCornerRadius,
+					GameConfig.boxCornerRadius);
 		}
 	}
 
@@ -520,7 +520,7 @@ public final class SlotMenu {
 		rightX = startX;
 
 		for (int i = 0; i < secondaryCount; i++) {
-			if (checkSlotHit(GameConfig.iconArrayA[i], rightX - (gap >> 1),
+			if (checkSlotHit(GameConfig.skillIcons[i], rightX - (gap >> 1),
 					slotY - (gap >> 1), x, y, i)) {
 				return true;
 			}
@@ -579,7 +579,7 @@ public final class SlotMenu {
 		x = startX;
 
 		for (int i = 0; i < secondaryCount; i++) {
-			deactivateSlot(GameConfig.iconArrayA[i], i);
+			deactivateSlot(GameConfig.skillIcons[i], i);
 			x += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
 		}
 	}

@@ -21,32 +21,32 @@ import app.data.StageState;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Result popup for one stage. It fills the score, the star counts and the coin total into the menu
- * loaded from "/popup.menuex", and passes all input on to that menu.
+ * Purchase popup for one upgrade. It fills the cost, the next values and the next level into the
+ * menu loaded from "/popup.menuex", and passes all input on to that menu.
  */
 public final class StagePopup implements MenuScreen {
 
 	private UiScreen menu;
-	private ImageResource titleImage, footerImage;
-	// Per stage: control ids to hide, then label ids that show the star counts.
-	private int[][][] rewardTable = {
+	private ImageResource titleImage, itemImage;
+	// Per purchase type: control ids to hide, then label ids that show the next values.
+	private int[][][] purchaseRows = {
 			{ { 21, 26 }, { 15, 13, 19, 20 } },
 			{ { 16, 21, 26 }, { 15, 13 } },
 			{ { 11, 21, 26 }, { 19, 20 } },
 			{ { 11, 21, 26 }, { 19, 20 } },
 			{ { 16, 26 }, { 15, 13, 24, 25 } },
 			{ { 21, 26 }, { 15, 13, 19, 20 } } };
-	private UpgradeScreen screenManager;
-	private int levelIndex;
-	private int stageIndex;
-	private int hudLabelId = 35; // coins label
-	private Animation introEffect;
-	private HelpPopup playerStatus;
-	private int[] stars;
-	private int coins;
+	private UpgradeScreen upgradeScreen;
+	private int itemIndex;
+	private int purchaseType;
+	private int levelLabelId = 35; // level label
+	private Animation pointer;
+	private HelpPopup helpPopup;
+	private int[] nextValues;
+	private int nextLevel;
 	private MenuForm confirmButton;
-	private int score;
-	private int scoreLabelId = 47;
+	private int cost;
+	private int costLabelId = 47;
 
 	public StagePopup(GameContext context) {
 	}
@@ -73,20 +73,20 @@ public final class StagePopup implements MenuScreen {
 		menu.setListener(this);
 		ImageCache.getInstance().clear();
 
-		ImageLayer menuform;
-		ImageControl imagecontrol;
-		menuform = (MenuForm) UiFactory.findControl(menu, 32);
-		imagecontrol = (ImageControl) UiFactory.findControl(menu, 34);
+		ImageLayer titleControl;
+		ImageControl itemImageControl;
+		titleControl = (MenuForm) UiFactory.findControl(menu, 32);
+		itemImageControl = (ImageControl) UiFactory.findControl(menu, 34);
 		// Both images are optional. When one is null, the control keeps the image from the menu
 		// file.
 		if (titleImage != null) {
-			menuform.setImage(titleImage.getImage());
+			titleControl.setImage(titleImage.getImage());
 		}
-		if (footerImage != null) {
-			imagecontrol.setImage(footerImage.getImage());
+		if (itemImage != null) {
+			itemImageControl.setImage(itemImage.getImage());
 		}
-		TextLabel scoreLabel = (TextLabel) UiFactory.findControl(menu, scoreLabelId);
-		scoreLabel.setText(score + "");
+		TextLabel costLabel = (TextLabel) UiFactory.findControl(menu, costLabelId);
+		costLabel.setText(cost + "");
 		applyLabelTable();
 	}
 
@@ -94,40 +94,40 @@ public final class StagePopup implements MenuScreen {
 	private void applyLabelTable() {
 		// Each row is {control id, text id, kind}. Kind 1 is cast to TextLabel and any other kind
 		// to TextField, so a wrong kind throws ClassCastException.
-		for (int i = 0; i < GameConfig.rewardTableF.length; i++) {
-			if (GameConfig.rewardTableF[i][2] == 1) {
-				TextLabel label = (TextLabel) UiFactory.findControl(menu, GameConfig.rewardTableF[i][0]);
-				label.setText(StageState.getText(GameConfig.rewardTableF[i][1]));
+		for (int i = 0; i < GameConfig.stagePopupTexts.length; i++) {
+			if (GameConfig.stagePopupTexts[i][2] == 1) {
+				TextLabel label = (TextLabel) UiFactory.findControl(menu, GameConfig.stagePopupTexts[i][0]);
+				label.setText(StageState.getText(GameConfig.stagePopupTexts[i][1]));
 			} else {
-				TextField field = (TextField) UiFactory.findControl(menu, GameConfig.rewardTableF[i][0]);
-				field.setText(StageState.getText(GameConfig.rewardTableF[i][1]));
+				TextField field = (TextField) UiFactory.findControl(menu, GameConfig.stagePopupTexts[i][0]);
+				field.setText(StageState.getText(GameConfig.stagePopupTexts[i][1]));
 			}
 		}
 	}
 
-	public final void playIntro() {
+	public final void loadPointer() {
 		try {
-			// A failure here is only printed and leaves introEffect unset. paint draws it on
+			// A failure here is only printed and leaves pointer unset. paint draws it on
 			// tutorial steps 17 and 18, so this must run first.
-			introEffect = GameConfig.winEffects.getElement(0);
-			introEffect.reset();
+			pointer = GameConfig.winEffects.getElement(0);
+			pointer.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 	}
 
-	// Stores the stage result data and builds the popup before it is shown.
-	public final void startStage(int level, int stage, ImageResource titleImage,
-			ImageResource footerImage, int score, int[] starCounts, int coins) {
-		this.levelIndex = level;
-		this.stageIndex = stage;
+	// Stores the purchase data and builds the popup before it is shown.
+	public final void showPurchase(int index, int type, ImageResource titleImage,
+			ImageResource itemImage, int cost, int[] nextValues, int nextLevel) {
+		this.itemIndex = index;
+		this.purchaseType = type;
 		this.titleImage = titleImage;
-		this.footerImage = footerImage;
-		this.score = score;
-		// The array is kept, not copied. It needs as many entries as the stage's label list: 4 for
-		// stages 0, 4 and 5, and 2 for the others.
-		this.stars = starCounts;
-		this.coins = coins;
+		this.itemImage = itemImage;
+		this.cost = cost;
+		// The array is kept, not copied. It needs as many entries as the type's label list: 4 for
+		// types 0, 4 and 5, and 2 for the others.
+		this.nextValues = nextValues;
+		this.nextLevel = nextLevel;
 		// A build failure is only printed. The lookups below still run against menu.
 		try {
 			buildMenu();
@@ -135,33 +135,33 @@ public final class StagePopup implements MenuScreen {
 			e.printStackTrace();
 		}
 
-		// Only stages 0 to 5 have a row in rewardTable. Any other stage skips hiding and star
+		// Only types 0 to 5 have a row in purchaseRows. Any other type skips hiding and value
 		// labels.
-		switch (stageIndex) {
+		switch (purchaseType) {
 		case 0:
 		case 1:
 		case 2:
 		case 3:
 		case 4:
 		case 5:
-			// The first list hides controls. For example, stage 1 hides 16, 21 and 26.
-			for (int x = 0; x < rewardTable[stageIndex][0].length; x++) {
-				MenuForm img = (MenuForm) UiFactory.findControl(menu,rewardTable[stageIndex][0][x]);
-				img.setVisible(false);
+			// The first list hides controls. For example, type 1 hides 16, 21 and 26.
+			for (int x = 0; x < purchaseRows[purchaseType][0].length; x++) {
+				MenuForm row = (MenuForm) UiFactory.findControl(menu,purchaseRows[purchaseType][0][x]);
+				row.setVisible(false);
 			}
 
-			for (int x = 0; x < rewardTable[stageIndex][1].length; x++) {
-				TextLabel label = (TextLabel) UiFactory.findControl(menu,rewardTable[stageIndex][1][x]);
-				// stars[x] goes to the x-th label id. For example, stage 4 writes stars[0..3] into
-				// labels 15, 13, 24 and 25.
-				label.setText(stars[x] + "");
+			for (int x = 0; x < purchaseRows[purchaseType][1].length; x++) {
+				TextLabel label = (TextLabel) UiFactory.findControl(menu,purchaseRows[purchaseType][1][x]);
+				// nextValues[x] goes to the x-th label id. For example, type 4 writes nextValues[0..3]
+				// into labels 15, 13, 24 and 25.
+				label.setText(nextValues[x] + "");
 			}
 			break;
 		}
 
-		TextField totalCoinsLabel = (TextField) UiFactory.findControl(menu, hudLabelId);
-		// Reads as text 30, the coin count, then text 29, separated by spaces.
-		totalCoinsLabel.setText(StageState.getText(30) + " " + coins + " " + StageState.getText(29));
+		TextField levelLabel = (TextField) UiFactory.findControl(menu, levelLabelId);
+		// Reads as text 30, the next level, then text 29, separated by spaces.
+		levelLabel.setText(StageState.getText(30) + " " + nextLevel + " " + StageState.getText(29));
 
 		confirmButton = (MenuForm) UiFactory.findControl(menu, 45);
 		UiFactory.activate((MenuForm) menu);
@@ -172,14 +172,14 @@ public final class StagePopup implements MenuScreen {
 	public final void paint(Graphics g) {
 		menu.paint(g);
 
-		// The effect is drawn at the top centre of the confirm button only while tickA is 3 and
+		// The effect is drawn at the top centre of the confirm button only while selectedLevel is 3 and
 		// step 17 or 18 is showing.
 		if (GameConfig.selectedLevel == 3) {
-			if (playerStatus.isShowing()) {
-				if (playerStatus.getStep() == 18
-						|| playerStatus.getStep() == 17){
-					introEffect
-							.paint(g,UiFactory.getX((ImageLayer) confirmButton)
+			if (helpPopup.isShowing()) {
+				if (helpPopup.getStep() == 18
+						|| helpPopup.getStep() == 17){
+					pointer
+							.paint(g,UiFactory.getX(confirmButton)
 									+ (confirmButton.getWidth() >> 1),UiFactory.getY(confirmButton),
 									true, 0, 0, 0, 0);
 				}
@@ -210,7 +210,7 @@ public final class StagePopup implements MenuScreen {
 		menu.keyReleased(keyCode, action);
 	}
 
-	/** Leaves the popup built but deaf to input until startStage activates it. */
+	/** Leaves the popup built but deaf to input until showPurchase activates it. */
 	public final void stop() {
 		UiFactory.deactivate((MenuForm) menu);
 	}
@@ -223,18 +223,18 @@ public final class StagePopup implements MenuScreen {
 			System.out.println(" POPUP:::::::::event.getSource().getId(): "	+ event.getSource().getId());
 			UiFactory.resetSelection((MenuForm) menu);
 			switch (event.getSource().getId()) {
-			// The confirm button advances step 17 or 18 before starting the level, so the pointer
+			// The confirm button advances step 17 or 18 before applying the purchase, so the pointer
 			// in paint stops drawing.
 			case 45:
-				if (playerStatus.isShowing()) {
-					if (playerStatus.getStep() == 18|| playerStatus.getStep() == 17) {
-						playerStatus.hide();
+				if (helpPopup.isShowing()) {
+					if (helpPopup.getStep() == 18|| helpPopup.getStep() == 17) {
+						helpPopup.hide();
 					}
 				}
-				screenManager.applyPurchase(levelIndex, stageIndex);
+				upgradeScreen.applyPurchase(itemIndex, purchaseType);
 				UpgradeScreen.setMode(0);
 				break;
-			// Closes without starting a level.
+			// Closes without buying.
 			case 50:
 				UpgradeScreen.setMode(0);
 				break;
@@ -244,15 +244,15 @@ public final class StagePopup implements MenuScreen {
 		}
 	}
 
-	// Provides the screen manager used by popup buttons.
-	public final void setScreenManager(UpgradeScreen screenManager) {
-		this.screenManager = screenManager;
+	// Provides the upgrade screen used by popup buttons.
+	public final void setUpgradeScreen(UpgradeScreen upgradeScreen) {
+		this.upgradeScreen = upgradeScreen;
 	}
 
-	// Provides the player status object used by the level popup flow.
-	public final void setPlayerStatus(HelpPopup playerStatus) {
-		// Must be set before paint reaches the tickA 3 branch or a confirm event arrives.
-		this.playerStatus = playerStatus;
+	// Provides the help popup used by the level popup flow.
+	public final void setHelpPopup(HelpPopup helpPopup) {
+		// Must be set before paint reaches the selectedLevel 3 branch or a confirm event arrives.
+		this.helpPopup = helpPopup;
 	}
 
 }
