@@ -47,9 +47,9 @@ public final class PlayerUnit extends BaseSprite {
     private Animation nextLevelAnimation;
 
     public PlayerUnit(int health, int attack) {
-        this.timer = (long) health << 14;
-        this.maxHealth = this.timer;
-        this.lastTime = (long) attack << 14;
+        this.health = (long) health << 14;
+        this.maxHealth = this.health;
+        this.damage = (long) attack << 14;
         this.animIndex = IDLE;
     }
 
@@ -104,8 +104,8 @@ public final class PlayerUnit extends BaseSprite {
             if (lastState != 1) {
                 setStateCode(1);
             }
-            posX = Math.max(halfWidth, Math.min(posX + moveDirection * depth, leftBound));
-            stopHealthBar();
+            posX = Math.max(halfWidth, Math.min(posX + moveDirection * speed, rightBound));
+            advanceHitEffect();
         } else if (!fight(behaviors, opponents, opponentItems) && lastState != 0) {
             setStateCode(0);
         }
@@ -127,10 +127,10 @@ public final class PlayerUnit extends BaseSprite {
         renderShadow(g);
         renderBody(g);
         DrawHelper.drawAnimationClipped(overlayImage, g, posX, posY, width, height, false, false);
-        renderHealthBar(g);
+        renderHitEffect(g);
         // The level stops updating him once he dies or celebrates, so those play as he is drawn.
         if (lastState == 5 || lastState == 6) {
-            stopAnim();
+            advanceAnim();
         }
     }
 
@@ -331,7 +331,7 @@ public final class PlayerUnit extends BaseSprite {
     }
 
     public final boolean isDead() {
-        return timer <= 0;
+        return health <= 0;
     }
 
     public final void initAnimation() {
@@ -353,7 +353,7 @@ public final class PlayerUnit extends BaseSprite {
                 anim = CELEBRATE;
                 break;
         }
-        view = new Actor(owner, anim);
+        view = new Actor(sheet, anim);
     }
 
     /**

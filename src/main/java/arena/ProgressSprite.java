@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * An ally unit sent out by the base and the placed unit buildings. It walks right at its init
- * key speed and fights what comes into reach; kind picks its row in the ally unit tables.
+ * speed and fights what comes into reach; kind picks its row in the ally unit tables.
  */
 public final class ProgressSprite extends BaseSprite {
     // animations of the unit's sheet
@@ -24,9 +24,9 @@ public final class ProgressSprite extends BaseSprite {
 
     public ProgressSprite(int kind) {
         this.kind = kind;
-        this.timer = (long) LevelData.heroHealth[kind] << 14;
-        this.lastTime = (long) LevelData.heroLevelA[kind] << 14;
-        this.stateCode = LevelData.heroFlagE[kind];
+        this.health = (long) LevelData.heroHealth[kind] << 14;
+        this.damage = (long) LevelData.heroDamage[kind] << 14;
+        this.attackType = LevelData.heroAttackType[kind];
     }
 
     public final void update(boolean busy, Vector behaviors, Vector powers, Vector opponents, Vector opponentItems) {
@@ -38,7 +38,7 @@ public final class ProgressSprite extends BaseSprite {
             if (lastState != 1) {
                 setStateCode(1);
             }
-            posX = Math.min(posX + depth, leftBound);
+            posX = Math.min(posX + speed, rightBound);
         }
         view.update(lastState == 1);
     }
@@ -47,7 +47,7 @@ public final class ProgressSprite extends BaseSprite {
         renderShadow(g);
         renderBody(g);
         DrawHelper.drawAnimationClipped(overlayImage, g, posX, posY, width, height, false, false);
-        renderHealthBar(g);
+        renderHitEffect(g);
     }
 
     public final boolean isMoving() {
@@ -63,7 +63,7 @@ public final class ProgressSprite extends BaseSprite {
      * reach, or within shotRange for a shooter.
      */
     public final boolean isInArea(int tx, int halfW) {
-        int reach = halfWidth + halfW + (stateCode == 1 ? GameConfig.shotRange : getMaxWidth());
+        int reach = halfWidth + halfW + (attackType == 1 ? GameConfig.shotRange : getMaxWidth());
         return tx >= posX - reach && tx <= posX + reach;
     }
 
@@ -79,19 +79,19 @@ public final class ProgressSprite extends BaseSprite {
     }
 
     public final boolean isDead() {
-        return timer <= 0;
+        return health <= 0;
     }
 
     /**
      * A shooter fires the shared bullet art that the enemy towers use.
      */
     public final void initAnimation() {
-        if (stateCode == 1) {
-            shadowWidth = GameConfig.bulletSpeed;
-            offsetX = GameConfig.bulletDamage;
+        if (attackType == 1) {
+            bulletSpeed = GameConfig.bulletSpeed;
+            bulletBoxId = GameConfig.bulletDamage;
             try {
-                image = GameConfig.winEffects.getElement(GameConfig.towerAnimationId);
-                pose = (ElementGroup) image.getGroups().elementAt(GameConfig.towerGroupIndex);
+                bulletAnimation = GameConfig.winEffects.getElement(GameConfig.towerAnimationId);
+                bulletGroup = (ElementGroup) bulletAnimation.getGroups().elementAt(GameConfig.towerGroupIndex);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -99,7 +99,7 @@ public final class ProgressSprite extends BaseSprite {
     }
 
     public final void onStateChanged(int newState) {
-        view = new Actor(owner, newState == 5 ? DIE : newState == 3 ? ATTACK : WALK);
+        view = new Actor(sheet, newState == 5 ? DIE : newState == 3 ? ATTACK : WALK);
     }
 
     /**

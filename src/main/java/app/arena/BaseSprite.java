@@ -24,23 +24,23 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * This is the base for arena units. It holds position and size, one target chosen by findTarget, a
- * neighbour list built by collectVisible, and the lastState/previousState pair. createState turns
- * stateCode into a behaviour.
+ * neighbour list built by collectVisible, and the lastState/previousState pair. createBehavior turns
+ * attackType into a behaviour.
  */
 public abstract class BaseSprite implements Target, Updatable, Renderable {
 
     public static GameScreen screen;
 
     public static PlayerUnit player;
-    protected int depth;
+    protected int speed;
     protected int posX;
     protected int posY;
     protected int width;
     protected int halfWidth;
     protected int height;
-    protected int leftBound;
+    protected int rightBound;
     protected int sortKey;
-    protected ResourceLoader owner;
+    protected ResourceLoader sheet;
     protected int layer;
     protected Actor view;
     protected int animIndex;
@@ -48,17 +48,17 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     protected int frameSpan;
     protected int frameCount;
     protected int frameOffset;
-    protected boolean active;
+    protected boolean pending;
     protected Target target;
     protected Target pursuer;
     protected Vector neighbours;
-    protected long lastTime;
-    protected long timer;
+    protected long damage;
+    protected long health;
     protected long deadline;
-    protected int stateCode;
-    protected Animation image;
-    protected ElementGroup pose;
-    protected int offsetX;
+    protected int attackType;
+    protected Animation bulletAnimation;
+    protected ElementGroup bulletGroup;
+    protected int bulletBoxId;
     protected int offsetY;
     protected BaseActor controller;
     protected int pendingX;
@@ -66,52 +66,52 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     protected Animation overlayImage;
     protected int hitCount;
     protected int kind;
-    protected ElementList loaderRef;
+    protected ElementList effects;
     protected Animation healthImage;
     protected int shadowLevel;
-    protected int shadowWidth;
+    protected int bulletSpeed;
     protected boolean finished;
-    protected int speedLevel;
+    protected int shadowScale;
     protected boolean paused = false;
     protected boolean visible;
     protected int lastState;
     protected int previousState;
-    protected int lastFrame = -1;
+    protected int overlayId = -1;
     protected int elementIndex;
     protected int poseIndex;
     protected int scaleIndex;
-    protected long nextTime;
+    protected long overlayDamage;
     private boolean initialized = false;
     private boolean finishedFlag = false;
     private int hitMark;
-    private Animation healthBar;
+    private Animation hitEffect;
     private Animation shadowAnim;
-    private Element spriteSlot;
+    private Element slideStart;
 
     /**
      * view is built from animIndex before initAnimation runs, so animIndex must already be set.
      * Width and height are read from the view's frame after initAnimation. If view is null they
      * keep their earlier values.
      */
-    public final void init(ResourceLoader resourceLoader, ElementList elementList, int x, int y, int key) {
-        owner = resourceLoader;
-        loaderRef = elementList;
-        view = new Actor(owner, animIndex);
+    public final void init(ResourceLoader resourceLoader, ElementList elementList, int x, int y, int speed) {
+        sheet = resourceLoader;
+        effects = elementList;
+        view = new Actor(sheet, animIndex);
         initAnimation();
         posX = x;
         posY = y;
         if (view != null) {
-            width = owner.frameWidth(view.getFrameIndex());
-            height = owner.frameHeight(view.getFrameIndex());
+            width = sheet.frameWidth(view.getFrameIndex());
+            height = sheet.frameHeight(view.getFrameIndex());
         }
         halfWidth = width >> 1;
-        // Example: groundWidth 480 and width 40 give a leftBound of 460.
-        leftBound = GameConfig.groundWidth - (width >> 1);
-        depth = key;
-        sortKey = key;
+        // Example: groundWidth 480 and width 40 give a rightBound of 460.
+        rightBound = GameConfig.groundWidth - (width >> 1);
+        this.speed = speed;
+        sortKey = speed;
         // The shift happens in int before widening to long. pulseRange 3 gives 49152, and values
         // of 131072 or more overflow.
-        nextTime = GameConfig.pulseRange << 14;
+        overlayDamage = GameConfig.pulseRange << 14;
         neighbours = new Vector();
         try {
             // A failed lookup is only logged and leaves shadowAnim null.
@@ -127,13 +127,13 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
 
     public abstract void paint(Graphics g);
 
-    public abstract void update(boolean reset, Vector targets, Vector obstacles, Vector animations, Vector hurtAreas);
+    public abstract void update(boolean busy, Vector behaviors, Vector powers, Vector opponents, Vector opponentItems);
 
     public abstract boolean isMoving();
 
     public abstract boolean isAttacking();
 
-    public abstract boolean isInArea(int tx, int ty);
+    public abstract boolean isInArea(int tx, int halfW);
 
     public abstract boolean canTarget(Target potentialTarget);
 
@@ -148,11 +148,11 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     public abstract void onStateChanged(int newState);
 
     /**
-     * Only stateCodes 0, 1, 4, 5 and 6 build a behaviour.
+     * Only attack types 0, 1, 4, 5 and 6 build a behaviour.
      */
-    public final BaseBehavior createState() {
+    public final BaseBehavior createBehavior() {
         BaseBehavior s = null;
-        switch (stateCode) {
+        switch (attackType) {
             case 0: {
                 s = new HitResolver(null);
                 break;
@@ -163,7 +163,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                 s = new BulletSpawner(posX, posY - (height >> 1),
                         target.getX(),
                         target.getY() - (target.getHeight() >> 1),
-                        shadowWidth, image, pose, offsetX);
+                        bulletSpeed, bulletAnimation, bulletGroup, bulletBoxId);
                 break;
             }
             case 4: {
@@ -173,43 +173,43 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             case 5: {
                 // Cases 5 and 6 swallow load failures and pass a null animation on to the
                 // behaviour.
-                spriteSlot = EffectLoader.findElement(loaderRef, (int) poseIndex);
+                slideStart = EffectLoader.findElement(effects, poseIndex);
                 Animation a = null;
                 try {
-                    a = loaderRef.getElement((int) elementIndex);
+                    a = effects.getElement(elementIndex);
                     a.reset();
                 } catch (Exception localException) {
                 }
-                s = new SlidingZone(posX, posY, 170, a, spriteSlot, scaleIndex);
+                s = new SlidingZone(posX, posY, 170, a, slideStart, scaleIndex);
                 break;
             }
             case 6: {
                 Animation a = null;
                 try {
-                    a = loaderRef.getElement((int) elementIndex);
+                    a = effects.getElement(elementIndex);
                     a.reset();
                 } catch (Exception e) {
                 }
-                s = new TriggerZone(loaderRef, a, posX, posY);
+                s = new TriggerZone(effects, a, posX, posY);
                 break;
             }
         }
         // The behaviour receives the neighbours Vector itself, so later changes to it from
         // collectVisible are visible to the behaviour.
-        s.init(lastTime, target, neighbours, this);
+        s.init(damage, target, neighbours, this);
         return s;
     }
 
     /**
-     * The shadow is drawn only while timer is positive. Its width comes from the first slot of the
-     * first page of the first group, scaled by speedLevel. Both edges must lie inside the screen,
+     * The shadow is drawn only while health is positive. Its width comes from the first slot of the
+     * first page of the first group, scaled by shadowScale. Both edges must lie inside the screen,
      * with the right edge strictly below screenWidth.
      */
     public final void renderShadow(Graphics g) {
-        if (timer > 0 && shadowAnim != null) {
+        if (health > 0 && shadowAnim != null) {
             Element slot = (Element) ((ElementPage) ((ElementGroup) shadowAnim.getGroups().elementAt(0))
                     .getPages().elementAt(0)).getSlots().elementAt(0);
-            int scaledWidth = ElementUtil.scale(slot.getWidth(), speedLevel);
+            int scaledWidth = ElementUtil.scale(slot.getWidth(), shadowScale);
             if (shadowAnim != null
                     && posX - (scaledWidth >> 1) - GameConfig.saveState.getX() >= 0
                     && posX + (scaledWidth >> 1) - GameConfig.saveState.getX() < GameConfig.screenWidth) {
@@ -221,13 +221,13 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                         return;
                     }
                 }
-                shadowAnim.paint(g, posX - GameConfig.saveState.getX(), posY, true, 0, speedLevel, 0, 0);
+                shadowAnim.paint(g, posX - GameConfig.saveState.getX(), posY, true, 0, shadowScale, 0, 0);
             }
         }
     }
 
     public final void renderBody(Graphics g) {
-        DrawHelper.drawEntityClipped(view, owner, g, posX, posY, width, height);
+        DrawHelper.drawEntityClipped(view, sheet, g, posX, posY, width, height);
     }
 
     /**
@@ -235,19 +235,19 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
      */
     public final void renderOverlay(Graphics g) {
         if (!view.isFinished()) {
-            DrawHelper.drawEntityClipped(view, owner, g, posX, posY, width, height);
+            DrawHelper.drawEntityClipped(view, sheet, g, posX, posY, width, height);
         }
         DrawHelper.drawAnimationClipped(overlayImage, g, posX, posY, width, height, false, false);
     }
 
-    public final void startAnim() {
+    public final void loopAnim() {
         view.update(true);
     }
 
     /**
-     * This passes false to both view and overlay. startAnim passes true to view only.
+     * This passes false to both view and overlay. loopAnim passes true to view only.
      */
-    public final void stopAnim() {
+    public final void advanceAnim() {
         view.update(false);
         if (overlayImage != null) {
             overlayImage.update(false);
@@ -258,10 +258,10 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
      * The bar is drawn only until its last frame, at half height above posY, with the same culling
      * as the lane.
      */
-    public final void renderHealthBar(Graphics g) {
-        if (healthBar != null) {
-            if (healthBar.getFrame() < healthBar.getFrameCount()) {
-                if (healthBar != null
+    public final void renderHitEffect(Graphics g) {
+        if (hitEffect != null) {
+            if (hitEffect.getFrame() < hitEffect.getFrameCount()) {
+                if (hitEffect != null
                         && (
                             (posX - (width >> 1)) - GameConfig.saveState.getX() >= 0
                             && (posX - (width >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth
@@ -276,16 +276,16 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                             return;
                         }
                     }
-                    healthBar.render(g, posX - GameConfig.saveState.getX(), posY - (height >> 1), false, false);
+                    hitEffect.render(g, posX - GameConfig.saveState.getX(), posY - (height >> 1), false, false);
                 }
             }
         }
     }
 
-    public final void stopHealthBar() {
-        if (healthBar != null
-                && healthBar.getFrame() < healthBar.getFrameCount()) {
-            healthBar.update(false);
+    public final void advanceHitEffect() {
+        if (hitEffect != null
+                && hitEffect.getFrame() < hitEffect.getFrameCount()) {
+            hitEffect.update(false);
         }
     }
 
@@ -298,11 +298,8 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             for (int i = 0; i < sprites.size(); i++) {
                 BaseSprite targ = (BaseSprite) sprites.elementAt(i);
                 if (canTarget(targ)) {
-                    BaseSprite targ2 = targ;
-                    if (!targ2.isDead()) {
-                        int tx = targ.getPosX();
-                        int ty = targ.hitCount;
-                        if (isInArea(tx, ty)) {
+                    if (!targ.isDead()) {
+                        if (isInArea(targ.getPosX(), targ.hitCount)) {
                             target = targ;
                             onTargetSet();
                             setStateCode(3);
@@ -337,10 +334,9 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             for (int i = 0; i < sprites.size(); i++) {
                 BaseSprite targ = (BaseSprite) sprites.elementAt(i);
                 if (canTarget(targ)) {
-                    BaseSprite targ2 = targ;
-                    if (!targ2.isDead() && !neighbours.contains(targ2)
+                    if (!targ.isDead() && !neighbours.contains(targ)
                             && isInArea(targ.getPosX(), targ.hitCount)) {
-                        neighbours.addElement(targ2);
+                        neighbours.addElement(targ);
                     }
                 }
             }
@@ -439,11 +435,11 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     }
 
     public final long getTimer() {
-        return timer;
+        return health;
     }
 
     public final void setTimer(long t) {
-        timer = t;
+        health = t;
     }
 
     public final void setLayer(int layer) {
@@ -490,11 +486,11 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     }
 
     public final boolean isPending() {
-        return active;
+        return pending;
     }
 
-    public final void setEngaged(boolean active) {
-        this.active = active;
+    public final void setEngaged(boolean pending) {
+        this.pending = pending;
     }
 
     public final Animation getOverlayImage() {
@@ -505,12 +501,12 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         overlayImage = image;
     }
 
-    public final void setNextTime(long time) {
-        nextTime = time;
+    public final void setOverlayDamage(long amount) {
+        overlayDamage = amount;
     }
 
-    public final void setFrame(int frame) {
-        lastFrame = frame;
+    public final void setOverlayId(int id) {
+        overlayId = id;
     }
 
     public final int getKind() {
@@ -526,13 +522,14 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     }
 
     /**
-     * This holds the frame value of the last Lane overlay roll, or -1 for none.
+     * This holds the index of the Lane that last rolled an overlay, or -1 for none.
+
      */
-    public final int getHitCount() {
+    public final int getHitMark() {
         return hitMark;
     }
 
-    public final void setHitCount(int mark) {
+    public final void setHitMark(int mark) {
         hitMark = mark;
     }
 
@@ -545,7 +542,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     }
 
     public final void setHitEffect(Animation image) {
-        healthBar = image;
+        hitEffect = image;
     }
 
     public final boolean isFinished() {
@@ -572,7 +569,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
      * Health is gone and the death state 5 has not been entered yet.
      */
     public final boolean isDeathPending() {
-        return timer <= 0 && lastState != 5;
+        return health <= 0 && lastState != 5;
     }
 
     /**
@@ -591,10 +588,10 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     }
 
     /**
-     * One fighting tick shared by the units. An overlay given by a power ends with its nextTime
+     * One fighting tick shared by the units. An overlay given by a power ends with its overlayDamage
      * damage. Between swings a held target is let go once it is dead or out of reach. Area units
-     * (stateCode 4) hold every living neighbour in reach, the others the one target findTarget
-     * picks. While engaged, each swing restarts state 3 and queues one behaviour from createState,
+     * (attackType 4) hold every living neighbour in reach, the others the one target findTarget
+     * picks. While engaged, each swing restarts state 3 and queues one behaviour from createBehavior,
      * and the next swing waits until that behaviour has landed and cleared the pending flag.
      * Returns whether the unit is engaged.
      */
@@ -602,17 +599,17 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         if (overlayImage != null) {
             overlayImage.update(false);
             if (overlayImage.getFrame() >= overlayImage.getFrameCount()) {
-                timer -= nextTime;
+                health -= overlayDamage;
                 overlayImage = null;
             }
         }
-        stopHealthBar();
-        if (!active && target != null && (target.getTimer() <= 0 || !isInArea(target.getX(), target.getWidth() >> 1))) {
+        advanceHitEffect();
+        if (!pending && target != null && (target.getTimer() <= 0 || !isInArea(target.getX(), target.getWidth() >> 1))) {
             clearTarget(target);
         }
         boolean engaged;
-        if (stateCode == 4) {
-            for (int i = neighbours.size() - 1; i >= 0 && !active; i--) {
+        if (attackType == 4) {
+            for (int i = neighbours.size() - 1; i >= 0 && !pending; i--) {
                 Target t = (Target) neighbours.elementAt(i);
                 if (t.getTimer() <= 0 || !isInArea(t.getX(), t.getWidth() >> 1)) {
                     neighbours.removeElementAt(i);
@@ -624,10 +621,11 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             findTarget(opponents, opponentItems, false);
             engaged = target != null;
         }
-        if (engaged && !active) {
+        if (engaged && !pending) {
             setStateCode(3);
-            behaviors.addElement(createState());
-            active = true;
+            behaviors.addElement(createBehavior());
+            pending = true;
+
         }
         return engaged;
     }

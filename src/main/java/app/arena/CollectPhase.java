@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Gathers living items near the player's area. Once the animation reaches limit, each gathered
- * item is damaged once by speed.
+ * item takes damage once.
  */
 public final class CollectPhase extends Station {
 
@@ -49,19 +49,20 @@ public final class CollectPhase extends Station {
         // Damage waits until the frame reaches limit. Before that, items are only gathered.
         if (!collected.isEmpty() && sprite.getFrame() >= limit) {
             for (int i = 0; i < collected.size(); i++) {
-                Target frame = (Target) collected.elementAt(i);
-                BaseSprite sp = (BaseSprite) frame;
+                Target target = (Target) collected.elementAt(i);
+                BaseSprite sp = (BaseSprite) target;
 
                 // The finished flag blocks repeat damage on later calls until resetItems clears
                 // it.
-                if (frame.getTimer() > 0L && !sp.isFinished()) {
+                if (target.getTimer() > 0L && !sp.isFinished()) {
                     // damage each collected item once
                     sp.setFinished(true);
-                    // speed is fixed point with 14 fraction bits and is subtracted directly from
+                    // damage is fixed point with 14 fraction bits and is subtracted directly from
                     // health.
-                    frame.setTimer(frame.getTimer() - speed);
-                } else if (frame.getTimer() <= 0L) {
-                    collected.removeElement(frame);
+                    target.setTimer(target.getTimer() - damage);
+                } else if (target.getTimer() <= 0L) {
+                    collected.removeElement(target);
+
                     i--;
                 }
             }

@@ -14,7 +14,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Fixed effect placed counter pixels right of the player's position when built. Alive sprites that
+ * Fixed effect placed distance pixels right of the player's position when built. Alive sprites that
  * enter its span get a random overlay once its animation reaches frame limit.
  */
 public final class EnemyLayer extends Station {
@@ -25,7 +25,7 @@ public final class EnemyLayer extends Station {
     private int baseY;
 
     public EnemyLayer() {
-        this.counter = GameConfig.distanceB;
+        this.distance = GameConfig.distanceB;
         this.items = new Vector();
         this.spriteGroup = new Actor(GameConfig.heroResource, GameConfig.laneStepB);
         this.initialized = false;
@@ -37,15 +37,10 @@ public final class EnemyLayer extends Station {
 
     public final void paint(Graphics canvas) {
         DrawHelper.drawEntityClipped(this.spriteGroup, GameConfig.heroResource, canvas, player.getX(), player.getY(), player.getWidth(), player.getHeight());
-        Animation animation = this.sprite;
-        int num = this.baseX + this.counter;
-        int num2 = this.baseY;
-        int range = this.range;
-        Graphics g = canvas;
-        Animation animation2 = animation;
+        int x = this.baseX + this.distance;
         // Drawn when either horizontal edge of the range-wide effect is on screen after scrolling.
-        if (animation2 != null && ((num - (range >> 1) - GameConfig.saveState.getX() >= 0 && num - (range >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth) || (num + (range >> 1) - GameConfig.saveState.getX() >= 0 && num + (range >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth))) {
-            animation2.render(g, num - GameConfig.saveState.getX(), num2, false, false);
+        if (this.sprite != null && ((x - (range >> 1) - GameConfig.saveState.getX() >= 0 && x - (range >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth) || (x + (range >> 1) - GameConfig.saveState.getX() >= 0 && x + (range >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth))) {
+            this.sprite.render(canvas, x - GameConfig.saveState.getX(), this.baseY, false, false);
         }
     }
 
@@ -79,32 +74,33 @@ public final class EnemyLayer extends Station {
         }
         if (!this.items.isEmpty() && this.sprite.getFrame() >= this.limit) {
             for (int i = 0; i < this.items.size(); i++) {
-                Target entity2 = (Target) this.items.elementAt(i);
-                BaseSprite entity = (BaseSprite) entity2;
-                int n = entity2.getX();
-                entity2.getWidth();
+                Target target = (Target) this.items.elementAt(i);
+                BaseSprite entity = (BaseSprite) target;
+                int n = target.getX();
+                target.getWidth();
                 // The window is the effect's span, from the base stored when it was built.
-                if (n >= this.baseX + this.counter + this.layout.getX() && n <= this.baseX
-                        + this.counter + this.layout.getX() + this.layout.getWidth()) {
+                if (n >= this.baseX + this.distance + this.layout.getX() && n <= this.baseX
+                        + this.distance + this.layout.getX() + this.layout.getWidth()) {
                     // Only entities with no pose get an effect; the chosen rowSet entry is also
                     // set as their frame.
-                    if (entity2.getTimer() > 0L && entity.getOverlayImage() == null) {
+                    if (target.getTimer() > 0L && entity.getOverlayImage() == null) {
                         try {
                             n = GameConfig.rowSet[com.appon.util.Util.random(0, GameConfig.rowSet.length)];
                             Animation effect;
                             (effect = GameConfig.allyDeathEffects.getElement(n)).reset();
                             entity.setOverlayImage(effect);
-                            entity.setNextTime(this.speed);
-                            entity.setFrame(n);
+                            entity.setOverlayDamage(this.damage);
+                            entity.setOverlayId(n);
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
-                    } else if (entity2.getTimer() <= 0L) {
-                        this.items.removeElement(entity2);
+                    } else if (target.getTimer() <= 0L) {
+                        this.items.removeElement(target);
                         i--;
                     }
                 } else {
-                    this.items.removeElement(entity2);
+                    this.items.removeElement(target);
+
                     i--;
                 }
             }
@@ -114,7 +110,7 @@ public final class EnemyLayer extends Station {
     }
 
     public final boolean isNear(int posX) {
-        return posX >= this.baseX && posX <= this.baseX + this.counter
+        return posX >= this.baseX && posX <= this.baseX + this.distance
                 + this.layout.getX() + this.layout.getWidth();
     }
 

@@ -15,7 +15,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Moves right along x, collects live BaseSprite targets whose x falls inside its slot, and gives
- * each one a random overlay animation at most once per frame value.
+ * each one a random overlay animation at most once per lane index.
+
  */
 public final class Lane implements Target, Renderable {
 
@@ -26,16 +27,16 @@ public final class Lane implements Target, Renderable {
     private int moveStep;
     private ElementList loader;
     private Animation sprite;
-    private long timeOffset;
+    private long damage;
     private int state;
     private Vector children;
-    private Element frameData;
+    private Element slot;
 
     /**
      * The lane starts in state 1, the only state that moves. If the initial element fails to load,
      * sprite stays null and paint draws nothing.
      */
-    public Lane(int x, int y, ElementList loader, int initialIndex, long timeOffset) {
+    public Lane(int x, int y, ElementList loader, int initialIndex, long damage) {
         originX = x;
         originY = y;
         state = 1;
@@ -48,11 +49,11 @@ public final class Lane implements Target, Renderable {
         }
         // The slot from GameConfig.pointB sets the lane's size and its hit range. Its x offset is
         // read again on every range check.
-        frameData = EffectLoader.findElement(loader, GameConfig.pointB);
+        slot = EffectLoader.findElement(loader, GameConfig.pointB);
         children = new Vector();
-        this.timeOffset = timeOffset;
-        frameWidth = frameData.getWidth();
-        frameHeight = frameData.getHeight();
+        this.damage = damage;
+        frameWidth = slot.getWidth();
+        frameHeight = slot.getHeight();
         moveStep = GameConfig.sizeA;
     }
 
@@ -89,19 +90,18 @@ public final class Lane implements Target, Renderable {
      * Each target is added at most once, because contains() guards the add. Children are processed
      * before the lane moves, so range checks use this update's starting x.
      */
-    public final void update(Vector targetList, Vector obstacleList, int frame) {
+    public final void update(Vector targetList, Vector obstacleList, int laneIndex) {
         if (!targetList.isEmpty()) {
             for (int i = 0; i < targetList.size(); i++) {
                 BaseSprite targ = (BaseSprite) targetList.elementAt(i);
-                BaseSprite targ2 = targ;
-                if (!targ2.isDead() && !children.contains(targ2)) {
-                    if (isInRange(targ2.getPosX())) {
-                        children.addElement(targ2);
+                if (!targ.isDead() && !children.contains(targ)) {
+                    if (isInRange(targ.getPosX())) {
+                        children.addElement(targ);
                     }
                 }
             }
         }
-        spawnChildren(frame);
+        rollOverlays(laneIndex);
         switch (state) {
             case 1:
                 // Once isPastEnd reports true the lane stops advancing. It stays in state 1, so
@@ -117,37 +117,36 @@ public final class Lane implements Target, Renderable {
     }
 
     /**
-     * hitCount on each child holds the frame value of its last roll. A child is rerolled only when
-     * it is in range, its timer is positive, it is not already claimed by this lane, and
-     * currentFrame is above its hitCount.
+     * The hit mark on each child holds the index of the lane that last rolled for it. A child is
+     * rerolled only when it is in range, its timer is positive, it is not already claimed by this
+     * lane, and laneIndex is above its hit mark.
      */
-    private void spawnChildren(int currentFrame) {
+    private void rollOverlays(int laneIndex) {
         if (!children.isEmpty()) {
             for (int j = 0; j < children.size(); j++) {
                 BaseSprite targ = (BaseSprite) children.elementAt(j);
-                int targLeft = targ.getX();
+                int targX = targ.getX();
                 targ.getWidth();
-                if (isInRange(targLeft)) {
+                if (isInRange(targX)) {
                     boolean targetNotSelf = true;
                     Target pursuer = targ.getPursuer();
                     if (pursuer != null) {
                         targetNotSelf = !pursuer.equals(this);
                     }
                     if (targ.getTimer() > 0L && targetNotSelf) {
-                        // The equality test is covered by >=. Any frame value at or below the
+                        // The equality test is covered by >=. Any lane index at or below the
                         // stored one is skipped.
-                        if (targ.getHitCount() == currentFrame || targ.getHitCount() >= currentFrame) {
+                        if (targ.getHitMark() == laneIndex || targ.getHitMark() >= laneIndex) {
                             // 不刷新
                         } else {
                             try {
-                                int idx = Util.random(0, GameConfig.rowSet.length);
-                                int swIdx = GameConfig.rowSet[idx];
-                                Animation v = GameConfig.allyDeathEffects.getElement(swIdx);
-                                v.reset();
-                                targ.setHitCount(currentFrame);
-                                targ.setOverlayImage(v);
-                                targ.setNextTime(timeOffset);
-                                targ.setFrame(swIdx);
+                                int overlayId = GameConfig.rowSet[Util.random(0, GameConfig.rowSet.length)];
+                                Animation overlay = GameConfig.allyDeathEffects.getElement(overlayId);
+                                overlay.reset();
+                                targ.setHitMark(laneIndex);
+                                targ.setOverlayImage(overlay);
+                                targ.setOverlayDamage(damage);
+                                targ.setOverlayId(overlayId);
                                 // Claiming the target makes targetNotSelf false for this lane
                                 // afterwards. A child keeps its overlay until it leaves the range
                                 // or another lane claims it.
@@ -162,8 +161,8 @@ public final class Lane implements Target, Renderable {
                     }
                 } else {
                     // Resetting to -1 lets the next in-range pass roll again, since -1 is below
-                    // any frame value of 0 or more.
-                    targ.setHitCount(-1);
+                    // any lane index of 0 or more.
+                    targ.setHitMark(-1);
                 }
             }
         }
@@ -173,23 +172,24 @@ public final class Lane implements Target, Renderable {
      * The range is inclusive at both ends. Example: originX 100, slot x -20 and width 40 accept
      * 80..120.
      */
-    private boolean isInRange(int targLeft) {
-        return targLeft >= originX + frameData.getX()
-                && targLeft <= originX + frameData.getX() + frameData.getWidth();
+    private boolean isInRange(int targX) {
+        return targX >= originX + slot.getX()
+                && targX <= originX + slot.getX() + slot.getWidth();
     }
 
     public final boolean isPastEnd() {
         // The lane ends when its left edge after one more step would reach groundWidth. Example:
         // originX 500, frameWidth 60, moveStep 4 give 474. Every call past the end resets all
-        // children's hitCount to -1.
+        // children's hit mark to -1.
         if (originX - (frameWidth >> 1) + moveStep >= GameConfig.groundWidth) {
             if (!children.isEmpty()) {
                 for (int i = 0; i < children.size(); i++) {
                     BaseSprite targ = (BaseSprite) children.elementAt(i);
-                    targ.setHitCount(-1);
+                    targ.setHitMark(-1);
                 }
             }
             return true;
+
         }
         return false;
     }
@@ -207,8 +207,8 @@ public final class Lane implements Target, Renderable {
     public final void setTimer(long p) { }
     public final int getX() { return originX; }
     public final int getY() { return originY; }
-    public final int getWidth() { return frameData.getWidth(); }
-    public final int getHeight() { return frameData.getHeight(); }
+    public final int getWidth() { return slot.getWidth(); }
+    public final int getHeight() { return slot.getHeight(); }
     public final boolean isPending() { return false; }
     public final boolean isActive() { return false; }
     public final void setEngaged(boolean p) { }

@@ -31,11 +31,11 @@ public final class LevelPhase extends Station {
         if (Station.player.getLevelLoader() == null) {
             Station.player.setLevelLoader(this.loader);
         }
-        // The next animation is the element after capacity. If loading throws, nextSprite stays
+        // The next animation is the element after animationId. If loading throws, nextSprite stays
         // null and loading is tried again on the next update.
         if (nextSprite == null) {
             try {
-                nextSprite = this.loader.getElement(capacity + 1);
+                nextSprite = this.loader.getElement(animationId + 1);
                 nextSprite.reset();
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -13,7 +13,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * An enemy unit of a wave. It waits spawnDelay ticks in the queue, then walks left at its init key
+ * An enemy unit of a wave. It waits spawnDelay ticks in the queue, then walks left at its init
  * speed and fights what comes into reach; type picks its row in the enemy unit tables and boost
  * adds to its health.
  */
@@ -29,9 +29,9 @@ public final class ProjectileSpawn extends BaseSprite {
     public ProjectileSpawn(int type, int lane, int spawnDelay, int boost) {
         this.kind = type;
         this.spawnDelay = spawnDelay;
-        this.timer = (long) (LevelData.unitHealth[type] + boost) << 14;
-        this.lastTime = (long) LevelData.unitDamage[type] << 14;
-        this.stateCode = LevelData.unitAttackRange[type];
+        this.health = (long) (LevelData.unitHealth[type] + boost) << 14;
+        this.damage = (long) LevelData.unitDamage[type] << 14;
+        this.attackType = LevelData.unitAttackRange[type];
     }
 
     public final int getSpawnDelay() {
@@ -48,7 +48,7 @@ public final class ProjectileSpawn extends BaseSprite {
             if (lastState != 1) {
                 setStateCode(1);
             }
-            posX = Math.max(posX - depth, halfWidth);
+            posX = Math.max(posX - speed, halfWidth);
         }
         view.update(lastState == 1);
     }
@@ -57,7 +57,7 @@ public final class ProjectileSpawn extends BaseSprite {
         renderShadow(g);
         renderBody(g);
         DrawHelper.drawAnimationClipped(overlayImage, g, posX, posY, width, height, false, false);
-        renderHealthBar(g);
+        renderHitEffect(g);
     }
 
     public final boolean isMoving() {
@@ -73,7 +73,7 @@ public final class ProjectileSpawn extends BaseSprite {
      * reach, or within shotRange for a shooter.
      */
     public final boolean isInArea(int tx, int halfW) {
-        int reach = halfWidth + halfW + (stateCode == 1 ? GameConfig.shotRange : getMaxWidth());
+        int reach = halfWidth + halfW + (attackType == 1 ? GameConfig.shotRange : getMaxWidth());
         return tx >= posX - reach && tx <= posX + reach;
     }
 
@@ -92,19 +92,19 @@ public final class ProjectileSpawn extends BaseSprite {
     }
 
     public final boolean isDead() {
-        return timer <= 0;
+        return health <= 0;
     }
 
     /**
      * A shooter fires the shared bullet art that the enemy towers use.
      */
     public final void initAnimation() {
-        if (stateCode == 1) {
-            shadowWidth = GameConfig.bulletSpeed;
-            offsetX = GameConfig.bulletDamage;
+        if (attackType == 1) {
+            bulletSpeed = GameConfig.bulletSpeed;
+            bulletBoxId = GameConfig.bulletDamage;
             try {
-                image = GameConfig.winEffects.getElement(GameConfig.towerAnimationId);
-                pose = (ElementGroup) image.getGroups().elementAt(GameConfig.towerGroupIndex);
+                bulletAnimation = GameConfig.winEffects.getElement(GameConfig.towerAnimationId);
+                bulletGroup = (ElementGroup) bulletAnimation.getGroups().elementAt(GameConfig.towerGroupIndex);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -112,7 +112,7 @@ public final class ProjectileSpawn extends BaseSprite {
     }
 
     public final void onStateChanged(int newState) {
-        view = new Actor(owner, newState == 5 ? DIE : newState == 3 ? ATTACK : WALK);
+        view = new Actor(sheet, newState == 5 ? DIE : newState == 3 ? ATTACK : WALK);
     }
 
     /**

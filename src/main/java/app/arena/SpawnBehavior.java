@@ -37,10 +37,10 @@ public final class SpawnBehavior extends Station {
 			Util.random(0, 11);
 			// Multiplying before dividing keeps precision. With groundHeight 200, the upper bound
 			// is groundTop + 150.
-			int xPos = Util.random(GameConfig.groundTop + GameConfig.gridStep,
+			int y = Util.random(GameConfig.groundTop + GameConfig.gridStep,
 					GameConfig.groundTop + GameConfig.groundHeight * 3 / 4);
-			Lane lane = new Lane(player.getX(), xPos, loader, GameConfig.modeC, speed);
-			activeTarget.addLane(lane);
+			Lane lane = new Lane(player.getX(), y, loader, GameConfig.modeC, damage);
+			screen.addLane(lane);
 			spawned = true;
 		}
 		return false;

@@ -20,13 +20,13 @@ public abstract class Station {
 
     private int typeIndex;
     protected Animation sprite;
-    protected int capacity;
+    protected int animationId;
     protected ElementList loader;
-    protected long speed;
+    protected long damage;
     protected int range;
     protected int limit;
     public static PlayerUnit player;
-    public static GameScreen activeTarget;
+    public static GameScreen screen;
 
     // ── Lifecycle ────────────────────────────────────────────────────
     public abstract void paint(Graphics g);
@@ -44,17 +44,17 @@ public abstract class Station {
         this.typeIndex = typeIdx;
         // typeIdx indexes zeroTable, powerTable, rangeTable and levelTable, so it must be valid
         // for all four.
-        this.capacity = GameConfig.zeroTable[this.typeIndex];
+        this.animationId = GameConfig.zeroTable[this.typeIndex];
         this.loader = ld;
         try {
             // If loading throws, the exception is printed and sprite keeps its earlier value.
-            sprite = this.loader.getElement(capacity);
+            sprite = this.loader.getElement(animationId);
             sprite.reset();
         } catch (Exception ex) {
             ex.printStackTrace();
         }
         // values are stored in fixed point with 14 fraction bits
-        this.speed = LevelData.powerTable[typeIdx] << 14;
+        this.damage = LevelData.powerTable[typeIdx] << 14;
         this.range = LevelData.rangeTable[typeIdx];
         // Type 3 takes its range from pendingWaves instead of the range table.
         if (typeIdx == 3) {
@@ -64,12 +64,12 @@ public abstract class Station {
     }
 
     // ── Position check ───────────────────────────────────────────────
-    public boolean isNear(int detectLevel) {
+    public boolean isNear(int px) {
         // The default range runs only rightward, from areaX to areaX plus range, inclusive.
-        return detectLevel >= player.getX()
-                && detectLevel <= player.getX() + range;
+        return px >= player.getX()
+                && px <= player.getX() + range;
     }
 
-    protected int counter;
+    protected int distance;
     protected Actor spriteGroup;
 }

@@ -115,7 +115,7 @@ public final class FightRulesTest {
 		CollectPhase power = new CollectPhase();
 		power.sprite = animation(6);
 		power.limit = 3;
-		power.speed = 7 * ONE;
+		power.damage = 7 * ONE;
 		power.range = 100;
 		Vector powers = new Vector();
 		powers.addElement(power);
