@@ -158,7 +158,7 @@ public final class GameContext {
 	public final int[] getBuildingNextValue(int i) {
 		int level = buildingLevels[i];
 		return new int[] { grow(LevelData.heroHealth[i], level), grow(LevelData.heroHealth[i], level + 1),
-				grow(LevelData.heroLevelA[i], level), grow(LevelData.heroLevelA[i], level + 1) };
+				grow(LevelData.heroDamage[i], level), grow(LevelData.heroDamage[i], level + 1) };
 	}
 
 	public final int[] getRowNextValue(int i) {

@@ -78,7 +78,7 @@ public final class LevelData {
 
 	public static int[] heroSpriteIds = { 70, 71, 72, 73, 74, 75, 76, 77, 78 };
 
-	public static int[] heroLevelA = { 2, 4, 2, 4, 17, 1, 3, 9, 10 };
+	public static int[] heroDamage = { 2, 4, 2, 4, 17, 1, 3, 9, 10 };
 
 	public static int[] heroCooldown = { 15, 10, 10, 10, 10, 10, 10, 35, 20 };
 
@@ -100,7 +100,7 @@ public final class LevelData {
 
 	public static int[] heroFlagD = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
-	public static int[] heroFlagE = { 0, 1, 0, 0, 0, 6, 4, 4, 4 };
+	public static int[] heroAttackType = { 0, 1, 0, 0, 0, 6, 4, 4, 4 };
 
 	public static int[] heroHealth = { 30, 90, 70, 60, 60, 95, 50, 50, 45 };
 
