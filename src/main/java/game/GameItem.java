@@ -13,8 +13,7 @@ import app.element.ElementList;
 /**
  * A field item: the bases, the placed units and the towers. Health and power are in fixed point
  * with 14 fraction bits, like the sprites' timers. A spawning item adds a unit of its kind every
- * spawnInterval calls of setTargets, built from spawnSpeed (the sheet) and spawnHealth (the
- * effects).
+ * spawnInterval calls of setTargets, built from its sheet and its effects.
  */
 public abstract class GameItem implements Target {
 	protected int x;
@@ -22,8 +21,8 @@ public abstract class GameItem implements Target {
 	protected int width;
 	protected int height;
 	protected int kind;
-	protected ResourceLoader spawnSpeed;
-	protected ElementList spawnHealth;
+	protected ResourceLoader sheet;
+	protected ElementList effects;
 	protected int spawnCounter;
 	protected int spawnInterval;
 	protected long health;
@@ -50,8 +49,8 @@ public abstract class GameItem implements Target {
 	 */
 	public final void init(ResourceLoader sheet, ElementList effects, int x, int y, int spawnInterval, int kind, int lane,
 			int health, int power) {
-		this.spawnSpeed = sheet;
-		this.spawnHealth = effects;
+		this.sheet = sheet;
+		this.effects = effects;
 		this.x = x;
 		this.y = y;
 		this.spawnInterval = spawnInterval;

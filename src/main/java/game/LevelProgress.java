@@ -126,14 +126,14 @@ public final class LevelProgress {
 	/**
 	 * The enemy slot of each tower in the current item wave.
 	 */
-	public final int[] getItemTypes() {
+	public final int[] getItemSlots() {
 		return new int[] { itemWave };
 	}
 
 	/**
 	 * The health the enemy towers are placed with, the same as the player's barricades.
 	 */
-	public static int getItemDelay() {
+	public static int getItemHealth() {
 		return GameConfig.barricadeHealth;
 	}
 

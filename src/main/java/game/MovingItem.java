@@ -25,10 +25,10 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MovingItem extends GameItem {
     private Target target;
-    private int elapsed, range, shooterType;
+    private int sunkDepth, range, shooterType;
     private ImageResource sprite;
     private Animation anim, barAnim;
-    private boolean active;
+    private boolean sinking;
     private ElementGroup group;
     private int type;
     private int frameCount = 0;
@@ -40,15 +40,15 @@ public final class MovingItem extends GameItem {
     private int drawY;
 
     /**
-     * Width and height come from the sprite image, so spriteA must have an image. If an animation
+     * Width and height come from the sprite image, so sprite must have an image. If an animation
      * lookup throws, the exception is dropped and anim, group or barAnim stay null.
      */
-    public MovingItem(int rangeW, int shooterType, int groupIndex, ImageResource spriteA, int type) {
-        this.sprite = spriteA;
+    public MovingItem(int range, int shooterType, int groupIndex, ImageResource sprite, int type) {
+        this.sprite = sprite;
         this.type = type;
         this.width = this.sprite.getImage().getWidth();
         this.height = this.sprite.getImage().getHeight();
-        this.range = rangeW;
+        this.range = range;
         this.shooterType = shooterType;
         this.state = 1;
         try {
@@ -64,22 +64,21 @@ public final class MovingItem extends GameItem {
 
         } catch (Exception e) {
         }
-        this.active = false;
-        this.elapsed = 0;
+        this.sinking = false;
+        this.sunkDepth = 0;
         this.fireInterval = GameConfig.towerFireInterval;
         this.fireCounter = 0;
     }
 
-    public final void setTargets(Vector bulletList) {}
+    public final void setTargets(Vector units) {}
 
     /**
-     * Targeting and firing happen only while the item is not active. An active item only sinks, by
+     * Targeting and firing happen only while the item is not sinking. A sinking item only sinks, by
      * sinkSpeed per update.
      */
-    public final void update(boolean shieldHit, Vector bullets, Vector monsters) {
-        boolean guard = shieldHit;
+    public final void update(boolean busy, Vector bullets, Vector monsters) {
 
-        if (!this.active) {
+        if (!this.sinking) {
             // Picks the first monster in list order that is targetable, alive and in range. A held
             // target is kept without rescanning.
             if (this.target == null && !monsters.isEmpty()) {
@@ -87,7 +86,7 @@ public final class MovingItem extends GameItem {
                 while (i < monsters.size()) {
                     BaseSprite m = (BaseSprite) monsters.elementAt(i);
 
-                    if (isTargetable(guard, m) && !m.isDead() && this.isInRange(m.getPosX())) {
+                    if (isTargetable(busy, m) && !m.isDead() && this.isInRange(m.getPosX())) {
                         this.target = m;
                         this.state = 2;
                         break;
@@ -100,7 +99,7 @@ public final class MovingItem extends GameItem {
 
                 case 2:
                     if (this.target != null) {
-                        if (isTargetable(guard, this.target)) {
+                        if (isTargetable(busy, this.target)) {
                             // A target whose timer has run out is dropped, and the item returns to
                             // idle.
                             if (this.target.getTimer() <= 0) {
@@ -113,26 +112,25 @@ public final class MovingItem extends GameItem {
                             // tracking update and later shots every 30 updates.
                             if (this.fireCounter >= this.fireInterval) {
                                 this.fireCounter = 0;
-                                BaseBehavior bar = null;
+                                BaseBehavior bullet = null;
                                 // shooterType must be 1, because no other value creates a bullet
-                                // before bar.init is called.
+                                // before bullet.init is called.
                                 switch (this.shooterType) {
                                     case 1:
-                                        bar = new BulletSpawner(this.x,   this.y - this.height,   (this.target.getX()),   (this.target.getY()) - (this.target.getHeight() >> 1), GameConfig.bulletSpeed,   this.anim,   this.group,   GameConfig.bulletDamage);
+                                        bullet = new BulletSpawner(this.x,   this.y - this.height,   (this.target.getX()),   (this.target.getY()) - (this.target.getHeight() >> 1), GameConfig.bulletSpeed,   this.anim,   this.group,   GameConfig.bulletDamage);
                                         break;
                                 }
-                                bar.init(this.getPower(), this.target, null, this);
+                                bullet.init(this.getPower(), this.target, null, this);
 
-                                bullets.addElement(bar);
+                                bullets.addElement(bullet);
                             }
                             this.fireCounter++;
                             // The range check uses the target's x.
-                            int targetX = this.target.getX();
-                            if (this.isInRange(targetX)) {
+                            if (this.isInRange(this.target.getX())) {
                                 break;
                             }
                         }
-                        // Reached when the target is out of range, or is a shield while guarded.
+                        // Reached when the target is out of range, or is the hero while busy.
                         // Both cases drop it and return to idle.
                         this.target = null;
                         this.state = 1;
@@ -140,53 +138,52 @@ public final class MovingItem extends GameItem {
                     break;
             }
         }
-        if (this.active) {
+        if (this.sinking) {
 
             this.barAnim.update(true);
 
             this.drawY += GameConfig.sinkSpeed;
-            this.elapsed += GameConfig.sinkSpeed;
+            this.sunkDepth += GameConfig.sinkSpeed;
 
         } else {
-            // While inactive, drawY follows y, so sinking starts from the current position.
+            // While not sinking, drawY follows y, so sinking starts from the current position.
             this.drawY = this.y;
         }
         updateState();
     }
 
     /**
-     * Shield sprites are skipped only while the shield flag is set; everything else is targetable.
+     * The hero is skipped only while the busy flag is set; everything else is targetable.
      */
-    private static boolean isTargetable(boolean shielded, Target m) {
-        if ((m instanceof PlayerUnit) && shielded) {
+    private static boolean isTargetable(boolean heroBusy, Target m) {
+        if ((m instanceof PlayerUnit) && heroBusy) {
             return false;
         }
         return true;
     }
 
     public final void draw(Graphics g) {
-        if (this.active) {
-            // The clip is centred on x in screen space and shrinks by elapsed, hiding the part
+        if (this.sinking) {
+            // The clip is centred on x in screen space and shrinks by sunkDepth, hiding the part
             // that has already sunk.
-            Util.setClip(g,   (this.x) - (this.width >> 1) - GameConfig.saveState.getX(),   this.drawY - this.height,   this.width,   this.height - this.elapsed);
+            Util.setClip(g,   (this.x) - (this.width >> 1) - GameConfig.saveState.getX(),   this.drawY - this.height,   this.width,   this.height - this.sunkDepth);
 
             DrawHelper.drawImageClipped(g, this.sprite.getImage(),   this.x,   this.drawY,   this.width,   this.height);
 
             Util.resetClip(g);
 
-        } else if (!this.active) {
+        } else if (!this.sinking) {
 
             DrawHelper.drawImageClipped(g, this.sprite.getImage(), this.x, this.y, this.width, this.height);
 
         }
-        if (this.active) {
+        if (this.sinking) {
             this.frameCount++;
         }
 
-        Animation animBar = this.barAnim;
-        if (this.active) {
+        if (this.sinking) {
 
-            if (animBar.getFrame() <= animBar.getFrameCount()) {
+            if (this.barAnim.getFrame() <= this.barAnim.getFrameCount()) {
                 DrawHelper.drawAnimationCentered(this.barAnim,   g, this.x, this.y, this.width, false, false);
             }
         }
@@ -195,8 +192,8 @@ public final class MovingItem extends GameItem {
     /**
      * Both bounds are inclusive: range 50 at x 100 accepts 50 to 150.
      */
-    private boolean isInRange(int pl) {
-        if (pl >= this.x - this.range && pl <= this.x + this.range)
+    private boolean isInRange(int targetX) {
+        if (targetX >= this.x - this.range && targetX <= this.x + this.range)
             return true;
         return false;
     }
@@ -223,7 +220,7 @@ public final class MovingItem extends GameItem {
      * With height 40 and sinkSpeed 4, the item becomes removable ten updates after destroy.
      */
     public final boolean isRemovable() {
-        if (this.elapsed >= this.height) {
+        if (this.sunkDepth >= this.height) {
             return true;
         }
         return false;
@@ -234,13 +231,13 @@ public final class MovingItem extends GameItem {
     }
 
     public final boolean isDestroying() {
-        return this.active;
+        return this.sinking;
     }
 
     /**
      * Starts the sink; the argument is ignored.
      */
-    public final void destroy(boolean selected) { this.active = true;
+    public final void destroy(boolean selected) { this.sinking = true;
 
     }
 }

@@ -36,7 +36,7 @@ public final class StaticItem extends GameItem {
         this.barWidth = GameConfig.healthBarWidth + (GameConfig.healthBarWidth >> 1);
     }
 
-    public final void setTargets(Vector monsterList) {
+    public final void setTargets(Vector units) {
 
         // spawnCounter is reset to 0 and then incremented in the same call, so it is 1 after a
         // spawn.
@@ -47,19 +47,19 @@ public final class StaticItem extends GameItem {
             // quarters of the lane depth.
             switch (this.kind) {
                 case 0:
-                    m.init(this.spawnSpeed,   this.spawnHealth,   0,   (Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth * 3 / 4)),   LevelData.heroScale[this.kind]);
+                    m.init(this.sheet,   this.effects,   0,   (Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth * 3 / 4)),   LevelData.heroScale[this.kind]);
 
                 break;
             }
             m.setLayer(0x00FF00);
 
-            monsterList.addElement(m);
+            units.addElement(m);
             this.spawnCounter = 0;
         }
         this.spawnCounter++;
     }
 
-    public final void update(boolean selected, Vector vector, Vector monsterList) {
+    public final void update(boolean busy, Vector behaviors, Vector opponents) {
         updateState();
     }
 
@@ -126,5 +126,5 @@ public final class StaticItem extends GameItem {
         return true;
     }
 
-    public final void destroy(boolean guard) {}
+    public final void destroy(boolean selected) {}
 }
