@@ -255,7 +255,7 @@ public final class GameScreen {
   Station.player = this.player;
   Station.screen = this;
   BaseSprite.screen = this;
-  BaseBehavior.sharedState = this;
+  BaseBehavior.screen = this;
   this.slotMenu = new SlotMenu(this.player);
   this.slotMenu.setHelpPopup(this.helpPopup);
   this.slotPanel = new SlotPanel(this.player);
@@ -887,7 +887,7 @@ public final class GameScreen {
     break;
   }
   if (currentState != 32 && currentState != 34 && currentState != 21 && currentState != 20) {
-   this.hud.paint(graphics, this.player.getTimer(), this.player.getMaxHealth());
+   this.hud.paint(graphics, this.player.getHealth(), this.player.getMaxHealth());
   }
   if (currentState != 21 && currentState != 20 && currentState != 23 && currentState != 32 && currentState != 34) {
    if (GameConfig.alertActive) {
@@ -1169,7 +1169,7 @@ public final class GameScreen {
      }
      for (int i = 0; i < this.allies.size(); i++) {
       BaseSprite sprite = (BaseSprite) this.allies.elementAt(i);
-      if (sprite.getTimer() <= 0L) {
+      if (sprite.getHealth() <= 0L) {
        // The state can change earlier in the same tick. This guard and the one on the base below
        // make sure only one of the two loss paths runs.
        if (sprite instanceof PlayerUnit && currentState != 31 && currentState != 26) {
@@ -1194,7 +1194,7 @@ public final class GameScreen {
      }
      for (int i = 0; i < this.enemies.size(); i++) {
       BaseSprite sprite = (BaseSprite) this.enemies.elementAt(i);
-      if (sprite.getTimer() <= 0L) {
+      if (sprite.getHealth() <= 0L) {
        // The rewarded flag makes each dead enemy drop exactly one reward effect. Collecting it
        // adds its reward to energy below.
        if (!sprite.isRewarded()) {
@@ -1214,7 +1214,7 @@ public final class GameScreen {
      }
      for (int i = 0; i < this.allyItems.size(); i++) {
       GameItem gameItem = (GameItem) this.allyItems.elementAt(i);
-      if (gameItem.getTimer() <= 0L) {
+      if (gameItem.getHealth() <= 0L) {
        // Losing the base reports result code 1; the player's death path reports 0. Both award
        // partial coins and save before the lose popup.
        if (gameItem instanceof StaticItem && currentState != 29 && currentState != 26) {
@@ -1236,7 +1236,7 @@ public final class GameScreen {
      }
      for (int i = 0; i < this.enemyItems.size(); i++) {
       GameItem gameItem = (GameItem) this.enemyItems.elementAt(i);
-      if (gameItem.getTimer() <= 0L) {
+      if (gameItem.getHealth() <= 0L) {
        // Moving enemy items play out their activation before removal; other enemy items go at
        // once.
        if (gameItem instanceof MovingItem) {
@@ -1283,7 +1283,7 @@ public final class GameScreen {
      for (int i = 0; i < CollectionStorage.getItems().size(); i++) {
       if (CollectionStorage.getItems().elementAt(i) instanceof BaseSprite) {
        BaseSprite sprite = (BaseSprite) CollectionStorage.getItems().elementAt(i);
-       if (sprite.isRemovable() && sprite.getTimer() <= 0L && !(sprite instanceof PlayerUnit)) {
+       if (sprite.isRemovable() && sprite.getHealth() <= 0L && !(sprite instanceof PlayerUnit)) {
         CollectionStorage.getItems().removeElement(sprite);
         i--;
        }
@@ -1459,7 +1459,7 @@ public final class GameScreen {
        this.player.celebrate();
        // Multiplying as long keeps health times 100 from overflowing. For example 180 of 240 gives
        // 75.
-       int healthPercent = (int) (this.base.getTimer() * 100L / this.base.getMaxHealth());
+       int healthPercent = (int) (this.base.getHealth() * 100L / this.base.getMaxHealth());
        this.earnedCoins = this.progress.getBaseReward() + this.progress.getHealthBonus(healthPercent);
        // coinsAdded makes the reward reach totalCoins at most once per level, even if this block
        // runs again.
@@ -1735,7 +1735,7 @@ public final class GameScreen {
   * Base health of 75 % or more gives 3 stars, 50 % gives 2, 25 % gives 1, anything lower gives 0.
   */
  private int calculateStars() {
-  int healthPercent = (int) (this.base.getTimer() * 100L / this.base.getMaxHealth());
+  int healthPercent = (int) (this.base.getHealth() * 100L / this.base.getMaxHealth());
   if (healthPercent >= 75) {
    return 3;
   }
@@ -1809,12 +1809,12 @@ public final class GameScreen {
  }
 
  private boolean isGameOver() {
-  if (this.player.getTimer() <= 0L && this.player.isDeathPending()) {
+  if (this.player.getHealth() <= 0L && this.player.isDeathPending()) {
    return true;
   }
   // Element 0 is the base added first by initLevel; an empty list throws here.
   GameItem first = (GameItem) this.allyItems.elementAt(0);
-  if (first.getTimer() <= 0L && first instanceof StaticItem) {
+  if (first.getHealth() <= 0L && first instanceof StaticItem) {
    return true;
   }
   return false;
@@ -1862,7 +1862,7 @@ public final class GameScreen {
     if (!isGameOver() && !isWaveCleared() && currentState != 31 && currentState != 29 && currentState != 26) {
      // Fire opens the slot menu when it has items and the player is idle. On level 1 it also moves
      // the skill tutorial from step 4 to 5, or from a hidden 3 or 5 to 16.
-     if (Util.isFireKey(gameAction) && !this.slotMenu.isOpen() && !this.player.isBusy() && this.slotMenu.getItemCount() != 0) {
+     if (Util.isFireKey(gameAction) && !this.slotMenu.isOpen() && !this.player.isBusy() && this.slotMenu.getSlotCount() != 0) {
       if (GameConfig.selectedLevel == 1 && this.helpPopup.getStep() == 4 && this.helpPopup.isShowing()) {
        this.helpPopup.show(5);
       }
@@ -1960,7 +1960,7 @@ public final class GameScreen {
      if (!this.player.isBusy()) {
       onMenu = this.slotMenu.contains(x, y);
      }
-     if (onMenu && !this.slotMenu.isOpen() && !this.player.isBusy() && this.slotMenu.getItemCount() != 0) {
+     if (onMenu && !this.slotMenu.isOpen() && !this.player.isBusy() && this.slotMenu.getSlotCount() != 0) {
       this.slotMenu.setOpen(true);
      } else if (!onMenu && this.slotMenu.isOpen()) {
       this.slotMenu.setOpen(false);

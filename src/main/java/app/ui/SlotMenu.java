@@ -23,14 +23,14 @@ import game.LevelData;
 public final class SlotMenu {
 
 	private Vector items;
-	private SlotPanel listener;
+	private SlotPanel slotPanel;
 
 	private int startX;
-	private int originX;
+	private int bottomMargin;
 	private int gap;
 
 	private PlayerUnit owner;
-	private GameScreen context;
+	private GameScreen gameScreen;
 
 	private boolean frameVisible = false;
 
@@ -43,10 +43,10 @@ public final class SlotMenu {
 	private int cursor;
 	private int primaryCount;
 	private int secondaryCount;
-	private int secondOffset;
+	private int maxPrimaryCount;
 	private int firstIndex;
 	private int hasExtraSlot;
-	private int lastItemX;
+	private int extraSlotX;
 
 	private boolean focused = false;
 
@@ -60,36 +60,33 @@ public final class SlotMenu {
 
 		secondaryCount = GameConfig.skillCount;
 		primaryCount = GameConfig.selectedUnitCount;
-		secondOffset = GameConfig.countF;
+		maxPrimaryCount = GameConfig.countF;
 		firstIndex = 4;
 
 		// Becomes 1 only once selectedLevel reaches the last level index. It is used both as a flag and as
 		// the amount subtracted to get the extra slot's index.
 		hasExtraSlot = (GameConfig.selectedLevel >= LevelData.levelCount - 1) ? 1 : 0;
 
-		startX = originX = GameConfig.slotMenuMargin;
+		startX = bottomMargin = GameConfig.slotMenuMargin;
 		gap = GameConfig.slotMenuGap;
 
-		bottomY = GameConfig.screenHeight - originX;
+		bottomY = GameConfig.screenHeight - bottomMargin;
 		// Frame top covers two slot rows, the gap between them and half a gap of padding, measured
-		// up from the bottom margin originX.
+		// up from bottomMargin.
 		frameY = GameConfig.screenHeight
-				- (originX + (GameConfig.bottomLockBoxSprite.getImage().getHeight() << 1) + gap + (gap >> 1));
+				- (bottomMargin + (GameConfig.bottomLockBoxSprite.getImage().getHeight() << 1) + gap + (gap >> 1));
 
 		items = new Vector(secondaryCount);
 
 		for (int i = 0; i < secondaryCount; i++) {
-			int typeIndex = 0;
-			// Each item's timer length is the slotCosts entry for that item's type in slotTable.
-			int duration = LevelData.unitCooldown[GameConfig.skillIds[i]];
-			FixedTimer item = new FixedTimer(duration);
-			items.addElement(item);
+			// Each item's timer length is the unitCooldown entry for that item's type in skillIds.
+			items.addElement(new FixedTimer(LevelData.unitCooldown[GameConfig.skillIds[i]]));
 		}
 
 		frameX = GameConfig.slotMenuMargin >> 1;
 	}
 	
-	public final int getItemCount() {
+	public final int getSlotCount() {
 		return secondaryCount + primaryCount + hasExtraSlot;
 	}
 
@@ -119,7 +116,7 @@ public final class SlotMenu {
 		// it.
 		int slotY = bottomY - GameConfig.bottomLockBoxSprite
 				.getImage().getHeight();
-		int rightX = startX;
+		int slotX = startX;
 
 		for (int i = firstIndex; i < firstIndex + primaryCount; i++) {
 			com.appon.util.ImageResource activeSprite = GameConfig.buildingIcons[i
@@ -128,29 +125,29 @@ public final class SlotMenu {
 					- firstIndex];
 
 			if (activeSprite != null) {
-				int level = GameConfig.slotStates[GameConfig.selectedUnits[i
+				int cost = GameConfig.slotStates[GameConfig.selectedUnits[i
 						- firstIndex]];
 
-				g.drawImage(activeSprite.getImage(), rightX, slotY, 0);
+				g.drawImage(activeSprite.getImage(), slotX, slotY, 0);
 
-				if (level > GameConfig.energy) {
-					g.drawImage(overlaySprite.getImage(), rightX, slotY, 0);
+				if (cost > GameConfig.energy) {
+					g.drawImage(overlaySprite.getImage(), slotX, slotY, 0);
 				}
 
-				if (level != 0) {
+				if (cost != 0) {
 					// Centred horizontally and lifted costLabelLift above the slot's bottom edge.
 					GameConfig.tileSprite
 							.drawString(
 									g,
-									"*" + level,
-									rightX
+									"*" + cost,
+									slotX
 											+ ((activeSprite.getImage().getWidth() - GameConfig.tileSprite
-													.getStringWidth("*" + level)) >> 1),
+													.getStringWidth("*" + cost)) >> 1),
 									slotY
 											+ (activeSprite.getImage().getHeight()
 													- GameConfig.tileSprite
 															.getStringHeight("*"
-																	+ level) - GameConfig.costLabelLift),
+																	+ cost) - GameConfig.costLabelLift),
 									0);
 				}
 
@@ -159,7 +156,7 @@ public final class SlotMenu {
 					// box is drawn 4 pixels left and up.
 					g.drawImage(
 							GameConfig.selectBoxSprite.getImage(),
-							rightX
+							slotX
 									- ((GameConfig.selectBoxSprite.getImage()
 											.getWidth() - GameConfig.bottomLockBoxSprite
 											.getImage().getWidth()) >> 1),
@@ -170,18 +167,18 @@ public final class SlotMenu {
 							0);
 				}
 
-				rightX += activeSprite.getImage().getWidth() + gap;
-				// Ends past the trailing gap of the last primary slot. getLastItemRight adds one
+				slotX += activeSprite.getImage().getWidth() + gap;
+				// Ends past the trailing gap of the last primary slot. getBossHintX adds one
 				// lock box width to it.
-				lastItemX = rightX;
+				extraSlotX = slotX;
 			} else {
-				g.drawImage(GameConfig.bottomLockBoxSprite.getImage(), rightX, slotY,
+				g.drawImage(GameConfig.bottomLockBoxSprite.getImage(), slotX, slotY,
 						0);
 
 				if (i == cursor && focused) {
 					g.drawImage(
 							GameConfig.selectBoxSprite.getImage(),
-							rightX
+							slotX
 									- ((GameConfig.selectBoxSprite.getImage()
 											.getWidth() - GameConfig.bottomLockBoxSprite
 											.getImage().getWidth()) >> 1),
@@ -192,47 +189,47 @@ public final class SlotMenu {
 							0);
 				}
 
-				rightX += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
-				lastItemX = rightX;
+				slotX += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
+				extraSlotX = slotX;
 			}
 		}
 
 		if (hasExtraSlot != 0) {
-			com.appon.util.ImageResource tSprite = GameConfig.tSprite;
-			com.appon.util.ImageResource tLockSprite = GameConfig.tLockSprite;
+			com.appon.util.ImageResource extraSprite = GameConfig.tSprite;
+			com.appon.util.ImageResource extraLockSprite = GameConfig.tLockSprite;
 			// Cursor index of the extra slot. With firstIndex 4 and the flag set this is 4*2-1 =
 			// 7, the last case activateSlot handles.
-			int tIdx = (firstIndex << 1) - hasExtraSlot;
+			int extraIndex = (firstIndex << 1) - hasExtraSlot;
 
-			if (tSprite != null) {
-				int limit = GameConfig.slotLimit;
+			if (extraSprite != null) {
+				int cost = GameConfig.slotLimit;
 
-				g.drawImage(tSprite.getImage(), rightX, slotY, 0);
+				g.drawImage(extraSprite.getImage(), slotX, slotY, 0);
 
-				if (limit > GameConfig.energy) {
-					g.drawImage(tLockSprite.getImage(), rightX, slotY, 0);
+				if (cost > GameConfig.energy) {
+					g.drawImage(extraLockSprite.getImage(), slotX, slotY, 0);
 				}
 
-				if (limit != 0) {
+				if (cost != 0) {
 					GameConfig.tileSprite
 							.drawString(
 									g,
-									"*" + limit,
-									rightX
-											+ ((tSprite.getImage().getWidth() - GameConfig.tileSprite
-													.getStringWidth("*" + limit)) >> 1),
+									"*" + cost,
+									slotX
+											+ ((extraSprite.getImage().getWidth() - GameConfig.tileSprite
+													.getStringWidth("*" + cost)) >> 1),
 									slotY
-											+ (tSprite.getImage().getHeight()
+											+ (extraSprite.getImage().getHeight()
 													- GameConfig.tileSprite
 															.getStringHeight("*"
-																	+ limit) - GameConfig.costLabelLift),
+																	+ cost) - GameConfig.costLabelLift),
 									0);
 				}
 
-				if (tIdx == cursor && focused) {
+				if (extraIndex == cursor && focused) {
 					g.drawImage(
 							GameConfig.selectBoxSprite.getImage(),
-							rightX
+							slotX
 									- ((GameConfig.selectBoxSprite.getImage()
 											.getWidth() - GameConfig.bottomLockBoxSprite
 											.getImage().getWidth()) >> 1),
@@ -243,13 +240,13 @@ public final class SlotMenu {
 							0);
 				}
 			} else {
-				g.drawImage(GameConfig.bottomLockBoxSprite.getImage(), rightX, slotY,
+				g.drawImage(GameConfig.bottomLockBoxSprite.getImage(), slotX, slotY,
 						0);
 
-				if (tIdx == cursor && focused) {
+				if (extraIndex == cursor && focused) {
 					g.drawImage(
 							GameConfig.selectBoxSprite.getImage(),
-							rightX
+							slotX
 									- ((GameConfig.selectBoxSprite.getImage()
 											.getWidth() - GameConfig.bottomLockBoxSprite
 											.getImage().getWidth()) >> 1),
@@ -263,14 +260,14 @@ public final class SlotMenu {
 		}
 
 		slotY -= gap + GameConfig.bottomLockBoxSprite.getImage().getHeight();
-		rightX = startX;
+		slotX = startX;
 
 		for (int i = 0; i < secondaryCount; i++) {
 			com.appon.util.ImageResource activeSprite = GameConfig.skillIcons[i];
 			com.appon.util.ImageResource overlaySprite = GameConfig.skillButtonImages[i];
 
 			if (activeSprite != null) {
-				g.drawImage(activeSprite.getImage(), rightX, slotY, 0);
+				g.drawImage(activeSprite.getImage(), slotX, slotY, 0);
 
 				FixedTimer item = (FixedTimer) items.elementAt(i);
 				// Stays 0 for a zero duration, which skips the division and clips the overlay away
@@ -279,26 +276,26 @@ public final class SlotMenu {
 
 				// The overlay is clipped to show how much of the cooldown is left.
 				if (item.getDuration() != 0L) {
-					long remaining = item.getElapsed();
+					long elapsed = item.getElapsed();
 					// Worked numbers: a height of 40 with 10 elapsed out of 40 gives clipH 40-10 =
 					// 30. The product is a long before dividing, so it cannot overflow int.
 					clipH = activeSprite.getImage().getHeight()
-							- (int) (activeSprite.getImage().getHeight() * remaining / item
+							- (int) (activeSprite.getImage().getHeight() * elapsed / item
 									.getDuration());
 				}
 
 				com.appon.util.Util
-						.setClip(g, rightX, slotY, activeSprite.getImage().getWidth(),
+						.setClip(g, slotX, slotY, activeSprite.getImage().getWidth(),
 								clipH);
 
-				g.drawImage(overlaySprite.getImage(), rightX, slotY, 0);
+				g.drawImage(overlaySprite.getImage(), slotX, slotY, 0);
 
 				com.appon.util.Util.resetClip(g);
 
 				if (i == cursor && focused) {
 					g.drawImage(
 							GameConfig.selectBoxSprite.getImage(),
-							rightX
+							slotX
 									- ((GameConfig.selectBoxSprite.getImage()
 											.getWidth() - GameConfig.bottomLockBoxSprite
 											.getImage().getWidth()) >> 1),
@@ -309,15 +306,15 @@ public final class SlotMenu {
 							0);
 				}
 
-				rightX += activeSprite.getImage().getWidth() + gap;
+				slotX += activeSprite.getImage().getWidth() + gap;
 			} else {
-				g.drawImage(GameConfig.bottomLockBoxSprite.getImage(), rightX, slotY,
+				g.drawImage(GameConfig.bottomLockBoxSprite.getImage(), slotX, slotY,
 						0);
 
 				if (i == cursor && focused) {
 					g.drawImage(
 							GameConfig.selectBoxSprite.getImage(),
-							rightX
+							slotX
 									- ((GameConfig.selectBoxSprite.getImage()
 											.getWidth() - GameConfig.bottomLockBoxSprite
 											.getImage().getWidth()) >> 1),
@@ -328,7 +325,7 @@ public final class SlotMenu {
 							0);
 				}
 
-				rightX += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
+				slotX += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
 			}
 		}
 
@@ -365,7 +362,7 @@ public final class SlotMenu {
 						// otherwise it stays put.
 						if (cursor + firstIndex >= firstIndex + primaryCount) {
 							if (hasExtraSlot != 0) {
-								cursor = firstIndex + secondOffset;
+								cursor = firstIndex + maxPrimaryCount;
 							}
 							return;
 						}
@@ -436,7 +433,7 @@ public final class SlotMenu {
 					return;
 				}
 
-				if (cursor >= firstIndex + secondOffset
+				if (cursor >= firstIndex + maxPrimaryCount
 						&& cursor < (firstIndex << 1) && hasExtraSlot != 0) {
 					if (com.appon.util.Util.isDownKey(keyCode)) {
 						return;
@@ -444,7 +441,7 @@ public final class SlotMenu {
 
 					if (com.appon.util.Util.isUpKey(keyCode)) {
 						if (secondaryCount != 0) {
-							if (primaryCount == secondOffset) {
+							if (primaryCount == maxPrimaryCount) {
 								if (cursor - firstIndex < secondaryCount) {
 									cursor -= firstIndex;
 								} else {
@@ -453,10 +450,10 @@ public final class SlotMenu {
 							} else {
 								// The extra slot is drawn right after the last primary slot, so
 								// its column is primaryCount. Subtracting the difference to
-								// secondOffset maps it onto the item above that column, clamped to
+								// maxPrimaryCount maps it onto the item above that column, clamped to
 								// the last item.
 								computedIndex = cursor
-										- (secondOffset - primaryCount)
+										- (maxPrimaryCount - primaryCount)
 										- firstIndex;
 
 								if (computedIndex < secondaryCount) {
@@ -493,39 +490,39 @@ public final class SlotMenu {
 	}
 
 	public final boolean contains(int x, int y) {
-		int rightX = startX;
+		int slotX = startX;
 		int slotY = bottomY
 				- GameConfig.bottomLockBoxSprite.getImage()
 						.getHeight();
 
 		for (int i = firstIndex; i < firstIndex + primaryCount; i++) {
-			if (checkSlotHit(GameConfig.buildingIcons[i - firstIndex], rightX
+			if (checkSlotHit(GameConfig.buildingIcons[i - firstIndex], slotX
 					- (gap >> 1), slotY - (gap >> 1), x, y, i)) {
 				return true;
 			}
 
-			rightX += GameConfig.bottomLockBoxSprite.getImage()
+			slotX += GameConfig.bottomLockBoxSprite.getImage()
 					.getWidth()
 					+ gap;
 		}
 
 		if (hasExtraSlot != 0) {
-			if (checkSlotHit(GameConfig.tSprite, rightX - (gap >> 1), slotY
+			if (checkSlotHit(GameConfig.tSprite, slotX - (gap >> 1), slotY
 					- (gap >> 1), x, y, (firstIndex << 1) - hasExtraSlot)) {
 				return true;
 			}
 		}
 
 		slotY -= gap + GameConfig.bottomLockBoxSprite.getImage().getHeight();
-		rightX = startX;
+		slotX = startX;
 
 		for (int i = 0; i < secondaryCount; i++) {
-			if (checkSlotHit(GameConfig.skillIcons[i], rightX - (gap >> 1),
+			if (checkSlotHit(GameConfig.skillIcons[i], slotX - (gap >> 1),
 					slotY - (gap >> 1), x, y, i)) {
 				return true;
 			}
 
-			rightX += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
+			slotX += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
 		}
 
 		return false;
@@ -565,26 +562,26 @@ public final class SlotMenu {
 				.getImage().getHeight();
 
 		for (int i = firstIndex; i < firstIndex + primaryCount; i++) {
-			deactivateSlot(GameConfig.buildingIcons[i - firstIndex], i);
+			activateIfSelected(GameConfig.buildingIcons[i - firstIndex], i);
 			x += GameConfig.bottomLockBoxSprite.getImage()
 					.getWidth()
 					+ gap;
 		}
 
 		if (hasExtraSlot != 0) {
-			deactivateSlot(GameConfig.tSprite, (firstIndex << 1) - hasExtraSlot);
+			activateIfSelected(GameConfig.tSprite, (firstIndex << 1) - hasExtraSlot);
 		}
 
 		slotY -= gap + GameConfig.bottomLockBoxSprite.getImage().getHeight();
 		x = startX;
 
 		for (int i = 0; i < secondaryCount; i++) {
-			deactivateSlot(GameConfig.skillIcons[i], i);
+			activateIfSelected(GameConfig.skillIcons[i], i);
 			x += GameConfig.bottomLockBoxSprite.getImage().getWidth() + gap;
 		}
 	}
 
-	private void deactivateSlot(com.appon.util.ImageResource sprite, int index) {
+	private void activateIfSelected(com.appon.util.ImageResource sprite, int index) {
 		if (cursor == index) {
 			if (sprite != null) {
 				// activateSlot does nothing unless the menu is focused, so it must run before
@@ -611,7 +608,7 @@ public final class SlotMenu {
 			} else if (secondaryCount == 0 && primaryCount > 0) {
 				cursor = firstIndex;
 			} else if (secondaryCount == 0 && primaryCount == 0) {
-				cursor = firstIndex + secondOffset;
+				cursor = firstIndex + maxPrimaryCount;
 			}
 		}
 
@@ -662,63 +659,63 @@ public final class SlotMenu {
 					// Restarts the item's timer. The item fires again only once isExpired() holds.
 					item.reset(0);
 
-					Station block = null;
+					Station behavior = null;
 					int typeId = GameConfig.skillIds[index];
 
-					// A type id outside 0 to 7 leaves block null. The timer is still restarted,
+					// A type id outside 0 to 7 leaves behavior null. The timer is still restarted,
 					// but nothing is added to the wave.
 					switch (typeId) {
 					case 0:
 						CollectPhase bomb = new CollectPhase();
-						block = bomb;
+						behavior = bomb;
 						bomb.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 1:
-						block = new CollectPhase();
-						block.initialize(typeId, GameConfig.skillEffects[index]);
+						behavior = new CollectPhase();
+						behavior.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 2:
 						EnemyLayer plasma = new EnemyLayer();
-						block = plasma;
+						behavior = plasma;
 						plasma.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 3:
-						block = new IntroPhase();
-						block.initialize(typeId, GameConfig.skillEffects[index]);
+						behavior = new IntroPhase();
+						behavior.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 4:
-						block = new LevelPhase();
-						block.initialize(typeId, GameConfig.skillEffects[index]);
+						behavior = new LevelPhase();
+						behavior.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 5:
 						SpawnBehavior laser = new SpawnBehavior();
-						block = laser;
+						behavior = laser;
 						laser.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 6:
-						block = new IdlePhase();
-						block.initialize(typeId, GameConfig.skillEffects[index]);
+						behavior = new IdlePhase();
+						behavior.initialize(typeId, GameConfig.skillEffects[index]);
 						break;
 					case 7:
 						ShieldBehavior shield = new ShieldBehavior();
-						block = shield;
+						behavior = shield;
 						shield.initialize(typeId, GameConfig.skillEffects[index]);
 					}
 
-					if (block != null) {
-						context.getPlayerBehaviors().addElement(block);
+					if (behavior != null) {
+						gameScreen.getPlayerBehaviors().addElement(behavior);
 					}
 				}
 				break;
 			case 4:
 			case 5:
 			case 6:
-				int state = GameConfig.slotStates[GameConfig.selectedUnits[index
+				int unitCost = GameConfig.slotStates[GameConfig.selectedUnits[index
 						- firstIndex]];
 
-				// A state above energy, the same test that draws the overlay sprite, blocks the
+				// A cost above energy, the same test that draws the overlay sprite, blocks the
 				// slot and blinks the feedback bar instead.
-				if (state <= GameConfig.energy) {
+				if (unitCost <= GameConfig.energy) {
 					if (hasPrimary()
 							&& (tutorial.getStep() == 6 || tutorial
 									.getStep() == 8)
@@ -734,16 +731,16 @@ public final class SlotMenu {
 					}
 
 					resetTutorialStep();
-					listener.findNextEnabled();
+					slotPanel.findNextEnabled();
 					focused = false;
 					frameVisible = false;
 
 					// The owner's state is saved before the screen switches to state 22.
-					notifyOwner();
+					saveOwnerState();
 
 					// Yields 1 on a primary slot and 2 on the extra slot. This path never moves
 					// the cursor, so it still marks the chosen slot.
-					listener.setIcon(getSectionId());
+					slotPanel.setIcon(getSectionId());
 
 					GameScreen.setState(22);
 				} else {
@@ -751,17 +748,17 @@ public final class SlotMenu {
 				}
 				break;
 			case 7:
-				int limit = GameConfig.slotLimit;
+				int extraCost = GameConfig.slotLimit;
 
-				if (limit <= GameConfig.energy) {
+				if (extraCost <= GameConfig.energy) {
 					resetTutorialStep();
-					listener.findNextEnabled();
+					slotPanel.findNextEnabled();
 					focused = false;
 					frameVisible = false;
 
-					notifyOwner();
+					saveOwnerState();
 
-					listener.setIcon(getSectionId());
+					slotPanel.setIcon(getSectionId());
 
 					GameScreen.setState(22);
 				} else {
@@ -771,12 +768,12 @@ public final class SlotMenu {
 		}
 	}
 
-	public final void setSlotPanel(SlotPanel listener) {
-		this.listener = listener;
+	public final void setSlotPanel(SlotPanel slotPanel) {
+		this.slotPanel = slotPanel;
 	}
 
 	public final void setScreen(GameScreen screen) {
-		context = screen;
+		gameScreen = screen;
 	}
 
 	public final boolean isUnitSelected() {
@@ -788,15 +785,15 @@ public final class SlotMenu {
 				: 2;
 	}
 
-	private void notifyOwner() {
+	private void saveOwnerState() {
 		pendingEvent.setValue(owner.getStateCode());
 		GameConfig.saveState.panToSlots(pendingEvent);
 	}
 
 	public final boolean isBarricadeHintReady() {
 		if (hasPrimary()) {
-			int status = GameConfig.slotStates[GameConfig.selectedUnits[0]];
-			if (status <= GameConfig.energy) {
+			int cost = GameConfig.slotStates[GameConfig.selectedUnits[0]];
+			if (cost <= GameConfig.energy) {
 				return true;
 			}
 		}
@@ -844,7 +841,7 @@ public final class SlotMenu {
 	}
 
 	public final int getBossHintX() {
-		return lastItemX
+		return extraSlotX
 				+ GameConfig.bottomLockBoxSprite.getImage()
 						.getWidth();
 	}
