@@ -29,28 +29,28 @@ public final class DrawHelper
      *          the x coord to pinpoint the drawing
      * @param y
      *          the y coord to pinpoint the drawing
-     * @param px
+     * @param width
      *          the width used for horizontal clipping
-     * @param py
+     * @param height
      *          the height used for vertical clipping
      */
     public static void drawEntityClipped(Actor actor,
                                          ResourceLoader sprite, Graphics g, int x, int y,
-                                         int px, int py) {
+                                         int width, int height) {
 
-        // A null actor draws nothing. x is the centre of a px-wide item, and the item is skipped
+        // A null actor draws nothing. x is the centre of a width-wide item, and the item is skipped
         // only when both edges lie outside 0..screenWidth. That also skips an item whose edges lie
         // on opposite sides of the screen.
         if (actor != null) {
             // If the image position in the world is off-screen, don't draw it
-            if ((x - (px >> 1) - GameConfig.saveState.getX() < 0 || x
-                    - (px >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth)
-                    && (x + (px >> 1) - GameConfig.saveState.getX() < 0 || x
-                    + (px >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth))
+            if ((x - (width >> 1) - GameConfig.saveState.getX() < 0 || x
+                    - (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth)
+                    && (x + (width >> 1) - GameConfig.saveState.getX() < 0 || x
+                    + (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth))
                 return;
-            // y is the bottom edge and y - py the top, and the item is skipped when both are
+            // y is the bottom edge and y - height the top, and the item is skipped when both are
             // outside 0..screenHeight. Only x is shifted by the camera offset when drawing.
-            if ((y - py < 0 || y - py > GameConfig.screenHeight)
+            if ((y - height < 0 || y - height > GameConfig.screenHeight)
                     && (y < 0 || y > GameConfig.screenHeight))
                 return;
 
@@ -66,22 +66,22 @@ public final class DrawHelper
      * @param g The graphics context
      * @param x X position in world coordinates
      * @param y Y position in world coordinates
-     * @param px The width used for horizontal clipping
-     * @param py The height used for vertical clipping
+     * @param width The width used for horizontal clipping
+     * @param height The height used for vertical clipping
      * @param isLeft Unused
      * @param isRight Unused
      */
     public static void drawAnimationClipped(Animation anim, Graphics g, int x, int y,
-                                            int px, int py, boolean isLeft, boolean isRight) {
+                                            int width, int height, boolean isLeft, boolean isRight) {
         // Same visibility tests as drawEntityClipped. isLeft and isRight are not passed on, so the
         // animation always renders unmirrored.
         if (anim != null) {
-            if ((x - (px >> 1) - GameConfig.saveState.getX() < 0 || x
-                    - (px >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth)
-                    && (x + (px >> 1) - GameConfig.saveState.getX() < 0 || x
-                    + (px >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth))
+            if ((x - (width >> 1) - GameConfig.saveState.getX() < 0 || x
+                    - (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth)
+                    && (x + (width >> 1) - GameConfig.saveState.getX() < 0 || x
+                    + (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth))
                 return;
-            if ((y - py < 0 || y - py > GameConfig.screenHeight)
+            if ((y - height < 0 || y - height > GameConfig.screenHeight)
                     && (y < 0 || y > GameConfig.screenHeight))
                 return;
 
@@ -163,35 +163,35 @@ public final class DrawHelper
      *          the y coordinate on screen
      * @param width
      *          outer width of the border rectangle, also used for clipping
-     * @param offsetWidth
+     * @param fillWidth
      *          width of the coloured fill
-     * @param pad
+     * @param height
      *          the height of the bar
      * @param color
      *          the color of the bar
      */
     public static void drawBarClipped(Graphics g, int xoffset, int yoffset, int width,
-                                      int offsetWidth, int pad, int color) {
-        // Visibility uses width centred on xoffset, but drawing starts at xoffset - menuGapB / 2.
-        // The two match only when width equals menuGapB.
+                                      int fillWidth, int height, int color) {
+        // Visibility uses width centred on xoffset, but drawing starts at xoffset - clippedBarWidth / 2.
+        // The two match only when width equals clippedBarWidth.
         if ((xoffset - (width >> 1) - GameConfig.saveState.getX() < 0
                 || xoffset - (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth)
                 && (xoffset + (width >> 1) - GameConfig.saveState.getX() < 0
                 || xoffset + (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth))
             return;
-        // Here yoffset is the top edge and yoffset + pad is the bottom.
+        // Here yoffset is the top edge and yoffset + height is the bottom.
         if ((yoffset < 0 || yoffset > GameConfig.screenHeight)
-                && (yoffset + pad < 0 || yoffset + pad > GameConfig.screenHeight))
+                && (yoffset + height < 0 || yoffset + height > GameConfig.screenHeight))
             return;
 
         g.setColor(color);
-        g.fillRect(xoffset - (GameConfig.menuGapB >> 1) - GameConfig.saveState.getX(),
-                yoffset, offsetWidth, pad);
+        g.fillRect(xoffset - (GameConfig.clippedBarWidth >> 1) - GameConfig.saveState.getX(),
+                yoffset, fillWidth, height);
         // The border is drawn after the fill so it stays visible over it. drawRect covers width +
-        // 1 by pad + 1 pixels.
+        // 1 by height + 1 pixels.
         g.setColor(0);
-        g.drawRect(xoffset - (GameConfig.menuGapB >> 1) - GameConfig.saveState.getX(),
-                yoffset, width, pad);
+        g.drawRect(xoffset - (GameConfig.clippedBarWidth >> 1) - GameConfig.saveState.getX(),
+                yoffset, width, height);
     }
 
     /**
@@ -229,14 +229,14 @@ public final class DrawHelper
      * @param yoffset the y-coordinate used for clipping.
      * @param width the width used for clipping.
      * @param height the height used for clipping.
-     * @param centeringBounds the x-coordinate the image is centered on.
-     * @param newYPos the y-position to use when drawing the image.
-     * @param backWidth the width used to center the image on centeringBounds.
+     * @param centerX the x-coordinate the image is centered on.
+     * @param drawY the y-position to use when drawing the image.
+     * @param drawWidth the width used to center the image on centerX.
      */
     public static void drawImageCentered(Graphics g, Image image, int xoffset, int yoffset, int width,
-                                         int height, int centeringBounds, int newYPos, int backWidth) {
+                                         int height, int centerX, int drawY, int drawWidth) {
         // The visibility test uses xoffset, yoffset, width and height, but the draw position comes
-        // only from centeringBounds, backWidth and newYPos. Both sets must describe the same area
+        // only from centerX, drawWidth and drawY. Both sets must describe the same area
         // for the skip to match what is drawn.
         if ((xoffset - (width >> 1) - GameConfig.saveState.getX() >= 0 && xoffset
                 - (width >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
@@ -244,8 +244,8 @@ public final class DrawHelper
                 + (width >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)) {
             if ((yoffset - height >= 0 && yoffset - height <= GameConfig.screenHeight)
                     || (yoffset >= 0 && yoffset <= GameConfig.screenHeight))
-                g.drawImage(image, centeringBounds - (backWidth >> 1)
-                        - GameConfig.saveState.getX(), newYPos, 0);
+                g.drawImage(image, centerX - (drawWidth >> 1)
+                        - GameConfig.saveState.getX(), drawY, 0);
         }
     }
 
@@ -257,30 +257,30 @@ public final class DrawHelper
      * @param x           the x-coordinate offset for drawing.
      * @param y           the y-coordinate offset for drawing.
      * @param width       the width of the border, also used for clipping.
-     * @param offsetWidth the width of the filled bar.
-     * @param pad         the height of the bar.
+     * @param fillWidth   the width of the filled bar.
+     * @param height      the height of the bar.
      * @param color       the color of the filled bar.
      * @param xOffset     the amount the bar is shifted to the left.
      */
     public static void drawBarCentered(Graphics g, int x, int y, int width,
-                                       int offsetWidth, int pad, int color, int xOffset) {
+                                       int fillWidth, int height, int color, int xOffset) {
         // Same tests as drawBarClipped, except the drawn left edge is x - xOffset instead of being
-        // derived from menuGapB.
+        // derived from clippedBarWidth.
         if ((x - (width >> 1) - GameConfig.saveState.getX() < 0 || x
                 - (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth)
                 && (x + (width >> 1) - GameConfig.saveState.getX() < 0 || x
                 + (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth))
             return;
         if ((y < 0 || y > GameConfig.screenHeight)
-                && (y + pad < 0 || y + pad > GameConfig.screenHeight))
+                && (y + height < 0 || y + height > GameConfig.screenHeight))
             return;
 
         g.setColor(color);
         g.fillRect(x - xOffset - GameConfig.saveState.getX(),
-                y, offsetWidth, pad);
+                y, fillWidth, height);
         g.setColor(0);
         g.drawRect(x - xOffset - GameConfig.saveState.getX(),
-                y, width, pad);
+                y, width, height);
     }
 
     /**
@@ -315,12 +315,12 @@ public final class DrawHelper
      * @param g        the Graphics context used for drawing.
      * @param x        the x-coordinate starting point of the lines.
      * @param y        an unused parameter.
-     * @param width    the world x-coordinate where the lines end.
-     * @param height   the y-coordinate where the lines end.
+     * @param endX     the world x-coordinate where the lines end.
+     * @param endY     the y-coordinate where the lines end.
      * @param xOffset  an unused parameter.
      */
-    public static void drawGridLines(Graphics g, int x, int y, int width,
-                                     int height, int xOffset) {
+    public static void drawGridLines(Graphics g, int x, int y, int endX,
+                                     int endY, int xOffset) {
         // Only the start x is tested. The end point may be off screen and is then cut by the
         // Graphics clip. y and xOffset are unused.
         if (x - GameConfig.saveState.getX() < 0
@@ -333,7 +333,7 @@ public final class DrawHelper
         for (int i = 0; i < 2; i++) {
             // Draw the line shifted by i pixels
             g.drawLine(x + i - GameConfig.saveState.getX(), 0,
-                    width + i - GameConfig.saveState.getX(), height);
+                    endX + i - GameConfig.saveState.getX(), endY);
         }
     }
 }

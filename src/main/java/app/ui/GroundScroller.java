@@ -9,7 +9,7 @@ import game.GameConfig;
  */
 public final class GroundScroller {
 	private int groundY;
-	private int rowHeight;
+	private int groundWidth;
 	private int topHeight;
 	private int rowWidth;
 	private int grassCount;
@@ -17,9 +17,9 @@ public final class GroundScroller {
 	private int stoneCount;
 	private int dirtWidth;
 	private int scrollSpeed;
-	private int offsetA;
-	private int widthA;
-	private int offsetB;
+	private int treeX;
+	private int rightTreeX;
+	private int leftTreeX;
 	private int cloudSpeed;
 	private int cloudX;
 	private int cloudY;
@@ -51,7 +51,7 @@ public final class GroundScroller {
 		rowWidth = (grassCount + dirtCount + stoneCount) * tileWidth;
 		dirtWidth = dirtCount * tileWidth;
 		topHeight = GameConfig.playerSprite1.getImage().getHeight();
-		rowHeight = rowWidth;
+		groundWidth = rowWidth;
 		// The top of the upper ground row: screen height minus the heights of the three stacked
 		// rows.
 		groundY = GameConfig.screenHeight
@@ -60,9 +60,9 @@ public final class GroundScroller {
 				- GameConfig.playerSprite1.getImage().getHeight();
 		scrollSpeed = GameConfig.waveStartDelay;
 		cloudSpeed = GameConfig.waveIncrement;
-		offsetA = 0;
-		widthA = GameConfig.bgTreeSprite.getImage().getWidth();
-		offsetB = -GameConfig.bgTreeSprite.getImage().getWidth();
+		treeX = 0;
+		rightTreeX = GameConfig.bgTreeSprite.getImage().getWidth();
+		leftTreeX = -GameConfig.bgTreeSprite.getImage().getWidth();
 		// The cloud enters just past the right edge and leaves once fully past the left edge, at a
 		// fixed height.
 		cloudMover = new com.appon.util.LineWalker();
@@ -86,34 +86,34 @@ public final class GroundScroller {
 		if (scroll) {
 			// Moving one way: each copy that has gone a full image width off the left is placed
 			// after the other copy, so the strip repeats without a gap.
-			if (direction == GameConfig.flagB) {
-				if (offsetA <= -GameConfig.bgTreeSprite.getImage().getWidth()) {
-					offsetA = widthA + GameConfig.bgTreeSprite.getImage().getWidth();
+			if (direction == GameConfig.rightDirection) {
+				if (treeX <= -GameConfig.bgTreeSprite.getImage().getWidth()) {
+					treeX = rightTreeX + GameConfig.bgTreeSprite.getImage().getWidth();
 				}
-				if (widthA <= -GameConfig.bgTreeSprite.getImage().getWidth()) {
-					widthA = offsetA + GameConfig.bgTreeSprite.getImage().getWidth();
+				if (rightTreeX <= -GameConfig.bgTreeSprite.getImage().getWidth()) {
+					rightTreeX = treeX + GameConfig.bgTreeSprite.getImage().getWidth();
 				}
-				offsetA -= scrollSpeed;
-				if (offsetA <= GameConfig.bgTreeSprite.getImage().getWidth()
+				treeX -= scrollSpeed;
+				if (treeX <= GameConfig.bgTreeSprite.getImage().getWidth()
 						- GameConfig.screenWidth) {
-					widthA -= scrollSpeed;
+					rightTreeX -= scrollSpeed;
 				}
-				if (offsetB > 0) {
-					offsetB -= scrollSpeed;
+				if (leftTreeX > 0) {
+					leftTreeX -= scrollSpeed;
 				}
 			} else if (direction == 0) {
-				if (offsetA >= GameConfig.bgTreeSprite.getImage().getWidth()) {
-					offsetA = offsetB + GameConfig.bgTreeSprite.getImage().getWidth();
+				if (treeX >= GameConfig.bgTreeSprite.getImage().getWidth()) {
+					treeX = leftTreeX + GameConfig.bgTreeSprite.getImage().getWidth();
 				}
-				if (offsetB >= GameConfig.bgTreeSprite.getImage().getWidth()) {
-					offsetB = offsetA + GameConfig.bgTreeSprite.getImage().getWidth();
+				if (leftTreeX >= GameConfig.bgTreeSprite.getImage().getWidth()) {
+					leftTreeX = treeX + GameConfig.bgTreeSprite.getImage().getWidth();
 				}
-				offsetA += scrollSpeed;
-				if (offsetA >= 0) {
-					offsetB += scrollSpeed;
+				treeX += scrollSpeed;
+				if (treeX >= 0) {
+					leftTreeX += scrollSpeed;
 				}
-				if (widthA < GameConfig.bgTreeSprite.getImage().getWidth()) {
-					widthA += scrollSpeed;
+				if (rightTreeX < GameConfig.bgTreeSprite.getImage().getWidth()) {
+					rightTreeX += scrollSpeed;
 				}
 			}
 		}
@@ -248,17 +248,17 @@ public final class GroundScroller {
 				0,
 				GameConfig.screenWidth,
 				GameConfig.screenHeight);
-		graphics.drawImage(GameConfig.bgTreeSprite.getImage(), offsetA, bgTreeY,
+		graphics.drawImage(GameConfig.bgTreeSprite.getImage(), treeX, bgTreeY,
 				Graphics.TOP | Graphics.LEFT);
 		// A second copy is drawn only when the first no longer reaches the right edge.
-		if (offsetA < GameConfig.bgTreeSprite.getImage().getWidth()
+		if (treeX < GameConfig.bgTreeSprite.getImage().getWidth()
 				- GameConfig.screenWidth
-				&& offsetA < 0) {
-			graphics.drawImage(GameConfig.bgTreeSprite.getImage(), widthA, bgTreeY,
+				&& treeX < 0) {
+			graphics.drawImage(GameConfig.bgTreeSprite.getImage(), rightTreeX, bgTreeY,
 					Graphics.TOP | Graphics.LEFT);
 		}
-		if (offsetA >= 0) {
-			graphics.drawImage(GameConfig.bgTreeSprite.getImage(), offsetB, bgTreeY,
+		if (treeX >= 0) {
+			graphics.drawImage(GameConfig.bgTreeSprite.getImage(), leftTreeX, bgTreeY,
 					Graphics.TOP | Graphics.LEFT);
 		}
 		com.appon.util.Util.resetClip(graphics);
@@ -283,7 +283,7 @@ public final class GroundScroller {
 		}
 	}
 
-	public final int getCloudX() {
+	public final int getGroundY() {
 		return groundY;
 	}
 
@@ -295,7 +295,7 @@ public final class GroundScroller {
 	}
 
 	public final int getRowWidth() {
-		return rowHeight;
+		return groundWidth;
 	}
 
 	public final int getTopHeight() {

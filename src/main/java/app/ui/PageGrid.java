@@ -27,11 +27,11 @@ public final class PageGrid {
 	private static int vGap = 12;
 	private static int hGap = 20;
 	private static ImageResource cellImage;
-	private static ImageResource selectedCellImage;
-	private static ImageResource separatorImage;
+	private static ImageResource selectedDotImage;
+	private static ImageResource dotImage;
 	private int width;
 	private int height;
-	private int rowY;
+	private int dotRowY;
 	private int pageIndex = 0;
 
 	/** Drag distance beyond which a release snaps to the neighbouring page. */
@@ -42,9 +42,9 @@ public final class PageGrid {
 	private int pressX;
 	private int dragX;
 	private int dragOffset;
-	private boolean dragging = false;
+	private boolean released = false;
 	private boolean snapPending = false;
-	private int pageCount;
+	private int lastPage;
 	private int itemsPerPage;
 	private boolean animating = false;
 	private static int dragStep;
@@ -63,8 +63,8 @@ public final class PageGrid {
 		height = h;
 		width = w;
 		cellImage = GameConfig.challengesBoxSprite;
-		separatorImage = GameConfig.unselectedDotSprite;
-		selectedCellImage = GameConfig.selectedDotSprite;
+		dotImage = GameConfig.unselectedDotSprite;
+		selectedDotImage = GameConfig.selectedDotSprite;
 	}
 
 	public final void init() {
@@ -78,18 +78,18 @@ public final class PageGrid {
 		gridLeft = width - (cellImage.getImage().getWidth() * 3 + (hGap << 1)) >> 1;
 		itemsPerPage = 9;
 		// Holds the index of the last page rather than a count, since the dot loops run to <=
-		// pageCount. For example, 20 levels give 2, which means pages 0 to 2.
-		pageCount = (itemCount - 1) / itemsPerPage;
+		// lastPage. For example, 20 levels give 2, which means pages 0 to 2.
+		lastPage = (itemCount - 1) / itemsPerPage;
 		// The dot row sits halfway between the bottom of the grid and the button area, less the
 		// dot height.
-		rowY = gridTop + (cellImage.getImage().getHeight() * 3 + (vGap << 1))
+		dotRowY = gridTop + (cellImage.getImage().getHeight() * 3 + (vGap << 1))
 				+ (GameConfig.screenHeight - GameConfig.button1Sprite.getImage().getHeight()
 				- GameConfig.buttonMargin - (gridTop + (cellImage.getImage().getHeight() * 3 + (vGap << 1)))
-				- selectedCellImage.getImage().getHeight() >> 1);
+				- selectedDotImage.getImage().getHeight() >> 1);
 		reset();
 	}
 
-	public static void initMetrics(int width, int height) {
+	public static void initMetrics(int widthPercent, int heightPercent) {
 		// Each paint during the release animation moves the page by a quarter of the screen width.
 		dragStep = GameConfig.screenWidth / 4;
 		// A release counts as a swipe beyond 15% of the screen width, which is 54 px on a 360 px
@@ -97,9 +97,9 @@ public final class PageGrid {
 		snapThreshold = GameConfig.screenWidth * 15 / 100;
 		// Every call scales the value it already holds, so calling this again scales the gaps
 		// again.
-		vGap = ScaleUtil.scale(vGap, height);
-		hGap = ScaleUtil.scale(hGap, width);
-		dotGap = ScaleUtil.scale(dotGap, width);
+		vGap = ScaleUtil.scale(vGap, heightPercent);
+		hGap = ScaleUtil.scale(hGap, widthPercent);
+		dotGap = ScaleUtil.scale(dotGap, widthPercent);
 	}
 
 	public final void reset() {
@@ -117,12 +117,11 @@ public final class PageGrid {
 	public final void paint(Graphics g) {
 		g.setColor(5442568);
 		g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-		Graphics g1 = g;
 		g.setColor(0);
-		int i = Math.max(GameConfig.screenWidth, GameConfig.screenHeight) << 1;
-		g1.setColor(7541004);
-		for (int i1 = 0; i1 < i; i1 += 6)
-			g1.drawLine(0, i1, i1, 0);
+		int stripeEnd = Math.max(GameConfig.screenWidth, GameConfig.screenHeight) << 1;
+		g.setColor(7541004);
+		for (int stripe = 0; stripe < stripeEnd; stripe += 6)
+			g.drawLine(0, stripe, stripe, 0);
 		GameConfig.frameSprite.setPalette(0);
 		GameConfig.frameSprite.drawString(g, StageState.getText(2),
 				GameConfig.screenWidth
@@ -149,22 +148,22 @@ public final class PageGrid {
 					paintPage(g, dragOffset - width, 0, pageIndex - 1);
 			} else {
 				paintPage(g, dragOffset, 0, pageIndex);
-				if (pageIndex < pageCount)
+				if (pageIndex < lastPage)
 					paintPage(g, dragOffset + width, 0, pageIndex + 1);
 			}
 			// This is set by onRelease, and from then on every paint steps the offset.
-			if (dragging) {
+			if (released) {
 				animating = true;
 				if (!snapPending) {
 					// slide back towards the current page
-					int i2 = dragOffset / Math.abs(dragOffset);
+					int sign = dragOffset / Math.abs(dragOffset);
 					if (dragOffset > 0)
 						dragOffset -= dragStep;
 					else if (dragOffset < 0)
 						dragOffset += dragStep;
 					// The sign check stops the slide back at zero, so a step larger than the
 					// remaining offset cannot overshoot to the other side.
-					if (dragOffset == 0 || i2 != dragOffset / Math.abs(dragOffset)) {
+					if (dragOffset == 0 || sign != dragOffset / Math.abs(dragOffset)) {
 						animating = false;
 						dragOffset = 0;
 					}
@@ -192,19 +191,18 @@ public final class PageGrid {
 			}
 		} else
 			paintPage(g, 0, 0, pageIndex);
-		Graphics g2 = g;
-		// There are pageCount+1 dots with pageCount gaps between them, and one of those dots is
+		// There are lastPage+1 dots with lastPage gaps between them, and one of those dots is
 		// the selected one. This is the width of the row, which is then centred.
-		int i3 = pageCount * separatorImage.getImage().getWidth()
-				+ pageCount * dotGap + selectedCellImage.getImage().getWidth();
-		int i4 = width - i3 >> 1;
-		for (int i5 = 0; i5 <= pageCount; i5++)
-			if (i5 == pageIndex) {
-				g2.drawImage(selectedCellImage.getImage(), i4, rowY, 0);
-				i4 += selectedCellImage.getImage().getWidth() + dotGap;
+		int dotRowWidth = lastPage * dotImage.getImage().getWidth()
+				+ lastPage * dotGap + selectedDotImage.getImage().getWidth();
+		int dotX = width - dotRowWidth >> 1;
+		for (int page = 0; page <= lastPage; page++)
+			if (page == pageIndex) {
+				g.drawImage(selectedDotImage.getImage(), dotX, dotRowY, 0);
+				dotX += selectedDotImage.getImage().getWidth() + dotGap;
 			} else {
-				g2.drawImage(separatorImage.getImage(), i4, rowY, 0);
-				i4 += separatorImage.getImage().getWidth() + dotGap;
+				g.drawImage(dotImage.getImage(), dotX, dotRowY, 0);
+				dotX += dotImage.getImage().getWidth() + dotGap;
 			}
 	}
 
@@ -219,7 +217,7 @@ public final class PageGrid {
 			int x = lx + (index - first) % 3 * (cellImage.getImage().getWidth() + hGap);
 			int y = ly + row * (cellImage.getImage().getHeight() + vGap);
 			if (index >= 0) {
-				// Levels up to lastUnlockedLevel inclusive are drawn as unlocked.
+				// Levels up to unlockedLevel inclusive are drawn as unlocked.
 				if (index <= LevelData.unlockedLevel)
 					g.drawImage(GameConfig.challengesBoxSprite.getImage(), x, y, 0);
 				else
@@ -237,7 +235,7 @@ public final class PageGrid {
 									- GameConfig.challengesBoxSprite.getImage().getWidth() >> 1),
 							y - (GameConfig.boxSelectionSprite.getImage().getHeight()
 									- GameConfig.challengesBoxSprite.getImage().getHeight() >> 1), 0);
-				// pendingEvents needs one IntegerRecord per level, and each record holds that
+				// levelRecords needs one IntegerRecord per level, and each record holds that
 				// level's star count.
 				IntegerRecord record = (IntegerRecord) GameConfig.levelRecords.elementAt(index);
 				paintStars(g, x + GameConfig.laneCount, y, record.getValue());
@@ -246,55 +244,55 @@ public final class PageGrid {
 	}
 
 	private static void paintStars(Graphics g, int x, int y, int count) {
-		int i1 = x;
+		int starX = x;
 		// count must not exceed the length of offsetValues, which gives the vertical offset of
 		// each star.
-		for (int j1 = 0; j1 < count; j1++) {
-			g.drawImage(GameConfig.starSprite.getImage(), i1, y
-					+ GameConfig.offsetValues[j1], 0);
-			i1 += GameConfig.starSprite.getImage().getWidth() + 1;
+		for (int star = 0; star < count; star++) {
+			g.drawImage(GameConfig.starSprite.getImage(), starX, y
+					+ GameConfig.offsetValues[star], 0);
+			starX += GameConfig.starSprite.getImage().getWidth() + 1;
 		}
 	}
 
 	// --- Input ---
 
-	public final void moveFocus(int i1) {
-		int i2 = itemsPerPage * pageIndex + itemsPerPage;
-		int j2;
+	public final void moveFocus(int gameAction) {
+		int pageEnd = itemsPerPage * pageIndex + itemsPerPage;
+		int newFocus;
 		// Keys are handled only while the focus lies on or before the current page and inside the
 		// level range.
-		if ((j2 = focusIndex) < i2 && j2 < itemCount)
-			if (Util.isRightKey(i1)) {
-				if (j2 < itemCount - 1)
-					j2++;
+		if ((newFocus = focusIndex) < pageEnd && newFocus < itemCount)
+			if (Util.isRightKey(gameAction)) {
+				if (newFocus < itemCount - 1)
+					newFocus++;
 				// Stepping past the right column moves to the same row on the next page. For
 				// example, 5 becomes 6, which becomes 12.
-				if (j2 % 3 == 0 && pageIndex < pageCount) {
+				if (newFocus % 3 == 0 && pageIndex < lastPage) {
 					pageIndex++;
-					if (itemCount > j2 + 6)
-						j2 += 6;
+					if (itemCount > newFocus + 6)
+						newFocus += 6;
 					else
-						j2 = pageIndex * 9;
+						newFocus = pageIndex * 9;
 				}
-			} else if (Util.isLeftKey(i1)) {
-				if (j2 > 0) {
+			} else if (Util.isLeftKey(gameAction)) {
+				if (newFocus > 0) {
 					// From the left column, the focus moves to the right column of the same row on
 					// the previous page. For example, 9 goes to 3 and then 2.
-					if (j2 % 3 == 0 && pageIndex > 0) {
+					if (newFocus % 3 == 0 && pageIndex > 0) {
 						pageIndex--;
-						j2 -= 6;
+						newFocus -= 6;
 					}
-					j2--;
+					newFocus--;
 				}
-			} else if (Util.isUpKey(i1)) {
+			} else if (Util.isUpKey(gameAction)) {
 				// Up and down keep the focus inside the current page.
-				if (j2 - 3 >= 0 && j2 - 3 <= (pageIndex + 1) * 9
-						&& j2 - 3 >= pageIndex * 9)
-					j2 -= 3;
-			} else if (Util.isDownKey(i1) && j2 + 3 < itemCount
-					&& j2 + 3 < (pageIndex + 1) * 9)
-				j2 += 3;
-		focusIndex = j2;
+				if (newFocus - 3 >= 0 && newFocus - 3 <= (pageIndex + 1) * 9
+						&& newFocus - 3 >= pageIndex * 9)
+					newFocus -= 3;
+			} else if (Util.isDownKey(gameAction) && newFocus + 3 < itemCount
+					&& newFocus + 3 < (pageIndex + 1) * 9)
+				newFocus += 3;
+		focusIndex = newFocus;
 	}
 
 	public final void onPress(int x) {
@@ -303,12 +301,12 @@ public final class PageGrid {
 		// accepted.
 		if (animating)
 			return;
-		dragging = false;
+		released = false;
 		pressX = x;
 		dragX = x;
 		dragOffset = 0;
-		separatorImage.getImage().getWidth();
-		selectedCellImage.getImage().getWidth();
+		dotImage.getImage().getWidth();
+		selectedDotImage.getImage().getWidth();
 	}
 
 	public final void onDrag(int x) {
@@ -322,7 +320,7 @@ public final class PageGrid {
 		// to reveal.
 		if (dragOffset > 0 && pageIndex == 0 && Math.abs(dragOffset) > width >> 1)
 			dragOffset = width >> 1;
-		if (dragOffset < 0 && pageIndex >= pageCount && Math.abs(dragOffset) > width >> 1)
+		if (dragOffset < 0 && pageIndex >= lastPage && Math.abs(dragOffset) > width >> 1)
 			dragOffset = -(width >> 1);
 	}
 
@@ -332,38 +330,38 @@ public final class PageGrid {
 		if (animating)
 			return;
 		// This starts the release animation in paint.
-		dragging = true;
+		released = true;
 		pressX = 0;
 		dragX = 0;
-		int k2 = width - (pageCount * separatorImage.getImage().getWidth()
-				+ pageCount * dotGap + selectedCellImage.getImage().getWidth()) >> 1;
-		for (int l2 = 0; l2 <= pageCount; l2++)
-			if (l2 == pageIndex) {
-				if (Util.isInRect(k2, rowY, selectedCellImage.getImage().getWidth(),
-						selectedCellImage.getImage().getHeight(), x, y))
-					pageIndex = l2;
-				k2 += selectedCellImage.getImage().getWidth() + dotGap;
+		int dotX = width - (lastPage * dotImage.getImage().getWidth()
+				+ lastPage * dotGap + selectedDotImage.getImage().getWidth()) >> 1;
+		for (int page = 0; page <= lastPage; page++)
+			if (page == pageIndex) {
+				if (Util.isInRect(dotX, dotRowY, selectedDotImage.getImage().getWidth(),
+						selectedDotImage.getImage().getHeight(), x, y))
+					pageIndex = page;
+				dotX += selectedDotImage.getImage().getWidth() + dotGap;
 			} else {
 				// Every dot is hit-tested with the selected dot's size.
-				if (Util.isInRect(k2, rowY, selectedCellImage.getImage().getWidth(),
-						selectedCellImage.getImage().getHeight(), x, y)) {
-					if (pageIndex < l2) {
+				if (Util.isInRect(dotX, dotRowY, selectedDotImage.getImage().getWidth(),
+						selectedDotImage.getImage().getHeight(), x, y)) {
+					if (pageIndex < page) {
 						// Jumping to another page moves the focus by 9 per page and keeps it
 						// within 0 and itemCount-1. For example, focus 4 becomes 22 when dot 2 is
 						// tapped.
-						if (focusIndex + 9 * (l2 - pageIndex) < itemCount)
-							focusIndex += 9 * (l2 - pageIndex);
+						if (focusIndex + 9 * (page - pageIndex) < itemCount)
+							focusIndex += 9 * (page - pageIndex);
 						else
 							focusIndex = itemCount - 1;
-					} else if (pageIndex > l2) {
-						if (focusIndex - 9 * (pageIndex - l2) > 0)
-							focusIndex -= 9 * (pageIndex - l2);
+					} else if (pageIndex > page) {
+						if (focusIndex - 9 * (pageIndex - page) > 0)
+							focusIndex -= 9 * (pageIndex - page);
 						else
 							focusIndex = 0;
 					}
-					pageIndex = l2;
+					pageIndex = page;
 				}
-				k2 += separatorImage.getImage().getWidth() + dotGap;
+				dotX += dotImage.getImage().getWidth() + dotGap;
 			}
 		// a tap rather than a swipe selects the level under the pointer
 		if (Math.abs(dragOffset) < 10) {
@@ -387,7 +385,7 @@ public final class PageGrid {
 		if (Math.abs(dragOffset) > snapThreshold) {
 			if (pageIndex > 0 && dragOffset > 0)
 				snapPending = true;
-			else if (pageIndex < pageCount && dragOffset < 0)
+			else if (pageIndex < lastPage && dragOffset < 0)
 				snapPending = true;
 			else
 				snapPending = false;
