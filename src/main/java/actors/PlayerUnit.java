@@ -158,10 +158,10 @@ public final class PlayerUnit extends BaseSprite {
     }
 
     /**
-     * The ground's direction code: GameConfig.flagB while walking right, 0 while walking left.
+     * The ground's direction code: GameConfig.rightDirection while walking right, 0 while walking left.
      */
     public final int getMoveDirection() {
-        return moveDirection > 0 ? GameConfig.flagB : 0;
+        return moveDirection > 0 ? GameConfig.rightDirection : 0;
     }
 
     public final void die() {

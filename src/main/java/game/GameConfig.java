@@ -36,7 +36,7 @@ public final class GameConfig {
     public static int unitCap = 5;
     public static BitmapFont overlaySprite;
 
-    public static int spawnDelay = 3;
+    public static int energyLabelAnimId = 3;
 
     public static int selectedIndex = 0;
 
@@ -171,7 +171,7 @@ public final class GameConfig {
     public static int waveInterval = 30;
     public static int waveMax = 8;
 
-    public static int tierCount = 6;
+    public static int shadowAnimId = 6;
     public static int zeroFlag = 0;
     /**
      * These counters have no initializer, so they start at 0 and keep their values across uses
@@ -193,7 +193,7 @@ public final class GameConfig {
     public static boolean isFinished;
 
     public static int menuGapA = 12;
-    public static int menuGapB = 15;
+    public static int clippedBarWidth = 15;
     public static int menuGapC = 30;
     public static int menuGapD = 2;
 
@@ -207,7 +207,7 @@ public final class GameConfig {
     public static int pageIndexA = 0;
     public static int pageIndexB = 0;
 
-    public static int pageStepA = 1;
+    public static int impactAnimId = 1;
     public static int pageStepB = 1;
 
     public static int panelWidth = 188;
@@ -216,9 +216,9 @@ public final class GameConfig {
     public static int panelStep = 1;
 
     public static int panelInsetA = 56;
-    public static int panelInsetB = 164;
+    public static int impactAreaId = 164;
 
-    public static int panelRows = 4;
+    public static int impactHitFrame = 4;
 
     public static ResourceLoader animationA = new ResourceLoader();
 
@@ -234,7 +234,7 @@ public final class GameConfig {
     public static int laneOffsetA = 0;
     public static int laneStepA = 1;
 
-    public static int laneStepB = 3;
+    public static int heroPowerAnimId = 3;
     public static int[] laneIndexes = {0, 1, 2};
 
     public static int laneCountB = 3;
@@ -246,7 +246,7 @@ public final class GameConfig {
 
     public static int laneCountC = 3;
 
-    public static int hitRadiusA = 11;
+    public static int heroLoseAnimId = 11;
     public static int hitRadiusB = 5;
     public static int hitRadiusC = 3;
 
@@ -267,7 +267,7 @@ public final class GameConfig {
 
     public static int healthB = 2;
     public static int flagA = 0;
-    public static int flagB = 1;
+    public static int rightDirection = 1;
     public static int unitCostB = LevelData.defaultUnitCostB;
 
     public static int barWidth = 160;
@@ -284,16 +284,16 @@ public final class GameConfig {
     public static int idA = 1478;
     public static int idB = 1479;
 
-    public static int levelA = 5;
+    public static int resultOffsetX = 5;
     public static int levelB = 1;
-    public static int levelC = 3;
+    public static int loadingAnimId = 3;
     public static int levelD = 2;
 
     public static int levelE = 4;
     public static int levelF = 5;
 
     public static int limitA = 950;
-    public static int levelG = 5;
+    public static int iconTextGap = 5;
     public static int levelH = 6;
 
     public static int levelI = 0;
@@ -514,7 +514,7 @@ public final class GameConfig {
     public static ElementList[] pageStateG;
     public static int indexA;
 
-    public static int countF = 3;
+    public static int maxUnitSlots = 3;
     public static int countG = 3;
 
     public static int[] indexTable;
@@ -608,7 +608,7 @@ public final class GameConfig {
 
     public static int pointA = 3232;
     public static int pointB = 3246;
-    public static int sizeA = 6;
+    public static int laneMoveStep = 6;
     public static int pointC = 3246;
     public static int sizeB = 28;
 
@@ -631,7 +631,7 @@ public final class GameConfig {
 
     public static int sizeF = 15;
 
-    public static int sizeG = 40;
+    public static int slotPointerGap = 40;
 
     public static int offsetB = 0;
 
@@ -647,7 +647,7 @@ public final class GameConfig {
 
     public static int[] equippedPowers = {-1, -1, -1};
     public static int[] equippedUnits = {-1, -1, -1};
-    public static int paddingD = 5;
+    public static int textInset = 5;
 
     public static ImageResource healthIcon = new ImageResource("health_i", (byte) 0);
     public static ImageResource damageIcon = new ImageResource("damge_i", (byte) 0);
@@ -988,11 +988,11 @@ public final class GameConfig {
             waveInterval = ScaleUtil.scale(waveInterval, widthPercent);
             gridStep = ScaleUtil.scale(gridStep, widthPercent);
             menuGapA = ScaleUtil.scale(menuGapA, widthPercent);
-            menuGapB = ScaleUtil.scale(menuGapB, widthPercent);
+            clippedBarWidth = ScaleUtil.scale(clippedBarWidth, widthPercent);
             menuGapC = ScaleUtil.scale(menuGapC, widthPercent);
             menuGapD = ScaleUtil.scale(menuGapD, widthPercent);
-            levelA = ScaleUtil.scale(levelA, widthPercent);
-            levelG = ScaleUtil.scale(levelG, widthPercent);
+            resultOffsetX = ScaleUtil.scale(resultOffsetX, widthPercent);
+            iconTextGap = ScaleUtil.scale(iconTextGap, widthPercent);
             healthFillHeight = ScaleUtil.scale(healthFillHeight, widthPercent);
             hudBarMargin = ScaleUtil.scale(hudBarMargin, widthPercent);
             healthFillX = ScaleUtil.scale(healthFillX, widthPercent);
@@ -1015,7 +1015,7 @@ public final class GameConfig {
             marginC = ScaleUtil.scale(marginC, widthPercent);
             marginD = ScaleUtil.scale(marginD, widthPercent);
             paddingC = ScaleUtil.scale(paddingC, widthPercent);
-            paddingD = ScaleUtil.scale(paddingD, widthPercent);
+            textInset = ScaleUtil.scale(textInset, widthPercent);
             timeStepD = ScaleUtil.scale(timeStepD, widthPercent);
             bottomBarHeight = ScaleUtil.scale(bottomBarHeight, widthPercent);
             dropChance = ScaleUtil.scale(dropChance, widthPercent);
@@ -1024,7 +1024,7 @@ public final class GameConfig {
             slotWidth = ScaleUtil.scale(slotWidth, widthPercent);
             maxPower = ScaleUtil.scale(maxPower, widthPercent);
             waveMax = ScaleUtil.scale(waveMax, widthPercent);
-            sizeG = ScaleUtil.scale(sizeG, widthPercent);
+            slotPointerGap = ScaleUtil.scale(slotPointerGap, widthPercent);
             slotMenuMargin = ScaleUtil.scale(slotMenuMargin, widthPercent);
             healthFillWidth = ScaleUtil.scale(healthFillWidth, widthPercent);
             healthFillY = ScaleUtil.scale(healthFillY, widthPercent);
@@ -1050,11 +1050,11 @@ public final class GameConfig {
             waveInterval = ScaleUtil.scale(waveInterval, heightPercent);
             gridStep = ScaleUtil.scale(gridStep, heightPercent);
             menuGapA = ScaleUtil.scale(menuGapA, heightPercent);
-            menuGapB = ScaleUtil.scale(menuGapB, heightPercent);
+            clippedBarWidth = ScaleUtil.scale(clippedBarWidth, heightPercent);
             menuGapC = ScaleUtil.scale(menuGapC, heightPercent);
             menuGapD = ScaleUtil.scale(menuGapD, heightPercent);
-            levelA = ScaleUtil.scale(levelA, heightPercent);
-            levelG = ScaleUtil.scale(levelG, heightPercent);
+            resultOffsetX = ScaleUtil.scale(resultOffsetX, heightPercent);
+            iconTextGap = ScaleUtil.scale(iconTextGap, heightPercent);
             healthFillHeight = ScaleUtil.scale(healthFillHeight, heightPercent);
             hudBarMargin = ScaleUtil.scale(hudBarMargin, heightPercent);
             healthFillX = ScaleUtil.scale(healthFillX, heightPercent);
@@ -1077,7 +1077,7 @@ public final class GameConfig {
             marginC = ScaleUtil.scale(marginC, heightPercent);
             marginD = ScaleUtil.scale(marginD, heightPercent);
             paddingC = ScaleUtil.scale(paddingC, heightPercent);
-            paddingD = ScaleUtil.scale(paddingD, heightPercent);
+            textInset = ScaleUtil.scale(textInset, heightPercent);
             timeStepD = ScaleUtil.scale(timeStepD, heightPercent);
             bottomBarHeight = ScaleUtil.scale(bottomBarHeight, heightPercent);
             dropChance = ScaleUtil.scale(dropChance, heightPercent);
@@ -1086,7 +1086,7 @@ public final class GameConfig {
             slotWidth = ScaleUtil.scale(slotWidth, heightPercent);
             maxPower = ScaleUtil.scale(maxPower, heightPercent);
             waveMax = ScaleUtil.scale(waveMax, heightPercent);
-            sizeG = ScaleUtil.scale(sizeG, heightPercent);
+            slotPointerGap = ScaleUtil.scale(slotPointerGap, heightPercent);
             slotMenuMargin = ScaleUtil.scale(slotMenuMargin, heightPercent);
             healthFillWidth = ScaleUtil.scale(healthFillWidth, heightPercent);
             healthFillY = ScaleUtil.scale(healthFillY, heightPercent);
@@ -1104,7 +1104,7 @@ public final class GameConfig {
         panelGap = ScaleUtil.scale(panelGap, widthPercent);
         distanceB = ScaleUtil.scale(distanceB, widthPercent);
         distanceD = ScaleUtil.scale(distanceD, widthPercent);
-        sizeA = ScaleUtil.scale(sizeA, widthPercent);
+        laneMoveStep = ScaleUtil.scale(laneMoveStep, widthPercent);
         distanceA = ScaleUtil.scale(distanceA, widthPercent);
         distanceC = ScaleUtil.scale(distanceC, widthPercent);
 

@@ -31,7 +31,7 @@ public final class AreaAttack extends BaseActor {
 	public final void init(ElementList world, int x, int y, long timer, Target effect, int aux) {
 		this.world = world;
 		try {
-			view = world.getElement(GameConfig.pageStepA);
+			view = world.getElement(GameConfig.impactAnimId);
 			view.reset();
 		} catch (Exception ignored) {
 		}
@@ -45,7 +45,7 @@ public final class AreaAttack extends BaseActor {
 			animA.reset();
 			animB = GameConfig.winEffects.getElement(GameConfig.menuGapF);
 			animB.reset();
-			area = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.panelInsetB);
+			area = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.impactAreaId);
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
@@ -63,8 +63,8 @@ public final class AreaAttack extends BaseActor {
 			for (int i = 0; i < enemies.size(); i++) {
 				BaseSprite element = (BaseSprite) enemies.elementAt(i);
 				// Hits build up across updates. An element joins at most once, and only while its
-				// timer is above zero and its x lies inside the area.
-				if (element.getTimer() <= 0 || hits.contains(element) || !isInArea(element.getPosX())) {
+				// health is above zero and its x lies inside the area.
+				if (element.getHealth() <= 0 || hits.contains(element) || !isInArea(element.getPosX())) {
 					continue;
 				}
 				hits.addElement(element);
@@ -73,28 +73,28 @@ public final class AreaAttack extends BaseActor {
 		if (!items.isEmpty()) {
 			for (int i = 0; i < items.size(); i++) {
 				GameItem element = (GameItem) items.elementAt(i);
-				if (element.getTimer() <= 0 || hits.contains(element) || !isInArea(element.getX())) {
+				if (element.getHealth() <= 0 || hits.contains(element) || !isInArea(element.getX())) {
 					continue;
 				}
 				hits.addElement(element);
 			}
 		}
-		// An effect whose timer has run out is dropped, and with no effect no damage is dealt.
-		if (activeEffect != null && activeEffect.getTimer() <= 0) {
+		// An effect whose health has run out is dropped, and with no effect no damage is dealt.
+		if (activeEffect != null && activeEffect.getHealth() <= 0) {
 			activeEffect = null;
 		}
-		// Only the first hit takes damage, on the single frame equal to panelRows. With timer 30,
+		// Only the first hit takes damage, on the single frame equal to impactHitFrame. With timer 30,
 		// a target at 100 drops to 70. The effect is deactivated on every update that has hits,
 		// whatever the frame.
 		if (hits != null && !hits.isEmpty() && activeEffect != null && 0 < hits.size()) {
 			Target remaining = (Target) hits.elementAt(0);
-			if (view.getFrame() == GameConfig.panelRows) {
-				remaining.setTimer(remaining.getTimer() - timer);
+			if (view.getFrame() == GameConfig.impactHitFrame) {
+				remaining.setHealth(remaining.getHealth() - timer);
 				if (remaining instanceof BaseSprite) {
 					remaining.setHitEffect(animA);
 				}
 			}
-			activeEffect.setEngaged(false);
+			activeEffect.setPending(false);
 		}
 	}
 

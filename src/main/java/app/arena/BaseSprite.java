@@ -115,7 +115,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         neighbours = new Vector();
         try {
             // A failed lookup is only logged and leaves shadowAnim null.
-            shadowAnim = GameConfig.winEffects.getElement(GameConfig.tierCount);
+            shadowAnim = GameConfig.winEffects.getElement(GameConfig.shadowAnimId);
             shadowAnim.reset();
         } catch (Exception e) {
             e.printStackTrace();
@@ -434,11 +434,11 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         return height;
     }
 
-    public final long getTimer() {
+    public final long getHealth() {
         return health;
     }
 
-    public final void setTimer(long t) {
+    public final void setHealth(long t) {
         health = t;
     }
 
@@ -489,7 +489,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         return pending;
     }
 
-    public final void setEngaged(boolean pending) {
+    public final void setPending(boolean pending) {
         this.pending = pending;
     }
 
@@ -523,7 +523,6 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
 
     /**
      * This holds the index of the Lane that last rolled an overlay, or -1 for none.
-
      */
     public final int getHitMark() {
         return hitMark;
@@ -604,14 +603,14 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             }
         }
         advanceHitEffect();
-        if (!pending && target != null && (target.getTimer() <= 0 || !isInArea(target.getX(), target.getWidth() >> 1))) {
+        if (!pending && target != null && (target.getHealth() <= 0 || !isInArea(target.getX(), target.getWidth() >> 1))) {
             clearTarget(target);
         }
         boolean engaged;
         if (attackType == 4) {
             for (int i = neighbours.size() - 1; i >= 0 && !pending; i--) {
                 Target t = (Target) neighbours.elementAt(i);
-                if (t.getTimer() <= 0 || !isInArea(t.getX(), t.getWidth() >> 1)) {
+                if (t.getHealth() <= 0 || !isInArea(t.getX(), t.getWidth() >> 1)) {
                     neighbours.removeElementAt(i);
                 }
             }
@@ -625,7 +624,6 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             setStateCode(3);
             behaviors.addElement(createBehavior());
             pending = true;
-
         }
         return engaged;
     }

@@ -27,7 +27,7 @@ public final class EnemyLayer extends Station {
     public EnemyLayer() {
         this.distance = GameConfig.distanceB;
         this.items = new Vector();
-        this.spriteGroup = new Actor(GameConfig.heroResource, GameConfig.laneStepB);
+        this.spriteGroup = new Actor(GameConfig.heroResource, GameConfig.heroPowerAnimId);
         this.initialized = false;
         // The base is captured once. The group sprite follows the player, but the effect stays at
         // this base.
@@ -65,7 +65,7 @@ public final class EnemyLayer extends Station {
             for (int i = 0; i < events.size(); i++) {
                 BaseSprite entity;
                 // Only alive entities are added, each only once.
-                if ((entity = (BaseSprite) events.elementAt(i)).getTimer() > 0L
+                if ((entity = (BaseSprite) events.elementAt(i)).getHealth() > 0L
                         && !this.items.contains(entity)
                         && this.isNear(entity.getPosX())) {
                     this.items.addElement(entity);
@@ -83,7 +83,7 @@ public final class EnemyLayer extends Station {
                         + this.distance + this.layout.getX() + this.layout.getWidth()) {
                     // Only entities with no pose get an effect; the chosen rowSet entry is also
                     // set as their frame.
-                    if (target.getTimer() > 0L && entity.getOverlayImage() == null) {
+                    if (target.getHealth() > 0L && entity.getOverlayImage() == null) {
                         try {
                             n = GameConfig.rowSet[com.appon.util.Util.random(0, GameConfig.rowSet.length)];
                             Animation effect;
@@ -94,13 +94,12 @@ public final class EnemyLayer extends Station {
                         } catch (Exception exception) {
                             exception.printStackTrace();
                         }
-                    } else if (target.getTimer() <= 0L) {
+                    } else if (target.getHealth() <= 0L) {
                         this.items.removeElement(target);
                         i--;
                     }
                 } else {
                     this.items.removeElement(target);
-
                     i--;
                 }
             }

@@ -16,7 +16,7 @@ public final class IntroPhase extends Station {
 
     public IntroPhase() {
         new Vector();
-        this.spriteGroup = new Actor(GameConfig.heroResource, GameConfig.laneStepB);
+        this.spriteGroup = new Actor(GameConfig.heroResource, GameConfig.heroPowerAnimId);
     }
 
     public final void paint(Graphics g) {

@@ -16,7 +16,6 @@ import javax.microedition.lcdui.Graphics;
 /**
  * Moves right along x, collects live BaseSprite targets whose x falls inside its slot, and gives
  * each one a random overlay animation at most once per lane index.
-
  */
 public final class Lane implements Target, Renderable {
 
@@ -54,7 +53,7 @@ public final class Lane implements Target, Renderable {
         this.damage = damage;
         frameWidth = slot.getWidth();
         frameHeight = slot.getHeight();
-        moveStep = GameConfig.sizeA;
+        moveStep = GameConfig.laneMoveStep;
     }
 
     public final void paint(Graphics g) {
@@ -118,7 +117,7 @@ public final class Lane implements Target, Renderable {
 
     /**
      * The hit mark on each child holds the index of the lane that last rolled for it. A child is
-     * rerolled only when it is in range, its timer is positive, it is not already claimed by this
+     * rerolled only when it is in range, its health is positive, it is not already claimed by this
      * lane, and laneIndex is above its hit mark.
      */
     private void rollOverlays(int laneIndex) {
@@ -133,7 +132,7 @@ public final class Lane implements Target, Renderable {
                     if (pursuer != null) {
                         targetNotSelf = !pursuer.equals(this);
                     }
-                    if (targ.getTimer() > 0L && targetNotSelf) {
+                    if (targ.getHealth() > 0L && targetNotSelf) {
                         // The equality test is covered by >=. Any lane index at or below the
                         // stored one is skipped.
                         if (targ.getHitMark() == laneIndex || targ.getHitMark() >= laneIndex) {
@@ -155,7 +154,7 @@ public final class Lane implements Target, Renderable {
                                 e.printStackTrace();
                             }
                         }
-                    } else if (targ.getTimer() <= 0L) {
+                    } else if (targ.getHealth() <= 0L) {
                         children.removeElement(targ);
                         j--;
                     }
@@ -189,7 +188,6 @@ public final class Lane implements Target, Renderable {
                 }
             }
             return true;
-
         }
         return false;
     }
@@ -201,17 +199,17 @@ public final class Lane implements Target, Renderable {
 
     public final int getSortY() { return originY; }
     /**
-     * A lane has no timer and is never active. Its setters here accept values and ignore them.
+     * A lane has no health and is never active. Its setters here accept values and ignore them.
      */
-    public final long getTimer() { return -1L; }
-    public final void setTimer(long p) { }
+    public final long getHealth() { return -1L; }
+    public final void setHealth(long p) { }
     public final int getX() { return originX; }
     public final int getY() { return originY; }
     public final int getWidth() { return slot.getWidth(); }
     public final int getHeight() { return slot.getHeight(); }
     public final boolean isPending() { return false; }
     public final boolean isActive() { return false; }
-    public final void setEngaged(boolean p) { }
+    public final void setPending(boolean p) { }
     public final void setHitEffect(Animation g) { }
     public final int getHalfWidth() { return frameWidth >> 1; }
 

@@ -18,7 +18,7 @@ public final class LevelPhase extends Station {
     // ── Constructor ──────────────────────────────────────────────────
     public LevelPhase() {
         new Vector();
-        spriteGroup = new Actor(GameConfig.heroResource, GameConfig.laneStepB);
+        spriteGroup = new Actor(GameConfig.heroResource, GameConfig.heroPowerAnimId);
     }
 
     public final void paint(Graphics g) {

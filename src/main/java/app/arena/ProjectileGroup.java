@@ -34,7 +34,7 @@ public final class ProjectileGroup extends BaseActor {
                            Target target, int limit) {
         this.world = list;
         try {
-            view = list.getElement(GameConfig.pageStepA);
+            view = list.getElement(GameConfig.impactAnimId);
             view.reset();
         } catch (final Exception exception){
             
@@ -45,7 +45,7 @@ public final class ProjectileGroup extends BaseActor {
             hitSprite.reset();
             effectSprite = GameConfig.winEffects.getElement(GameConfig.menuGapF);
             effectSprite.reset();
-            effectLayout = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.panelInsetB);
+            effectLayout = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.impactAreaId);
         } catch (final Exception exception) {
             exception.printStackTrace();
         }
@@ -72,7 +72,7 @@ public final class ProjectileGroup extends BaseActor {
                 final BaseSprite event;
                 // Alive sprites and projectiles within [x + effect x, limitX] join hits once and
                 // are never removed.
-                if ((event = (BaseSprite) vector.elementAt(n2)).getTimer() > 0L && !hits.contains(event) && this.inRange(event.getPosX())) {
+                if ((event = (BaseSprite) vector.elementAt(n2)).getHealth() > 0L && !hits.contains(event) && this.inRange(event.getPosX())) {
                     hits.addElement(event);
                 }
             }
@@ -81,26 +81,26 @@ public final class ProjectileGroup extends BaseActor {
         if (!vector2.isEmpty()) {
             for (int n3 = 0; n3 < vector2.size(); ++n3) {
                 final GameItem projectile;
-                if ((projectile = (GameItem) vector2.elementAt(n3)).getTimer() > 0L && !hits.contains(projectile) && this.inRange(projectile.getX())) {
+                if ((projectile = (GameItem) vector2.elementAt(n3)).getHealth() > 0L && !hits.contains(projectile) && this.inRange(projectile.getX())) {
                     hits.addElement(projectile);
                 }
             }
         }
         // Damage is dealt only while the target is alive.
-        if (target != null && target.getTimer() <= 0L) {
+        if (target != null && target.getHealth() <= 0L) {
             target = null;
         }
         if (hits != null && !hits.isEmpty() && target != null) {
             for (int n4 = 0; n4 < hits.size(); ++n4) {
                 Target hit = (Target)hits.elementAt(n4);
-                // Hits are damaged only on updates where the animation is on frame panelRows.
-                if (this.view.getFrame() == GameConfig.panelRows) {
-                    hit.setTimer(hit.getTimer() - this.damage);
+                // Hits are damaged only on updates where the animation is on frame impactHitFrame.
+                if (this.view.getFrame() == GameConfig.impactHitFrame) {
+                    hit.setHealth(hit.getHealth() - this.damage);
                     if (hit instanceof BaseSprite) {
                         hit.setHitEffect(this.hitSprite);
                     }
                 }
-                this.target.setEngaged(false);
+                this.target.setPending(false);
             }
         }
     }

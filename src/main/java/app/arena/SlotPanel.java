@@ -143,7 +143,7 @@ public final void paint(Graphics canvas)
 	
 		if(controller.isShowing()&&(controller.getStep()==13))
 		{
-			cursorSprite.paint(canvas,GameConfig.allySlotPositions[0][0] +(icon.getImage().getWidth() >> 1) +GameConfig.sizeG, GameConfig.allySlotPositions[0][1] -(icon.getImage().getHeight()>>1), true, 270, 0,  0, 0); 
+			cursorSprite.paint(canvas,GameConfig.allySlotPositions[0][0] +(icon.getImage().getWidth() >> 1) +GameConfig.slotPointerGap, GameConfig.allySlotPositions[0][1] -(icon.getImage().getHeight()>>1), true, 270, 0,  0, 0); 
 
 		}else if(controller.isShowing()&&(controller.getStep()==14))
 		{

@@ -13,13 +13,13 @@ import menu.UiScreen;
 import resource.ResourceLoader;
 
 /**
- * Lose screen built from "/lose.menuex". onEnter must run first, since it creates the scene every
+ * Lose screen built from "/lose.menuex". load must run first, since it creates the scene every
  * other method uses.
  */
 public final class LoseScreen implements MenuScreen {
 
 	private UiScreen scene;
-	private int messageId = 30;
+	private int coinsPanelId = 30;
 
 	public void load() {
 		ImageCache.getInstance().put(0,
@@ -42,13 +42,12 @@ public final class LoseScreen implements MenuScreen {
 				GameConfig.screenWidth, GameConfig.screenHeight,
 				GameCanvas.touched);
 		this.scene.setListener(this);
-		// The images must be registered before createMenu. They are cleared once the scene holds
+		// The images must be registered before createForm. They are cleared once the scene holds
 		// them.
 		ImageCache.getInstance().clear();
 	}
 
-	public void setResult(final int reason, final int loseType) {
-		final LoseScreen self = this;
+	public void setResult(final int coins, final int loseType) {
 		final ResultPanel panel = (ResultPanel) UiFactory.findControl(this.scene,
 				28);
 		// Only lose types 0 and 1 configure the result panel. Other values leave it as it was, but
@@ -56,18 +55,18 @@ public final class LoseScreen implements MenuScreen {
 		switch (loseType) {
 		case 0:
 			panel.setMode(true, 4, loseType, null);
-			panel.stop();
+			panel.update();
 			break;
 		case 1:
-			panel.setMode(true, GameConfig.hitRadiusA, loseType, GameConfig.heroResource);
-			panel.stop();
+			panel.setMode(true, GameConfig.heroLoseAnimId, loseType, GameConfig.heroResource);
+			panel.update();
 			break;
 		}
-		UiFactory.refresh((MenuForm) self.scene);
-		final MessagePanel resultPopup = (MessagePanel) UiFactory.findControl(this.scene,
-				this.messageId);
-		// The reason number is shown as its decimal text.
-		resultPopup.showFinalText(reason + "", true);
+		UiFactory.refresh((MenuForm) this.scene);
+		final MessagePanel coinsPanel = (MessagePanel) UiFactory.findControl(this.scene,
+				this.coinsPanelId);
+		// The coin count is shown as its decimal text.
+		coinsPanel.showFinalText(coins + "", true);
 	}
 
 	public void paint(final Graphics g) {
@@ -110,20 +109,20 @@ public final class LoseScreen implements MenuScreen {
 		this.scene.pointerReleased(x, y);
 	}
 
-	public void keyPressed(final int key, final int keyCode) {
-		this.scene.keyPressed(key, keyCode);
+	public void keyPressed(final int keyCode, final int gameAction) {
+		this.scene.keyPressed(keyCode, gameAction);
 	}
 
-	public void onKeyReleased(final int key, final int keyCode) {
-		this.scene.keyReleased(key, keyCode);
+	public void onKeyReleased(final int keyCode, final int gameAction) {
+		this.scene.keyReleased(keyCode, gameAction);
 	}
 
-	public void keyRepeated(final int key, final int keyCode) {
-		this.scene.keyPressed(key, keyCode);
+	public void keyRepeated(final int keyCode, final int gameAction) {
+		this.scene.keyPressed(keyCode, gameAction);
 	}
 
 	public void release() {
-		// Does nothing when onEnter never ran.
+		// Does nothing when load never ran.
 		if (this.scene != null) {
 			this.scene.cleanup();
 		}

@@ -12,9 +12,9 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class MessagePanel extends Drawable {
 
-	private int textOffsetX = GameConfig.levelG;
+	private int textOffsetX = GameConfig.iconTextGap;
 	private String text = "200";
-	private Animation loadTimer;
+	private Animation animation;
 	private boolean loading = false;
 	private boolean finished = false;
 
@@ -25,9 +25,9 @@ public final class MessagePanel extends Drawable {
 		try {
 			text = msg;
 			loading = true;
-			// A failure leaves loadTimer unset. paint and isDone read it unless showFinalText ran.
-			loadTimer = GameConfig.winEffects.getElement(GameConfig.levelC);
-			loadTimer.reset();
+			// A failure leaves animation unset. paint and isDone read it unless showFinalText ran.
+			animation = GameConfig.winEffects.getElement(GameConfig.loadingAnimId);
+			animation.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -42,7 +42,7 @@ public final class MessagePanel extends Drawable {
 
 	public final void paint(Graphics g) {
 		if (loading && !finished) {
-			if (loadTimer.getFrame() >= loadTimer.getFrameCount()) {
+			if (animation.getFrame() >= animation.getFrameCount()) {
 				g.drawImage(GameConfig.gemSprite.getImage(), 0, 0, 0);
 				GameConfig.frameSprite.setPalette(0);
 				// Centres the text on the icon. For example, an icon of 40 and text of 16 give y =
@@ -50,7 +50,7 @@ public final class MessagePanel extends Drawable {
 				GameConfig.frameSprite.drawString(g, text,GameConfig.gemSprite.getImage().getWidth()+ textOffsetX,(GameConfig.gemSprite.getImage().getHeight()- GameConfig.frameSprite.getStringHeight(text))>> 1, 0);
 			} else {
 				// The animation sits at the midpoint of the panel's full width.
-				loadTimer.paint(g, (GameConfig.gemSprite.getImage().getWidth()+ textOffsetX + GameConfig.frameSprite.getStringWidth(text)) >> 1,GameConfig.gemSprite.getImage().getHeight() >> 1,false);
+				animation.paint(g, (GameConfig.gemSprite.getImage().getWidth()+ textOffsetX + GameConfig.frameSprite.getStringWidth(text)) >> 1,GameConfig.gemSprite.getImage().getHeight() >> 1,false);
 			}
 		} else if (finished) {
 
@@ -77,7 +77,7 @@ public final class MessagePanel extends Drawable {
 
 	public final boolean isDone() {
 		if(finished){return true;}
-		if (loadTimer.getFrame() >= loadTimer.getFrameCount()) {return true;}
+		if (animation.getFrame() >= animation.getFrameCount()) {return true;}
 		return false;
 	}
 }

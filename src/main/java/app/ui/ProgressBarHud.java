@@ -45,7 +45,7 @@ public final class ProgressBarHud {
     // Cached geometry for the left HUD label.
     private int textX;
     private int textY;
-    private boolean waveEnding = false;
+    private boolean animationStarted = false;
     // number of frames the wave label blinks for
     private int blinkLength = GameConfig.paddingB;
     // implementing blink of wave label; starts past the limit so nothing blinks until resetBlink()
@@ -59,7 +59,7 @@ public final class ProgressBarHud {
     public void init() {
         try {
             // load the animation shown over the wave label
-            animation = GameConfig.winEffects.getElement(GameConfig.spawnDelay);
+            animation = GameConfig.winEffects.getElement(GameConfig.energyLabelAnimId);
             animation.reset();
         } catch (Exception e) {
             e.printStackTrace();
@@ -76,9 +76,9 @@ public final class ProgressBarHud {
 
         // Restarts only when the previous run has shown all its frames or none has been started
         // yet. A call during playback leaves the animation running.
-        if (animation.getFrame() >= animation.getFrameCount() || !waveEnding) {
+        if (animation.getFrame() >= animation.getFrameCount() || !animationStarted) {
             animation.reset();
-            waveEnding = true;
+            animationStarted = true;
         }
     }
 
@@ -105,10 +105,10 @@ public final class ProgressBarHud {
      * Paints the HUD (Heads-Up Display) on the screen.
      *
      * @param graphics          The Graphics object to draw on.
-     * @param remainingPercent  The numerator of the bar fill.
-     * @param totalPercent      The denominator of the bar fill.
+     * @param health            The numerator of the bar fill.
+     * @param maxHealth         The denominator of the bar fill.
      */
-    public void paint(Graphics graphics, long remainingPercent, long totalPercent) {
+    public void paint(Graphics graphics, long health, long maxHealth) {
         // blink handling wave bitmap draw
         if (blinkFrame <= blinkLength) {
             // blinkOn flips on even frames, which gives off, on, on, off, off, ... over
@@ -131,9 +131,9 @@ public final class ProgressBarHud {
             GameConfig.frameSprite.drawString(graphics, "" + GameConfig.energy, textX, textY - 1, 0);
         }
 
-        // Fill width in pixels, in 14-bit fixed point; * binds before <<. A totalPercent of 0
+        // Fill width in pixels, in 14-bit fixed point; * binds before <<. A maxHealth of 0
         // throws ArithmeticException.
-        long progress = (GameConfig.healthFillWidth * remainingPercent << 14) / totalPercent;
+        long progress = (GameConfig.healthFillWidth * health << 14) / maxHealth;
         // pick the bar colour by how far it is filled
         long val = (progress >> 14) << 14;
         // val drops the fraction to whole pixels, and constdiff is a third of the full width. With
@@ -176,7 +176,7 @@ public final class ProgressBarHud {
         // height for y.
         GameConfig.frameSprite.drawString(graphics, "" + percent + "%", barX + (GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.frameSprite.getStringWidth("" + percent + "%") >> 1), GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + percent + "%") >> 1, 0x14);
         // Painted centred on the wave label only while the animation still has frames left.
-        if (animation.getFrame() < animation.getFrameCount() && waveEnding) {
+        if (animation.getFrame() < animation.getFrameCount() && animationStarted) {
             animation.paint(graphics, textX + (GameConfig.frameSprite.getStringWidth("" + GameConfig.energy) >> 1), textY + (GameConfig.frameSprite.getStringHeight("" + GameConfig.energy) >> 1), false);
         }
 

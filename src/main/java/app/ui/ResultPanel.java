@@ -15,20 +15,20 @@ import widgets.Drawable;
  */
 public final class ResultPanel extends Drawable {
 	private Animation resource;
-	private ResourceLoader animFrame;
-	private Actor animator;
-	private boolean visible;
+	private ResourceLoader actorSheet;
+	private Actor actor;
+	private boolean loop;
 	private int mode;
 	private int resourceWidth;
 	private int resourceHeight;
 
 	/**
-	 * Always makes the panel visible. Any mode other than 0 or 1 leaves nothing set up.
+	 * Always makes the animation loop. Any mode other than 0 or 1 leaves nothing set up.
 	 */
 	public final void setMode(boolean playing, int resIndex, int newMode,
-			ResourceLoader moduleRef) {
+			ResourceLoader sheet) {
 		mode = newMode;
-		visible = true;
+		loop = true;
 		switch (mode) {
 			case 0 :
 				try {
@@ -45,8 +45,8 @@ public final class ResultPanel extends Drawable {
 				resourceHeight = border.getHeight();
 				break;
 			case 1 :
-				animFrame = moduleRef;
-				animator = new Actor(animFrame, resIndex);
+				actorSheet = sheet;
+				actor = new Actor(actorSheet, resIndex);
 				break;
 		}
 	}
@@ -55,13 +55,13 @@ public final class ResultPanel extends Drawable {
 	 * The matching object must already have been set up by setMode. Mode 0 does not check for a
 	 * null resource here.
 	 */
-	public final void stop() {
+	public final void update() {
 		switch (mode) {
 			case 0 :
 				resource.update(false);
 				break;
 			case 1 :
-				animator.update(false);
+				actor.update(false);
 				break;
 		}
 	}
@@ -70,23 +70,23 @@ public final class ResultPanel extends Drawable {
 		switch (mode) {
 			case 0 :
 				if (resource != null) {
-					// Horizontally centred, shifted by GameConfig.levelA, and anchored at the
+					// Horizontally centred, shifted by GameConfig.resultOffsetX, and anchored at the
 					// bottom of the screen.
 					resource.paint(
 							g,
-							(getScreenWidth() >> 1) - GameConfig.levelA,
+							(getScreenWidth() >> 1) - GameConfig.resultOffsetX,
 							getScreenHeight(),
-							visible);
+							loop);
 				}
 				break;
 			case 1 :
-				if (animator != null) {
-					animator.paint(
+				if (actor != null) {
+					actor.paint(
 							g,
 							getScreenWidth() >> 1,
 							getScreenHeight() >> 1,
 							0,
-							visible);
+							loop);
 				}
 				break;
 		}
@@ -98,13 +98,13 @@ public final class ResultPanel extends Drawable {
 	public final int getHeight() {
 		return mode == 0 && resource != null
 				? resourceHeight
-				: mode == 1 && animator != null ? animFrame.getModuleHeight(0) : 10;
+				: mode == 1 && actor != null ? actorSheet.getModuleHeight(0) : 10;
 	}
 
 	public final int getWidth() {
 		return mode == 0 && resource != null
 				? resourceWidth
-				: mode == 1 && animator != null ? animFrame.getModuleWidth(0) : 10;
+				: mode == 1 && actor != null ? actorSheet.getModuleWidth(0) : 10;
 	}
 
 	public final int getPriority() {

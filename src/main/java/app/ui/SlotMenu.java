@@ -60,7 +60,7 @@ public final class SlotMenu {
 
 		secondaryCount = GameConfig.skillCount;
 		primaryCount = GameConfig.selectedUnitCount;
-		maxPrimaryCount = GameConfig.countF;
+		maxPrimaryCount = GameConfig.maxUnitSlots;
 		firstIndex = 4;
 
 		// Becomes 1 only once selectedLevel reaches the last level index. It is used both as a flag and as
@@ -735,8 +735,8 @@ public final class SlotMenu {
 					focused = false;
 					frameVisible = false;
 
-					// The owner's state is saved before the screen switches to state 22.
-					saveOwnerState();
+					// The camera pans to the slots before the screen switches to state 22.
+					panToSlots();
 
 					// Yields 1 on a primary slot and 2 on the extra slot. This path never moves
 					// the cursor, so it still marks the chosen slot.
@@ -756,7 +756,7 @@ public final class SlotMenu {
 					focused = false;
 					frameVisible = false;
 
-					saveOwnerState();
+					panToSlots();
 
 					slotPanel.setIcon(getSectionId());
 
@@ -785,7 +785,7 @@ public final class SlotMenu {
 				: 2;
 	}
 
-	private void saveOwnerState() {
+	private void panToSlots() {
 		pendingEvent.setValue(owner.getStateCode());
 		GameConfig.saveState.panToSlots(pendingEvent);
 	}

@@ -17,7 +17,7 @@ public final class TextInfoItem
     private ImageResource image;
     private String text = null;
     private String label = StageState.getText(45);
-    private int imageOffset = GameConfig.levelG;
+    private int imageOffset = GameConfig.iconTextGap;
     private Animation animator;
     private boolean started = false;
     private int padding;
@@ -101,7 +101,7 @@ public final class TextInfoItem
     public final void start(boolean restart) {
         try {
             started = true;
-            animator = GameConfig.winEffects.getElement(GameConfig.levelC);
+            animator = GameConfig.winEffects.getElement(GameConfig.loadingAnimId);
             animator.reset();
         } catch (Exception e) {
             e.printStackTrace();

@@ -4,29 +4,30 @@ import game.GameConfig;
 import javax.microedition.lcdui.Graphics;
 
 public final class TextRegion {
-	private int left;
-	private int top;
-	private int right;
-	private int bottom;
+	private int x;
+	private int y;
+	private int width;
+	private int height;
 	private String text;
 
 	public TextRegion() {
 		this.text = null;
 	}
 
-	public void setBounds(final int left, final int top, final int right, final int bottom) {
-		// Each edge moves inward by paddingD. Example: 10..100 with paddingD 4 gives 14..96.
-		this.left = left + GameConfig.paddingD;
-		this.top = top + GameConfig.paddingD;
-		this.right = right - GameConfig.paddingD;
-		this.bottom = bottom - GameConfig.paddingD;
+	public void setBounds(final int x, final int y, final int width, final int height) {
+		// x and y move in by textInset, and width and height shrink by it. Example: x 10 and width
+		// 100 with textInset 4 give 14 and 96.
+		this.x = x + GameConfig.textInset;
+		this.y = y + GameConfig.textInset;
+		this.width = width - GameConfig.textInset;
+		this.height = height - GameConfig.textInset;
 	}
 
 	public void paint(final Graphics g) {
 		// Nothing is drawn until setText receives a non-null string.
 		if (this.text != null) {
 			GameConfig.frameSprite.setPalette(0);
-			GameConfig.frameSprite.drawPage(g, this.text, this.left, this.top, this.right, this.bottom, 64);
+			GameConfig.frameSprite.drawPage(g, this.text, this.x, this.y, this.width, this.height, 64);
 		}
 	}
 
