@@ -12,7 +12,7 @@ import app.element.ElementList;
 
 /**
  * A field item: the bases, the placed units and the towers. Health and power are in fixed point
- * with 14 fraction bits, like the sprites' timers. A spawning item adds a unit of its kind every
+ * with 14 fraction bits, like the sprites' health. A spawning item adds a unit of its kind every
  * spawnInterval calls of setTargets, built from its sheet and its effects.
  */
 public abstract class GameItem implements Target {
@@ -106,11 +106,11 @@ public abstract class GameItem implements Target {
 		return this.lane;
 	}
 
-	public final long getTimer() {
+	public final long getHealth() {
 		return this.health;
 	}
 
-	public final void setTimer(long health) {
+	public final void setHealth(long health) {
 		this.health = health;
 	}
 
@@ -137,7 +137,7 @@ public abstract class GameItem implements Target {
 		return false;
 	}
 
-	public final void setEngaged(boolean pending) {
+	public final void setPending(boolean pending) {
 	}
 
 	public final boolean isActive() {

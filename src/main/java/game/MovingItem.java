@@ -100,9 +100,9 @@ public final class MovingItem extends GameItem {
                 case 2:
                     if (this.target != null) {
                         if (isTargetable(busy, this.target)) {
-                            // A target whose timer has run out is dropped, and the item returns to
+                            // A target whose health has run out is dropped, and the item returns to
                             // idle.
-                            if (this.target.getTimer() <= 0) {
+                            if (this.target.getHealth() <= 0) {
                                 this.target = null;
                                 this.state = 1;
                                 break;

@@ -57,7 +57,7 @@ public final class LevelEndTest {
 		GameScreen screen = playWith(3, 9);
 		BaseSprite hero = (BaseSprite) Phone.field(screen, "player");
 		// the base holds out while the test waits for an enemy
-		((GameItem) list(screen, "allyItems").elementAt(0)).setTimer(1000L << 14);
+		((GameItem) list(screen, "allyItems").elementAt(0)).setHealth(1000L << 14);
 		Vector enemies = list(screen, "enemies");
 		app.arena.FixedTimer cooldown = (app.arena.FixedTimer) ((app.ui.SlotMenu) Phone.field(screen, "slotMenu")).getItems().elementAt(0);
 		long end = System.currentTimeMillis() + 40000;
@@ -65,14 +65,14 @@ public final class LevelEndTest {
 		while (enemy == null && System.currentTimeMillis() < end) {
 			for (int i = 0; i < enemies.size() && cooldown.isExpired(); i++) {
 				BaseSprite e = (BaseSprite) enemies.elementAt(i);
-				if (e.getTimer() > 0 && e.getX() >= hero.getX() && e.getX() <= hero.getX() + 60) {
+				if (e.getHealth() > 0 && e.getX() >= hero.getX() && e.getX() <= hero.getX() + 60) {
 					enemy = e;
 				}
 			}
 			Phone.pause(5);
 		}
 		// strong enough to outlive the hero's blows until the bomb goes off
-		enemy.setTimer(1000L << 14);
+		enemy.setHealth(1000L << 14);
 		// the slot menu opens on the power
 		Phone.key(Canvas.FIRE);
 		Phone.key(Canvas.FIRE);
@@ -136,9 +136,9 @@ public final class LevelEndTest {
 		Phone.rawKey(-7);
 		assertEquals(23, GameScreen.getState());
 		BaseSprite hero = (BaseSprite) Phone.field(GameScreen.getInstance(), "player");
-		long health = hero.getTimer();
+		long health = hero.getHealth();
 		Phone.pause(1500);
-		assertEquals(health, hero.getTimer());
+		assertEquals(health, hero.getHealth());
 		Phone.tapControl((ImageLayer) Phone.field(Phone.field(GameScreen.getInstance(), "menuScreen"), "menu"), 3);
 		assertEquals(19, GameScreen.getState());
 	}
@@ -156,10 +156,10 @@ public final class LevelEndTest {
 		long end = System.currentTimeMillis() + 60000;
 		while (GameScreen.getState() == 19 && System.currentTimeMillis() < end) {
 			for (int i = 0; i < enemies.size(); i++) {
-				((BaseSprite) enemies.elementAt(i)).setTimer(0);
+				((BaseSprite) enemies.elementAt(i)).setHealth(0);
 			}
 			for (int i = 0; i < enemyItems.size(); i++) {
-				((GameItem) enemyItems.elementAt(i)).setTimer(0);
+				((GameItem) enemyItems.elementAt(i)).setHealth(0);
 			}
 			Phone.pause(20);
 		}
@@ -207,11 +207,11 @@ public final class LevelEndTest {
 		Phone.startLevel(3);
 		assertTrue(Phone.waitLevelState(19));
 		GameItem base = (GameItem) list(GameScreen.getInstance(), "allyItems").elementAt(0);
-		base.setTimer(0);
+		base.setHealth(0);
 		assertTrue("lose screen", Phone.waitLevelState(20));
 		Phone.tapControl((ImageLayer) Phone.field(Phone.field(GameScreen.getInstance(), "loseScreen"), "scene"), 3);
 		assertTrue(Phone.waitLevelState(19));
 		base = (GameItem) list(GameScreen.getInstance(), "allyItems").elementAt(0);
-		assertTrue(base.getTimer() > 0);
+		assertTrue(base.getHealth() > 0);
 	}
 }

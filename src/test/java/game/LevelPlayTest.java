@@ -65,10 +65,10 @@ public final class LevelPlayTest {
 		// the hero is the only ally on the field
 		assertTrue(list("allies").size() == 1);
 		end = System.currentTimeMillis() + 15000;
-		while (enemy.getTimer() > 0 && System.currentTimeMillis() < end) {
+		while (enemy.getHealth() > 0 && System.currentTimeMillis() < end) {
 			Phone.pause(20);
 		}
-		assertTrue(enemy.getTimer() <= 0);
+		assertTrue(enemy.getHealth() <= 0);
 	}
 
 	@Test

@@ -38,7 +38,7 @@ public final class SaveTest {
 		long end = System.currentTimeMillis() + 90000;
 		while (GameScreen.getState() != 21 && System.currentTimeMillis() < end) {
 			for (int i = 0; i < enemies.size(); i++) {
-				((BaseSprite) enemies.elementAt(i)).setTimer(0);
+				((BaseSprite) enemies.elementAt(i)).setHealth(0);
 			}
 			Phone.pause(20);
 		}

@@ -50,7 +50,7 @@ public final class BlankStage extends BaseBehavior {
 
     public final boolean collide(Vector primary, Vector secondary) {
         // Drop a target whose health is gone
-        if (targetFrame != null && targetFrame.getTimer() <= 0L) {
+        if (targetFrame != null && targetFrame.getHealth() <= 0L) {
             // A dead target is kept only while it is a locked ResultPanel or Player.
             if (isBlocked()) {
                 targetFrame = null;
@@ -76,13 +76,13 @@ public final class BlankStage extends BaseBehavior {
                 Target frame = (Target) hitList.elementAt(i);
                 // Each entity loses timer health once per pending target, because pending is
                 // cleared right after the loop.
-                frame.setTimer(frame.getTimer() - timer);
+                frame.setHealth(frame.getHealth() - timer);
                 if (frame instanceof BaseSprite) {
                     frame.setHitEffect(sprite);
                 }
             }
             // Later calls do no damage until the target is pending again.
-            targetFrame.setEngaged(false);
+            targetFrame.setPending(false);
             active = true;
             return true;
         }

@@ -91,7 +91,7 @@ public final class BulletSpawner extends BaseBehavior {
 
     @Override
     public final boolean collide(Vector vector1, Vector vector2) {
-        if (this.targetFrame != null && this.targetFrame.getTimer() <= 0L) {
+        if (this.targetFrame != null && this.targetFrame.getHealth() <= 0L) {
             // a pending arena or result panel stays as the target
             if (!((this.targetFrame instanceof ProgressSprite || this.targetFrame instanceof PlayerUnit)
                     && this.targetFrame.isPending())) {
@@ -101,21 +101,21 @@ public final class BulletSpawner extends BaseBehavior {
         // Hit: damage a live actor (sprite effect for BaseSprite, sprite2 otherwise) and release
         // the target. A dead actor is just cleared.
         if (this.actorFrame != null && this.triggered) {
-            if (this.actorFrame.getTimer() > 0L) {
-                this.actorFrame.setTimer(this.actorFrame.getTimer() - this.timer);
+            if (this.actorFrame.getHealth() > 0L) {
+                this.actorFrame.setHealth(this.actorFrame.getHealth() - this.timer);
                 if (this.actorFrame instanceof BaseSprite) {
                    this.actorFrame.setHitEffect(this.sprite);
                 } else {
                    this.actorFrame.setHitEffect(this.sprite2);
                 }
                 if (this.targetFrame != null) {
-                   this.targetFrame.setEngaged(false);
+                   this.targetFrame.setPending(false);
                 }
                 this.active = true;
                 return true;
             }
             if (this.targetFrame != null) {
-               this.targetFrame.setEngaged(false);
+               this.targetFrame.setPending(false);
             }
             this.actorFrame = null;
             this.active = true;
@@ -127,7 +127,7 @@ public final class BulletSpawner extends BaseBehavior {
                 return false;
             }
             if (this.targetFrame != null) {
-               this.targetFrame.setEngaged(false);
+               this.targetFrame.setPending(false);
             }
             this.actorFrame = null;
             this.active = true;

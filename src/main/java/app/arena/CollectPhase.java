@@ -40,7 +40,7 @@ public final class CollectPhase extends Station {
             for (int i = 0; i < list.size(); i++) {
                 BaseSprite item = (BaseSprite) list.elementAt(i);
                 // The contains check keeps an item from being added twice.
-                if (item.getTimer() > 0L && !collected.contains(item) && isNear(item.getPosX())) {
+                if (item.getHealth() > 0L && !collected.contains(item) && isNear(item.getPosX())) {
                     collected.addElement(item);
                 }
             }
@@ -54,13 +54,13 @@ public final class CollectPhase extends Station {
 
                 // The finished flag blocks repeat damage on later calls until resetItems clears
                 // it.
-                if (target.getTimer() > 0L && !sp.isFinished()) {
+                if (target.getHealth() > 0L && !sp.isFinished()) {
                     // damage each collected item once
                     sp.setFinished(true);
                     // damage is fixed point with 14 fraction bits and is subtracted directly from
                     // health.
-                    target.setTimer(target.getTimer() - damage);
-                } else if (target.getTimer() <= 0L) {
+                    target.setHealth(target.getHealth() - damage);
+                } else if (target.getHealth() <= 0L) {
                     collected.removeElement(target);
 
                     i--;

@@ -36,14 +36,14 @@ public final class HitResolver extends BaseBehavior {
     @Override
     public final boolean collide(Vector targets, Vector projectiles) {
         // A dead target is dropped unless it is a pending arena or result panel.
-        if (this.targetFrame != null && this.targetFrame.getTimer() <= 0L && this.hasValidTarget()) {
+        if (this.targetFrame != null && this.targetFrame.getHealth() <= 0L && this.hasValidTarget()) {
             this.targetFrame = null;
         }
         if (this.actorFrame != null) {
             // Dead actor: release the target and finish.
-            if (this.actorFrame.getTimer() <= 0L) {
+            if (this.actorFrame.getHealth() <= 0L) {
                 if (this.targetFrame != null) {
-                   this.targetFrame.setEngaged(false);
+                   this.targetFrame.setPending(false);
                 }
                 this.actorFrame = null;
                 this.active = true;
@@ -57,11 +57,11 @@ public final class HitResolver extends BaseBehavior {
                 return true;
             }
             if (this.targetFrame.isActive()) {
-                this.actorFrame.setTimer(this.actorFrame.getTimer() - this.timer);
+                this.actorFrame.setHealth(this.actorFrame.getHealth() - this.timer);
                 if (this.actorFrame instanceof BaseSprite) {
                    this.actorFrame.setHitEffect(this.sprite);
                 }
-               this.targetFrame.setEngaged(false);
+               this.targetFrame.setPending(false);
                 this.active = true;
                 return true;
             }

@@ -42,9 +42,9 @@ public final class ProjectileBehavior extends BaseActor {
 		if (!enemies.isEmpty()) {
 			for (int i = 0; i < enemies.size(); i++) {
 				BaseSprite element = (BaseSprite) enemies.elementAt(i);
-				// Kind 5 sprites, sprites whose timer is used up and sprites already hit are
+				// Kind 5 sprites, sprites whose health is used up and sprites already hit are
 				// skipped.
-				if ((element instanceof BaseSprite && ((BaseSprite) element).getKind() == 5) || element.getTimer() <= 0
+				if ((element instanceof BaseSprite && ((BaseSprite) element).getKind() == 5) || element.getHealth() <= 0
 						|| hits.contains(element)) {
 					continue;
 				}

@@ -159,7 +159,7 @@ public final class SlidingZone extends BaseBehavior {
 
     public final boolean collide(Vector vector, Vector unitRefs) {
         // A dead target is dropped unless it is a locked ResultPanel or Player.
-        if (targetFrame != null && targetFrame.getTimer() <= 0L) {
+        if (targetFrame != null && targetFrame.getHealth() <= 0L) {
             if (isBlocked()) {
                 targetFrame = null;
             }

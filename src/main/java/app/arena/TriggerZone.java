@@ -172,7 +172,7 @@ public final class TriggerZone extends BaseBehavior {
     }
 
     public final boolean collide(Vector primary, Vector secondary) {
-        if (targetFrame != null && targetFrame.getTimer() <= 0L) {
+        if (targetFrame != null && targetFrame.getHealth() <= 0L) {
             if (isBlocked()) {
                 targetFrame = null;
             }
@@ -202,7 +202,7 @@ public final class TriggerZone extends BaseBehavior {
                         frame.getHeight();
                         frameW = frame.getWidth();
                         if (overlapsTarget(frameX, frameW)) {
-                            targetFrame.setEngaged(false);
+                            targetFrame.setPending(false);
                             active = true;
                             return true;
                         }
@@ -225,7 +225,7 @@ public final class TriggerZone extends BaseBehavior {
                         frame.getHeight();
                         frameW = frame.getWidth();
                         if (overlapsTarget(frameX, frameW)) {
-                            targetFrame.setEngaged(false);
+                            targetFrame.setPending(false);
                             active = true;
                             return true;
                         }
@@ -233,7 +233,7 @@ public final class TriggerZone extends BaseBehavior {
                 }
             }
         } else if (targetFrame != null && sprite3.getFrame() >= sprite3.getFrameCount()) {
-            targetFrame.setEngaged(false);
+            targetFrame.setPending(false);
             active = true;
             return true;
         }

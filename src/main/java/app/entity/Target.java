@@ -3,14 +3,14 @@ package app.entity;
 import app.element.Animation;
 
 /**
- * What a behaviour can hit or shoot from: arena sprites, lanes and field items. The timer is the
- * health, in fixed point with 14 fraction bits. Pending marks a shooter whose hit has not landed
+ * What a behaviour can hit or shoot from: arena sprites, lanes and field items. The health is
+ * in fixed point with 14 fraction bits. Pending marks a shooter whose hit has not landed
  * yet; active marks a shooter whose swing has reached the moment the hit lands.
  */
 public interface Target {
-	long getTimer();
+	long getHealth();
 
-	void setTimer(long health);
+	void setHealth(long health);
 
 	int getX();
 
@@ -22,7 +22,7 @@ public interface Target {
 
 	boolean isPending();
 
-	void setEngaged(boolean pending);
+	void setPending(boolean pending);
 
 	boolean isActive();
 

@@ -58,7 +58,7 @@ public final class FightRulesTest {
 	public void aHitTakesHealthAndTheDeadLeaveTheirList() {
 		PlayerUnit hero = hero(100);
 		ProjectileSpawn enemy = enemy(120);
-		enemy.setTimer(15 * ONE);
+		enemy.setHealth(15 * ONE);
 		Vector allies = new Vector();
 		allies.addElement(hero);
 		Vector enemies = new Vector();
@@ -70,7 +70,7 @@ public final class FightRulesTest {
 			// GameScreen's pass over the dead, then the units, then the hits
 			for (int i = 0; i < enemies.size(); i++) {
 				BaseSprite sprite = (BaseSprite) enemies.elementAt(i);
-				if (sprite.getTimer() <= 0L) {
+				if (sprite.getHealth() <= 0L) {
 					if (sprite.isDeathPending()) {
 						sprite.setStateCode(5);
 					}
@@ -92,14 +92,14 @@ public final class FightRulesTest {
 					i--;
 				}
 			}
-			if (firstHit < 0 && enemy.getTimer() < 15 * ONE) {
-				firstHit = enemy.getTimer();
+			if (firstHit < 0 && enemy.getHealth() < 15 * ONE) {
+				firstHit = enemy.getHealth();
 			}
 		}
 		assertEquals(5 * ONE, firstHit);
 		assertTrue(enemy.isDead());
 		assertFalse(enemies.contains(enemy));
-		assertTrue(hero.getTimer() > 0L);
+		assertTrue(hero.getHealth() > 0L);
 	}
 
 	@Test
@@ -107,8 +107,8 @@ public final class FightRulesTest {
 		PlayerUnit hero = hero(100);
 		ProjectileSpawn near = enemy(160);
 		ProjectileSpawn far = enemy(400);
-		near.setTimer(30 * ONE);
-		far.setTimer(30 * ONE);
+		near.setHealth(30 * ONE);
+		far.setHealth(30 * ONE);
 		Vector enemies = new Vector();
 		enemies.addElement(near);
 		enemies.addElement(far);
@@ -122,9 +122,9 @@ public final class FightRulesTest {
 		Vector none = new Vector();
 		for (int tick = 1; tick <= 8; tick++) {
 			hero.update(false, new Vector(), powers, enemies, none);
-			assertEquals("tick " + tick, tick < 3 ? 30 * ONE : 23 * ONE, near.getTimer());
+			assertEquals("tick " + tick, tick < 3 ? 30 * ONE : 23 * ONE, near.getHealth());
 		}
-		assertEquals(30 * ONE, far.getTimer());
+		assertEquals(30 * ONE, far.getHealth());
 		assertTrue(powers.isEmpty());
 		assertFalse(hero.isBusy());
 	}
@@ -144,7 +144,7 @@ public final class FightRulesTest {
 		field.initialize(2, effect);
 		// at the near edge of the field
 		ProjectileSpawn enemy = enemy(100 + GameConfig.distanceB + EffectLoader.findElement(effect, GameConfig.pointA).getX());
-		enemy.setTimer(ONE);
+		enemy.setHealth(ONE);
 		Vector enemies = new Vector();
 		enemies.addElement(enemy);
 		Vector powers = new Vector();
