@@ -22,7 +22,7 @@ public final class IntegerRecord implements Storable {
 
 	public final ByteArrayInputStream load(ByteArrayInputStream bais) {
 		// The stream must hold an Integer, or the cast fails. The returned stream is always null.
-		value = ((Integer) ObjectSerializer.deserialize(bais, (ObjectSerializer) null)).intValue();
+		value = ((Integer) ObjectSerializer.deserialize(bais, null)).intValue();
 		return null;
 	}
 

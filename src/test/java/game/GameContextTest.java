@@ -10,7 +10,7 @@ public class GameContextTest {
 
 	@Test
 	public void purchaseRaisesLevelAndTakesCost() {
-		shop.setValue(9);
+		shop.setMaxBuildingLevel(9);
 		int level = GameContext.getBuildingLevel(2);
 		int cost = shop.getBuildingCost(2);
 		LevelData.coins = cost + 5;

@@ -55,9 +55,9 @@ public final class SaveTest {
 		Phone.toMainMenu();
 		GameConfig.selectedLevel = 1;
 		GameCanvas.setState(13);
-		Phone.tapControl((ImageLayer) Phone.field(Phone.field(Phone.boot(), "richUpgradeScreenA"), "menuForm"), 53);
+		Phone.tapControl((ImageLayer) Phone.field(Phone.field(Phone.boot(), "apuSelectionScreen"), "menuForm"), 53);
 		assertTrue(Phone.waitState(14));
-		Object upgrades = Phone.field(Phone.field(Phone.boot(), "scroll_viewA"), "thirdLayer");
+		Object upgrades = Phone.field(Phone.field(Phone.boot(), "screenManager"), "thirdLayer");
 		LevelData.coins = 100000;
 		Phone.tapControl((ImageLayer) Phone.field(upgrades, "menuView"), 337);
 		Phone.tapControl((ImageLayer) Phone.field(Phone.field(upgrades, "upgradeController"), "menu"), 45);
