@@ -1672,7 +1672,7 @@ public final class GameScreen {
      this.panTimer++;
     }
     if (GameConfig.saveState.getMode() instanceof InputState && this.panTimer > this.panDuration) {
-     this.curtain.start();
+     this.curtain.update();
     }
     // When the curtain finishes, the first tutorial step opens and control moves to state 34.
     if (this.curtain.isFinished()) {

@@ -30,7 +30,7 @@ public final class CurtainEffect {
 	}
 
 	// Moves the top bar up and the bottom bar down.
-	public final void start() {
+	public final void update() {
 		bottomEdge += speed;
 		topEdge -= speed;
 	}

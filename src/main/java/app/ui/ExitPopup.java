@@ -22,7 +22,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ExitPopup implements MenuScreen {
 
-	private MenuForm optionListener;
+	private MenuForm menu;
 
 	public final void buildMenu() {
 		// The button images sit in slots 0 and 1 only while the menu loads. Clearing afterwards
@@ -31,27 +31,27 @@ public final class ExitPopup implements MenuScreen {
 		ImageCache.getInstance().put(0, GameConfig.button1Sprite.getImage());
 		ImageCache.getInstance().put(1, GameConfig.button1SelectionSprite.getImage());
 
-		this.optionListener = UiFactory.createForm(
+		this.menu = UiFactory.createForm(
 				ResourceLoader.load("/exitPopup.menuex"), 360, 640,
 				GameConfig.screenWidth, GameConfig.screenHeight,
 				GameCanvas.touched);
-		this.optionListener.setListener(this);
+		this.menu.setListener(this);
 		ImageCache.getInstance().clear();
 		// Rows are {control id, text id, kind}. Kind 1 means TextLabel and anything else means
 		// TextField.
 		for (int i = 0; i < GameConfig.exitPopupTexts.length; i++) {
 			if (GameConfig.exitPopupTexts[i][2] == 1) {
-				TextLabel label = (TextLabel) UiFactory.findControl(optionListener, GameConfig.exitPopupTexts[i][0]);
+				TextLabel label = (TextLabel) UiFactory.findControl(menu, GameConfig.exitPopupTexts[i][0]);
 				label.setText(StageState.getText(GameConfig.exitPopupTexts[i][1]));
 			} else {
-				TextField field = (TextField) UiFactory.findControl(optionListener, GameConfig.exitPopupTexts[i][0]);
+				TextField field = (TextField) UiFactory.findControl(menu, GameConfig.exitPopupTexts[i][0]);
 				field.setText(StageState.getText(GameConfig.exitPopupTexts[i][1]));
 			}
 		}
 	}
 
 	public final void paint(Graphics canvas) {
-		this.optionListener.paint(canvas);
+		this.menu.paint(canvas);
 	}
 
 	
@@ -61,12 +61,12 @@ public final class ExitPopup implements MenuScreen {
 	public void handleEvent(UiEvent menuEvent) {
 		// Printed for every event type, not only type 4.
 		System.out.println("///////////////////////likcount"
-				+ FacebookPromptScreen.pendingAction);
+				+ FacebookPromptScreen.likeCount);
 		if (menuEvent.getType() == 4) {
 			System.out
 					.println("main menu::::::::::::::::::::::::::::::::::::event.getSource().getId(): "
 							+ menuEvent.getSource().getId());
-			UiFactory.resetSelection(optionListener);
+			UiFactory.resetSelection(menu);
 			switch (menuEvent.getSource().getId()) {
 			case 4:
 				// The app manager is shut down before the midlet is destroyed.
@@ -86,26 +86,26 @@ public final class ExitPopup implements MenuScreen {
 	}
 
 	public final void pointerPressed(final int coorX, final int coorY) {
-		optionListener.pointerPressed(coorX, coorY);
+		menu.pointerPressed(coorX, coorY);
 
 	}
 
 	public final void pointerReleased(final int coorX, final int coorY) {
-		optionListener.pointerReleased(coorX, coorY);
+		menu.pointerReleased(coorX, coorY);
 
 	}
 
 	public final void pointerDragged(final int coorX, final int coorY) {
 
-		optionListener.pointerDragged(coorX, coorY);
+		menu.pointerDragged(coorX, coorY);
 	}
 
 	public void keyPressed(int keyCode, int action) {
-		optionListener.keyPressed(keyCode, action);
+		menu.keyPressed(keyCode, action);
 	}
 
 	public void keyReleased(int keyCode, int action) {
-		optionListener.keyReleased(keyCode, action);
+		menu.keyReleased(keyCode, action);
 	}
 
 }

@@ -13,7 +13,6 @@ import widgets.ImageControl;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.midlet.MIDlet;
 
 /**
  * Facebook engagement prompt (like / cancel) screen, driven through the
@@ -22,7 +21,7 @@ import javax.microedition.midlet.MIDlet;
 public final class FacebookPromptScreen implements MenuScreen {
 
     private MenuForm menu;
-    public static int pendingAction = 0;
+    public static int likeCount = 0;
 
     public void init() {
         // Load the prompt sprites and register them with the image cache.
@@ -45,14 +44,14 @@ public final class FacebookPromptScreen implements MenuScreen {
         GameCanvas.setState(17);
     }
 
-    public void handleEvent(UiEvent uEvent) {
+    public void handleEvent(UiEvent event) {
         System.out.println("/////////////////eventtttttttttt");
         // Only event type 4 is acted on; other types do nothing.
-        switch (uEvent.getType()) {
+        switch (event.getType()) {
             case 4:
                 // The menu is reset before the source id is read and acted on.
                 UiFactory.resetSelection(menu);
-                switch (uEvent.getSource().getId()) {
+                switch (event.getSource().getId()) {
                     case 2: // button press
                         // We are closing the app....
                         LegendVsZombiesMidlet.getInstance().destroyApp(true);
@@ -61,7 +60,7 @@ public final class FacebookPromptScreen implements MenuScreen {
                     // Control 3 opens the page and then closes the app, even if the request threw.
                     case 3:
                         try {
-                            ((MIDlet) LegendVsZombiesMidlet.getInstance()).platformRequest("http://m.facebook.com/examplestudio");
+                            LegendVsZombiesMidlet.getInstance().platformRequest("http://m.facebook.com/examplestudio");
                         } catch (ConnectionNotFoundException ex) {
                             ex.printStackTrace();
                         }
@@ -76,19 +75,19 @@ public final class FacebookPromptScreen implements MenuScreen {
         menu.paint(g);
     }
 
-    public void keyPressed(int x, int y) {
+    public void keyPressed(int keyCode, int gameAction) {
         // The left soft key triggers control 2 and the right soft key triggers control 3. The
         // press is then also passed to the menu as usual.
         ImageControl control = (ImageControl) UiFactory.findControl(menu, 2);
-        if (com.appon.util.Util.isLeftSoftKey(x)) {
-            menu.triggerControl(x, control);
+        if (com.appon.util.Util.isLeftSoftKey(keyCode)) {
+            menu.triggerControl(keyCode, control);
         }
 
         control = (ImageControl) UiFactory.findControl(menu, 3);
-        if (com.appon.util.Util.isRightSoftKey(x)) {
-            menu.triggerControl(x, control);
+        if (com.appon.util.Util.isRightSoftKey(keyCode)) {
+            menu.triggerControl(keyCode, control);
         }
-        menu.keyPressed(x, y);
+        menu.keyPressed(keyCode, gameAction);
     }
 
     public void pointerPressed(int x, int y) {

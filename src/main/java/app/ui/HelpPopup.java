@@ -13,7 +13,7 @@ import game.GameCanvas;
 import game.GameConfig;
 
 /**
- * Help popup used only while selectedLevel is below maxLevel (5); the text depends on the index and on
+ * Help popup used only while selectedLevel is below maxLevel (5); the text depends on the step and on
  * whether input is touch.
  */
 public final class HelpPopup
@@ -21,7 +21,7 @@ implements MenuScreen {
     private MenuForm helpMenu;
     private int maxLevel = 5;
     private boolean visible;
-    private int selectedIndex = -1;
+    private int step = -1;
 
     public final void paint(Graphics g) {
         // helpMenu is only loaded by load() under the same selectedLevel test, so this guard also keeps
@@ -33,7 +33,7 @@ implements MenuScreen {
 
     public final void load() {
         if (GameConfig.selectedLevel < this.maxLevel) {
-            // The font must be in the cache during loadScreen; it is cleared right after.
+            // The font must be in the cache during createForm; it is cleared right after.
             ImageCache.getInstance().put(0, GameConfig.frameSprite);
             this.helpMenu = UiFactory.createForm(ResourceLoader.load("/helpBox.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, GameCanvas.touched);
             this.helpMenu.setListener(this);
@@ -45,7 +45,7 @@ implements MenuScreen {
 
     public final void reset() {
         this.visible = false;
-        this.selectedIndex = -1;
+        this.step = -1;
     }
 
     @Override
@@ -60,14 +60,14 @@ implements MenuScreen {
     }
 
     /**
-     * selectedIndex is stored even when nothing is shown. Cases 0 and 1 have touch and key texts.
+     * step is stored even when nothing is shown. Cases 0 and 1 have touch and key texts.
      * Cases 3, 6, 9, 10, 15 and 17 act only on touch. Cases 4, 5, 7, 11, 12, 13, 16 and 18 act
      * only on keys. Cases 2, 8, 14, 19 and 20 act in both modes. Indices not listed change only
-     * selectedIndex.
+     * step.
      */
-    public final void show(int idx) {
-        this.selectedIndex = idx;
-        switch (this.selectedIndex) {
+    public final void show(int step) {
+        this.step = step;
+        switch (this.step) {
             case 0: {
                 if (GameCanvas.touched) {
                     this.showText(StageState.getText(89));
@@ -180,7 +180,7 @@ implements MenuScreen {
     }
 
     /**
-     * Only hides the popup; selectedIndex is kept, unlike reset().
+     * Only hides the popup; step is kept, unlike reset().
      */
     public final void hide() {
         this.visible = false;
@@ -191,6 +191,6 @@ implements MenuScreen {
     }
 
     public final int getStep() {
-        return this.selectedIndex;
+        return this.step;
     }
 }

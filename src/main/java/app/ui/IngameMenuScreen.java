@@ -27,7 +27,7 @@ public final class IngameMenuScreen implements MenuScreen {
 
 	public final void load() {
 		// The cache slots are filled only while the menu loads and are cleared right after.
-		// Anything the menu file refers to must be set before loadMenu.
+		// Anything the menu file refers to must be set before createForm.
 		ImageCache.getInstance().put(0, GameConfig.frameSprite);
 		ImageCache.getInstance().put(0, GameConfig.mButtonSprite.getImage());
 		ImageCache.getInstance().put(1, GameConfig.mButtonSelectionSprite.getImage());
@@ -75,22 +75,22 @@ public final class IngameMenuScreen implements MenuScreen {
 		menu.pointerReleased(x, y);
 	}
 
-	public final void keyPressed(int i, int j) {
-		menu.keyPressed(i, j);
+	public final void keyPressed(int keyCode, int gameAction) {
+		menu.keyPressed(keyCode, gameAction);
 	}
 
-	public final void keyRepeated(int i, int j) {
-		menu.keyPressed(i, j);
+	public final void keyRepeated(int keyCode, int gameAction) {
+		menu.keyPressed(keyCode, gameAction);
 	}
 
 	public final void refresh() {
 		// Control 4 is the sound button, and its icon follows the mute state.
-		ImageControl s = (ImageControl) UiFactory.findControl(menu, 4);
+		ImageControl soundButton = (ImageControl) UiFactory.findControl(menu, 4);
 		if (!SoundManager.getInstance().isMuted()) {
-			s.setImage(GameConfig.soundIconSprite.getImage());
+			soundButton.setImage(GameConfig.soundIconSprite.getImage());
 			return;
 		} else {
-			s.setImage(GameConfig.soundOffIconSprite.getImage());
+			soundButton.setImage(GameConfig.soundOffIconSprite.getImage());
 			return;
 		}
 	}
@@ -111,11 +111,11 @@ public final class IngameMenuScreen implements MenuScreen {
 				break;
 			case 4:
 				SoundManager.getInstance().toggle();
-				ImageControl isStarredButton = (ImageControl) UiFactory.findControl(menu, 4);
+				ImageControl soundButton = (ImageControl) UiFactory.findControl(menu, 4);
 				if (!SoundManager.getInstance().isMuted())
-					isStarredButton.setImage(GameConfig.soundIconSprite.getImage());
+					soundButton.setImage(GameConfig.soundIconSprite.getImage());
 				else
-					isStarredButton.setImage(GameConfig.soundOffIconSprite.getImage());
+					soundButton.setImage(GameConfig.soundOffIconSprite.getImage());
 				break;
 			case 5:
 				if (!SoundManager.getInstance().isMuted()) {

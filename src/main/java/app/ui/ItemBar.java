@@ -31,7 +31,7 @@ public final class ItemBar implements OptionListener {
 		}
 
 		if (slots.length >= visibleCount) {
-			// Only the last 3 slots are drawn. For example, with indexA 5, firstVisible is 2.
+			// Only the last 3 slots are drawn. For example, with enemyTypeCount 5, firstVisible is 2.
 			firstVisible = slots.length - visibleCount;
 		} else {
 			firstVisible = 0;

@@ -52,7 +52,7 @@ public final class StagePopup implements MenuScreen {
 	}
 
 	public final void buildMenu() {
-		// Images go into ImageCache slots 0 to 9 before loadMenu so the menu file can find them by
+		// Images go into ImageCache slots 0 to 9 before createForm so the menu file can find them by
 		// slot. The cache is cleared right after loading.
 		ImageCache.getInstance().put(0, GameConfig.frameSprite);
 		ImageCache.getInstance().put(0, GameConfig.healthIcon.getImage());
@@ -166,7 +166,7 @@ public final class StagePopup implements MenuScreen {
 		confirmButton = (MenuForm) UiFactory.findControl(menu, 45);
 		UiFactory.activate((MenuForm) menu);
 		// handleEvent puts the state back to 0 when the popup closes.
-		UpgradeScreen.setMode(1);
+		UpgradeScreen.setMode(UpgradeScreen.MODE_UPGRADE);
 	}
 
 	public final void paint(Graphics g) {
@@ -232,11 +232,11 @@ public final class StagePopup implements MenuScreen {
 					}
 				}
 				upgradeScreen.applyPurchase(itemIndex, purchaseType);
-				UpgradeScreen.setMode(0);
+				UpgradeScreen.setMode(UpgradeScreen.MODE_MAIN);
 				break;
 			// Closes without buying.
 			case 50:
-				UpgradeScreen.setMode(0);
+				UpgradeScreen.setMode(UpgradeScreen.MODE_MAIN);
 				break;
 
 			}

@@ -13,11 +13,11 @@ import javax.microedition.lcdui.Graphics;
  * of its bounds.
  */
 public final class UpgradeAnimation extends Drawable {
-	private Animation frameSprite;
-	private Animation frameList;
+	private Animation animation;
+	private Animation loopAnimation;
 
 	private boolean loopForever;
-	private ElementGroup spriteLayer;
+	private ElementGroup loopGroup;
 	private int frameWidth;
 	private int frameHeight;
 	private boolean started = false;
@@ -32,14 +32,14 @@ public final class UpgradeAnimation extends Drawable {
 	public final void loadResources() {
 
 		try {
-			frameSprite = GameConfig.winEffects.getElement(GameConfig.upgradeAnimId);
-			frameSprite.reset();
+			animation = GameConfig.winEffects.getElement(GameConfig.upgradeAnimId);
+			animation.reset();
 			Element info = EffectLoader.findElement(GameConfig.winEffects,
 					GameConfig.upgradeEffectId);
 			frameWidth = info.getWidth();
 			frameHeight = info.getHeight();
-			frameList = GameConfig.winEffects.getElement(GameConfig.upgradeLoopAnimId);
-			spriteLayer = (ElementGroup) (ElementGroup) frameList
+			loopAnimation = GameConfig.winEffects.getElement(GameConfig.upgradeLoopAnimId);
+			loopGroup = (ElementGroup) loopAnimation
 					.getGroups().elementAt(0);
 
 		} catch (Exception e) {
@@ -51,19 +51,19 @@ public final class UpgradeAnimation extends Drawable {
 	/**
 	 * Rewinds and stops drawing until start is called.
 	 */
-	public final void reset(boolean lFE) {
-		frameSprite.reset();
+	public final void reset(boolean loopForever) {
+		animation.reset();
 		started = false;
-		loopForever = lFE;
+		this.loopForever = loopForever;
 	}
 
 	public final void paint(Graphics g) {
 		if (started) {
 			if (!loopForever) {
-				frameSprite.paint(g, getWidth() >> 1, getHeight() >> 1, false);
+				animation.paint(g, getWidth() >> 1, getHeight() >> 1, false);
 			} else {
-				spriteLayer.paint(g, getWidth() >> 1, getHeight() >> 1, 0, true,
-						frameList);
+				loopGroup.paint(g, getWidth() >> 1, getHeight() >> 1, 0, true,
+						loopAnimation);
 			}
 		}
 	}
@@ -74,7 +74,7 @@ public final class UpgradeAnimation extends Drawable {
 	public final boolean isFinished() {
 
 		if (!loopForever) {
-			if (frameSprite.getFrame() >= GameConfig.upgradeEndFrame) {
+			if (animation.getFrame() >= GameConfig.upgradeEndFrame) {
 				return true;
 			} else {
 				return false;
