@@ -104,7 +104,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 
 		// A failure is only printed and loading goes on, with pointer left unset.
 		try {
-			this.pointer = GameConfig.winEffects.getElement(0);
+			this.pointer = GameConfig.winEffects.copyAnimation(0);
 			this.pointer.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -231,7 +231,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 			UiFactory.resetSelection(this.menuForm);
 			switch (event.getSource().getId()) {
 			case 7: {
-				// Same rule as the left soft key in onPointerPressed, so keep the two in step.
+				// Same rule as the left soft key in pointerPressed, so keep the two in step.
 				if (GameCanvas.getPreviousState() == 4
 						|| GameCanvas.getPreviousState() == 11
 						|| !GameConfig.isPaused) {
@@ -411,12 +411,12 @@ public final class ApuSelectionScreen implements MenuScreen {
 		this.menuForm.pointerReleased(x, y);
 	}
 
-	public void onKeyReleased(int key, int keyCode) {
-		this.menuForm.keyReleased(key, keyCode);
+	public void onKeyReleased(int keyCode, int gameAction) {
+		this.menuForm.keyReleased(keyCode, gameAction);
 	}
 
-	public void keyPressed(int key, int keyCode) {
-		this.menuForm.keyPressed(key, keyCode);
+	public void keyPressed(int keyCode, int gameAction) {
+		this.menuForm.keyPressed(keyCode, gameAction);
 	}
 
 	public void setListener(ScreenManager listener) {
