@@ -195,7 +195,7 @@ public final class PlayerUnit extends BaseSprite {
      */
     public final void pointerPressed(int x, int y, boolean locked) {
         if (!locked) {
-            startMove(x + GameConfig.saveState.getX() < posX ? -1 : 1);
+            startMove(x + GameConfig.camera.getX() < posX ? -1 : 1);
         }
     }
 

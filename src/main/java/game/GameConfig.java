@@ -33,7 +33,7 @@ public final class GameConfig {
 
     public static BitmapFont tileSprite;
     public static BitmapFont frameSprite;
-    public static int unitCap = 5;
+    public static int maxUnitLevel = 5;
     public static BitmapFont overlaySprite;
 
     public static int energyLabelAnimId = 3;
@@ -46,7 +46,7 @@ public final class GameConfig {
     private static int hudPadding = 13;
     private static int hudMarginX = 25;
 
-    public static int columnCount = 6;
+    public static int levelNumberLift = 6;
     public static int rowCount = 5;
     private static int hudMarginY = 12;
 
@@ -57,9 +57,9 @@ public final class GameConfig {
      * therefore changes these entries in place, and other holders of the same array see the
      * change.
      */
-    public static int[] offsetValues = {25, 37, 26};
+    public static int[] starOffsetsY = {25, 37, 26};
 
-    public static int laneCount = 3;
+    public static int starsOffsetX = 3;
 
     // challenge box graphics
     public static ImageResource challengesBoxSprite = new ImageResource("challenges_box", (byte) 0);
@@ -74,9 +74,9 @@ public final class GameConfig {
     public static ImageResource unselectedDotSprite = new ImageResource("unselecteddot", (byte) 0);
     public static ImageResource selectedDotSprite = new ImageResource("selecteddot", (byte) 0);
 
-    public static int scrollStep = 5;
+    public static int itemBarX = 5;
 
-    public static int scrollLimit = 60;
+    public static int itemBarY = 60;
 
     public static ImageResource mButtonSprite = new ImageResource("mbutton", (byte) 0);
     public static ImageResource mButtonSelectionSprite = new ImageResource("mbutton_selection", (byte) 0);
@@ -114,7 +114,7 @@ public final class GameConfig {
     public static int slotWidth = 10;
     public static int slotGap = 5;
     public static int shieldStep = 2;
-    public static int dropChance = 10;
+    public static int cardColumnGap = 10;
     public static int pulseRange = 12;
     public static int maxPower = 15;
 
@@ -145,7 +145,7 @@ public final class GameConfig {
      * Starts null and stays null until something assigns it, so reads before then must allow for
      * null.
      */
-    public static Camera saveState;
+    public static Camera camera;
 
     public static int dashDistance = 15;
     public static int jumpHeight = 70;
@@ -166,9 +166,9 @@ public final class GameConfig {
     public static ImageResource splashSprite = new ImageResource("splash", (byte) 3);
     public static ImageResource alertImage = new ImageResource("danger", (byte) 0);
     private static int panelMaxY = 80;
-    public static int waveStartDelay = 1;
-    public static int waveIncrement = 1;
-    public static int waveInterval = 30;
+    public static int groundScrollSpeed = 1;
+    public static int cloudSpeed = 1;
+    public static int cloudY = 30;
     public static int waveMax = 8;
 
     public static int shadowAnimId = 6;
@@ -279,7 +279,7 @@ public final class GameConfig {
     public static ElementList allyDeathEffects = new ElementList();
     public static ElementList winEffects = new ElementList();
 
-    public static int rowTotal = 6;
+    public static int maxRowLevel = 6;
 
     public static int idA = 1478;
     public static int idB = 1479;
@@ -523,7 +523,7 @@ public final class GameConfig {
      * Read once from allySlotPositions.length, which is 4, when the class loads. It does not follow
      * later replacement of allySlotPositions. coordTable also has four rows.
      */
-    public static int gridSize = allySlotPositions.length;
+    public static int allySlotCount = allySlotPositions.length;
 
     public static int levelCap = 8;
     public static int[][] coordTable = new int[][]{
@@ -540,17 +540,17 @@ public final class GameConfig {
     public static int cooldownD = 10;
     public static int cooldownE = 3;
 
-    public static int[] rowSet = {7};
+    public static int[] hitOverlayAnimIds = {7};
 
     public static int cooldownF = 20;
 
     public static int skillCount;
 
-    public static int[] zeroTable = {0, 0, 0, 0, 0, 0, 0, 0};
+    public static int[] powerAnimIds = {0, 0, 0, 0, 0, 0, 0, 0};
     /**
-     * Eight entries, the same length as zeroTable, pIconOrder and pLockIconOrder.
+     * Eight entries, the same length as powerAnimIds, pIconOrder and pLockIconOrder.
      */
-    public static int[] levelTable = {17, 15, 4, 2, 2, 2, 3, 4};
+    public static int[] powerHitFrames = {17, 15, 4, 2, 2, 2, 3, 4};
 
     public static int[] skillIds = {-1, -1, -1};
     public static int countH = 18;
@@ -969,23 +969,23 @@ public final class GameConfig {
         // screen takes the else branch and uses heightPercent. Both branches list the same fields,
         // so any field added to one branch must be added to the other.
         if (screenWidth < screenHeight) {
-            columnCount = ScaleUtil.scale(columnCount, widthPercent);
+            levelNumberLift = ScaleUtil.scale(levelNumberLift, widthPercent);
             hudPadding = ScaleUtil.scale(hudPadding, widthPercent);
             hudMarginX = ScaleUtil.scale(hudMarginX, widthPercent);
             hudMarginY = ScaleUtil.scale(hudMarginY, widthPercent);
-            // The result is not assigned, so the scaling of offsetValues has to happen inside the
+            // The result is not assigned, so the scaling of starOffsetsY has to happen inside the
             // array itself.
-            ScaleUtil.scaleArray(offsetValues, widthPercent);
-            laneCount = ScaleUtil.scale(laneCount, widthPercent);
-            scrollStep = ScaleUtil.scale(scrollStep, widthPercent);
-            scrollLimit = ScaleUtil.scale(scrollLimit, widthPercent);
+            ScaleUtil.scaleArray(starOffsetsY, widthPercent);
+            starsOffsetX = ScaleUtil.scale(starsOffsetX, widthPercent);
+            itemBarX = ScaleUtil.scale(itemBarX, widthPercent);
+            itemBarY = ScaleUtil.scale(itemBarY, widthPercent);
             topMargin = ScaleUtil.scale(topMargin, widthPercent);
             bottomMargin = ScaleUtil.scale(bottomMargin, widthPercent);
             shieldStep = ScaleUtil.scale(shieldStep, widthPercent);
             panelMaxY = ScaleUtil.scale(panelMaxY, widthPercent);
-            waveStartDelay = ScaleUtil.scale(waveStartDelay, widthPercent);
-            waveIncrement = ScaleUtil.scale(waveIncrement, widthPercent);
-            waveInterval = ScaleUtil.scale(waveInterval, widthPercent);
+            groundScrollSpeed = ScaleUtil.scale(groundScrollSpeed, widthPercent);
+            cloudSpeed = ScaleUtil.scale(cloudSpeed, widthPercent);
+            cloudY = ScaleUtil.scale(cloudY, widthPercent);
             gridStep = ScaleUtil.scale(gridStep, widthPercent);
             menuGapA = ScaleUtil.scale(menuGapA, widthPercent);
             clippedBarWidth = ScaleUtil.scale(clippedBarWidth, widthPercent);
@@ -1018,7 +1018,7 @@ public final class GameConfig {
             textInset = ScaleUtil.scale(textInset, widthPercent);
             timeStepD = ScaleUtil.scale(timeStepD, widthPercent);
             bottomBarHeight = ScaleUtil.scale(bottomBarHeight, widthPercent);
-            dropChance = ScaleUtil.scale(dropChance, widthPercent);
+            cardColumnGap = ScaleUtil.scale(cardColumnGap, widthPercent);
             pulseRange = ScaleUtil.scale(pulseRange, widthPercent);
             slotGap = ScaleUtil.scale(slotGap, widthPercent);
             slotWidth = ScaleUtil.scale(slotWidth, widthPercent);
@@ -1033,21 +1033,21 @@ public final class GameConfig {
             // Example with a 320x240 screen: widthPercent = 100 * 80 / 240 = 33 and heightPercent
             // = 100 * (-80) / 320 = -25. This group shrinks by 25 percent while the group after
             // the branch grows by 33 percent.
-            columnCount = ScaleUtil.scale(columnCount, heightPercent);
+            levelNumberLift = ScaleUtil.scale(levelNumberLift, heightPercent);
             hudPadding = ScaleUtil.scale(hudPadding, heightPercent);
             hudMarginX = ScaleUtil.scale(hudMarginX, heightPercent);
             hudMarginY = ScaleUtil.scale(hudMarginY, heightPercent);
-            ScaleUtil.scaleArray(offsetValues, heightPercent);
-            laneCount = ScaleUtil.scale(laneCount, heightPercent);
-            scrollStep = ScaleUtil.scale(scrollStep, heightPercent);
-            scrollLimit = ScaleUtil.scale(scrollLimit, heightPercent);
+            ScaleUtil.scaleArray(starOffsetsY, heightPercent);
+            starsOffsetX = ScaleUtil.scale(starsOffsetX, heightPercent);
+            itemBarX = ScaleUtil.scale(itemBarX, heightPercent);
+            itemBarY = ScaleUtil.scale(itemBarY, heightPercent);
             topMargin = ScaleUtil.scale(topMargin, heightPercent);
             bottomMargin = ScaleUtil.scale(bottomMargin, heightPercent);
             shieldStep = ScaleUtil.scale(shieldStep, heightPercent);
             panelMaxY = ScaleUtil.scale(panelMaxY, heightPercent);
-            waveStartDelay = ScaleUtil.scale(waveStartDelay, heightPercent);
-            waveIncrement = ScaleUtil.scale(waveIncrement, heightPercent);
-            waveInterval = ScaleUtil.scale(waveInterval, heightPercent);
+            groundScrollSpeed = ScaleUtil.scale(groundScrollSpeed, heightPercent);
+            cloudSpeed = ScaleUtil.scale(cloudSpeed, heightPercent);
+            cloudY = ScaleUtil.scale(cloudY, heightPercent);
             gridStep = ScaleUtil.scale(gridStep, heightPercent);
             menuGapA = ScaleUtil.scale(menuGapA, heightPercent);
             clippedBarWidth = ScaleUtil.scale(clippedBarWidth, heightPercent);
@@ -1080,7 +1080,7 @@ public final class GameConfig {
             textInset = ScaleUtil.scale(textInset, heightPercent);
             timeStepD = ScaleUtil.scale(timeStepD, heightPercent);
             bottomBarHeight = ScaleUtil.scale(bottomBarHeight, heightPercent);
-            dropChance = ScaleUtil.scale(dropChance, heightPercent);
+            cardColumnGap = ScaleUtil.scale(cardColumnGap, heightPercent);
             pulseRange = ScaleUtil.scale(pulseRange, heightPercent);
             slotGap = ScaleUtil.scale(slotGap, heightPercent);
             slotWidth = ScaleUtil.scale(slotWidth, heightPercent);

@@ -72,13 +72,13 @@ public final class GameContext {
 			}
 		}
 		for (int i = 0; i < rowLevels.length; i++) {
-			if (rowLevels[i] < GameConfig.rowTotal && rowCost(i) <= LevelData.coins) {
+			if (rowLevels[i] < GameConfig.maxRowLevel && rowCost(i) <= LevelData.coins) {
 				return true;
 			}
 		}
 		return blockLevel < GameConfig.maxBlockLevel && blockCost() <= LevelData.coins
-				|| speedLevel < GameConfig.unitCap && LevelData.unitPrice[speedLevel] <= LevelData.coins
-				|| armorLevel < GameConfig.unitCap && LevelData.unitPrice[armorLevel] <= LevelData.coins
+				|| speedLevel < GameConfig.maxUnitLevel && LevelData.unitPrice[speedLevel] <= LevelData.coins
+				|| armorLevel < GameConfig.maxUnitLevel && LevelData.unitPrice[armorLevel] <= LevelData.coins
 				|| coinsLevel < GameConfig.maxCoinsLevel && coinsCost() <= LevelData.coins;
 	}
 
@@ -136,11 +136,11 @@ public final class GameContext {
 	 * The cap of both speed and armor; speedIcons and armorIcons hold one icon per level up to it.
 	 */
 	public final int getMaxUnitLevel() {
-		return GameConfig.unitCap;
+		return GameConfig.maxUnitLevel;
 	}
 
 	public final int getMaxRowLevel() {
-		return GameConfig.rowTotal;
+		return GameConfig.maxRowLevel;
 	}
 
 	public final int getMaxCoinsLevel() {
@@ -205,19 +205,19 @@ public final class GameContext {
 	}
 
 	public final void upgradeSpeed() {
-		if (speedLevel < GameConfig.unitCap && pay(LevelData.unitPrice[speedLevel])) {
+		if (speedLevel < GameConfig.maxUnitLevel && pay(LevelData.unitPrice[speedLevel])) {
 			speedLevel++;
 		}
 	}
 
 	public final void upgradeArmor() {
-		if (armorLevel < GameConfig.unitCap && pay(LevelData.unitPrice[armorLevel])) {
+		if (armorLevel < GameConfig.maxUnitLevel && pay(LevelData.unitPrice[armorLevel])) {
 			armorLevel++;
 		}
 	}
 
 	public final void upgradeRow(int i) {
-		if (rowLevels[i] < GameConfig.rowTotal && pay(rowCost(i))) {
+		if (rowLevels[i] < GameConfig.maxRowLevel && pay(rowCost(i))) {
 			rowLevels[i]++;
 		}
 	}

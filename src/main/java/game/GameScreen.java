@@ -148,7 +148,7 @@ public final class GameScreen {
  }
 
  public final void initLevel() {
-  GameConfig.saveState = new Camera();
+  GameConfig.camera = new Camera();
   this.helpPopup.reset();
   if (!this.allies.isEmpty()) {
    this.allies.removeAllElements();
@@ -265,10 +265,10 @@ public final class GameScreen {
   this.slotMenu.setSlotPanel(this.slotPanel);
   this.slotMenu.setScreen(this);
   this.slotMenu.setHud(this.hud);
-  this.winAnimation = GameConfig.winEffects.getElement(GameConfig.winAnimationId);
+  this.winAnimation = GameConfig.winEffects.copyAnimation(GameConfig.winAnimationId);
   this.winAnimation.reset();
   this.winText = EffectLoader.findElement(GameConfig.winEffects, GameConfig.winTextId);
-  this.loseAnimation = GameConfig.winEffects.getElement(GameConfig.loseAnimationId);
+  this.loseAnimation = GameConfig.winEffects.copyAnimation(GameConfig.loseAnimationId);
   this.loseAnimation.reset();
   // The lose animation must hold at least one element.
   this.loseElement = (ElementGroup) this.loseAnimation.getGroups().elementAt(0);
@@ -278,9 +278,9 @@ public final class GameScreen {
   this.idleHandler = new IdleState();
   this.curtain = new CurtainEffect();
   // Both arrows come from indicator 0. The paint calls tell them apart by rotation angle.
-  this.arrow = GameConfig.winEffects.getElement(0);
+  this.arrow = GameConfig.winEffects.copyAnimation(0);
   this.arrow.reset();
-  this.leftArrow = GameConfig.winEffects.getElement(0);
+  this.leftArrow = GameConfig.winEffects.copyAnimation(0);
   this.leftArrow.reset();
   this.helpTimer = 0;
   this.cameraFocused = false;
@@ -298,11 +298,11 @@ public final class GameScreen {
   }
   // Level 0 opens with the intro camera pan (state 32) and skips the follow camera set below.
   if (GameConfig.selectedLevel == 0) {
-   GameConfig.saveState.startMode(GameConfig.introPanMode);
+   GameConfig.camera.startMode(GameConfig.introPanMode);
    setState(32);
    return;
   }
-  GameConfig.saveState.follow(this.player);
+  GameConfig.camera.follow(this.player);
   setState(19);
  }
 
@@ -863,7 +863,7 @@ public final class GameScreen {
    case 32:
     paintWorld(graphics);
     this.curtain.paint(graphics);
-    if (GameConfig.saveState.getMode() instanceof FontState && this.panTimer < this.panDuration) {
+    if (GameConfig.camera.getMode() instanceof FontState && this.panTimer < this.panDuration) {
      GameConfig.frameSprite.setPalette(0);
      this.arrow.paint(graphics, GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth(), GameConfig.screenHeight >> 1, true, 270, 0, 0, 0);
      // The text is right-aligned to end hintMargin left of the arrow. Its y is (screenHeight -
@@ -872,7 +872,7 @@ public final class GameScreen {
        GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth() - GameConfig.hintMargin - GameConfig.frameSprite.getStringWidth(StageState.getText(41)),
        GameConfig.screenHeight - GameConfig.frameSprite.getStringHeight(StageState.getText(41)) >> 1, 0);
     }
-    if (GameConfig.saveState.getMode() instanceof InputState && this.panTimer < this.panDuration) {
+    if (GameConfig.camera.getMode() instanceof InputState && this.panTimer < this.panDuration) {
      GameConfig.frameSprite.setPalette(0);
      this.arrow.paint(graphics, GameConfig.leftBaseImage.getImage().getWidth(), GameConfig.screenHeight >> 1, true, 90, 0, 0, 0);
      GameConfig.frameSprite.drawString(graphics, StageState.getText(42), GameConfig.leftBaseImage.getImage().getWidth() + GameConfig.hintMargin,
@@ -1062,7 +1062,7 @@ public final class GameScreen {
   * finished, not for leaving the screen.
   */
  public final void updateWorld() {
-  GameConfig.saveState.update();
+  GameConfig.camera.update();
   // queue sprites that are at least partly on screen for drawing
   for (int i = 0; i < this.allies.size(); i++) {
    BaseSprite sprite = (BaseSprite) this.allies.elementAt(i);
@@ -1070,10 +1070,10 @@ public final class GameScreen {
    // width, and vertically the top (y minus height) or the bottom (y) must lie within the screen
    // height. An object with both edges off screen is skipped even if it spans the view.
    if (!CollectionStorage.getItems().contains(sprite)
-     && (sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
-       && sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth
-       || sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
-       && sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
+     && (sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.camera.getX() >= 0
+       && sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth
+       || sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.camera.getX() >= 0
+       && sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth)
      && (sprite.getY() - sprite.getHeight() >= 0 && sprite.getY() - sprite.getHeight() <= GameConfig.screenHeight
        || sprite.getY() >= 0 && sprite.getY() <= GameConfig.screenHeight)) {
     CollectionStorage.add(sprite);
@@ -1082,10 +1082,10 @@ public final class GameScreen {
   for (int i = 0; i < this.enemies.size(); i++) {
    BaseSprite sprite = (BaseSprite) this.enemies.elementAt(i);
    if (!CollectionStorage.getItems().contains(sprite)
-     && (sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
-       && sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth
-       || sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
-       && sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
+     && (sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.camera.getX() >= 0
+       && sprite.getX() - (sprite.getWidth() >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth
+       || sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.camera.getX() >= 0
+       && sprite.getX() + (sprite.getWidth() >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth)
      && (sprite.getY() - sprite.getHeight() >= 0 && sprite.getY() - sprite.getHeight() <= GameConfig.screenHeight
        || sprite.getY() >= 0 && sprite.getY() <= GameConfig.screenHeight)) {
     CollectionStorage.add(sprite);
@@ -1095,10 +1095,10 @@ public final class GameScreen {
    for (int i = 0; i < this.lanes.size(); i++) {
     Lane lane = (Lane) this.lanes.elementAt(i);
     if (!CollectionStorage.getItems().contains(lane)
-      && (lane.getX() - (lane.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
-        && lane.getX() - (lane.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth
-        || lane.getX() + (lane.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
-        && lane.getX() + (lane.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
+      && (lane.getX() - (lane.getWidth() >> 1) - GameConfig.camera.getX() >= 0
+        && lane.getX() - (lane.getWidth() >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth
+        || lane.getX() + (lane.getWidth() >> 1) - GameConfig.camera.getX() >= 0
+        && lane.getX() + (lane.getWidth() >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth)
       && (lane.getY() - lane.getHeight() >= 0 && lane.getY() - lane.getHeight() <= GameConfig.screenHeight
         || lane.getY() >= 0 && lane.getY() <= GameConfig.screenHeight)) {
      CollectionStorage.add(lane);
@@ -1119,10 +1119,10 @@ public final class GameScreen {
    // Effects are tested around their centre, so the vertical check uses half the height above and
    // below y.
    if (!CollectionStorage.getItems().contains(effect)
-     && (effect.getX() - (effect.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
-       && effect.getX() - (effect.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth
-       || effect.getX() + (effect.getWidth() >> 1) - GameConfig.saveState.getX() >= 0
-       && effect.getX() + (effect.getWidth() >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
+     && (effect.getX() - (effect.getWidth() >> 1) - GameConfig.camera.getX() >= 0
+       && effect.getX() - (effect.getWidth() >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth
+       || effect.getX() + (effect.getWidth() >> 1) - GameConfig.camera.getX() >= 0
+       && effect.getX() + (effect.getWidth() >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth)
      && (effect.getY() - (effect.getHeight() >> 1) >= 0 && effect.getY() - (effect.getHeight() >> 1) <= GameConfig.screenHeight
        || effect.getY() + (effect.getHeight() >> 1) >= 0 && effect.getY() + (effect.getHeight() >> 1) <= GameConfig.screenHeight)) {
     CollectionStorage.add(effect);
@@ -1591,7 +1591,7 @@ public final class GameScreen {
     if (this.slotPanel.isFinished()) {
      if (this.unitPlaced) {
       GameConfig.followMode.setTarget(this.player, GameConfig.screenWidth >> 2);
-      GameConfig.saveState.setMode(GameConfig.followMode);
+      GameConfig.camera.setMode(GameConfig.followMode);
       setState(19);
      } else {
       setState(27);
@@ -1605,7 +1605,7 @@ public final class GameScreen {
     break;
    case 25:
     GameConfig.followMode.setTarget(this.player, GameConfig.screenWidth >> 2);
-    GameConfig.saveState.setMode(GameConfig.followMode);
+    GameConfig.camera.setMode(GameConfig.followMode);
     setState(19);
     break;
    case 26:
@@ -1630,7 +1630,7 @@ public final class GameScreen {
     }
     if (this.slotPanel.isFinished()) {
      GameConfig.followMode.setTarget(this.player, GameConfig.screenWidth >> 2);
-     GameConfig.saveState.setMode(GameConfig.followMode);
+     GameConfig.camera.setMode(GameConfig.followMode);
      setState(19);
     }
     break;
@@ -1643,13 +1643,13 @@ public final class GameScreen {
     // The camera is handed to the idle handler only once, starting at the player's x.
     if (!this.cameraFocused) {
      this.idleHandler.start(this.player.getX());
-     GameConfig.saveState.setMode(this.idleHandler);
+     GameConfig.camera.setMode(this.idleHandler);
      this.cameraFocused = true;
     }
     StaticItem staticBase = (StaticItem) this.base;
     // The base's end sequence is shown once the camera mode is an InputState. The lose screen
     // follows when that sequence is finished.
-    if (GameConfig.saveState.getMode() instanceof InputState && !staticBase.isVisible()) {
+    if (GameConfig.camera.getMode() instanceof InputState && !staticBase.isVisible()) {
      staticBase.show(true);
     }
     if (staticBase.isAnimationDone()) {
@@ -1660,25 +1660,25 @@ public final class GameScreen {
     // Intro pan: after panDuration frames in FontState the camera switches to the idle handler,
     // starting from the pan position. The timer then counts again, and the curtain starts once it
     // passes panDuration.
-    if (GameConfig.saveState.getMode() instanceof FontState) {
+    if (GameConfig.camera.getMode() instanceof FontState) {
      this.panTimer++;
      if (this.panTimer == this.panDuration) {
       this.idleHandler.start(GameConfig.introPanMode.getPosition());
-      GameConfig.saveState.startMode(this.idleHandler);
+      GameConfig.camera.startMode(this.idleHandler);
       this.panTimer = 0;
      }
     }
-    if (GameConfig.saveState.getMode() instanceof InputState) {
+    if (GameConfig.camera.getMode() instanceof InputState) {
      this.panTimer++;
     }
-    if (GameConfig.saveState.getMode() instanceof InputState && this.panTimer > this.panDuration) {
+    if (GameConfig.camera.getMode() instanceof InputState && this.panTimer > this.panDuration) {
      this.curtain.update();
     }
     // When the curtain finishes, the first tutorial step opens and control moves to state 34.
     if (this.curtain.isFinished()) {
      resetBlink();
      this.helpPopup.show(0);
-     GameConfig.saveState.follow(this.player);
+     GameConfig.camera.follow(this.player);
      setState(34);
     }
     break;

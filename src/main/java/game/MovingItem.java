@@ -52,11 +52,11 @@ public final class MovingItem extends GameItem {
         this.shooterType = shooterType;
         this.state = 1;
         try {
-            this.anim = GameConfig.winEffects.getElement(GameConfig.towerAnimationId);
+            this.anim = GameConfig.winEffects.copyAnimation(GameConfig.towerAnimationId);
             this.groupIndex = groupIndex;
             this.group = (ElementGroup) this.anim.getGroups().elementAt(this.groupIndex);
 
-            this.barAnim = GameConfig.winEffects.getElement(GameConfig.barAnimationId);
+            this.barAnim = GameConfig.winEffects.copyAnimation(GameConfig.barAnimationId);
 
             this.barAnim.reset();
 
@@ -166,7 +166,7 @@ public final class MovingItem extends GameItem {
         if (this.sinking) {
             // The clip is centred on x in screen space and shrinks by sunkDepth, hiding the part
             // that has already sunk.
-            Util.setClip(g,   (this.x) - (this.width >> 1) - GameConfig.saveState.getX(),   this.drawY - this.height,   this.width,   this.height - this.sunkDepth);
+            Util.setClip(g,   (this.x) - (this.width >> 1) - GameConfig.camera.getX(),   this.drawY - this.height,   this.width,   this.height - this.sunkDepth);
 
             DrawHelper.drawImageClipped(g, this.sprite.getImage(),   this.x,   this.drawY,   this.width,   this.height);
 

@@ -26,7 +26,7 @@ public final class StaticItem extends GameItem {
         // After show, paint plays the animation for maxFrames paint calls. Then isAnimationDone is
         // true and nothing more is drawn. If the animation lookup fails, anim stays null.
         this.maxFrames = 16; try {
-            this.anim = GameConfig.winEffects.getElement(GameConfig.gateAnimationId);
+            this.anim = GameConfig.winEffects.copyAnimation(GameConfig.gateAnimationId);
 
             this.anim.reset();
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public final class StaticItem extends GameItem {
             this.frameCounter++;
             if (this.anim.getFrame() < this.anim.getFrameCount())
 
-                this.anim.paint(g, (this.x) - GameConfig.saveState.getX(), this.y, false);
+                this.anim.paint(g, (this.x) - GameConfig.camera.getX(), this.y, false);
              else {
 
                 this.anim.reset();

@@ -51,7 +51,7 @@ public final class LevelPlayTest {
 		hero = (BaseSprite) Phone.field(GameScreen.getInstance(), "player");
 		theHeroWalksWhileARightKeyIsHeld();
 		Phone.pause(100);
-		assertEquals(hero.getX() - GameConfig.screenWidth / 4, GameConfig.saveState.getX());
+		assertEquals(hero.getX() - GameConfig.screenWidth / 4, GameConfig.camera.getX());
 	}
 
 	@Test

@@ -115,7 +115,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         neighbours = new Vector();
         try {
             // A failed lookup is only logged and leaves shadowAnim null.
-            shadowAnim = GameConfig.winEffects.getElement(GameConfig.shadowAnimId);
+            shadowAnim = GameConfig.winEffects.copyAnimation(GameConfig.shadowAnimId);
             shadowAnim.reset();
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,7 +176,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                 slideStart = EffectLoader.findElement(effects, poseIndex);
                 Animation a = null;
                 try {
-                    a = effects.getElement(elementIndex);
+                    a = effects.copyAnimation(elementIndex);
                     a.reset();
                 } catch (Exception localException) {
                 }
@@ -186,7 +186,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             case 6: {
                 Animation a = null;
                 try {
-                    a = effects.getElement(elementIndex);
+                    a = effects.copyAnimation(elementIndex);
                     a.reset();
                 } catch (Exception e) {
                 }
@@ -211,8 +211,8 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                     .getPages().elementAt(0)).getSlots().elementAt(0);
             int scaledWidth = ElementUtil.scale(slot.getWidth(), shadowScale);
             if (shadowAnim != null
-                    && posX - (scaledWidth >> 1) - GameConfig.saveState.getX() >= 0
-                    && posX + (scaledWidth >> 1) - GameConfig.saveState.getX() < GameConfig.screenWidth) {
+                    && posX - (scaledWidth >> 1) - GameConfig.camera.getX() >= 0
+                    && posX + (scaledWidth >> 1) - GameConfig.camera.getX() < GameConfig.screenWidth) {
                 if (!(posY - height >= 0 && posY - height <= GameConfig.screenHeight)) {
                     if (posY < 0) {
                         return;
@@ -221,7 +221,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                         return;
                     }
                 }
-                shadowAnim.paint(g, posX - GameConfig.saveState.getX(), posY, true, 0, shadowScale, 0, 0);
+                shadowAnim.paint(g, posX - GameConfig.camera.getX(), posY, true, 0, shadowScale, 0, 0);
             }
         }
     }
@@ -263,11 +263,11 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
             if (hitEffect.getFrame() < hitEffect.getFrameCount()) {
                 if (hitEffect != null
                         && (
-                            (posX - (width >> 1)) - GameConfig.saveState.getX() >= 0
-                            && (posX - (width >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth
+                            (posX - (width >> 1)) - GameConfig.camera.getX() >= 0
+                            && (posX - (width >> 1)) - GameConfig.camera.getX() <= GameConfig.screenWidth
                             ||
-                            (posX + (width >> 1)) - GameConfig.saveState.getX() >= 0
-                            && (posX + (width >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth)) {
+                            (posX + (width >> 1)) - GameConfig.camera.getX() >= 0
+                            && (posX + (width >> 1)) - GameConfig.camera.getX() <= GameConfig.screenWidth)) {
                     if (!(posY - height >= 0 && posY - height <= GameConfig.screenHeight)) {
                         if (posY < 0) {
                             return;
@@ -276,7 +276,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
                             return;
                         }
                     }
-                    hitEffect.render(g, posX - GameConfig.saveState.getX(), posY - (height >> 1), false, false);
+                    hitEffect.render(g, posX - GameConfig.camera.getX(), posY - (height >> 1), false, false);
                 }
             }
         }

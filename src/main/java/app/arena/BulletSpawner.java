@@ -15,52 +15,52 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Bullet that walks a line from (worldX, viewY) to (x, y). width and height hold its current
- * position. It locks onto the first player entity it overlaps.
+ * Bullet that walks a line from (startX, startY) to (x, y). currentX and currentY hold its current
+ * position. It locks onto the first target entity it overlaps.
  */
 public final class BulletSpawner extends BaseBehavior {
-    private int delay;
+    private int speed;
     private boolean triggered;
-    private com.appon.util.LineWalker hitDetector;
-    private Animation frameSprite;
-    private ElementGroup drawable;
-    private Element spawnLayout;
+    private com.appon.util.LineWalker path;
+    private Animation animation;
+    private ElementGroup group;
+    private Element hitBox;
     private int angle;
 
-    public BulletSpawner(int worldX, int viewY, int x, int y, int delay,
-                         Animation frameSprite, ElementGroup drawable, int layoutIndex) {
+    public BulletSpawner(int startX, int startY, int x, int y, int speed,
+                         Animation animation, ElementGroup group, int hitBoxId) {
         this.triggered = false;
-        this.world = worldX;
-        this.view = viewY;
+        this.startX = startX;
+        this.startY = startY;
         this.x = x;
         this.y = y;
-        this.delay = delay;
-        (this.hitDetector = new com.appon.util.LineWalker()).init(this.world, this.view, this.x, this.y);
+        this.speed = speed;
+        (this.path = new com.appon.util.LineWalker()).init(this.startX, this.startY, this.x, this.y);
         // The angle is computed once and used to rotate the drawing.
-        this.angle = com.appon.util.Util.getAngle(this.world, this.view, this.x, this.y);
-        this.frameSprite = frameSprite;
-        this.drawable = drawable;
-        this.spawnLayout = EffectLoader.findElement(GameConfig.allyDeathEffects, layoutIndex);
+        this.angle = com.appon.util.Util.getAngle(this.startX, this.startY, this.x, this.y);
+        this.animation = animation;
+        this.group = group;
+        this.hitBox = EffectLoader.findElement(GameConfig.allyDeathEffects, hitBoxId);
     }
 
     @Override
-    public final void update(Vector playerEntities, Vector enemyEntities) {
+    public final void update(Vector targets, Vector others) {
         if (!this.triggered) {
-            if (!this.hitDetector.isFinished()) {
-                // Moves delay steps along the line on each update until the walker finishes.
-                this.hitDetector.step(this.delay);
-                this.width = this.hitDetector.getX();
-                this.height = this.hitDetector.getY();
+            if (!this.path.isFinished()) {
+                // Moves speed steps along the line on each update until the walker finishes.
+                this.path.step(this.speed);
+                this.currentX = this.path.getX();
+                this.currentY = this.path.getY();
             }
-            for (int i = 0; i < playerEntities.size(); ++i) {
-                final Target entity = (Target) playerEntities.elementAt(i);
+            for (int i = 0; i < targets.size(); ++i) {
+                final Target entity = (Target) targets.elementAt(i);
                 // Entities are anchored at bottom centre, so their box is x - w/2 and y - h.
-                if (com.appon.util.Util.isRectOverlap(this.width + this.spawnLayout.getX(),
-                        this.height + this.spawnLayout.getY(),
-                        this.spawnLayout.getWidth(), this.spawnLayout.getHeight(),
+                if (com.appon.util.Util.isRectOverlap(this.currentX + this.hitBox.getX(),
+                        this.currentY + this.hitBox.getY(),
+                        this.hitBox.getWidth(), this.hitBox.getHeight(),
                         entity.getX() - (entity.getWidth() >> 1), entity.getY() - entity.getHeight(),
                         entity.getWidth(), entity.getHeight())) {
-                    this.actorFrame = entity;
+                    this.victim = entity;
                     this.triggered = true;
                     return;
                 }
@@ -70,66 +70,60 @@ public final class BulletSpawner extends BaseBehavior {
 
     @Override
     public final void draw(Graphics graphics) {
-        Animation animation = this.frameSprite;
-        ElementGroup elementGroup = this.drawable;
-        int width = this.width;
-        int height = this.height;
-        final Graphics graphics2 = graphics;
-        final Animation animation2 = animation;
         // Skips drawing when the group is null or the position is off screen.
-        if (elementGroup == null || width - GameConfig.saveState.getX() < 0
-                || width - GameConfig.saveState.getX() > GameConfig.screenWidth) {
+        if (this.group == null || this.currentX - GameConfig.camera.getX() < 0
+                || this.currentX - GameConfig.camera.getX() > GameConfig.screenWidth) {
             return;
         }
-        if ((height < 0 || height > GameConfig.screenHeight)
-                && (height < 0 || height > GameConfig.screenHeight)) {
+        if ((this.currentY < 0 || this.currentY > GameConfig.screenHeight)
+                && (this.currentY < 0 || this.currentY > GameConfig.screenHeight)) {
             return;
         }
-        elementGroup.paint(graphics2, width - GameConfig.saveState.getX(), height, 0, true, this.angle, 0,
-                0, 0, animation2);
+        this.group.paint(graphics, this.currentX - GameConfig.camera.getX(), this.currentY, 0, true, this.angle, 0,
+                0, 0, this.animation);
     }
 
     @Override
-    public final boolean collide(Vector vector1, Vector vector2) {
-        if (this.targetFrame != null && this.targetFrame.getHealth() <= 0L) {
-            // a pending arena or result panel stays as the target
-            if (!((this.targetFrame instanceof ProgressSprite || this.targetFrame instanceof PlayerUnit)
-                    && this.targetFrame.isPending())) {
-                this.targetFrame = null;
+    public final boolean collide(Vector enemies, Vector items) {
+        if (this.attacker != null && this.attacker.getHealth() <= 0L) {
+            // a pending arena or result panel stays as the attacker
+            if (!((this.attacker instanceof ProgressSprite || this.attacker instanceof PlayerUnit)
+                    && this.attacker.isPending())) {
+                this.attacker = null;
             }
         }
-        // Hit: damage a live actor (sprite effect for BaseSprite, sprite2 otherwise) and release
-        // the target. A dead actor is just cleared.
-        if (this.actorFrame != null && this.triggered) {
-            if (this.actorFrame.getHealth() > 0L) {
-                this.actorFrame.setHealth(this.actorFrame.getHealth() - this.timer);
-                if (this.actorFrame instanceof BaseSprite) {
-                   this.actorFrame.setHitEffect(this.sprite);
+        // Hit: damage a live victim (hitEffect for BaseSprite, itemHitEffect otherwise) and release
+        // the attacker. A dead victim is just cleared.
+        if (this.victim != null && this.triggered) {
+            if (this.victim.getHealth() > 0L) {
+                this.victim.setHealth(this.victim.getHealth() - this.damage);
+                if (this.victim instanceof BaseSprite) {
+                   this.victim.setHitEffect(this.hitEffect);
                 } else {
-                   this.actorFrame.setHitEffect(this.sprite2);
+                   this.victim.setHitEffect(this.itemHitEffect);
                 }
-                if (this.targetFrame != null) {
-                   this.targetFrame.setPending(false);
+                if (this.attacker != null) {
+                   this.attacker.setPending(false);
                 }
                 this.active = true;
                 return true;
             }
-            if (this.targetFrame != null) {
-               this.targetFrame.setPending(false);
+            if (this.attacker != null) {
+               this.attacker.setPending(false);
             }
-            this.actorFrame = null;
+            this.victim = null;
             this.active = true;
             return true;
         } else {
             // No hit yet: false while the bullet is still moving. Reaching the end without a hit
-            // releases the target and finishes.
-            if ((!this.hitDetector.isFinished() || this.triggered)) {
+            // releases the attacker and finishes.
+            if ((!this.path.isFinished() || this.triggered)) {
                 return false;
             }
-            if (this.targetFrame != null) {
-               this.targetFrame.setPending(false);
+            if (this.attacker != null) {
+               this.attacker.setPending(false);
             }
-            this.actorFrame = null;
+            this.victim = null;
             this.active = true;
         }
         return true;

@@ -39,8 +39,8 @@ public final class EnemyLayer extends Station {
         DrawHelper.drawEntityClipped(this.spriteGroup, GameConfig.heroResource, canvas, player.getX(), player.getY(), player.getWidth(), player.getHeight());
         int x = this.baseX + this.distance;
         // Drawn when either horizontal edge of the range-wide effect is on screen after scrolling.
-        if (this.sprite != null && ((x - (range >> 1) - GameConfig.saveState.getX() >= 0 && x - (range >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth) || (x + (range >> 1) - GameConfig.saveState.getX() >= 0 && x + (range >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth))) {
-            this.sprite.render(canvas, x - GameConfig.saveState.getX(), this.baseY, false, false);
+        if (this.sprite != null && ((x - (range >> 1) - GameConfig.camera.getX() >= 0 && x - (range >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth) || (x + (range >> 1) - GameConfig.camera.getX() >= 0 && x + (range >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth))) {
+            this.sprite.render(canvas, x - GameConfig.camera.getX(), this.baseY, false, false);
         }
     }
 
@@ -81,13 +81,13 @@ public final class EnemyLayer extends Station {
                 // The window is the effect's span, from the base stored when it was built.
                 if (n >= this.baseX + this.distance + this.layout.getX() && n <= this.baseX
                         + this.distance + this.layout.getX() + this.layout.getWidth()) {
-                    // Only entities with no pose get an effect; the chosen rowSet entry is also
+                    // Only entities with no pose get an effect; the chosen hitOverlayAnimIds entry is also
                     // set as their frame.
                     if (target.getHealth() > 0L && entity.getOverlayImage() == null) {
                         try {
-                            n = GameConfig.rowSet[com.appon.util.Util.random(0, GameConfig.rowSet.length)];
+                            n = GameConfig.hitOverlayAnimIds[com.appon.util.Util.random(0, GameConfig.hitOverlayAnimIds.length)];
                             Animation effect;
-                            (effect = GameConfig.allyDeathEffects.getElement(n)).reset();
+                            (effect = GameConfig.allyDeathEffects.copyAnimation(n)).reset();
                             entity.setOverlayImage(effect);
                             entity.setOverlayDamage(this.damage);
                             entity.setOverlayId(n);

@@ -41,7 +41,7 @@ public final class Lane implements Target, Renderable {
         state = 1;
         this.loader = loader;
         try {
-            sprite = loader.getElement(initialIndex);
+            sprite = loader.copyAnimation(initialIndex);
             sprite.reset();
         } catch (Exception e) {
             e.printStackTrace();
@@ -62,11 +62,11 @@ public final class Lane implements Target, Renderable {
         // give edges 180 and 220.
         if (sprite != null
                 && (
-                    (originX - (frameWidth >> 1)) - GameConfig.saveState.getX() >= 0
-                    && (originX - (frameWidth >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth
+                    (originX - (frameWidth >> 1)) - GameConfig.camera.getX() >= 0
+                    && (originX - (frameWidth >> 1)) - GameConfig.camera.getX() <= GameConfig.screenWidth
                     ||
-                    (originX + (frameWidth >> 1)) - GameConfig.saveState.getX() >= 0
-                    && (originX + (frameWidth >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth)) {
+                    (originX + (frameWidth >> 1)) - GameConfig.camera.getX() >= 0
+                    && (originX + (frameWidth >> 1)) - GameConfig.camera.getX() <= GameConfig.screenWidth)) {
             // Vertical cull. The lane is skipped only when the top (originY - frameHeight) and
             // originY itself are both outside [0, screenHeight].
             if (!(
@@ -79,7 +79,7 @@ public final class Lane implements Target, Renderable {
                     return;
                 }
             }
-            int screenX = originX - GameConfig.saveState.getX();
+            int screenX = originX - GameConfig.camera.getX();
             int screenY = originY;
             sprite.render(g, screenX, screenY, true, false);
         }
@@ -139,8 +139,8 @@ public final class Lane implements Target, Renderable {
                             // 不刷新
                         } else {
                             try {
-                                int overlayId = GameConfig.rowSet[Util.random(0, GameConfig.rowSet.length)];
-                                Animation overlay = GameConfig.allyDeathEffects.getElement(overlayId);
+                                int overlayId = GameConfig.hitOverlayAnimIds[Util.random(0, GameConfig.hitOverlayAnimIds.length)];
+                                Animation overlay = GameConfig.allyDeathEffects.copyAnimation(overlayId);
                                 overlay.reset();
                                 targ.setHitMark(laneIndex);
                                 targ.setOverlayImage(overlay);

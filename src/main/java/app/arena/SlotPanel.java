@@ -13,7 +13,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Bar of gridSize slots. Each slot can be picked once: confirming disables it and clears the
+ * Bar of allySlotCount slots. Each slot can be picked once: confirming disables it and clears the
  * selection. Help popup steps 13, 14, 15 and 20 change which controls show and respond.
  */
 public final class SlotPanel
@@ -26,7 +26,7 @@ public final class SlotPanel
 
 	
 	private com.appon.util.ImageResource icon;
-	private HelpPopup controller;
+	private HelpPopup helpPopup;
 	
 	private boolean[] slotEnabled;
 
@@ -34,7 +34,7 @@ public final class SlotPanel
 	private int selectedIndex;
 	private int[] slotValues;
 	private boolean ready;
-	private boolean pendingMove = false;
+	private boolean moved = false;
 
  private Animation cursorSprite;
  private int barY;
@@ -44,15 +44,15 @@ public final class SlotPanel
 /**
  * Starts with no selection (-1), every slot enabled and every slot value -1.
  */
-public SlotPanel(PlayerUnit arena)
+public SlotPanel(PlayerUnit player)
 	{
 		selectedIndex = -1;
-		slotEnabled = new boolean[GameConfig.gridSize];
+		slotEnabled = new boolean[GameConfig.allySlotCount];
 		for(int i=0;i<slotEnabled.length;i++)
 		{
 			slotEnabled[i] = true;
 		}
-		slotCount = GameConfig.gridSize;
+		slotCount = GameConfig.allySlotCount;
 		slotValues = new int[slotEnabled.length];
 		for(int i=0;i<slotValues.length;i++)
 		{
@@ -63,7 +63,7 @@ public SlotPanel(PlayerUnit arena)
 		com.appon.util.ImageResource button = GameConfig.button1Sprite;
 		// The bottom buttons sit one buttonMargin margin above the screen's bottom edge.
 		barY = GameConfig.screenHeight - button.getImage().getHeight() - GameConfig.buttonMargin;
-		cursorSprite = GameConfig.winEffects.getElement(0);
+		cursorSprite = GameConfig.winEffects.copyAnimation(0);
 
 		cursorSprite.reset();
 
@@ -99,9 +99,9 @@ public final void paint(Graphics canvas)
 				int height = this.icon.getImage().getHeight();
 				// Drawn if either horizontal edge and either vertical edge lies on screen. Slot x
 				// is in world space, so the scroll is subtracted.
-				if ((x - (width >> 1) - GameConfig.saveState.getX() >= 0 && x - (width >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth) || (x + (width >> 1) - GameConfig.saveState.getX() >= 0 && x + (width >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth))
+				if ((x - (width >> 1) - GameConfig.camera.getX() >= 0 && x - (width >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth) || (x + (width >> 1) - GameConfig.camera.getX() >= 0 && x + (width >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth))
 					if (y - height >= 0 && y - height <= GameConfig.screenHeight || y >= 0 && y <= GameConfig.screenHeight)
-						canvas.drawImage(image, x - (width >> 1) - GameConfig.saveState.getX(), y - height, 0);
+						canvas.drawImage(image, x - (width >> 1) - GameConfig.camera.getX(), y - height, 0);
 			}
 		}
 		
@@ -141,21 +141,21 @@ public final void paint(Graphics canvas)
 	public final void paintOverlay(Graphics canvas)
 	{
 	
-		if(controller.isShowing()&&(controller.getStep()==13))
+		if(helpPopup.isShowing()&&(helpPopup.getStep()==13))
 		{
 			cursorSprite.paint(canvas,GameConfig.allySlotPositions[0][0] +(icon.getImage().getWidth() >> 1) +GameConfig.slotPointerGap, GameConfig.allySlotPositions[0][1] -(icon.getImage().getHeight()>>1), true, 270, 0,  0, 0); 
 
-		}else if(controller.isShowing()&&(controller.getStep()==14))
+		}else if(helpPopup.isShowing()&&(helpPopup.getStep()==14))
 		{
 			cursorSprite.paint(canvas,GameConfig.screenWidth-(GameConfig.button1Sprite.getImage().getWidth()>>1) -GameConfig.buttonMargin, barY, true, 0, 0,  0, 0); 
 
-		}else if(controller.isShowing()&&(controller.getStep()==15))
+		}else if(helpPopup.isShowing()&&(helpPopup.getStep()==15))
 		{
 			cursorSprite.paint(canvas,GameConfig.allySlotPositions[1][0], GameConfig.allySlotPositions[1][1] - this.icon.getImage().getHeight()
 					, true, 0, 0,  0, 0); 
 
 		}
-		else if(controller.isShowing()&&(controller.getStep()==20))
+		else if(helpPopup.isShowing()&&(helpPopup.getStep()==20))
 		{
 			cursorSprite.paint(canvas,GameConfig.allySlotPositions[3][0], GameConfig.allySlotPositions[3][1] - this.icon.getImage().getHeight()
 					, true, 0, 0,  0, 0); 
@@ -169,9 +169,9 @@ public final void paint(Graphics canvas)
 	private void finishSelection()
 	{
 		// Step 20 is dismissed only when GameConfig.selectedLevel is 4; otherwise the popup stays.
-		if(GameConfig.selectedLevel == 4 && controller.getStep() == 20&&controller.isShowing())
+		if(GameConfig.selectedLevel == 4 && helpPopup.getStep() == 20&&helpPopup.isShowing())
 		{
-			controller.hide();
+			helpPopup.hide();
 		}
 	}
 	
@@ -179,30 +179,30 @@ public final void paint(Graphics canvas)
 	 * Returns false while help step 13, 15 or 20 is visible.
 	 */
 	private boolean isBarVisible() {
-		boolean isteached =true;
-		if((controller.getStep() == 15 || controller.getStep() == 13)
-				&&controller.isShowing())
+		boolean visible =true;
+		if((helpPopup.getStep() == 15 || helpPopup.getStep() == 13)
+				&&helpPopup.isShowing())
 		{
-			isteached = false;
-		}else if(controller.getStep() == 20&&controller.isShowing())
+			visible = false;
+		}else if(helpPopup.getStep() == 20&&helpPopup.isShowing())
 		{
-			isteached = false;
+			visible = false;
 		}
-		return isteached;
+		return visible;
 	}
 
 	public final void focusMiddleSlot()
 	{
-		if(controller.isShowing()&&(controller.getStep() == 14))
+		if(helpPopup.isShowing()&&(helpPopup.getStep() == 14))
 		{
-			controller.hide();
+			helpPopup.hide();
 		}
 	}
 	public final void focusFirstSlot()
 	{
-		if(controller.isShowing()&&(controller.getStep() == 13))
+		if(helpPopup.isShowing()&&(helpPopup.getStep() == 13))
 		{
-			controller.hide();
+			helpPopup.hide();
 		}
 	}
 	
@@ -215,24 +215,24 @@ public final void paint(Graphics canvas)
 		return GameScreen.getState() == 27 ? 28 : 24;
 	}
 
-	private boolean canDeselect()
+	private boolean canConfirm()
 	{
 		// While step 13 is shown, confirming is blocked until the player has moved the selection
 		// at least once.
-		return pendingMove || !(controller.isShowing() && controller.getStep() ==13);
+		return moved || !(helpPopup.isShowing() && helpPopup.getStep() ==13);
 	}
 	public final void focusLastSlot()
 	{
-		if(controller.isShowing()&&(controller.getStep() == 15))
+		if(helpPopup.isShowing()&&(helpPopup.getStep() == 15))
 		{
-			controller.hide();
+			helpPopup.hide();
 		}
 	}
 	public final void resetSlotData()
 	{
 		// During steps 13 to 15, the first indexed slot state goes back to the level default.
-		if(controller.isShowing() && ( controller.getStep() == 15 
-				|| controller.getStep() == 14 || controller.getStep() == 13))
+		if(helpPopup.isShowing() && ( helpPopup.getStep() == 15 
+				|| helpPopup.getStep() == 14 || helpPopup.getStep() == 13))
 		{
 		
 			GameConfig.slotStates[GameConfig.selectedUnits[0]] = LevelData.unitSlots[GameConfig.selectedUnits[0]];
@@ -265,7 +265,7 @@ public final void paint(Graphics canvas)
 		
 		// Confirm: disables the selected slot, keeps it as lastIndex for setSlotValue, then
 		// switches to state 24. selectedIndex must not be -1 here.
-		if(com.appon.util.Util.isFireKey(gameAction) && canDeselect())
+		if(com.appon.util.Util.isFireKey(gameAction) && canConfirm())
 		{
 			slotEnabled[selectedIndex] = false;
 			lastIndex = selectedIndex;
@@ -280,7 +280,7 @@ public final void paint(Graphics canvas)
 			GameScreen.setState(25);
 			return;
 		}
-		if(com.appon.util.Util.isRightSoftKey(keyCode) && canDeselect())
+		if(com.appon.util.Util.isRightSoftKey(keyCode) && canConfirm())
 		{
 			slotEnabled[selectedIndex] = false;
 			lastIndex = selectedIndex;
@@ -294,20 +294,20 @@ public final void paint(Graphics canvas)
 		// Moves stop at both ends; there is no wrap-around.
 		if(com.appon.util.Util.isLeftKey(gameAction) && selectedIndex - 1 >= 0)
 		{
-			pendingMove = true;
+			moved = true;
 			selectedIndex --;
 			return;
 		}
 		if(com.appon.util.Util.isRightKey(gameAction) && selectedIndex + 1 <= slotCount - 1)
 		{
-			pendingMove = true;
-			if (pendingMove)
-			if (this.controller.isShowing()){
-				switch (this.controller.getStep())
+			moved = true;
+			if (moved)
+			if (this.helpPopup.isShowing()){
+				switch (this.helpPopup.getStep())
 				{
 					case 13:
-						this.controller.hide();
-						this.controller.show(14);
+						this.helpPopup.hide();
+						this.helpPopup.show(14);
 						break;
 				}
 			}
@@ -384,7 +384,7 @@ public final void paint(Graphics canvas)
 		for(int i = 0; i < GameConfig.allySlotPositions.length; i++)
 		{
 			// In state 22, a tap on a column only moves the selection; it does not confirm.
-			if(GameScreen.getState() == 22&& com.appon.util.Util.isInRect(GameConfig.allySlotPositions[i][0] - (GameConfig.slotWidth >> 1) - GameConfig.saveState.getX(), 0, GameConfig.slotWidth, GameConfig.groundTop, x, y))
+			if(GameScreen.getState() == 22&& com.appon.util.Util.isInRect(GameConfig.allySlotPositions[i][0] - (GameConfig.slotWidth >> 1) - GameConfig.camera.getX(), 0, GameConfig.slotWidth, GameConfig.groundTop, x, y))
 			{
 				selectedIndex = i;
 				return true;
@@ -400,7 +400,7 @@ public final void paint(Graphics canvas)
 	{
 		for(int i = 0; i < GameConfig.allySlotPositions.length; i++)
 		{
-			if(GameScreen.getState() == 22 && com.appon.util.Util.isInRect(GameConfig.allySlotPositions[i][0] - (GameConfig.slotWidth >> 1) - GameConfig.saveState.getX(), 0, GameConfig.slotWidth, GameConfig.groundTop, x, y))
+			if(GameScreen.getState() == 22 && com.appon.util.Util.isInRect(GameConfig.allySlotPositions[i][0] - (GameConfig.slotWidth >> 1) - GameConfig.camera.getX(), 0, GameConfig.slotWidth, GameConfig.groundTop, x, y))
 			{
 				slotEnabled[selectedIndex] = false;
 				lastIndex = selectedIndex;
@@ -450,8 +450,8 @@ public final void paint(Graphics canvas)
 		return selectedIndex;
 	}
 	
-	public final void setHelpPopup(HelpPopup controller)
+	public final void setHelpPopup(HelpPopup helpPopup)
 	{
-		this.controller = controller;
+		this.helpPopup = helpPopup;
 	}
 }

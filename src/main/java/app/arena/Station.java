@@ -42,13 +42,13 @@ public abstract class Station {
     // ── Initialization ───────────────────────────────────────────────
     public final void initialize(int typeIdx, ElementList ld) {
         this.typeIndex = typeIdx;
-        // typeIdx indexes zeroTable, powerTable, rangeTable and levelTable, so it must be valid
+        // typeIdx indexes powerAnimIds, powerTable, rangeTable and powerHitFrames, so it must be valid
         // for all four.
-        this.animationId = GameConfig.zeroTable[this.typeIndex];
+        this.animationId = GameConfig.powerAnimIds[this.typeIndex];
         this.loader = ld;
         try {
             // If loading throws, the exception is printed and sprite keeps its earlier value.
-            sprite = this.loader.getElement(animationId);
+            sprite = this.loader.copyAnimation(animationId);
             sprite.reset();
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -60,7 +60,7 @@ public abstract class Station {
         if (typeIdx == 3) {
             this.range = GameConfig.pendingWaves;
         }
-        this.limit = GameConfig.levelTable[typeIdx];
+        this.limit = GameConfig.powerHitFrames[typeIdx];
     }
 
     // ── Position check ───────────────────────────────────────────────

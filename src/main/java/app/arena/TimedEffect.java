@@ -9,20 +9,20 @@ import game.GameConfig;
 
 /**
  * A one-shot effect that counts ticks in elapsed. It expires after GameConfig.maxPower ticks.
- * lifeTime is kept only for getLifeFrames.
+ * reward is kept only for getReward.
  */
 public final class TimedEffect implements Renderable {
 
-    public void init(int x, int y, int colorIdx, int frameSize, int animSpeed, int lifeTime) {
-        lifeFrames = lifeTime;
+    public void init(int x, int y, int width, int height, int animationId, int reward) {
+        this.reward = reward;
         startX = x;
         startY = y;
-        offsetY = colorIdx;
-        this.frameSize = frameSize;
+        this.width = width;
+        this.height = height;
         maxFrames = GameConfig.maxPower;
-        this.animSpeed = animSpeed;
+        this.animationId = animationId;
         // animator is null until start runs. paint checks for that, but tick does not.
-        animator = new Actor(GameConfig.effectResources, this.animSpeed);
+        animator = new Actor(GameConfig.effectResources, this.animationId);
     }
 
     /**
@@ -49,15 +49,15 @@ public final class TimedEffect implements Renderable {
     }
 
     public int getWidth() {
-        return offsetY;
+        return width;
     }
 
     public int getHeight() {
-        return frameSize;
+        return height;
     }
 
     public int getReward() {
-        return lifeFrames;
+        return reward;
     }
 
     public int getSortY() {
@@ -65,44 +65,41 @@ public final class TimedEffect implements Renderable {
     }
 
     /**
-     * The horizontal cull uses offsetY, which holds colorIdx, as the width. The vertical cull
-     * centres frameSize on startY and skips only when both edges lie outside [0, screenHeight].
+     * The horizontal cull uses the width. The vertical cull
+     * centres height on startY and skips only when both edges lie outside [0, screenHeight].
      */
     public void paint(Graphics g) {
         if (!isCollected()) {
             if (animator != null
                     && (
-                        (startX - (offsetY >> 1)) - GameConfig.saveState.getX() >= 0
-                        && (startX - (offsetY >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth
+                        (startX - (width >> 1)) - GameConfig.camera.getX() >= 0
+                        && (startX - (width >> 1)) - GameConfig.camera.getX() <= GameConfig.screenWidth
                         ||
-                        (startX + (offsetY >> 1)) - GameConfig.saveState.getX() >= 0
-                        && (startX + (offsetY >> 1)) - GameConfig.saveState.getX() <= GameConfig.screenWidth)) {
+                        (startX + (width >> 1)) - GameConfig.camera.getX() >= 0
+                        && (startX + (width >> 1)) - GameConfig.camera.getX() <= GameConfig.screenWidth)) {
                 if (!(
-                    startY - (frameSize >> 1) >= 0
-                    && startY - (frameSize >> 1) <= GameConfig.screenHeight)) {
-                    if (startY + (frameSize >> 1) < 0) {
+                    startY - (height >> 1) >= 0
+                    && startY - (height >> 1) <= GameConfig.screenHeight)) {
+                    if (startY + (height >> 1) < 0) {
                         return;
                     }
-                    if (startY + (frameSize >> 1) > GameConfig.screenHeight) {
+                    if (startY + (height >> 1) > GameConfig.screenHeight) {
                         return;
                     }
                 }
-                int w = animator.getAnimationIndex();
-                int h = animator.getFrameIndex();
-                int x = startX - GameConfig.saveState.getX();
-                int y = startY;
-                GameConfig.effectResources.drawFrame(g, w, h, x, y, 0);
+                GameConfig.effectResources.drawFrame(g, animator.getAnimationIndex(), animator.getFrameIndex(),
+                        startX - GameConfig.camera.getX(), startY, 0);
             }
         }
     }
 
     private int startX;
     private int startY;
-    private int offsetY;
-    private int frameSize;
-    private int lifeFrames;
+    private int width;
+    private int height;
+    private int reward;
     private Actor animator;
-    private int animSpeed;
+    private int animationId;
     private int maxFrames;
     private int elapsed;
 

@@ -52,7 +52,7 @@ public final class CardGridPanel {
 		cellType = type;
 		cells = new Vector();
 
-		colSpacing = GameConfig.dropChance;
+		colSpacing = GameConfig.cardColumnGap;
 		titlePadding = GameConfig.pulseRange;
 		rowSpacing = GameConfig.maxPower;
 		// Uses two spacings on each side plus one between neighbours. For example, 3 columns of 40

@@ -43,10 +43,10 @@ public final class DrawHelper
         // on opposite sides of the screen.
         if (actor != null) {
             // If the image position in the world is off-screen, don't draw it
-            if ((x - (width >> 1) - GameConfig.saveState.getX() < 0 || x
-                    - (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth)
-                    && (x + (width >> 1) - GameConfig.saveState.getX() < 0 || x
-                    + (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth))
+            if ((x - (width >> 1) - GameConfig.camera.getX() < 0 || x
+                    - (width >> 1) - GameConfig.camera.getX() > GameConfig.screenWidth)
+                    && (x + (width >> 1) - GameConfig.camera.getX() < 0 || x
+                    + (width >> 1) - GameConfig.camera.getX() > GameConfig.screenWidth))
                 return;
             // y is the bottom edge and y - height the top, and the item is skipped when both are
             // outside 0..screenHeight. Only x is shifted by the camera offset when drawing.
@@ -55,7 +55,7 @@ public final class DrawHelper
                 return;
 
             // Bring the image to the correct world w.r.t its corresponding screen
-            sprite.drawFrame(g, actor.getAnimationIndex(), actor.getFrameIndex(), x - GameConfig.saveState.getX(), y, 0);
+            sprite.drawFrame(g, actor.getAnimationIndex(), actor.getFrameIndex(), x - GameConfig.camera.getX(), y, 0);
         }
     }
 
@@ -76,16 +76,16 @@ public final class DrawHelper
         // Same visibility tests as drawEntityClipped. isLeft and isRight are not passed on, so the
         // animation always renders unmirrored.
         if (anim != null) {
-            if ((x - (width >> 1) - GameConfig.saveState.getX() < 0 || x
-                    - (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth)
-                    && (x + (width >> 1) - GameConfig.saveState.getX() < 0 || x
-                    + (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth))
+            if ((x - (width >> 1) - GameConfig.camera.getX() < 0 || x
+                    - (width >> 1) - GameConfig.camera.getX() > GameConfig.screenWidth)
+                    && (x + (width >> 1) - GameConfig.camera.getX() < 0 || x
+                    + (width >> 1) - GameConfig.camera.getX() > GameConfig.screenWidth))
                 return;
             if ((y - height < 0 || y - height > GameConfig.screenHeight)
                     && (y < 0 || y > GameConfig.screenHeight))
                 return;
 
-            anim.render(g, x - GameConfig.saveState.getX(), y, false, false);
+            anim.render(g, x - GameConfig.camera.getX(), y, false, false);
         }
     }
 
@@ -104,14 +104,14 @@ public final class DrawHelper
         if (anim != null) {
             // Only the anchor point is tested, so an animation whose anchor is just off screen is
             // not drawn even if part of it would show.
-            if (x - GameConfig.saveState.getX() < 0
-                    || x - GameConfig.saveState.getX() > GameConfig.screenWidth)
+            if (x - GameConfig.camera.getX() < 0
+                    || x - GameConfig.camera.getX() > GameConfig.screenWidth)
                 return;
             if (y < 0 || y > GameConfig.screenHeight)
                 return;
 
             // isLeft is forwarded as the mirror flag; isRight is ignored.
-            anim.render(g, x - GameConfig.saveState.getX(), y, isLeft, false);
+            anim.render(g, x - GameConfig.camera.getX(), y, isLeft, false);
         }
     }
 
@@ -141,13 +141,13 @@ public final class DrawHelper
         if (anim != null) {
             // Stricter than the clipped variants: the whole width must be on screen. A right edge
             // at exactly screenWidth already skips it.
-            if (x - (width >> 1) - GameConfig.saveState.getX() < 0
-                    || x + (width >> 1) - GameConfig.saveState.getX() >= GameConfig.screenWidth)
+            if (x - (width >> 1) - GameConfig.camera.getX() < 0
+                    || x + (width >> 1) - GameConfig.camera.getX() >= GameConfig.screenWidth)
                 return;
             if (y < 0 || y > GameConfig.screenHeight)
                 return;
 
-            anim.render(g, x - GameConfig.saveState.getX(), y, false, false);
+            anim.render(g, x - GameConfig.camera.getX(), y, false, false);
         }
     }
 
@@ -174,10 +174,10 @@ public final class DrawHelper
                                       int fillWidth, int height, int color) {
         // Visibility uses width centred on xoffset, but drawing starts at xoffset - clippedBarWidth / 2.
         // The two match only when width equals clippedBarWidth.
-        if ((xoffset - (width >> 1) - GameConfig.saveState.getX() < 0
-                || xoffset - (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth)
-                && (xoffset + (width >> 1) - GameConfig.saveState.getX() < 0
-                || xoffset + (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth))
+        if ((xoffset - (width >> 1) - GameConfig.camera.getX() < 0
+                || xoffset - (width >> 1) - GameConfig.camera.getX() > GameConfig.screenWidth)
+                && (xoffset + (width >> 1) - GameConfig.camera.getX() < 0
+                || xoffset + (width >> 1) - GameConfig.camera.getX() > GameConfig.screenWidth))
             return;
         // Here yoffset is the top edge and yoffset + height is the bottom.
         if ((yoffset < 0 || yoffset > GameConfig.screenHeight)
@@ -185,12 +185,12 @@ public final class DrawHelper
             return;
 
         g.setColor(color);
-        g.fillRect(xoffset - (GameConfig.clippedBarWidth >> 1) - GameConfig.saveState.getX(),
+        g.fillRect(xoffset - (GameConfig.clippedBarWidth >> 1) - GameConfig.camera.getX(),
                 yoffset, fillWidth, height);
         // The border is drawn after the fill so it stays visible over it. drawRect covers width +
         // 1 by height + 1 pixels.
         g.setColor(0);
-        g.drawRect(xoffset - (GameConfig.clippedBarWidth >> 1) - GameConfig.saveState.getX(),
+        g.drawRect(xoffset - (GameConfig.clippedBarWidth >> 1) - GameConfig.camera.getX(),
                 yoffset, width, height);
     }
 
@@ -208,13 +208,13 @@ public final class DrawHelper
                                         int yoffset, int width, int height) {
         // Drawn when either horizontal edge is on screen and either vertical edge is. yoffset is
         // the bottom, so the image top goes at yoffset - height. Anchor 0 means TOP | LEFT.
-        if ((xoffset - (width >> 1) - GameConfig.saveState.getX() >= 0 && xoffset
-                - (width >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
-                || (xoffset + (width >> 1) - GameConfig.saveState.getX() >= 0 && xoffset
-                + (width >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)) {
+        if ((xoffset - (width >> 1) - GameConfig.camera.getX() >= 0 && xoffset
+                - (width >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth)
+                || (xoffset + (width >> 1) - GameConfig.camera.getX() >= 0 && xoffset
+                + (width >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth)) {
             if ((yoffset - height >= 0 && yoffset - height <= GameConfig.screenHeight)
                     || (yoffset >= 0 && yoffset <= GameConfig.screenHeight))
-                g.drawImage(image, xoffset - (width >> 1) - GameConfig.saveState.getX(),
+                g.drawImage(image, xoffset - (width >> 1) - GameConfig.camera.getX(),
                         yoffset - height, 0);
         }
     }
@@ -238,14 +238,14 @@ public final class DrawHelper
         // The visibility test uses xoffset, yoffset, width and height, but the draw position comes
         // only from centerX, drawWidth and drawY. Both sets must describe the same area
         // for the skip to match what is drawn.
-        if ((xoffset - (width >> 1) - GameConfig.saveState.getX() >= 0 && xoffset
-                - (width >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)
-                || (xoffset + (width >> 1) - GameConfig.saveState.getX() >= 0 && xoffset
-                + (width >> 1) - GameConfig.saveState.getX() <= GameConfig.screenWidth)) {
+        if ((xoffset - (width >> 1) - GameConfig.camera.getX() >= 0 && xoffset
+                - (width >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth)
+                || (xoffset + (width >> 1) - GameConfig.camera.getX() >= 0 && xoffset
+                + (width >> 1) - GameConfig.camera.getX() <= GameConfig.screenWidth)) {
             if ((yoffset - height >= 0 && yoffset - height <= GameConfig.screenHeight)
                     || (yoffset >= 0 && yoffset <= GameConfig.screenHeight))
                 g.drawImage(image, centerX - (drawWidth >> 1)
-                        - GameConfig.saveState.getX(), drawY, 0);
+                        - GameConfig.camera.getX(), drawY, 0);
         }
     }
 
@@ -266,20 +266,20 @@ public final class DrawHelper
                                        int fillWidth, int height, int color, int xOffset) {
         // Same tests as drawBarClipped, except the drawn left edge is x - xOffset instead of being
         // derived from clippedBarWidth.
-        if ((x - (width >> 1) - GameConfig.saveState.getX() < 0 || x
-                - (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth)
-                && (x + (width >> 1) - GameConfig.saveState.getX() < 0 || x
-                + (width >> 1) - GameConfig.saveState.getX() > GameConfig.screenWidth))
+        if ((x - (width >> 1) - GameConfig.camera.getX() < 0 || x
+                - (width >> 1) - GameConfig.camera.getX() > GameConfig.screenWidth)
+                && (x + (width >> 1) - GameConfig.camera.getX() < 0 || x
+                + (width >> 1) - GameConfig.camera.getX() > GameConfig.screenWidth))
             return;
         if ((y < 0 || y > GameConfig.screenHeight)
                 && (y + height < 0 || y + height > GameConfig.screenHeight))
             return;
 
         g.setColor(color);
-        g.fillRect(x - xOffset - GameConfig.saveState.getX(),
+        g.fillRect(x - xOffset - GameConfig.camera.getX(),
                 y, fillWidth, height);
         g.setColor(0);
-        g.drawRect(x - xOffset - GameConfig.saveState.getX(),
+        g.drawRect(x - xOffset - GameConfig.camera.getX(),
                 y, width, height);
     }
 
@@ -298,13 +298,13 @@ public final class DrawHelper
                                         int yoffset, int width, int height) {
         // xoffset and yoffset are the top-left corner, which matches the TOP | LEFT anchor 0x14
         // below.
-        if ((xoffset - GameConfig.saveState.getX() >= 0 && xoffset
-                - GameConfig.saveState.getX() <= GameConfig.screenWidth)
-                || (xoffset + width - GameConfig.saveState.getX() >= 0 && xoffset
-                + width - GameConfig.saveState.getX() <= GameConfig.screenWidth)) {
+        if ((xoffset - GameConfig.camera.getX() >= 0 && xoffset
+                - GameConfig.camera.getX() <= GameConfig.screenWidth)
+                || (xoffset + width - GameConfig.camera.getX() >= 0 && xoffset
+                + width - GameConfig.camera.getX() <= GameConfig.screenWidth)) {
             if ((yoffset >= 0 && yoffset <= GameConfig.screenHeight)
                     || (yoffset + height >= 0 && yoffset + height <= GameConfig.screenHeight))
-                g.drawImage(image, xoffset - GameConfig.saveState.getX(), yoffset, 0x14);
+                g.drawImage(image, xoffset - GameConfig.camera.getX(), yoffset, 0x14);
         }
     }
 
@@ -323,8 +323,8 @@ public final class DrawHelper
                                      int endY, int xOffset) {
         // Only the start x is tested. The end point may be off screen and is then cut by the
         // Graphics clip. y and xOffset are unused.
-        if (x - GameConfig.saveState.getX() < 0
-                || x - GameConfig.saveState.getX() > GameConfig.screenWidth)
+        if (x - GameConfig.camera.getX() < 0
+                || x - GameConfig.camera.getX() > GameConfig.screenWidth)
             return;
 
         g.setColor(0x000000);
@@ -332,8 +332,8 @@ public final class DrawHelper
         // 0.
         for (int i = 0; i < 2; i++) {
             // Draw the line shifted by i pixels
-            g.drawLine(x + i - GameConfig.saveState.getX(), 0,
-                    endX + i - GameConfig.saveState.getX(), endY);
+            g.drawLine(x + i - GameConfig.camera.getX(), 0,
+                    endX + i - GameConfig.camera.getX(), endY);
         }
     }
 }

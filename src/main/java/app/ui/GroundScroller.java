@@ -58,8 +58,8 @@ public final class GroundScroller {
 				- GameConfig.gunSprite1.getImage().getHeight()
 				- GameConfig.playerSprite11.getImage().getHeight()
 				- GameConfig.playerSprite1.getImage().getHeight();
-		scrollSpeed = GameConfig.waveStartDelay;
-		cloudSpeed = GameConfig.waveIncrement;
+		scrollSpeed = GameConfig.groundScrollSpeed;
+		cloudSpeed = GameConfig.cloudSpeed;
 		treeX = 0;
 		rightTreeX = GameConfig.bgTreeSprite.getImage().getWidth();
 		leftTreeX = -GameConfig.bgTreeSprite.getImage().getWidth();
@@ -68,9 +68,9 @@ public final class GroundScroller {
 		cloudMover = new com.appon.util.LineWalker();
 		cloudMover.init(
 				GameConfig.screenWidth + GameConfig.cloudSprite.getImage().getWidth(),
-				GameConfig.waveInterval,
+				GameConfig.cloudY,
 				0 - GameConfig.cloudSprite.getImage().getWidth(),
-				GameConfig.waveInterval);
+				GameConfig.cloudY);
 		cloudX = cloudMover.getX();
 		cloudY = cloudMover.getY();
 		flashMax = 3;
@@ -126,9 +126,9 @@ public final class GroundScroller {
 		if (cloudMover.isFinished()) {
 			cloudMover.init(
 					GameConfig.screenWidth + GameConfig.cloudSprite.getImage().getWidth(),
-					GameConfig.waveInterval,
+					GameConfig.cloudY,
 					0 - GameConfig.cloudSprite.getImage().getWidth(),
-					GameConfig.waveInterval);
+					GameConfig.cloudY);
 		}
 	}
 

@@ -13,8 +13,8 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class ItemBar implements OptionListener {
 
-	private int startX = GameConfig.scrollStep;
-	private int baseY = GameConfig.scrollLimit;
+	private int startX = GameConfig.itemBarX;
+	private int baseY = GameConfig.itemBarY;
 	private Actor[] slots;
 	private int visibleCount = 3;
 	private int firstVisible;

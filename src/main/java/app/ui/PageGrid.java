@@ -228,7 +228,7 @@ public final class PageGrid {
 								- GameConfig.frameSprite.getStringWidth("" + (index + 1)) >> 1),
 						y + (GameConfig.challengesBoxSprite.getImage().getHeight()
 								- GameConfig.frameSprite.getStringHeight("" + (index + 1)) >> 1)
-								- GameConfig.columnCount, 0);
+								- GameConfig.levelNumberLift, 0);
 				if (index == focusIndex)
 					g.drawImage(GameConfig.boxSelectionSprite.getImage(),
 							x - (GameConfig.boxSelectionSprite.getImage().getWidth()
@@ -238,18 +238,18 @@ public final class PageGrid {
 				// levelRecords needs one IntegerRecord per level, and each record holds that
 				// level's star count.
 				IntegerRecord record = (IntegerRecord) GameConfig.levelRecords.elementAt(index);
-				paintStars(g, x + GameConfig.laneCount, y, record.getValue());
+				paintStars(g, x + GameConfig.starsOffsetX, y, record.getValue());
 			}
 		}
 	}
 
 	private static void paintStars(Graphics g, int x, int y, int count) {
 		int starX = x;
-		// count must not exceed the length of offsetValues, which gives the vertical offset of
+		// count must not exceed the length of starOffsetsY, which gives the vertical offset of
 		// each star.
 		for (int star = 0; star < count; star++) {
 			g.drawImage(GameConfig.starSprite.getImage(), starX, y
-					+ GameConfig.offsetValues[star], 0);
+					+ GameConfig.starOffsetsY[star], 0);
 			starX += GameConfig.starSprite.getImage().getWidth() + 1;
 		}
 	}

@@ -787,7 +787,7 @@ public final class SlotMenu {
 
 	private void panToSlots() {
 		pendingEvent.setValue(owner.getStateCode());
-		GameConfig.saveState.panToSlots(pendingEvent);
+		GameConfig.camera.panToSlots(pendingEvent);
 	}
 
 	public final boolean isBarricadeHintReady() {

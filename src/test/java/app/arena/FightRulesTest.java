@@ -150,7 +150,7 @@ public final class FightRulesTest {
 		Vector powers = new Vector();
 		powers.addElement(field);
 		hero.keyPressed(Canvas.RIGHT);
-		for (int tick = 0; tick < GameConfig.levelTable[2]; tick++) {
+		for (int tick = 0; tick < GameConfig.powerHitFrames[2]; tick++) {
 			hero.update(false, new Vector(), powers, enemies, new Vector());
 		}
 		assertTrue(hero.getX() > 100);
