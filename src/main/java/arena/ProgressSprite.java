@@ -90,7 +90,7 @@ public final class ProgressSprite extends BaseSprite {
             bulletSpeed = GameConfig.bulletSpeed;
             bulletBoxId = GameConfig.bulletDamage;
             try {
-                bulletAnimation = GameConfig.winEffects.getElement(GameConfig.towerAnimationId);
+                bulletAnimation = GameConfig.winEffects.copyAnimation(GameConfig.towerAnimationId);
                 bulletGroup = (ElementGroup) bulletAnimation.getGroups().elementAt(GameConfig.towerGroupIndex);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -31,7 +31,7 @@ public final class AreaAttack extends BaseActor {
 	public final void init(ElementList world, int x, int y, long timer, Target effect, int aux) {
 		this.world = world;
 		try {
-			view = world.getElement(GameConfig.impactAnimId);
+			view = world.copyAnimation(GameConfig.impactAnimId);
 			view.reset();
 		} catch (Exception ignored) {
 		}
@@ -41,9 +41,9 @@ public final class AreaAttack extends BaseActor {
 		activeEffect = effect;
 		hits = new Vector();
 		try {
-			animA = GameConfig.allyDeathEffects.getElement(GameConfig.hitEffectAnimId);
+			animA = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
 			animA.reset();
-			animB = GameConfig.winEffects.getElement(GameConfig.menuGapF);
+			animB = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
 			animB.reset();
 			area = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.impactAreaId);
 		} catch (Exception ex) {

@@ -51,9 +51,9 @@ public abstract class BaseBehavior {
 		frameEnd = classify(actorFrame);
 
 		try {
-			sprite = GameConfig.allyDeathEffects.getElement(GameConfig.hitEffectAnimId);
+			sprite = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
 			sprite.reset();
-			sprite2 = GameConfig.winEffects.getElement(GameConfig.menuGapF);
+			sprite2 = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
 			sprite2.reset();
 		} catch (Exception ie) {
 			ie.printStackTrace();

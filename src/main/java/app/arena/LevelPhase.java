@@ -35,7 +35,7 @@ public final class LevelPhase extends Station {
         // null and loading is tried again on the next update.
         if (nextSprite == null) {
             try {
-                nextSprite = this.loader.getElement(animationId + 1);
+                nextSprite = this.loader.copyAnimation(animationId + 1);
                 nextSprite.reset();
             } catch (Exception ex) {
                 ex.printStackTrace();

@@ -21,7 +21,7 @@ public final class ProjectileBehavior extends BaseActor {
 	public final void init(ElementList world, int x, int y, long timer, Target effect, int aux) {
 		this.world = world;
 		try {
-			view = world.getElement(GameConfig.modeA);
+			view = world.copyAnimation(GameConfig.modeA);
 			view.reset();
 		} catch (Exception e) {
 		}

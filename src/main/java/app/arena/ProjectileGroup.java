@@ -34,16 +34,16 @@ public final class ProjectileGroup extends BaseActor {
                            Target target, int limit) {
         this.world = list;
         try {
-            view = list.getElement(GameConfig.impactAnimId);
+            view = list.copyAnimation(GameConfig.impactAnimId);
             view.reset();
         } catch (final Exception exception){
             
         }
         
         try {
-            hitSprite = GameConfig.allyDeathEffects.getElement(GameConfig.hitEffectAnimId);
+            hitSprite = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
             hitSprite.reset();
-            effectSprite = GameConfig.winEffects.getElement(GameConfig.menuGapF);
+            effectSprite = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
             effectSprite.reset();
             effectLayout = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.impactAreaId);
         } catch (final Exception exception) {

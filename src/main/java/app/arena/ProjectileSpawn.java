@@ -103,7 +103,7 @@ public final class ProjectileSpawn extends BaseSprite {
             bulletSpeed = GameConfig.bulletSpeed;
             bulletBoxId = GameConfig.bulletDamage;
             try {
-                bulletAnimation = GameConfig.winEffects.getElement(GameConfig.towerAnimationId);
+                bulletAnimation = GameConfig.winEffects.copyAnimation(GameConfig.towerAnimationId);
                 bulletGroup = (ElementGroup) bulletAnimation.getGroups().elementAt(GameConfig.towerGroupIndex);
             } catch (Exception e) {
                 e.printStackTrace();

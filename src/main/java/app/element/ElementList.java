@@ -40,7 +40,7 @@ public final class ElementList implements com.appon.util.Serializable {
 	}
 
 	/** Returns a copy of the animation at the given index. */
-	public final Animation getElement(int index) {
+	public final Animation copyAnimation(int index) {
 		return get(index).copy();
 	}
 

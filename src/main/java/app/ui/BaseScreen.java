@@ -37,7 +37,7 @@ public abstract class BaseScreen
     overlay.layout();
     try
     {
-      pointer = GameConfig.winEffects.getElement(0);
+      pointer = GameConfig.winEffects.copyAnimation(0);
       pointer.reset();
     }
     catch (Exception e)

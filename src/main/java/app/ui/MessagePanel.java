@@ -26,7 +26,7 @@ public final class MessagePanel extends Drawable {
 			text = msg;
 			loading = true;
 			// A failure leaves animation unset. paint and isDone read it unless showFinalText ran.
-			animation = GameConfig.winEffects.getElement(GameConfig.loadingAnimId);
+			animation = GameConfig.winEffects.copyAnimation(GameConfig.loadingAnimId);
 			animation.reset();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -59,7 +59,7 @@ public final class ProgressBarHud {
     public void init() {
         try {
             // load the animation shown over the wave label
-            animation = GameConfig.winEffects.getElement(GameConfig.energyLabelAnimId);
+            animation = GameConfig.winEffects.copyAnimation(GameConfig.energyLabelAnimId);
             animation.reset();
         } catch (Exception e) {
             e.printStackTrace();

@@ -32,7 +32,7 @@ public final class ResultPanel extends Drawable {
 		switch (mode) {
 			case 0 :
 				try {
-					resource = GameConfig.allyDeathEffects.getElement(resIndex);
+					resource = GameConfig.allyDeathEffects.copyAnimation(resIndex);
 					resource.update(false);
 				} catch (Exception ignored) {
 					// a missing resource is left as null and skipped when painting

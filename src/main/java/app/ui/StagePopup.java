@@ -109,7 +109,7 @@ public final class StagePopup implements MenuScreen {
 		try {
 			// A failure here is only printed and leaves pointer unset. paint draws it on
 			// tutorial steps 17 and 18, so this must run first.
-			pointer = GameConfig.winEffects.getElement(0);
+			pointer = GameConfig.winEffects.copyAnimation(0);
 			pointer.reset();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -101,7 +101,7 @@ public final class TextInfoItem
     public final void start(boolean restart) {
         try {
             started = true;
-            animator = GameConfig.winEffects.getElement(GameConfig.loadingAnimId);
+            animator = GameConfig.winEffects.copyAnimation(GameConfig.loadingAnimId);
             animator.reset();
         } catch (Exception e) {
             e.printStackTrace();

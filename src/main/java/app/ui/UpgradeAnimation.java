@@ -32,13 +32,13 @@ public final class UpgradeAnimation extends Drawable {
 	public final void loadResources() {
 
 		try {
-			animation = GameConfig.winEffects.getElement(GameConfig.upgradeAnimId);
+			animation = GameConfig.winEffects.copyAnimation(GameConfig.upgradeAnimId);
 			animation.reset();
 			Element info = EffectLoader.findElement(GameConfig.winEffects,
 					GameConfig.upgradeEffectId);
 			frameWidth = info.getWidth();
 			frameHeight = info.getHeight();
-			loopAnimation = GameConfig.winEffects.getElement(GameConfig.upgradeLoopAnimId);
+			loopAnimation = GameConfig.winEffects.copyAnimation(GameConfig.upgradeLoopAnimId);
 			loopGroup = (ElementGroup) loopAnimation
 					.getGroups().elementAt(0);
 

@@ -183,13 +183,13 @@ public final class UpgradeScreen implements MenuScreen {
 		// A load failure is only logged, and the screen goes on without it.
 		try {
 			pointer = GameConfig.winEffects
-					.getElement(0);
+					.copyAnimation(0);
 			pointer.reset();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
-		purchaseEffect = GameConfig.winEffects.getElement(GameConfig.purchaseEffectAnimId);
+		purchaseEffect = GameConfig.winEffects.copyAnimation(GameConfig.purchaseEffectAnimId);
 		purchaseEffect.reset();
 		// Reads controls of menuView, so it must follow createForm.
 		updateRowStates();

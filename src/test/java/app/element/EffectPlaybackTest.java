@@ -25,7 +25,7 @@ public final class EffectPlaybackTest {
 
 		assertEquals(40, EffectLoader.findElement(list, 0).getWidth());
 		assertEquals(40, EffectLoader.findElement(list, 1039).getWidth());
-		Animation animation = list.getElement(1);
+		Animation animation = list.copyAnimation(1);
 		animation.reset();
 		int ticks = 0;
 		while (animation.getFrame() < animation.getFrameCount()) {
