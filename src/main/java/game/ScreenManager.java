@@ -201,13 +201,13 @@ public final class ScreenManager {
     }
 
     /**
-     * z picks layer 1 or 2, and any other value returns null.
+     * screenType picks layer 1 or 2, and any other value returns null.
      */
-    public final ImageResource getItemIcon(int z, int idx) {
-        if (z == 1) {
+    public final ImageResource getItemIcon(int screenType, int idx) {
+        if (screenType == 1) {
             return this.firstLayer.getItem(idx);
         }
-        if (z == 2) {
+        if (screenType == 2) {
             return this.secondLayer.getItem(idx);
         }
         return null;
@@ -251,11 +251,11 @@ public final class ScreenManager {
     }
 
     public final void selectTopGroup() {
-        this.firstLayer.onLeftSoftKey();
+        this.firstLayer.showTopGroupHint();
     }
 
     public final void selectBottomGroup() {
-        this.secondLayer.onRightSoftKey();
+        this.secondLayer.showBottomGroupHint();
     }
 
     public final void selectSpecial() {
@@ -263,13 +263,13 @@ public final class ScreenManager {
     }
 
     /**
-     * Any z other than 1 or 2 reports not ready.
+     * Any screenType other than 1 or 2 reports not ready.
      */
-    public final boolean isGroupComplete(int z) {
-        if (z == 1) {
+    public final boolean isGroupComplete(int screenType) {
+        if (screenType == 1) {
             return this.firstLayer.isReady();
         }
-        if (z == 2) {
+        if (screenType == 2) {
             return this.secondLayer.isReady();
         }
         return false;

@@ -67,32 +67,32 @@ public abstract class BaseScreen
   public abstract void restoreSlots();
   
   /**
-   * Needs at least one cell. X is the centre of the first cell, and Y is paddingA above its top.
+   * Needs at least one cell. X is the centre of the first cell, and Y is pointerGap above its top.
    */
   public final int getAnchorX()
   {
-    LevelNode firstSlot = (LevelNode)sideMenu.getCells().elementAt(0);
-    return firstSlot.getX() + (firstSlot.getWidth() >> 1);
+    LevelNode firstCell = (LevelNode)sideMenu.getCells().elementAt(0);
+    return firstCell.getX() + (firstCell.getWidth() >> 1);
   }
   
   public final int getAnchorY()
   {
-    LevelNode firstSlot = (LevelNode)sideMenu.getCells().elementAt(0);
-    return firstSlot.getY() - GameConfig.paddingA;
+    LevelNode firstCell = (LevelNode)sideMenu.getCells().elementAt(0);
+    return firstCell.getY() - GameConfig.pointerGap;
   }
   
   public abstract void paintScreen(Graphics g);
   
   /**
-   * Tutorial hint on level 1 only: index 9 on touch, 11 on keys. The right key does the same on
-   * level 2 with 10 and 12.
+   * Tutorial hint on level 1 only: index 9 on touch, 11 on keys. showBottomGroupHint does the same
+   * on level 2 with 10 and 12.
    */
-  public final void onLeftSoftKey()
+  public final void showTopGroupHint()
   {
     if ((GameConfig.selectedLevel == 1) && (background.canStart())) if (GameCanvas.touched) helpPopup.show(9); else helpPopup.show(11);
   }
   
-  public final void onRightSoftKey() {
+  public final void showBottomGroupHint() {
     if ((GameConfig.selectedLevel == 2) && (background.canStart())) if (GameCanvas.touched) helpPopup.show(10); else { helpPopup.show(12);
       }
     }

@@ -27,7 +27,7 @@ public final class ResultLabelLayout
         // The banner is drawn at y hudBarMargin, so this is its bottom edge.
         bannerY = GameConfig.hudBarMargin + GameConfig.gembarSprite.getImage().getHeight();
         // Same centring as the wave label: minus binds before >>, so the free width is halved. The
-        // result is cached, so layout must run again after resultWord changes or paint uses the
+        // result is cached, so layout must run again after LevelData.coins changes or paint uses the
         // old anchor.
         textX = (GameConfig.gembarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.frameSprite.getStringWidth("" + LevelData.coins) >> 1) + (GameConfig.hudBarMargin + GameConfig.barTextInset);
         textY = (GameConfig.gembarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + LevelData.coins) >> 1) + GameConfig.hudBarMargin;
