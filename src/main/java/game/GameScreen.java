@@ -196,7 +196,7 @@ public final class GameScreen {
   if (GameConfig.selectedLevel == 2 && GameConfig.selectedUnits[0] != -1) {
    GameConfig.slotStates[GameConfig.selectedUnits[0]] = 0;
   }
-  GameConfig.slotLimit = LevelData.defaultSlotLimit;
+  GameConfig.barricadeCost = LevelData.defaultBarricadeCost;
   GameConfig.warningActive = false;
   // The ground must be initialised before the slot and base positions below, which are derived
   // from its metrics.
@@ -1523,7 +1523,7 @@ public final class GameScreen {
      } else {
       gameItem = new MovingItem(GameConfig.barricadeRange, GameConfig.towerShooterType, GameConfig.towerGroupIndex, GameConfig.barricadeImage, 2);
       gameItem.init(null, null, GameConfig.allySlotPositions[slot][0], GameConfig.allySlotPositions[slot][1], -1, -1, 0, GameConfig.barricadeHealth << 14, GameConfig.barricadeDamage << 14);
-      cost = GameConfig.slotLimit;
+      cost = GameConfig.barricadeCost;
      }
      // slots are identified by their index offset by 255
      boolean slotTaken = false;

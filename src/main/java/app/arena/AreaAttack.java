@@ -15,10 +15,10 @@ import game.GameConfig;
 
 public final class AreaAttack extends BaseActor {
 	private Vector hits;
-	private Target activeEffect;
-	private long timer;
-	private Animation animA;
-	private Animation animB;
+	private Target attacker;
+	private long damage;
+	private Animation hitEffect;
+	private Animation itemHitEffect;
 	private Element area;
 
 	public AreaAttack() {
@@ -28,23 +28,23 @@ public final class AreaAttack extends BaseActor {
 	 * Lookup failures are caught so init always finishes. The area rectangle is loaded only if
 	 * both animation lookups succeed first.
 	 */
-	public final void init(ElementList world, int x, int y, long timer, Target effect, int aux) {
-		this.world = world;
+	public final void init(ElementList effects, int x, int y, long damage, Target attacker, int aux) {
+		this.effects = effects;
 		try {
-			view = world.copyAnimation(GameConfig.impactAnimId);
+			view = effects.copyAnimation(GameConfig.impactAnimId);
 			view.reset();
 		} catch (Exception ignored) {
 		}
 		this.x = x;
 		this.y = y;
-		this.timer = timer;
-		activeEffect = effect;
+		this.damage = damage;
+		this.attacker = attacker;
 		hits = new Vector();
 		try {
-			animA = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
-			animA.reset();
-			animB = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
-			animB.reset();
+			hitEffect = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
+			hitEffect.reset();
+			itemHitEffect = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
+			itemHitEffect.reset();
 			area = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.impactAreaId);
 		} catch (Exception ex) {
 			ex.printStackTrace();
@@ -79,22 +79,22 @@ public final class AreaAttack extends BaseActor {
 				hits.addElement(element);
 			}
 		}
-		// An effect whose health has run out is dropped, and with no effect no damage is dealt.
-		if (activeEffect != null && activeEffect.getHealth() <= 0) {
-			activeEffect = null;
+		// An attacker whose health has run out is dropped, and with no attacker no damage is dealt.
+		if (attacker != null && attacker.getHealth() <= 0) {
+			attacker = null;
 		}
-		// Only the first hit takes damage, on the single frame equal to impactHitFrame. With timer 30,
-		// a target at 100 drops to 70. The effect is deactivated on every update that has hits,
+		// Only the first hit takes damage, on the single frame equal to impactHitFrame. With damage
+		// 30, a target at 100 drops to 70. The attacker is released on every update that has hits,
 		// whatever the frame.
-		if (hits != null && !hits.isEmpty() && activeEffect != null && 0 < hits.size()) {
-			Target remaining = (Target) hits.elementAt(0);
+		if (hits != null && !hits.isEmpty() && attacker != null && 0 < hits.size()) {
+			Target first = (Target) hits.elementAt(0);
 			if (view.getFrame() == GameConfig.impactHitFrame) {
-				remaining.setHealth(remaining.getHealth() - timer);
-				if (remaining instanceof BaseSprite) {
-					remaining.setHitEffect(animA);
+				first.setHealth(first.getHealth() - damage);
+				if (first instanceof BaseSprite) {
+					first.setHitEffect(hitEffect);
 				}
 			}
-			activeEffect.setPending(false);
+			attacker.setPending(false);
 		}
 	}
 

@@ -10,7 +10,7 @@ import app.element.ElementList;
 import app.entity.Target;
 
 public abstract class BaseActor implements Renderable {
-	protected ElementList world;
+	protected ElementList effects;
 	protected Animation view;
 	protected int x;
 	protected int y;
@@ -19,7 +19,7 @@ public abstract class BaseActor implements Renderable {
 
 	public abstract void update(Vector enemies, Vector items, boolean suppressed);
 
-	public abstract void init(ElementList world, int x, int y, long timer, Target effect, int aux);
+	public abstract void init(ElementList effects, int x, int y, long damage, Target attacker, int aux);
 
 	/**
 	 * Done once the frame reaches the frame count. The view must be set before this is called.

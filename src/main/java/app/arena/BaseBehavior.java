@@ -20,17 +20,17 @@ public abstract class BaseBehavior {
 	protected Vector hitList;
 	protected int x;
 	protected int y;
-	protected int height;
-	protected int width;
-	protected long timer;
-	protected int world;
-	protected int view;
-	protected Target targetFrame;
-	protected Target actorFrame;
-	protected Animation sprite;
-	protected Animation sprite2;
+	protected int currentY;
+	protected int currentX;
+	protected long damage;
+	protected int startX;
+	protected int startY;
+	protected Target attacker;
+	protected Target victim;
+	protected Animation hitEffect;
+	protected Animation itemHitEffect;
 
-	public static GameScreen sharedState;
+	public static GameScreen screen;
 
 	public abstract void update(Vector enemies, Vector items);
 
@@ -38,23 +38,23 @@ public abstract class BaseBehavior {
 
 	public abstract boolean collide(Vector enemies, Vector items);
 
-	private int frameStart;
-	private int frameEnd;
+	private int side;
+	private int kind;
 
-	public final void init(long timer, Target actor, Vector hitList, Target target) {
-		actorFrame = actor;
+	public final void init(long damage, Target victim, Vector hitList, Target attacker) {
+		this.victim = victim;
 		this.hitList = hitList;
-		targetFrame = target;
-		this.timer = timer;
-		// The target sets frameStart and the actor sets frameEnd.
-		frameStart = classify(targetFrame);
-		frameEnd = classify(actorFrame);
+		this.attacker = attacker;
+		this.damage = damage;
+		// The attacker sets side and the victim sets kind.
+		side = classify(attacker);
+		kind = classify(victim);
 
 		try {
-			sprite = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
-			sprite.reset();
-			sprite2 = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
-			sprite2.reset();
+			hitEffect = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
+			hitEffect.reset();
+			itemHitEffect = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
+			itemHitEffect.reset();
 		} catch (Exception ie) {
 			ie.printStackTrace();
 		}
@@ -91,11 +91,11 @@ public abstract class BaseBehavior {
 	}
 
 	/**
-	 * A set actor decides alone, and the hit list is checked only when the actor is null.
+	 * A set victim decides alone, and the hit list is checked only when the victim is null.
 	 */
 	public final boolean hasShieldTarget() {
-		if (actorFrame != null) {
-			return actorFrame instanceof PlayerUnit;
+		if (victim != null) {
+			return victim instanceof PlayerUnit;
 		}
 		if (hitList == null || hitList.isEmpty()) {
 			return false;
@@ -114,10 +114,10 @@ public abstract class BaseBehavior {
 	}
 
 	public final int getSide() {
-		return frameStart;
+		return side;
 	}
 
 	public final int getKind() {
-		return frameEnd;
+		return kind;
 	}
 }

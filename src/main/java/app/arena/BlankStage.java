@@ -27,16 +27,16 @@ public final class BlankStage extends BaseBehavior {
 
     // ── Block check ──────────────────────────────────────────────────
     private boolean isBlocked() {
-        // True unless the target is a locked ResultPanel or a locked Player. A null target also
+        // True unless the attacker is a locked ResultPanel or a locked Player. A null attacker also
         // counts as blocked.
         boolean blocked = false;
-        if (targetFrame != null) {
-            if (targetFrame instanceof ProgressSprite) {
-                if (!((ProgressSprite) targetFrame).isPending()) {
+        if (attacker != null) {
+            if (attacker instanceof ProgressSprite) {
+                if (!((ProgressSprite) attacker).isPending()) {
                     blocked = true;
                 }
-            } else if (targetFrame instanceof PlayerUnit) {
-                if (!((PlayerUnit) targetFrame).isPending()) {
+            } else if (attacker instanceof PlayerUnit) {
+                if (!((PlayerUnit) attacker).isPending()) {
                     blocked = true;
                 }
             } else {
@@ -49,11 +49,11 @@ public final class BlankStage extends BaseBehavior {
     }
 
     public final boolean collide(Vector primary, Vector secondary) {
-        // Drop a target whose health is gone
-        if (targetFrame != null && targetFrame.getHealth() <= 0L) {
-            // A dead target is kept only while it is a locked ResultPanel or Player.
+        // Drop an attacker whose health is gone
+        if (attacker != null && attacker.getHealth() <= 0L) {
+            // A dead attacker is kept only while it is a locked ResultPanel or Player.
             if (isBlocked()) {
-                targetFrame = null;
+                attacker = null;
             }
         }
 
@@ -62,27 +62,27 @@ public final class BlankStage extends BaseBehavior {
             return false;
         }
 
-        // With hits but no target, a hit is still reported, but active is set only when blocked.
-        if (targetFrame == null) {
+        // With hits but no attacker, a hit is still reported, but active is set only when blocked.
+        if (attacker == null) {
             if (isBlocked()) {
                 active = true;
             }
             return true;
         }
 
-        // Target is ready: damage every hit entity
-        if (targetFrame.isPending()) {
+        // Attacker is ready: damage every hit entity
+        if (attacker.isPending()) {
             for (int i = 0; i < hitList.size(); i++) {
-                Target frame = (Target) hitList.elementAt(i);
-                // Each entity loses timer health once per pending target, because pending is
+                Target hit = (Target) hitList.elementAt(i);
+                // Each entity loses damage once per pending attacker, because pending is
                 // cleared right after the loop.
-                frame.setHealth(frame.getHealth() - timer);
-                if (frame instanceof BaseSprite) {
-                    frame.setHitEffect(sprite);
+                hit.setHealth(hit.getHealth() - damage);
+                if (hit instanceof BaseSprite) {
+                    hit.setHitEffect(hitEffect);
                 }
             }
-            // Later calls do no damage until the target is pending again.
-            targetFrame.setPending(false);
+            // Later calls do no damage until the attacker is pending again.
+            attacker.setPending(false);
             active = true;
             return true;
         }

@@ -62,7 +62,6 @@ public final class CollectPhase extends Station {
                     target.setHealth(target.getHealth() - damage);
                 } else if (target.getHealth() <= 0L) {
                     collected.removeElement(target);
-
                     i--;
                 }
             }

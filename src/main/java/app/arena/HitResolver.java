@@ -9,7 +9,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Waits until the target is ready, then takes timer from the actor's timer.
+ * Waits until the attacker is ready, then takes damage from the victim's health.
  */
 public final class HitResolver extends BaseBehavior {
 
@@ -17,17 +17,17 @@ public final class HitResolver extends BaseBehavior {
     }
 
     @Override
-    public final void update(Vector vector1, Vector vector2) {
+    public final void update(Vector enemies, Vector items) {
     }
 
     @Override
     public final void draw(Graphics g) {
     }
 
-    // false only while the target is an arena or result panel that is still pending
-    private boolean hasValidTarget() {
-        if (this.targetFrame == null || !(this.targetFrame instanceof ProgressSprite ||
-                this.targetFrame instanceof PlayerUnit) || !this.targetFrame.isPending()) {
+    // false only while the attacker is an arena or result panel that is still pending
+    private boolean isBlocked() {
+        if (this.attacker == null || !(this.attacker instanceof ProgressSprite ||
+                this.attacker instanceof PlayerUnit) || !this.attacker.isPending()) {
             return true;
         }
         return false;
@@ -35,38 +35,38 @@ public final class HitResolver extends BaseBehavior {
 
     @Override
     public final boolean collide(Vector targets, Vector projectiles) {
-        // A dead target is dropped unless it is a pending arena or result panel.
-        if (this.targetFrame != null && this.targetFrame.getHealth() <= 0L && this.hasValidTarget()) {
-            this.targetFrame = null;
+        // A dead attacker is dropped unless it is a pending arena or result panel.
+        if (this.attacker != null && this.attacker.getHealth() <= 0L && this.isBlocked()) {
+            this.attacker = null;
         }
-        if (this.actorFrame != null) {
-            // Dead actor: release the target and finish.
-            if (this.actorFrame.getHealth() <= 0L) {
-                if (this.targetFrame != null) {
-                   this.targetFrame.setPending(false);
+        if (this.victim != null) {
+            // Dead victim: release the attacker and finish.
+            if (this.victim.getHealth() <= 0L) {
+                if (this.attacker != null) {
+                   this.attacker.setPending(false);
                 }
-                this.actorFrame = null;
+                this.victim = null;
                 this.active = true;
                 return true;
             }
-            if (this.targetFrame == null) {
-                // targetFrame is null here, so hasValidTarget is true and active is always set.
-                if (this.hasValidTarget()) {
+            if (this.attacker == null) {
+                // attacker is null here, so isBlocked is true and active is always set.
+                if (this.isBlocked()) {
                     this.active = true;
                 }
                 return true;
             }
-            if (this.targetFrame.isActive()) {
-                this.actorFrame.setHealth(this.actorFrame.getHealth() - this.timer);
-                if (this.actorFrame instanceof BaseSprite) {
-                   this.actorFrame.setHitEffect(this.sprite);
+            if (this.attacker.isActive()) {
+                this.victim.setHealth(this.victim.getHealth() - this.damage);
+                if (this.victim instanceof BaseSprite) {
+                   this.victim.setHitEffect(this.hitEffect);
                 }
-               this.targetFrame.setPending(false);
+               this.attacker.setPending(false);
                 this.active = true;
                 return true;
             }
         }
-        // False while still waiting on a live actor and a target that is not ready.
+        // False while still waiting on a live victim and an attacker that is not ready.
         return false;
     }
 }

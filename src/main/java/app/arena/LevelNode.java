@@ -17,7 +17,7 @@ public final class LevelNode {
 	private boolean finished;
 	private int level;
 	private ImageResource icon;
-	private ImageResource levelImage;
+	private ImageResource lockImage;
 	private String label;
 
 	public LevelNode() {
@@ -29,13 +29,13 @@ public final class LevelNode {
 	 * one hit box.
 	 */
 	public final void initLevel(int xPos, int yPos, int levelNumber, int spriteId, ImageResource icon, int id, String label) {
-		levelImage = GameConfig.lockIconSprite;
+		lockImage = GameConfig.lockIconSprite;
 		x = xPos;
 		y = yPos;
-		width = levelImage.getImage().getWidth();
+		width = lockImage.getImage().getWidth();
 		// The extra row of text height covers the "Lvl n" label that paint draws under the lock
 		// image.
-		height = levelImage.getImage().getHeight() + GameConfig.frameSprite.getStringHeight("Lev");
+		height = lockImage.getImage().getHeight() + GameConfig.frameSprite.getStringHeight("Lev");
 		level = levelNumber;
 		this.icon = icon;
 		this.id = id;
@@ -47,9 +47,9 @@ public final class LevelNode {
 			graphics.drawImage(icon.getImage(), x, y, 0);
 		}
 		else {
-			graphics.drawImage(levelImage.getImage(), x, y, 0);
+			graphics.drawImage(lockImage.getImage(), x, y, 0);
 			GameConfig.frameSprite.setPalette(0);
-            GameConfig.frameSprite.drawString(graphics, "Lvl " + level, x, y + levelImage.getImage().getHeight(),
+            GameConfig.frameSprite.drawString(graphics, "Lvl " + level, x, y + lockImage.getImage().getHeight(),
                     0);
 
 		}

@@ -18,17 +18,17 @@ public final class ProjectileBehavior extends BaseActor {
 	public ProjectileBehavior() {
 	}
 
-	public final void init(ElementList world, int x, int y, long timer, Target effect, int aux) {
-		this.world = world;
+	public final void init(ElementList effects, int x, int y, long damage, Target attacker, int aux) {
+		this.effects = effects;
 		try {
-			view = world.copyAnimation(GameConfig.modeA);
+			view = effects.copyAnimation(GameConfig.modeA);
 			view.reset();
 		} catch (Exception e) {
 		}
 		this.x = x;
 		this.y = y;
 		hits = new Vector();
-		area = EffectLoader.findElement(this.world, GameConfig.idC);
+		area = EffectLoader.findElement(this.effects, GameConfig.idC);
 	}
 
 	public final void paint(Graphics graphics) {
@@ -44,17 +44,17 @@ public final class ProjectileBehavior extends BaseActor {
 				BaseSprite element = (BaseSprite) enemies.elementAt(i);
 				// Kind 5 sprites, sprites whose health is used up and sprites already hit are
 				// skipped.
-				if ((element instanceof BaseSprite && ((BaseSprite) element).getKind() == 5) || element.getHealth() <= 0
+				if ((element instanceof BaseSprite && element.getKind() == 5) || element.getHealth() <= 0
 						|| hits.contains(element)) {
 					continue;
 				}
 				int position = element.getPosX();
-				int width = element.getHalfWidth();
-				// the sprite spans [position - width, position]; test it against the hit area
-				boolean overlap = position - width >= x + area.getX() && position - width <= x + area.getX() + area.getWidth()
+				int halfWidth = element.getHalfWidth();
+				// the sprite spans [position - halfWidth, position]; test it against the hit area
+				boolean overlap = position - halfWidth >= x + area.getX() && position - halfWidth <= x + area.getX() + area.getWidth()
 						|| position >= x + area.getX() && position <= x + area.getX() + area.getWidth()
-						|| x + area.getX() >= position - width && x + area.getX() <= position
-						|| x + area.getX() + area.getWidth() >= position - width && x + area.getX() + area.getWidth() <= position;
+						|| x + area.getX() >= position - halfWidth && x + area.getX() <= position
+						|| x + area.getX() + area.getWidth() >= position - halfWidth && x + area.getX() + area.getWidth() <= position;
 				// A sprite at 50 with half-width 10 covers 40 to 50. An area from 45 to 60
 				// overlaps it through the second test.
 				if (overlap) {

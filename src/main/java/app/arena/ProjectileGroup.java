@@ -18,10 +18,10 @@ import javax.microedition.lcdui.Graphics;
  * Area hit that damages everything collected in hits while its animation plays.
  */
 public final class ProjectileGroup extends BaseActor {
-    private Animation hitSprite;
-    private Animation effectSprite;
+    private Animation hitEffect;
+    private Animation itemHitEffect;
     private long damage;
-    private Target target;
+    private Target attacker;
     private Vector hits;
     private int limitX;
     private Element effectLayout;
@@ -30,9 +30,9 @@ public final class ProjectileGroup extends BaseActor {
      * A failure to load view is ignored. A failure in the effect block leaves effectLayout unset,
      * and inRange would then fail.
      */
-    public final void init(ElementList list, int playerX, int projectileX, long damage,
-                           Target target, int limit) {
-        this.world = list;
+    public final void init(ElementList list, int x, int y, long damage,
+                           Target attacker, int limit) {
+        this.effects = list;
         try {
             view = list.copyAnimation(GameConfig.impactAnimId);
             view.reset();
@@ -41,18 +41,18 @@ public final class ProjectileGroup extends BaseActor {
         }
         
         try {
-            hitSprite = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
-            hitSprite.reset();
-            effectSprite = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
-            effectSprite.reset();
+            hitEffect = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
+            hitEffect.reset();
+            itemHitEffect = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
+            itemHitEffect.reset();
             effectLayout = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.impactAreaId);
         } catch (final Exception exception) {
             exception.printStackTrace();
         }
-        x = playerX;
-        y = projectileX;
+        this.x = x;
+        this.y = y;
         this.damage = damage;
-        this.target = target;
+        this.attacker = attacker;
         hits = new Vector();
         limitX = limit;
     }
@@ -62,50 +62,48 @@ public final class ProjectileGroup extends BaseActor {
         DrawHelper.drawAnimationAt(view, graphics, x, y, false, false);
     }
 
-    public final void update(Vector actors, Vector projectiles, boolean b3) {
+    public final void update(Vector units, Vector items, boolean suppressed) {
         if (!isAnimationDone()) {
             view.update(false);
         }
-        final Vector vector = actors;
-        if (!vector.isEmpty()) {
-            for (int n2 = 0; n2 < vector.size(); ++n2) {
-                final BaseSprite event;
-                // Alive sprites and projectiles within [x + effect x, limitX] join hits once and
+        if (!units.isEmpty()) {
+            for (int i = 0; i < units.size(); ++i) {
+                final BaseSprite unit;
+                // Alive units and items within [x + effect x, limitX] join hits once and
                 // are never removed.
-                if ((event = (BaseSprite) vector.elementAt(n2)).getHealth() > 0L && !hits.contains(event) && this.inRange(event.getPosX())) {
-                    hits.addElement(event);
+                if ((unit = (BaseSprite) units.elementAt(i)).getHealth() > 0L && !hits.contains(unit) && this.inRange(unit.getPosX())) {
+                    hits.addElement(unit);
                 }
             }
         }
-        final Vector vector2 = projectiles;
-        if (!vector2.isEmpty()) {
-            for (int n3 = 0; n3 < vector2.size(); ++n3) {
-                final GameItem projectile;
-                if ((projectile = (GameItem) vector2.elementAt(n3)).getHealth() > 0L && !hits.contains(projectile) && this.inRange(projectile.getX())) {
-                    hits.addElement(projectile);
+        if (!items.isEmpty()) {
+            for (int i = 0; i < items.size(); ++i) {
+                final GameItem item;
+                if ((item = (GameItem) items.elementAt(i)).getHealth() > 0L && !hits.contains(item) && this.inRange(item.getX())) {
+                    hits.addElement(item);
                 }
             }
         }
-        // Damage is dealt only while the target is alive.
-        if (target != null && target.getHealth() <= 0L) {
-            target = null;
+        // Damage is dealt only while the attacker is alive.
+        if (attacker != null && attacker.getHealth() <= 0L) {
+            attacker = null;
         }
-        if (hits != null && !hits.isEmpty() && target != null) {
-            for (int n4 = 0; n4 < hits.size(); ++n4) {
-                Target hit = (Target)hits.elementAt(n4);
+        if (hits != null && !hits.isEmpty() && attacker != null) {
+            for (int i = 0; i < hits.size(); ++i) {
+                Target hit = (Target)hits.elementAt(i);
                 // Hits are damaged only on updates where the animation is on frame impactHitFrame.
                 if (this.view.getFrame() == GameConfig.impactHitFrame) {
                     hit.setHealth(hit.getHealth() - this.damage);
                     if (hit instanceof BaseSprite) {
-                        hit.setHitEffect(this.hitSprite);
+                        hit.setHitEffect(this.hitEffect);
                     }
                 }
-                this.target.setPending(false);
+                this.attacker.setPending(false);
             }
         }
     }
 
-    private boolean inRange(final int n) {
-        return n >= x + effectLayout.getX() && n <= limitX;
+    private boolean inRange(final int px) {
+        return px >= x + effectLayout.getX() && px <= limitX;
     }
 }

@@ -14,100 +14,100 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Slides an animation along a line from a hit box's corner. It stops and spawns one
- * ProjectileGroup on the first overlap, or on reaching the target's Y or the base line.
+ * ProjectileGroup on the first overlap, or on reaching the attacker's Y or the base line.
  */
 public final class SlidingZone extends BaseBehavior {
 
-    private int targetX;      // start X of the slide
-    private int targetY;      // start Y of the slide
-    private Animation sprite4;
-    private com.appon.util.LineMover progress; // moves the sprite along its path
-    private Element frame;
+    private int fromX;      // start X of the slide
+    private int fromY;      // start Y of the slide
+    private Animation animation;
+    private com.appon.util.LineMover mover; // moves the animation along its path
+    private Element startBox;
     private int baseX;
     private int baseY;
     private boolean done;
-    private int threshold = 170;
+    private int dy = 170;
     private int offset;
 
-    public SlidingZone(int layerIdx, int j, int k, Animation animation, Element info, int targetIdx) {
-        sprite4 = animation;
-        frame = info;
-        baseY = j;
-        baseX = layerIdx;
+    public SlidingZone(int x, int y, int k, Animation animation, Element info, int dx) {
+        this.animation = animation;
+        startBox = info;
+        baseY = y;
+        baseX = x;
         // The start point is the element's offset from the base point.
-        targetX = baseX + frame.getX();
-        targetY = baseY + frame.getY();
-        progress = new com.appon.util.LineMover();
-        progress.start(targetX, targetY, targetIdx, threshold);
+        fromX = baseX + startBox.getX();
+        fromY = baseY + startBox.getY();
+        mover = new com.appon.util.LineMover();
+        mover.start(fromX, fromY, dx, dy);
         done = false;
     }
 
-    public final void update(Vector vector, Vector unitRefs) {
+    public final void update(Vector units, Vector items) {
         if (done) {
             return;
         }
 
-        progress.step();
-        sprite4.update(true);
-        if (targetFrame != null) {
-            // targetX minus offset equals the mover's X, so overlap is tested against the span
-            // between the mover and the target. It is computed after step so it uses the new
+        mover.step();
+        animation.update(true);
+        if (attacker != null) {
+            // The attacker's X minus offset equals the mover's X, so overlap is tested against the
+            // span between the mover and the attacker. It is computed after step so it uses the new
             // position.
-            offset = targetFrame.getX() - progress.getX();
+            offset = attacker.getX() - mover.getX();
         }
 
         // Check overlap with primary entities first
-        if (vector != null) {
-            for (int i = 0; i < vector.size(); i++) {
-                Target frame = (Target) vector.elementAt(i);
-                int frameX = frame.getX();
-                frame.getHeight();
-                int frameW = frame.getWidth();
-                if (overlapsTarget(frameX, frameW)) {
-                    actorFrame = frame;
+        if (units != null) {
+            for (int i = 0; i < units.size(); i++) {
+                Target entity = (Target) units.elementAt(i);
+                int entityX = entity.getX();
+                entity.getHeight();
+                int entityW = entity.getWidth();
+                if (overlapsTarget(entityX, entityW)) {
+                    victim = entity;
                     done = true;
                     ProjectileGroup proj = new ProjectileGroup();
                     // The group starts one pixel below the entity that was hit.
-                    proj.init(GameConfig.zombieDeathEffects, frame.getX(), frame.getY() + 1, timer, targetFrame, baseX);
-                    BaseBehavior.sharedState.add(proj);
+                    proj.init(GameConfig.zombieDeathEffects, entity.getX(), entity.getY() + 1, damage, attacker, baseX);
+                    BaseBehavior.screen.add(proj);
                     return;
                 }
             }
         }
 
         // Check overlap with secondary entities
-        if (unitRefs != null) {
-            for (int i = 0; i < unitRefs.size(); i++) {
-                Target frame = (Target) unitRefs.elementAt(i);
-                int frameX = frame.getX();
-                frame.getHeight();
-                int frameW = frame.getWidth();
-                if (overlapsTarget(frameX, frameW)) {
-                    actorFrame = frame;
+        if (items != null) {
+            for (int i = 0; i < items.size(); i++) {
+                Target entity = (Target) items.elementAt(i);
+                int entityX = entity.getX();
+                entity.getHeight();
+                int entityW = entity.getWidth();
+                if (overlapsTarget(entityX, entityW)) {
+                    victim = entity;
                     done = true;
                     ProjectileGroup proj = new ProjectileGroup();
-                    proj.init(GameConfig.zombieDeathEffects, frame.getX(), frame.getY() + 1, timer, targetFrame, baseX);
-                    BaseBehavior.sharedState.add(proj);
+                    proj.init(GameConfig.zombieDeathEffects, entity.getX(), entity.getY() + 1, damage, attacker, baseX);
+                    BaseBehavior.screen.add(proj);
                     return;
                 }
             }
         }
 
-        // No overlap — check if reached target
-        if (targetFrame != null) {
-            if (progress.getY() >= targetFrame.getY()) {
+        // No overlap — check if reached attacker
+        if (attacker != null) {
+            if (mover.getY() >= attacker.getY()) {
                 done = true;
                 ProjectileGroup proj = new ProjectileGroup();
-                proj.init(GameConfig.zombieDeathEffects, progress.getX(), progress.getY() + 1, timer, targetFrame, baseX);
-                BaseBehavior.sharedState.add(proj);
+                proj.init(GameConfig.zombieDeathEffects, mover.getX(), mover.getY() + 1, damage, attacker, baseX);
+                BaseBehavior.screen.add(proj);
             }
-        } else if (progress.getY() >= baseY) {
-            // No target: stop at the base line
+        } else if (mover.getY() >= baseY) {
+            // No attacker: stop at the base line
             done = true;
             // Uses baseY instead of the mover's Y, so an overshoot still lands on the base line.
             ProjectileGroup proj = new ProjectileGroup();
-            proj.init(GameConfig.zombieDeathEffects, progress.getX(), baseY + 1, timer, targetFrame, baseX);
-            BaseBehavior.sharedState.add(proj);
+            proj.init(GameConfig.zombieDeathEffects, mover.getX(), baseY + 1, damage, attacker, baseX);
+            BaseBehavior.screen.add(proj);
         }
     }
 
@@ -117,19 +117,19 @@ public final class SlidingZone extends BaseBehavior {
         }
 
         // Drawn at the mover's position. Nothing is drawn once done.
-        DrawHelper.drawAnimationAt(sprite4, g, progress.getX(), progress.getY(), true, false);
+        DrawHelper.drawAnimationAt(animation, g, mover.getX(), mover.getY(), true, false);
     }
 
     /**
-     * Receives an entity's X and width. Touching edges count as overlap. Without a target there is
+     * Receives an entity's X and width. Touching edges count as overlap. Without an attacker there is
      * never an overlap.
      */
-    private boolean overlapsTarget(int frameRight, int pad) {
-        if (targetFrame != null) {
-            if (frameRight + pad >= targetFrame.getX() - offset && frameRight + pad <= targetFrame.getX() ||
-                    frameRight >= targetFrame.getX() - offset && frameRight <= targetFrame.getX() ||
-                    targetFrame.getX() - offset >= frameRight && targetFrame.getX() - offset <= frameRight + pad ||
-                    targetFrame.getX() >= frameRight && targetFrame.getX() <= frameRight + pad) {
+    private boolean overlapsTarget(int entityX, int entityW) {
+        if (attacker != null) {
+            if (entityX + entityW >= attacker.getX() - offset && entityX + entityW <= attacker.getX() ||
+                    entityX >= attacker.getX() - offset && entityX <= attacker.getX() ||
+                    attacker.getX() - offset >= entityX && attacker.getX() - offset <= entityX + entityW ||
+                    attacker.getX() >= entityX && attacker.getX() <= entityX + entityW) {
                 return true;
             }
             return false;
@@ -139,13 +139,13 @@ public final class SlidingZone extends BaseBehavior {
 
     private boolean isBlocked() {
         boolean blocked = false;
-        if (targetFrame != null) {
-            if (targetFrame instanceof ProgressSprite) {
-                if (!((ProgressSprite) targetFrame).isPending()) {
+        if (attacker != null) {
+            if (attacker instanceof ProgressSprite) {
+                if (!((ProgressSprite) attacker).isPending()) {
                     blocked = true;
                 }
-            } else if (targetFrame instanceof PlayerUnit) {
-                if (!((PlayerUnit) targetFrame).isPending()) {
+            } else if (attacker instanceof PlayerUnit) {
+                if (!((PlayerUnit) attacker).isPending()) {
                     blocked = true;
                 }
             } else {
@@ -157,20 +157,20 @@ public final class SlidingZone extends BaseBehavior {
         return blocked;
     }
 
-    public final boolean collide(Vector vector, Vector unitRefs) {
-        // A dead target is dropped unless it is a locked ResultPanel or Player.
-        if (targetFrame != null && targetFrame.getHealth() <= 0L) {
+    public final boolean collide(Vector units, Vector items) {
+        // A dead attacker is dropped unless it is a locked ResultPanel or Player.
+        if (attacker != null && attacker.getHealth() <= 0L) {
             if (isBlocked()) {
-                targetFrame = null;
+                attacker = null;
             }
         }
 
         if (done) {
             // Check overlap with primary entities
-            if (vector != null && !vector.isEmpty()) {
-                // When done with no target, a hit is reported, but active is set only when
+            if (units != null && !units.isEmpty()) {
+                // When done with no attacker, a hit is reported, but active is set only when
                 // blocked.
-                if (targetFrame == null) {
+                if (attacker == null) {
                     if (isBlocked()) {
                         active = true;
                     }
@@ -178,13 +178,13 @@ public final class SlidingZone extends BaseBehavior {
                 }
 
                 // Pending is left set here. Only active changes on overlap.
-                if (targetFrame.isPending()) {
-                    for (int i = 0; i < vector.size(); i++) {
-                        Target frame = (Target) vector.elementAt(i);
-                        int frameX = frame.getX();
-                        frame.getHeight();
-                        int frameW = frame.getWidth();
-                        if (overlapsTarget(frameX, frameW)) {
+                if (attacker.isPending()) {
+                    for (int i = 0; i < units.size(); i++) {
+                        Target entity = (Target) units.elementAt(i);
+                        int entityX = entity.getX();
+                        entity.getHeight();
+                        int entityW = entity.getWidth();
+                        if (overlapsTarget(entityX, entityW)) {
                             active = true;
                             return true;
                         }
@@ -193,8 +193,8 @@ public final class SlidingZone extends BaseBehavior {
             }
 
             // Check overlap with secondary entities
-            if (unitRefs != null && !unitRefs.isEmpty()) {
-                if (targetFrame == null) {
+            if (items != null && !items.isEmpty()) {
+                if (attacker == null) {
                     if (isBlocked()) {
                         active = true;
                     }
@@ -202,22 +202,22 @@ public final class SlidingZone extends BaseBehavior {
                 }
 
 
-                if (targetFrame.isPending()) {
-                    for (int i = 0; i < unitRefs.size(); i++) {
-                        Target frame = (Target) unitRefs.elementAt(i);
-                        int frameX = frame.getX();
-                        frame.getHeight();
-                        int frameW = frame.getWidth();
+                if (attacker.isPending()) {
+                    for (int i = 0; i < items.size(); i++) {
+                        Target entity = (Target) items.elementAt(i);
+                        int entityX = entity.getX();
+                        entity.getHeight();
+                        int entityW = entity.getWidth();
 
-                        if (overlapsTarget(frameX, frameW)) {
+                        if (overlapsTarget(entityX, entityW)) {
                             active = true;
                             return true;
                         }
                     }
                 }
             }
-        } else if (targetFrame != null && progress.getY() >= targetFrame.getY()) {
-            // Reached the target's Y
+        } else if (attacker != null && mover.getY() >= attacker.getY()) {
+            // Reached the attacker's Y
             active = true;
             return true;
         }

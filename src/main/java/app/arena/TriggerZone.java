@@ -20,7 +20,7 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TriggerZone extends BaseBehavior {
 
-    private Animation sprite3;
+    private Animation animation;
     private boolean triggered = false;
     private int posY;
     private int posX;
@@ -28,7 +28,7 @@ public final class TriggerZone extends BaseBehavior {
     private ElementList loader;
 
     public TriggerZone(ElementList loader, Animation trigger, int x, int y) {
-        this.sprite3 = trigger;
+        this.animation = trigger;
         this.loader = loader;
         this.posX = x;
         this.posY = y;
@@ -39,7 +39,7 @@ public final class TriggerZone extends BaseBehavior {
         // Once triggered, updates stop, so update fires at most one projectile.
         if (triggered) return;
 
-        sprite3.update(false);
+        animation.update(false);
 
         boolean hasHits;
         int z;
@@ -47,24 +47,24 @@ public final class TriggerZone extends BaseBehavior {
         // ── Scan for overlaps with primary entities ────
         if (primary != null) {
             for (z = 0; z < primary.size(); z++) {
-                Target frame = (Target) primary.elementAt(z);
+                Target entity = (Target) primary.elementAt(z);
                 boolean eligible = true;
 
                 // Entities of kind 5 are skipped and never trigger the zone.
-                if (frame instanceof BaseSprite) {
-                    eligible = ((BaseSprite) frame).getKind() != 5;
+                if (entity instanceof BaseSprite) {
+                    eligible = ((BaseSprite) entity).getKind() != 5;
                 }
 
                 if (!eligible) continue;
 
-                int frameX = frame.getX();
-                frame.getHeight();
-                int frameW = frame.getWidth();
+                int entityX = entity.getX();
+                entity.getHeight();
+                int entityW = entity.getWidth();
 
                 // All overlapping entities are collected before one is chosen.
-                if (overlapsTarget(frameX, frameW)) {
+                if (overlapsTarget(entityX, entityW)) {
                     triggered = true;
-                    hits.addElement(frame);
+                    hits.addElement(entity);
                 }
             }
         }
@@ -89,30 +89,30 @@ public final class TriggerZone extends BaseBehavior {
             }
             ProjectileBehavior proj = new ProjectileBehavior();
             // The projectile starts one pixel below the chosen entity.
-            proj.init(loader, chosen.getX(), chosen.getY() + 1, 0L, targetFrame, posX);
-            BaseBehavior.sharedState.add(proj);
+            proj.init(loader, chosen.getX(), chosen.getY() + 1, 0L, attacker, posX);
+            BaseBehavior.screen.add(proj);
             hasHits = true;
         }
 
         // Nothing hit: once the animation ends, strike the last frame's area
         if (!hasHits) {
-            if (targetFrame != null) {
-                // This fires only when a target exists. Without a target, the zone stays
+            if (attacker != null) {
+                // This fires only when an attacker exists. Without an attacker, the zone stays
                 // untriggered after the animation ends.
-                if (sprite3.getFrame() >= sprite3.getFrameCount()) {
+                if (animation.getFrame() >= animation.getFrameCount()) {
                     triggered = true;
                     ProjectileBehavior autoProj = new ProjectileBehavior();
                     // Uses the element from the last row of coordTable, so the row order decides
                     // where the fallback strikes.
                     int lastCoord = GameConfig.coordTable[GameConfig.coordTable.length - 1][1];
-                    Element frame = EffectLoader.findElement(loader, lastCoord);
+                    Element box = EffectLoader.findElement(loader, lastCoord);
                     // Spawns at the element's right edge. Example: posX 50, element x 10 and width
                     // 20 give 80.
-                    int spawnX = posX + frame.getX() + frame.getWidth();
+                    int spawnX = posX + box.getX() + box.getWidth();
                     int spawnY = GameConfig.groundTop + GameConfig.groundHeight;
 
-                    autoProj.init(loader, spawnX, spawnY, 0L, targetFrame, posX);
-                    BaseBehavior.sharedState.add(autoProj);
+                    autoProj.init(loader, spawnX, spawnY, 0L, attacker, posX);
+                    BaseBehavior.screen.add(autoProj);
                 }
             }
         }
@@ -120,7 +120,7 @@ public final class TriggerZone extends BaseBehavior {
 
     public final void draw(Graphics g) {
         if (!triggered) {
-            DrawHelper.drawAnimationAt(sprite3, g, posX, posY, false, false);
+            DrawHelper.drawAnimationAt(animation, g, posX, posY, false, false);
         }
     }
 
@@ -131,7 +131,7 @@ public final class TriggerZone extends BaseBehavior {
     private boolean overlapsTarget(int fx, int fw) {
         for (int i = 0; i < GameConfig.coordTable.length; i++) {
             int id = GameConfig.coordTable[i][0];
-            if (sprite3.getFrame() != id) {
+            if (animation.getFrame() != id) {
                 continue;
             }
 
@@ -153,13 +153,13 @@ public final class TriggerZone extends BaseBehavior {
 
     private boolean isBlocked() {
         boolean blocked = false;
-        if (targetFrame != null) {
-            if (targetFrame instanceof ProgressSprite) {
-                if (!((ProgressSprite) targetFrame).isPending()) {
+        if (attacker != null) {
+            if (attacker instanceof ProgressSprite) {
+                if (!((ProgressSprite) attacker).isPending()) {
                     blocked = true;
                 }
-            } else if (targetFrame instanceof PlayerUnit) {
-                if (!((PlayerUnit) targetFrame).isPending()) {
+            } else if (attacker instanceof PlayerUnit) {
+                if (!((PlayerUnit) attacker).isPending()) {
                     blocked = true;
                 }
             } else {
@@ -172,37 +172,37 @@ public final class TriggerZone extends BaseBehavior {
     }
 
     public final boolean collide(Vector primary, Vector secondary) {
-        if (targetFrame != null && targetFrame.getHealth() <= 0L) {
+        if (attacker != null && attacker.getHealth() <= 0L) {
             if (isBlocked()) {
-                targetFrame = null;
+                attacker = null;
             }
         }
 
-        // After triggering, a pending target is released by the first overlapping entity.
+        // After triggering, a pending attacker is released by the first overlapping entity.
         // Secondary entities are checked only if the primary list gave no result.
         if (triggered) {
             int i;
-            Target frame;
+            Target entity;
 
-            int frameX;
-            int frameW;
+            int entityX;
+            int entityW;
 
 
             if (primary != null && !primary.isEmpty()) {
-                if (targetFrame == null) {
+                if (attacker == null) {
                     if (isBlocked()) {
                         active = true;
                     }
                     return true;
                 }
-                if (targetFrame.isPending()) {
+                if (attacker.isPending()) {
                     for (i = 0; i < primary.size(); i++) {
-                        frame = (Target) primary.elementAt(i);
-                        frameX = frame.getX();
-                        frame.getHeight();
-                        frameW = frame.getWidth();
-                        if (overlapsTarget(frameX, frameW)) {
-                            targetFrame.setPending(false);
+                        entity = (Target) primary.elementAt(i);
+                        entityX = entity.getX();
+                        entity.getHeight();
+                        entityW = entity.getWidth();
+                        if (overlapsTarget(entityX, entityW)) {
+                            attacker.setPending(false);
                             active = true;
                             return true;
                         }
@@ -211,29 +211,29 @@ public final class TriggerZone extends BaseBehavior {
             }
 
             if (secondary != null && !secondary.isEmpty()) {
-                if (targetFrame == null) {
+                if (attacker == null) {
                     if (isBlocked()) {
                         active = true;
                     }
                     return true;
                 }
 
-                if (targetFrame.isPending()) {
+                if (attacker.isPending()) {
                     for (i = 0; i < secondary.size(); i++) {
-                        frame = (Target) secondary.elementAt(i);
-                        frameX = frame.getX();
-                        frame.getHeight();
-                        frameW = frame.getWidth();
-                        if (overlapsTarget(frameX, frameW)) {
-                            targetFrame.setPending(false);
+                        entity = (Target) secondary.elementAt(i);
+                        entityX = entity.getX();
+                        entity.getHeight();
+                        entityW = entity.getWidth();
+                        if (overlapsTarget(entityX, entityW)) {
+                            attacker.setPending(false);
                             active = true;
                             return true;
                         }
                     }
                 }
             }
-        } else if (targetFrame != null && sprite3.getFrame() >= sprite3.getFrameCount()) {
-            targetFrame.setPending(false);
+        } else if (attacker != null && animation.getFrame() >= animation.getFrameCount()) {
+            attacker.setPending(false);
             active = true;
             return true;
         }
