@@ -386,7 +386,7 @@ public final class GameConfig {
      */
     public static int[] slotStates = new int[LevelData.unitSlots.length];
 
-    public static int slotLimit = LevelData.defaultSlotLimit;
+    public static int barricadeCost = LevelData.defaultBarricadeCost;
 
     // building icon sets
     public static ImageResource[] buildingIcons;
@@ -637,8 +637,8 @@ public final class GameConfig {
 
     public static int sizeH = 54;
 
-    public static int paddingA = 8;
-    public static int paddingB = 12;
+    public static int pointerGap = 8;
+    public static int blinkLength = 12;
     private static int marginA = 20;
     private static int marginB = 20;
     private static int marginC = 2;
@@ -1009,7 +1009,7 @@ public final class GameConfig {
             cooldownF = ScaleUtil.scale(cooldownF, widthPercent);
             sizeE = ScaleUtil.scale(sizeE, widthPercent);
             sizeF = ScaleUtil.scale(sizeF, widthPercent);
-            paddingA = ScaleUtil.scale(paddingA, widthPercent);
+            pointerGap = ScaleUtil.scale(pointerGap, widthPercent);
             marginA = ScaleUtil.scale(marginA, widthPercent);
             marginB = ScaleUtil.scale(marginB, widthPercent);
             marginC = ScaleUtil.scale(marginC, widthPercent);
@@ -1071,7 +1071,7 @@ public final class GameConfig {
             cooldownF = ScaleUtil.scale(cooldownF, heightPercent);
             sizeE = ScaleUtil.scale(sizeE, heightPercent);
             sizeF = ScaleUtil.scale(sizeF, heightPercent);
-            paddingA = ScaleUtil.scale(paddingA, heightPercent);
+            pointerGap = ScaleUtil.scale(pointerGap, heightPercent);
             marginA = ScaleUtil.scale(marginA, heightPercent);
             marginB = ScaleUtil.scale(marginB, heightPercent);
             marginC = ScaleUtil.scale(marginC, heightPercent);

@@ -167,13 +167,13 @@ public final class LevelData {
 	public static int coins = startCoins;
 
 	/**
-	 * The slot menu offers the barricade from level index levelCount - 1 on, the level whose
+	 * The slot menu offers the barricade from level index barricadeLevel - 1 on, the level whose
 	 * tutorial shows it.
 	 */
-	public static int levelCount = 3;
+	public static int barricadeLevel = 3;
 
 	// the energy cost of the barricade
-	public static int defaultSlotLimit = 5;
+	public static int defaultBarricadeCost = 5;
 
 	// levels from which the three power slots and the three unit slots of the equip screens open
 	public static int[] levelSlots = { 1, 8, 16 };

@@ -39,7 +39,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 	private ImageControl heroControl = null;
 	private int heroControlId = 18;
 
-	private int blinkLimit = GameConfig.paddingB;
+	private int blinkLimit = GameConfig.blinkLength;
 	private int blinkTimer;
 	private boolean blinkOn = false;
 
@@ -284,12 +284,12 @@ public final class ApuSelectionScreen implements MenuScreen {
 		}
 		this.menuForm.paint(g);
 		this.coinsBar.paint(g);
-		// Tutorial hint: the pointer sits half of paddingA left of the button, vertically centred,
+		// Tutorial hint: the pointer sits half of pointerGap left of the button, vertically centred,
 		// with a flashing frame around the button.
 		if (this.listener.isGroupComplete(1)
 				&& GameConfig.selectedLevel == 1) {
 			this.pointer.paint(g, UiFactory.getX(this.arrowButtons[0])
-					- (GameConfig.paddingA >> 1),
+					- (GameConfig.pointerGap >> 1),
 					UiFactory.getY(this.arrowButtons[0])
 							+ (this.arrowButtons[0].getHeight() >> 1), true, 270, -40,
 					0, 0);
@@ -302,7 +302,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 		if (this.listener.isGroupComplete(2)
 				&& GameConfig.selectedLevel == 2) {
 			this.pointer.paint(g, UiFactory.getX(this.arrowButtons[1])
-					- (GameConfig.paddingA >> 1),
+					- (GameConfig.pointerGap >> 1),
 					UiFactory.getY(this.arrowButtons[1])
 							+ (this.arrowButtons[1].getHeight() >> 1), true, 270, -40,
 					0, 0);
@@ -315,7 +315,7 @@ public final class ApuSelectionScreen implements MenuScreen {
 		if (!this.listener.isSpecialComplete()
 				&& GameConfig.selectedLevel == 3) {
 			this.pointer.paint(g, UiFactory.getX(this.specialButton)
-					- (GameConfig.paddingA >> 1), UiFactory
+					- (GameConfig.pointerGap >> 1), UiFactory
 					.getY(this.specialButton)
 					+ (this.specialButton.getHeight() >> 1), true, 270, -40, 0, 0);
 			this.drawSelectionFrame(g,

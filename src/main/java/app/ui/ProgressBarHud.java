@@ -47,7 +47,7 @@ public final class ProgressBarHud {
     private int textY;
     private boolean animationStarted = false;
     // number of frames the wave label blinks for
-    private int blinkLength = GameConfig.paddingB;
+    private int blinkLength = GameConfig.blinkLength;
     // implementing blink of wave label; starts past the limit so nothing blinks until resetBlink()
     private int blinkFrame = blinkLength + 1;
     private boolean blinkOn = false;

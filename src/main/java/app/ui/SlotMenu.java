@@ -63,9 +63,9 @@ public final class SlotMenu {
 		maxPrimaryCount = GameConfig.maxUnitSlots;
 		firstIndex = 4;
 
-		// Becomes 1 only once selectedLevel reaches the last level index. It is used both as a flag and as
+		// Becomes 1 only once selectedLevel reaches barricadeLevel - 1. It is used both as a flag and as
 		// the amount subtracted to get the extra slot's index.
-		hasExtraSlot = (GameConfig.selectedLevel >= LevelData.levelCount - 1) ? 1 : 0;
+		hasExtraSlot = (GameConfig.selectedLevel >= LevelData.barricadeLevel - 1) ? 1 : 0;
 
 		startX = bottomMargin = GameConfig.slotMenuMargin;
 		gap = GameConfig.slotMenuGap;
@@ -202,7 +202,7 @@ public final class SlotMenu {
 			int extraIndex = (firstIndex << 1) - hasExtraSlot;
 
 			if (extraSprite != null) {
-				int cost = GameConfig.slotLimit;
+				int cost = GameConfig.barricadeCost;
 
 				g.drawImage(extraSprite.getImage(), slotX, slotY, 0);
 
@@ -748,7 +748,7 @@ public final class SlotMenu {
 				}
 				break;
 			case 7:
-				int extraCost = GameConfig.slotLimit;
+				int extraCost = GameConfig.barricadeCost;
 
 				if (extraCost <= GameConfig.energy) {
 					resetTutorialStep();
@@ -811,7 +811,7 @@ public final class SlotMenu {
 	}
 
 	public final boolean isBossHintReady() {
-		return GameConfig.slotLimit <= GameConfig.energy;
+		return GameConfig.barricadeCost <= GameConfig.energy;
 	}
 
 	public final int getSkillHintX() {
