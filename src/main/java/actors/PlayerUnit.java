@@ -315,7 +315,7 @@ public final class PlayerUnit extends BaseSprite {
     }
 
     public final boolean isInArea(int tx, int halfW) {
-        int reach = halfWidth + halfW + getMaxWidth();
+        int reach = halfWidth + halfW + getMeleeReach();
         return tx >= posX - reach && tx <= posX + reach;
     }
 

@@ -63,7 +63,7 @@ public final class ProgressSprite extends BaseSprite {
      * reach, or within shotRange for a shooter.
      */
     public final boolean isInArea(int tx, int halfW) {
-        int reach = halfWidth + halfW + (attackType == 1 ? GameConfig.shotRange : getMaxWidth());
+        int reach = halfWidth + halfW + (attackType == 1 ? GameConfig.shotRange : getMeleeReach());
         return tx >= posX - reach && tx <= posX + reach;
     }
 

@@ -24,8 +24,8 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * This is the base for arena units. It holds position and size, one target chosen by findTarget, a
- * neighbour list built by collectVisible, and the lastState/previousState pair. createBehavior turns
- * attackType into a behaviour.
+ * neighbour list built by collectVisible, and the lastState/previousState pair. createBehavior
+ * turns attackType into a behaviour.
  */
 public abstract class BaseSprite implements Target, Updatable, Renderable {
 
@@ -408,7 +408,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
         return 0;
     }
 
-    public final int getMaxWidth() {
+    public final int getMeleeReach() {
         return GameConfig.dashDistance;
     }
 

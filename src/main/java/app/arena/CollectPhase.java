@@ -8,8 +8,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Gathers living items near the player's area. Once the animation reaches limit, each gathered
- * item takes damage once.
+ * Gathers living items near the player's area. Once the animation reaches hitFrame, each
+ * gathered item takes damage once.
  */
 public final class CollectPhase extends Station {
 
@@ -46,8 +46,8 @@ public final class CollectPhase extends Station {
             }
         }
 
-        // Damage waits until the frame reaches limit. Before that, items are only gathered.
-        if (!collected.isEmpty() && sprite.getFrame() >= limit) {
+        // Damage waits until the frame reaches hitFrame. Before that, items are only gathered.
+        if (!collected.isEmpty() && sprite.getFrame() >= hitFrame) {
             for (int i = 0; i < collected.size(); i++) {
                 Target target = (Target) collected.elementAt(i);
                 BaseSprite sp = (BaseSprite) target;

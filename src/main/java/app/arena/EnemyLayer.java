@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * Fixed effect placed distance pixels right of the player's position when built. Alive sprites that
- * enter its span get a random overlay once its animation reaches frame limit.
+ * enter its span get a random overlay once its animation reaches hitFrame.
  */
 public final class EnemyLayer extends Station {
     private Vector items;
@@ -72,7 +72,7 @@ public final class EnemyLayer extends Station {
                 }
             }
         }
-        if (!this.items.isEmpty() && this.sprite.getFrame() >= this.limit) {
+        if (!this.items.isEmpty() && this.sprite.getFrame() >= this.hitFrame) {
             for (int i = 0; i < this.items.size(); i++) {
                 Target target = (Target) this.items.elementAt(i);
                 BaseSprite entity = (BaseSprite) target;

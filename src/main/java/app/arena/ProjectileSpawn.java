@@ -31,7 +31,7 @@ public final class ProjectileSpawn extends BaseSprite {
         this.spawnDelay = spawnDelay;
         this.health = (long) (LevelData.unitHealth[type] + boost) << 14;
         this.damage = (long) LevelData.unitDamage[type] << 14;
-        this.attackType = LevelData.unitAttackRange[type];
+        this.attackType = LevelData.unitAttackType[type];
     }
 
     public final int getSpawnDelay() {
@@ -73,7 +73,7 @@ public final class ProjectileSpawn extends BaseSprite {
      * reach, or within shotRange for a shooter.
      */
     public final boolean isInArea(int tx, int halfW) {
-        int reach = halfWidth + halfW + (attackType == 1 ? GameConfig.shotRange : getMaxWidth());
+        int reach = halfWidth + halfW + (attackType == 1 ? GameConfig.shotRange : getMeleeReach());
         return tx >= posX - reach && tx <= posX + reach;
     }
 

@@ -29,11 +29,11 @@ public final class SpawnBehavior extends Station {
 	}
 
 	/**
-	 * One lane is spawned, the first time the frame reaches limit. The spawned flag stops repeats,
+	 * One lane is spawned, the first time the frame reaches hitFrame. The spawned flag stops repeats,
 	 * and the method always returns false.
 	 */
 	public final boolean processEvents(Vector events) {
-		if (sprite.getFrame() >= limit && !spawned) {
+		if (sprite.getFrame() >= hitFrame && !spawned) {
 			Util.random(0, 11);
 			// Multiplying before dividing keeps precision. With groundHeight 200, the upper bound
 			// is groundTop + 150.

@@ -24,7 +24,7 @@ public abstract class Station {
     protected ElementList loader;
     protected long damage;
     protected int range;
-    protected int limit;
+    protected int hitFrame;
     public static PlayerUnit player;
     public static GameScreen screen;
 
@@ -60,7 +60,7 @@ public abstract class Station {
         if (typeIdx == 3) {
             this.range = GameConfig.pendingWaves;
         }
-        this.limit = GameConfig.powerHitFrames[typeIdx];
+        this.hitFrame = GameConfig.powerHitFrames[typeIdx];
     }
 
     // ── Position check ───────────────────────────────────────────────

@@ -114,7 +114,7 @@ public final class FightRulesTest {
 		enemies.addElement(far);
 		CollectPhase power = new CollectPhase();
 		power.sprite = animation(6);
-		power.limit = 3;
+		power.hitFrame = 3;
 		power.damage = 7 * ONE;
 		power.range = 100;
 		Vector powers = new Vector();
