@@ -381,10 +381,10 @@ public final class GameConfig {
      */
     public static int[] selectedUnits = {-1, -1, -1};
     /**
-     * The length is taken from LevelData.unitSlots when this class loads, so the two arrays match
+     * The length is taken from LevelData.heroEnergyCosts when this class loads, so the two arrays match
      * in size. All entries start at 0.
      */
-    public static int[] slotStates = new int[LevelData.unitSlots.length];
+    public static int[] energyCosts = new int[LevelData.heroEnergyCosts.length];
 
     public static int barricadeCost = LevelData.defaultBarricadeCost;
 

@@ -189,12 +189,12 @@ public final class GameScreen {
   }
   // Slot costs are reset from level data each level, so initialSlotStates must be at least as long
   // as unitCosts.
-  for (int i = 0; i < GameConfig.slotStates.length; i++) {
-   GameConfig.slotStates[i] = LevelData.unitSlots[i];
+  for (int i = 0; i < GameConfig.energyCosts.length; i++) {
+   GameConfig.energyCosts[i] = LevelData.heroEnergyCosts[i];
   }
   // On level 2 the first selected unit is free for the tutorial's placement; state 24 puts its cost back.
   if (GameConfig.selectedLevel == 2 && GameConfig.selectedUnits[0] != -1) {
-   GameConfig.slotStates[GameConfig.selectedUnits[0]] = 0;
+   GameConfig.energyCosts[GameConfig.selectedUnits[0]] = 0;
   }
   GameConfig.barricadeCost = LevelData.defaultBarricadeCost;
   GameConfig.warningActive = false;
@@ -1200,7 +1200,7 @@ public final class GameScreen {
        if (!sprite.isRewarded()) {
         sprite.setRewarded(true);
         TimedEffect reward = new TimedEffect();
-        reward.init(sprite.getX(), sprite.getY(), sprite.getWidth(), sprite.getHeight(), LevelData.effectSizes[sprite.getType()], LevelData.unitCost[sprite.getType()]);
+        reward.init(sprite.getX(), sprite.getY(), sprite.getWidth(), sprite.getHeight(), LevelData.rewardAnimIds[sprite.getType()], LevelData.unitRewards[sprite.getType()]);
         this.timedEffects.addElement(reward);
        }
        if (sprite.isDeathPending()) {
@@ -1519,7 +1519,7 @@ public final class GameScreen {
       gameItem = new HeroItem(GameConfig.unitIconImages[unit], GameConfig.selectedUnits[unit]);
       gameItem.init(GameConfig.selectedUnitResources[unit], GameConfig.selectedUnitEffects[unit], GameConfig.allySlotPositions[slot][0], GameConfig.allySlotPositions[slot][1],
         LevelData.heroHealth[GameConfig.selectedUnits[unit]], GameConfig.selectedUnits[unit], -1, LevelData.heroSpeed[GameConfig.selectedUnits[unit]] << 14, -1);
-      cost = GameConfig.slotStates[GameConfig.selectedUnits[unit]];
+      cost = GameConfig.energyCosts[GameConfig.selectedUnits[unit]];
      } else {
       gameItem = new MovingItem(GameConfig.barricadeRange, GameConfig.towerShooterType, GameConfig.towerGroupIndex, GameConfig.barricadeImage, 2);
       gameItem.init(null, null, GameConfig.allySlotPositions[slot][0], GameConfig.allySlotPositions[slot][1], -1, -1, 0, GameConfig.barricadeHealth << 14, GameConfig.barricadeDamage << 14);

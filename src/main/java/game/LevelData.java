@@ -9,7 +9,7 @@ import com.appon.util.ScaleUtil;
  */
 public final class LevelData {
 
-	public static int[] unitCost = { 1, 3, 3, 3, 3, 1, 9, 3, 9, 2, 13 };
+	public static int[] unitRewards = { 1, 3, 3, 3, 3, 1, 9, 3, 9, 2, 13 };
 
 	public static int[] unitBuildTime = { 20, 10, 20, 30, 30, 20, 25, 10, 30, 20, 40 };
 
@@ -34,7 +34,7 @@ public final class LevelData {
 
 	public static int[] unitSpawnOffset = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
-	public static int[] unitAttackRange = { 0, 0, 0, 1, 0, 0, 0, 5, 4, 5, 4 };
+	public static int[] unitAttackType = { 0, 0, 0, 1, 0, 0, 0, 5, 4, 5, 4 };
 
 	public static int[] actorAnimations = { 0, 0, 0, 0, 0, 0, 0, 8, 8, 0, 0 };
 
@@ -90,7 +90,7 @@ public final class LevelData {
 
 	public static int[] heroFlagC = { 1, 0, 2, 1, 0, 3, 0, 2, 0 };
 
-	public static int[] unitSlots = { 5, 2, 3, 3, 2, 2, 2, 3, 2 };
+	public static int[] heroEnergyCosts = { 5, 2, 3, 3, 2, 2, 2, 3, 2 };
 
 	public static String[] spritePaths = { "/char_1.GT", "/archer.GT", "/char_2.GT", "/horsechar.GT",
 			"/girlchar_6.GT", "/girlchar_5.GT", "/char_7.GT", "/char_3.GT", "/char_4.GT" };
@@ -188,7 +188,7 @@ public final class LevelData {
 	public static int[] rangeTable = { 80, 80, 120, 0, 60, 200, 60, 40 };
 
 	// a dead enemy's reward drop, by enemy type: the animation it plays
-	public static int[] effectSizes = { 16, 16, 16, 20, 16, 12, 20, 20, 24, 24, 24 };
+	public static int[] rewardAnimIds = { 16, 16, 16, 20, 16, 12, 20, 20, 24, 24, 24 };
 
 	// defaults of GameConfig's unit cost, count and state tables
 	public static int defaultUnitCostA = 1;

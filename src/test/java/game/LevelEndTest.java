@@ -91,7 +91,7 @@ public final class LevelEndTest {
 	public void aUnitIsPlacedForItsCostAndRemovedFromItsLane() {
 		GameScreen screen = playWith(3, 25);
 		Vector items = list(screen, "allyItems");
-		int cost = GameConfig.slotStates[GameConfig.selectedUnits[0]];
+		int cost = GameConfig.energyCosts[GameConfig.selectedUnits[0]];
 		GameConfig.energy = cost - 1;
 		// the menu opens on its first row; the unit is below
 		Phone.key(Canvas.FIRE);
@@ -121,7 +121,7 @@ public final class LevelEndTest {
 		// the hint leads from the unit to a lane
 		placeUnit(Canvas.RIGHT);
 		assertTrue(Phone.waitLevelState(19));
-		GameConfig.energy = LevelData.unitSlots[GameConfig.selectedUnits[0]];
+		GameConfig.energy = LevelData.heroEnergyCosts[GameConfig.selectedUnits[0]];
 		placeUnit(Canvas.LEFT);
 		assertTrue(Phone.waitLevelState(19));
 		assertEquals(3, list(GameScreen.getInstance(), "allyItems").size());

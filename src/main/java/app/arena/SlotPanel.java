@@ -235,7 +235,7 @@ public final void paint(Graphics canvas)
 				|| helpPopup.getStep() == 14 || helpPopup.getStep() == 13))
 		{
 		
-			GameConfig.slotStates[GameConfig.selectedUnits[0]] = LevelData.unitSlots[GameConfig.selectedUnits[0]];
+			GameConfig.energyCosts[GameConfig.selectedUnits[0]] = LevelData.heroEnergyCosts[GameConfig.selectedUnits[0]];
 		}
 	}
 	

@@ -125,7 +125,7 @@ public final class SlotMenu {
 					- firstIndex];
 
 			if (activeSprite != null) {
-				int cost = GameConfig.slotStates[GameConfig.selectedUnits[i
+				int cost = GameConfig.energyCosts[GameConfig.selectedUnits[i
 						- firstIndex]];
 
 				g.drawImage(activeSprite.getImage(), slotX, slotY, 0);
@@ -710,7 +710,7 @@ public final class SlotMenu {
 			case 4:
 			case 5:
 			case 6:
-				int unitCost = GameConfig.slotStates[GameConfig.selectedUnits[index
+				int unitCost = GameConfig.energyCosts[GameConfig.selectedUnits[index
 						- firstIndex]];
 
 				// A cost above energy, the same test that draws the overlay sprite, blocks the
@@ -792,7 +792,7 @@ public final class SlotMenu {
 
 	public final boolean isBarricadeHintReady() {
 		if (hasPrimary()) {
-			int cost = GameConfig.slotStates[GameConfig.selectedUnits[0]];
+			int cost = GameConfig.energyCosts[GameConfig.selectedUnits[0]];
 			if (cost <= GameConfig.energy) {
 				return true;
 			}
