@@ -1113,7 +1113,7 @@ public final class GameConfig {
 
         // Runs only after every field above has been updated, so anything these calls read from
         // this class already reflects the new screen size.
-        LevelData.applyUnitSpeeds();
+        LevelData.scaleTables();
         // Gets both percentages because PageGrid is not tied to the orientation choice made above.
         PageGrid.initMetrics(widthPercent, heightPercent);
 

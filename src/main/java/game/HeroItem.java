@@ -28,7 +28,7 @@ public final class HeroItem extends GameItem {
     public final void setTargets(Vector units) {
         if (shouldSpawn()) {
             ProgressSprite m = new ProgressSprite(this.kind);
-            m.init(this.sheet, this.effects, this.x, this.y, LevelData.heroScale[this.kind]);
+            m.init(this.sheet, this.effects, this.x, this.y, LevelData.allySpeed[this.kind]);
             m.setLayer(0x00FF00);
             units.addElement(m);
             this.spawnCounter = 0;

@@ -49,7 +49,7 @@ public final class LevelData {
 
 	public static int unitCounter;
 
-	public static int[] unitCount = { 6, 2, 2, 2, 2, 3, 2, 2, 1, 1, 1 };
+	public static int[] unitSpeed = { 6, 2, 2, 2, 2, 3, 2, 2, 1, 1, 1 };
 
 	public static int[] unitPrice = { 60, 70, 80, 90, 100, 110, 850, 700, 1000, 1500, 2000 };
 
@@ -63,9 +63,9 @@ public final class LevelData {
 
 	/**
 	 * This table has 8 entries, like the drop and powerup tables, yet it is scaled together with
-	 * the unit tables in applyUnitSpeeds.
+	 * the unit tables in scaleTables.
 	 */
-	public static int[] unitCooldown = { 150, 140, 80, 240, 50, 60, 80, 60 };
+	public static int[] powerupCooldown = { 150, 140, 80, 240, 50, 60, 80, 60 };
 
 	public static String[] effectPaths = { "/powerup1.effect", "/powerup2.effect", "/powerup8.effect",
 			"/powerup6.effect", "/powerup4.effect", "/powerup7.effect", "/powerup3.effect", "/powerup5.effect" };
@@ -106,7 +106,7 @@ public final class LevelData {
 
 	public static int[] heroOffsetY = { -50, -36, -40, -10, -30, -30, 10, 30, 30 };
 
-	public static int[] heroScale = { 3, 2, 2, 3, 3, 3, 3, 2, 3 };
+	public static int[] allySpeed = { 3, 2, 2, 3, 3, 3, 3, 2, 3 };
 
 	public static int[] heroPrice = { 45, 30, 50, 70, 220, 250, 300, 1500, 1000 };
 
@@ -206,25 +206,25 @@ public final class LevelData {
 	 * The return of scaleArray is not kept, so any effect lands on the shared arrays themselves.
 	 * Run this once per load, or the tables are scaled again on top of the last result.
 	 */
-	public static void applyUnitSpeeds() {
+	public static void scaleTables() {
 		// Portrait screens scale by width and all others by height. A square screen takes the
 		// height branch.
 		if (GameConfig.screenWidth < GameConfig.screenHeight) {
 			ScaleUtil.scaleArray(heroHealth, GameConfig.widthPercent);
-			ScaleUtil.scaleArray(unitCooldown, GameConfig.widthPercent);
+			ScaleUtil.scaleArray(powerupCooldown, GameConfig.widthPercent);
 			ScaleUtil.scaleArray(unitHealth, GameConfig.widthPercent);
 			ScaleUtil.scaleArray(unitBuildTime, GameConfig.widthPercent);
 			ScaleUtil.scaleArray(heroCooldown, GameConfig.widthPercent);
-			ScaleUtil.scaleArray(heroScale, GameConfig.widthPercent);
-			ScaleUtil.scaleArray(unitCount, GameConfig.widthPercent);
+			ScaleUtil.scaleArray(allySpeed, GameConfig.widthPercent);
+			ScaleUtil.scaleArray(unitSpeed, GameConfig.widthPercent);
 		} else {
 			ScaleUtil.scaleArray(heroHealth, GameConfig.heightPercent);
-			ScaleUtil.scaleArray(unitCooldown, GameConfig.heightPercent);
+			ScaleUtil.scaleArray(powerupCooldown, GameConfig.heightPercent);
 			ScaleUtil.scaleArray(unitHealth, GameConfig.heightPercent);
 			ScaleUtil.scaleArray(unitBuildTime, GameConfig.heightPercent);
 			ScaleUtil.scaleArray(heroCooldown, GameConfig.heightPercent);
-			ScaleUtil.scaleArray(heroScale, GameConfig.heightPercent);
-			ScaleUtil.scaleArray(unitCount, GameConfig.heightPercent);
+			ScaleUtil.scaleArray(allySpeed, GameConfig.heightPercent);
+			ScaleUtil.scaleArray(unitSpeed, GameConfig.heightPercent);
 		}
 	}
 }

@@ -33,41 +33,41 @@ public final class SpriteBuilder {
                 case 0:
                     // Type 0 starts at a random x from spawnLeft up to screenWidth less the base
                     // image width, so x plus that width stays within screenWidth.
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], Util.random(GameConfig.spawnLeft, GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth()), Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], Util.random(GameConfig.spawnLeft, GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth()), Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitSpeed[type]);
                     break;
                 case 1:
                     // Other ground types enter at x = screenWidth, on a random lane from groundTop +
                     // laneStart to groundTop + laneDepth.
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitSpeed[type]);
                     break;
                 case 2:
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitSpeed[type]);
                     break;
                 case 3:
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitSpeed[type]);
                     break;
                 case 4:
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitSpeed[type]);
                     break;
                 case 5:
                     // Type 5 uses a band with y below groundTop instead of the ground lanes, from
                     // groundTop - airOffset - airRange up to groundTop - airOffset.
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop - GameConfig.airOffset - GameConfig.airRange, GameConfig.groundTop - GameConfig.airOffset), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop - GameConfig.airOffset - GameConfig.airRange, GameConfig.groundTop - GameConfig.airOffset), LevelData.unitSpeed[type]);
                     break;
                 case 6:
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitSpeed[type]);
                     break;
                 case 7:
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitSpeed[type]);
                     break;
                 case 8:
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitSpeed[type]);
                     break;
                 case 9:
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitSpeed[type]);
                     break;
                 case 10:
-                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitCount[type]);
+                    enemy.init(GameConfig.enemyResources[mapIdx], GameConfig.enemyEffects[mapIdx], GameConfig.screenWidth, Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth), LevelData.unitSpeed[type]);
                     break;
             }
             enemy.setLayer(0xFF0000);

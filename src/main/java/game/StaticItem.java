@@ -47,7 +47,7 @@ public final class StaticItem extends GameItem {
             // quarters of the lane depth.
             switch (this.kind) {
                 case 0:
-                    m.init(this.sheet,   this.effects,   0,   (Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth * 3 / 4)),   LevelData.heroScale[this.kind]);
+                    m.init(this.sheet,   this.effects,   0,   (Util.random(GameConfig.groundTop + GameConfig.laneStart, GameConfig.groundTop + GameConfig.laneDepth * 3 / 4)),   LevelData.allySpeed[this.kind]);
 
                 break;
             }

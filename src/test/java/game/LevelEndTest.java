@@ -53,7 +53,7 @@ public final class LevelEndTest {
 	@Test
 	public void aPowerHitsTheEnemiesInItsReach() {
 		// the power is ready as soon as the level starts
-		LevelData.unitCooldown[0] = 1;
+		LevelData.powerupCooldown[0] = 1;
 		GameScreen screen = playWith(3, 9);
 		BaseSprite hero = (BaseSprite) Phone.field(screen, "player");
 		// the base holds out while the test waits for an enemy
@@ -182,7 +182,7 @@ public final class LevelEndTest {
 
 	@Test
 	public void aPowerFiresOnlyWhenTheTapEndsOnItsSlot() {
-		LevelData.unitCooldown[0] = 1;
+		LevelData.powerupCooldown[0] = 1;
 		GameScreen screen = playWith(3, 9);
 		SlotMenu menu = (SlotMenu) Phone.field(screen, "slotMenu");
 		FixedTimer cooldown = (FixedTimer) menu.getItems().elementAt(0);

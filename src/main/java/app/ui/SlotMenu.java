@@ -79,8 +79,8 @@ public final class SlotMenu {
 		items = new Vector(secondaryCount);
 
 		for (int i = 0; i < secondaryCount; i++) {
-			// Each item's timer length is the unitCooldown entry for that item's type in skillIds.
-			items.addElement(new FixedTimer(LevelData.unitCooldown[GameConfig.skillIds[i]]));
+			// Each item's timer length is the powerupCooldown entry for that item's type in skillIds.
+			items.addElement(new FixedTimer(LevelData.powerupCooldown[GameConfig.skillIds[i]]));
 		}
 
 		frameX = GameConfig.slotMenuMargin >> 1;
