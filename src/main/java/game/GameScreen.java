@@ -424,7 +424,7 @@ public final class GameScreen {
     GameConfig.effectResources.assign(ResourceLoader.load("/coin_ani.GT"), true);
     return;
    case 2:
-    GameConfig.baseResource.assign(ResourceLoader.load(LevelData.spritePaths[0]), true);
+    GameConfig.baseResource.assign(ResourceLoader.load(LevelData.heroModelPaths[0]), true);
     GameConfig.baseEffects = loadUnitEffect(0, GameConfig.baseResource);
     return;
    case 3:
@@ -432,14 +432,14 @@ public final class GameScreen {
     // slot.
     this.unitLoadIndex = 0;
     if (this.unitLoadIndex < GameConfig.selectedUnitResources.length && GameConfig.selectedUnitResources[this.unitLoadIndex] != null) {
-     GameConfig.selectedUnitResources[this.unitLoadIndex].assign(ResourceLoader.load(LevelData.spritePaths[GameConfig.selectedUnits[this.unitLoadIndex]]), true);
+     GameConfig.selectedUnitResources[this.unitLoadIndex].assign(ResourceLoader.load(LevelData.heroModelPaths[GameConfig.selectedUnits[this.unitLoadIndex]]), true);
      this.unitLoadIndex++;
     }
     return;
    case 4:
    case 5:
     if (this.unitLoadIndex < GameConfig.selectedUnitResources.length && GameConfig.selectedUnitResources[this.unitLoadIndex] != null) {
-     GameConfig.selectedUnitResources[this.unitLoadIndex].assign(ResourceLoader.load(LevelData.spritePaths[GameConfig.selectedUnits[this.unitLoadIndex]]), true);
+     GameConfig.selectedUnitResources[this.unitLoadIndex].assign(ResourceLoader.load(LevelData.heroModelPaths[GameConfig.selectedUnits[this.unitLoadIndex]]), true);
      this.unitLoadIndex++;
     }
     return;
@@ -623,11 +623,11 @@ public final class GameScreen {
  }
 
  /**
-  * Same pattern for types 0 to 8, using the enemyPaths table.
+  * Same pattern for types 0 to 8, using the heroEffectPaths table.
   */
  private static ElementList loadUnitEffect(int type, ResourceLoader resourceLoader) {
   ElementList elementList = null;
-  if (LevelData.enemyPaths[type] != null) {
+  if (LevelData.heroEffectPaths[type] != null) {
    switch (type) {
     case 0:
     case 1:
@@ -644,7 +644,7 @@ public final class GameScreen {
      break;
    }
    try {
-    elementList = EffectLoader.load(ResourceLoader.load(LevelData.enemyPaths[type]));
+    elementList = EffectLoader.load(ResourceLoader.load(LevelData.heroEffectPaths[type]));
     ImageCache.getInstance().clear();
    } catch (Exception e) {
     e.printStackTrace();
@@ -658,7 +658,7 @@ public final class GameScreen {
   */
  private static ElementList loadSkillEffect(int skill) {
   ElementList elementList = null;
-  if (LevelData.effectPaths[skill] != null) {
+  if (LevelData.powerupEffectPaths[skill] != null) {
    switch (skill) {
     case 0:
     case 1:
@@ -674,7 +674,7 @@ public final class GameScreen {
      break;
    }
    try {
-    elementList = EffectLoader.load(ResourceLoader.load(LevelData.effectPaths[skill]));
+    elementList = EffectLoader.load(ResourceLoader.load(LevelData.powerupEffectPaths[skill]));
     ImageCache.getInstance().clear();
    } catch (Exception e) {
     e.printStackTrace();

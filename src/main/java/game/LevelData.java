@@ -67,7 +67,7 @@ public final class LevelData {
 	 */
 	public static int[] powerupCooldown = { 150, 140, 80, 240, 50, 60, 80, 60 };
 
-	public static String[] effectPaths = { "/powerup1.effect", "/powerup2.effect", "/powerup8.effect",
+	public static String[] powerupEffectPaths = { "/powerup1.effect", "/powerup2.effect", "/powerup8.effect",
 			"/powerup6.effect", "/powerup4.effect", "/powerup7.effect", "/powerup3.effect", "/powerup5.effect" };
 
 	public static int[] powerupPrice = { 210, 280, 400, 430, 450, 800, 900, 1000 };
@@ -92,10 +92,10 @@ public final class LevelData {
 
 	public static int[] heroEnergyCosts = { 5, 2, 3, 3, 2, 2, 2, 3, 2 };
 
-	public static String[] spritePaths = { "/char_1.GT", "/archer.GT", "/char_2.GT", "/horsechar.GT",
+	public static String[] heroModelPaths = { "/char_1.GT", "/archer.GT", "/char_2.GT", "/horsechar.GT",
 			"/girlchar_6.GT", "/girlchar_5.GT", "/char_7.GT", "/char_3.GT", "/char_4.GT" };
 
-	public static String[] enemyPaths = { null, null, null, null, "/girlchar6.effect", "/girlchar5.effect",
+	public static String[] heroEffectPaths = { null, null, null, null, "/girlchar6.effect", "/girlchar5.effect",
 			null, null, "/char_4.effect" };
 
 	public static int[] heroFlagD = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
