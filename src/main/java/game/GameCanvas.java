@@ -321,11 +321,11 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 						break;
 					case 1:
 					{
-						GameConfig.tileSprite = new BitmapFont(ResourceLoader.load("/num_font.GT"), "0123456789*", true);
+						GameConfig.numberFont = new BitmapFont(ResourceLoader.load("/num_font.GT"), "0123456789*", true);
 						
 						// Create the menu screens.
 						mainMenu              			= new MainMenuScreen();
-						GameConfig.selectedIndex	= GameConfig.frameSprite.load( StageState.getText( 4 ) );
+						GameConfig.selectedIndex	= GameConfig.font.load( StageState.getText( 4 ) );
 
 						enemyParade		= new ItemBar();
 						
@@ -617,18 +617,18 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 				{
 					g.drawImage(GameConfig.splashSprite.getImage(), 0, 0, 0 );
 					String text = new String(StageState.getText(0));
-					int lines = GameConfig.frameSprite.getLineCount(text, GameConfig.screenWidth - 10, -1);
+					int lines = GameConfig.font.getLineCount(text, GameConfig.screenWidth - 10, -1);
 					blinkCounter++;
 					// With an interval of 10, the text is drawn on counts 1 to 9 of the visible
 					// phase but not at 10, and then it stays hidden for 10 frames.
 					if(blinkCounter < blinkInterval && blinkVisible) {
-						GameConfig.frameSprite.setPalette(0);
+						GameConfig.font.setPalette(0);
 						// Multiplication binds before the shift, so y = height - 2 * lines *
 						// fontHeight. For example, 2 lines of 20 px on a 640 px screen give y =
 						// 560.
-						GameConfig.frameSprite.drawPage(g, text, 0,
-								GameConfig.screenHeight - (lines * GameConfig.frameSprite.getFontHeight() << 1),
-								GameConfig.screenWidth, lines * GameConfig.frameSprite.getFontHeight(), 65);
+						GameConfig.font.drawPage(g, text, 0,
+								GameConfig.screenHeight - (lines * GameConfig.font.getFontHeight() << 1),
+								GameConfig.screenWidth, lines * GameConfig.font.getFontHeight(), 65);
 					}
 					// Toggle the text visibility once per blink interval.
 					if(blinkCounter == blinkInterval) {
@@ -1084,9 +1084,9 @@ public final class GameCanvas extends Canvas implements MenuScreen,Runnable {
 		
 	public final void loadMenuScreen(){
 		
-		// frameSprite sits in cache slot 0 only while the form is built, because the cache is
+		// font sits in cache slot 0 only while the form is built, because the cache is
 		// cleared right after.
-		ImageCache.getInstance().put(0, GameConfig.frameSprite);
+		ImageCache.getInstance().put(0, GameConfig.font);
 
 		menuLoadingScreen = UiFactory.createForm(ResourceLoader.load("/menuLoading.menuex"),
 				360, 640,

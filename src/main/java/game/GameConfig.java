@@ -31,8 +31,8 @@ public final class GameConfig {
      */
     public static final int frameDelay = 1000 / baseUnit;
 
-    public static BitmapFont tileSprite;
-    public static BitmapFont frameSprite;
+    public static BitmapFont numberFont;
+    public static BitmapFont font;
     public static int maxUnitLevel = 5;
     public static BitmapFont overlaySprite;
 

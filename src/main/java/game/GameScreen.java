@@ -864,19 +864,19 @@ public final class GameScreen {
     paintWorld(graphics);
     this.curtain.paint(graphics);
     if (GameConfig.camera.getMode() instanceof FontState && this.panTimer < this.panDuration) {
-     GameConfig.frameSprite.setPalette(0);
+     GameConfig.font.setPalette(0);
      this.arrow.paint(graphics, GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth(), GameConfig.screenHeight >> 1, true, 270, 0, 0, 0);
      // The text is right-aligned to end hintMargin left of the arrow. Its y is (screenHeight -
      // text height) / 2, because shift binds looser than minus.
-     GameConfig.frameSprite.drawString(graphics, StageState.getText(41),
-       GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth() - GameConfig.hintMargin - GameConfig.frameSprite.getStringWidth(StageState.getText(41)),
-       GameConfig.screenHeight - GameConfig.frameSprite.getStringHeight(StageState.getText(41)) >> 1, 0);
+     GameConfig.font.drawString(graphics, StageState.getText(41),
+       GameConfig.screenWidth - GameConfig.rightBaseImage.getImage().getWidth() - GameConfig.hintMargin - GameConfig.font.getStringWidth(StageState.getText(41)),
+       GameConfig.screenHeight - GameConfig.font.getStringHeight(StageState.getText(41)) >> 1, 0);
     }
     if (GameConfig.camera.getMode() instanceof InputState && this.panTimer < this.panDuration) {
-     GameConfig.frameSprite.setPalette(0);
+     GameConfig.font.setPalette(0);
      this.arrow.paint(graphics, GameConfig.leftBaseImage.getImage().getWidth(), GameConfig.screenHeight >> 1, true, 90, 0, 0, 0);
-     GameConfig.frameSprite.drawString(graphics, StageState.getText(42), GameConfig.leftBaseImage.getImage().getWidth() + GameConfig.hintMargin,
-       GameConfig.screenHeight - GameConfig.frameSprite.getStringHeight(StageState.getText(42)) >> 1, 0);
+     GameConfig.font.drawString(graphics, StageState.getText(42), GameConfig.leftBaseImage.getImage().getWidth() + GameConfig.hintMargin,
+       GameConfig.screenHeight - GameConfig.font.getStringHeight(StageState.getText(42)) >> 1, 0);
     }
     break;
    case 34:

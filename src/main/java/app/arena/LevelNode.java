@@ -35,7 +35,7 @@ public final class LevelNode {
 		width = lockImage.getImage().getWidth();
 		// The extra row of text height covers the "Lvl n" label that paint draws under the lock
 		// image.
-		height = lockImage.getImage().getHeight() + GameConfig.frameSprite.getStringHeight("Lev");
+		height = lockImage.getImage().getHeight() + GameConfig.font.getStringHeight("Lev");
 		level = levelNumber;
 		this.icon = icon;
 		this.id = id;
@@ -48,8 +48,8 @@ public final class LevelNode {
 		}
 		else {
 			graphics.drawImage(lockImage.getImage(), x, y, 0);
-			GameConfig.frameSprite.setPalette(0);
-            GameConfig.frameSprite.drawString(graphics, "Lvl " + level, x, y + lockImage.getImage().getHeight(),
+			GameConfig.font.setPalette(0);
+            GameConfig.font.drawString(graphics, "Lvl " + level, x, y + lockImage.getImage().getHeight(),
                     0);
 
 		}

@@ -117,19 +117,19 @@ public final void paint(Graphics canvas)
 				if(isBarVisible())
 				{
 					canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.buttonMargin, this.barY, 0);
-					GameConfig.frameSprite.setPalette(0);
-					GameConfig.frameSprite.drawString(canvas, app.data.StageState.getText(33),
-							GameConfig.buttonMargin + ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.data.StageState.getText(33))) >> 1),
-							this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.data.StageState.getText(33))) >> 1) - 1, 0);
+					GameConfig.font.setPalette(0);
+					GameConfig.font.drawString(canvas, app.data.StageState.getText(33),
+							GameConfig.buttonMargin + ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.font.getStringWidth(app.data.StageState.getText(33))) >> 1),
+							this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.font.getStringHeight(app.data.StageState.getText(33))) >> 1) - 1, 0);
 				}
 
 				
 				canvas.drawImage(GameConfig.button1Sprite.getImage(), GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.buttonMargin, this.barY, 0);
-				GameConfig.frameSprite.setPalette(0);
-				GameConfig.frameSprite.drawString(canvas, app.data.StageState.getText(79),
+				GameConfig.font.setPalette(0);
+				GameConfig.font.drawString(canvas, app.data.StageState.getText(79),
 						GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.buttonMargin
-								+ ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(app.data.StageState.getText(79))) >> 1),
-						this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(app.data.StageState.getText(79))) >> 1) - 1, 0);
+								+ ((GameConfig.button1Sprite.getImage().getWidth() - GameConfig.font.getStringWidth(app.data.StageState.getText(79))) >> 1),
+						this.barY + ((GameConfig.button1Sprite.getImage().getHeight() - GameConfig.font.getStringHeight(app.data.StageState.getText(79))) >> 1) - 1, 0);
 			}
 		
 

@@ -61,7 +61,7 @@ public final class StageState {
 		}
 		loadTexts(chosen);
 		chosen = -1;
-		GameConfig.frameSprite = new BitmapFont(ResourceLoader.load("/font.GT"), FONT_CHARSET, true);
+		GameConfig.font = new BitmapFont(ResourceLoader.load("/font.GT"), FONT_CHARSET, true);
 		GameCanvas.getInstance().loadMenuScreen();
 		GameCanvas.setState(1);
 	}

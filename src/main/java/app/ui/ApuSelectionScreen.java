@@ -62,9 +62,9 @@ public final class ApuSelectionScreen implements MenuScreen {
 
 	public void loadMenu() {
 		ImageCache.getInstance().put(0,
-				GameConfig.frameSprite);
+				GameConfig.font);
 		ImageCache.getInstance().put(1,
-				GameConfig.frameSprite);
+				GameConfig.font);
 		ImageCache.getInstance().put(0,
 				GameConfig.gemSprite.getImage());
 		ImageCache.getInstance().put(1,

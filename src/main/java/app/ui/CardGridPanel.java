@@ -60,7 +60,7 @@ public final class CardGridPanel {
 		panelWidth = cellImage.getImage().getWidth() * this.columns+ (this.columns + 3) * colSpacing;
 		// Height is the icon rows, padding plus spacing between rows, one "Lev" text line per row,
 		// and the title line.
-		panelHeight = cellImage.getImage().getHeight() * this.rows+ titlePadding * (this.rows - 1)+ rowSpacing * (this.rows - 1)+ GameConfig.frameSprite.getStringHeight("Lev") * this.rows+ GameConfig.frameSprite.getStringHeight(this.title);
+		panelHeight = cellImage.getImage().getHeight() * this.rows+ titlePadding * (this.rows - 1)+ rowSpacing * (this.rows - 1)+ GameConfig.font.getStringHeight("Lev") * this.rows+ GameConfig.font.getStringHeight(this.title);
 
 
 		// The panel is centred between topMargin and screenHeight - bottomMargin. For example, a
@@ -79,7 +79,7 @@ public final class CardGridPanel {
 	// Creates level/building info nodes for each grid cell.
 	private void layoutCells() {
 		int cellX = panelX + (colSpacing << 1);
-		int cellY = titleY + (titlePadding >> 1) + GameConfig.frameSprite.getStringHeight(title);
+		int cellY = titleY + (titlePadding >> 1) + GameConfig.font.getStringHeight(title);
 
 		for (int row = 0; row < rows; row++) {
 			LevelNode node = null;
@@ -126,8 +126,8 @@ public final class CardGridPanel {
 			g.setColor(0xffffff);
 			drawFrame(g);
 		}
-		GameConfig.frameSprite.setPalette(0);
-		GameConfig.frameSprite.drawString(g, this.title,panelX + ((panelWidth - GameConfig.frameSprite.getStringWidth(title)) >> 1),titleY, 0);
+		GameConfig.font.setPalette(0);
+		GameConfig.font.drawString(g, this.title,panelX + ((panelWidth - GameConfig.font.getStringWidth(title)) >> 1),titleY, 0);
 		
 		for (int i = 0; i < cells.size(); i++) {
 			LevelNode node = (LevelNode) cells.elementAt(i);

@@ -41,22 +41,22 @@ public final class ChoiceBar {
 	public void paint(final Graphics g) {
 		if (this.leftText != null) {
 			g.drawImage(this.bandBackground.getImage(), GameConfig.buttonMargin, this.bandY, 0);
-			GameConfig.frameSprite.setPalette(0);
+			GameConfig.font.setPalette(0);
 			// Subtraction binds tighter than >>, so the whole width difference is halved to centre
 			// the text in the band image. The trailing -1 lifts the text one pixel.
-			GameConfig.frameSprite.drawString(g, this.leftText, GameConfig.buttonMargin + (this.bandBackground.getImage().getWidth()
-					- GameConfig.frameSprite.getStringWidth(this.leftText) >> 1),
-					this.bandY + (this.bandBackground.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(this.leftText) >> 1) - 1, 0);
+			GameConfig.font.drawString(g, this.leftText, GameConfig.buttonMargin + (this.bandBackground.getImage().getWidth()
+					- GameConfig.font.getStringWidth(this.leftText) >> 1),
+					this.bandY + (this.bandBackground.getImage().getHeight() - GameConfig.font.getStringHeight(this.leftText) >> 1) - 1, 0);
 		}
 		if (this.rightText != null) {
 			g.drawImage(this.bandBackground.getImage(),
 					GameConfig.screenWidth - GameConfig.button1Sprite.getImage().getWidth() - GameConfig.buttonMargin, this.bandY, 0);
-			GameConfig.frameSprite.setPalette(0);
-			GameConfig.frameSprite.drawString(g, this.rightText,
+			GameConfig.font.setPalette(0);
+			GameConfig.font.drawString(g, this.rightText,
 					GameConfig.screenWidth - this.bandBackground.getImage().getWidth() - GameConfig.buttonMargin
-							+ (this.bandBackground.getImage().getWidth() - GameConfig.frameSprite.getStringWidth(this.rightText) >> 1),
+							+ (this.bandBackground.getImage().getWidth() - GameConfig.font.getStringWidth(this.rightText) >> 1),
 					this.bandY
-							+ (this.bandBackground.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(this.rightText) >> 1)
+							+ (this.bandBackground.getImage().getHeight() - GameConfig.font.getStringHeight(this.rightText) >> 1)
 							- 1,
 					0);
 		}

@@ -27,7 +27,7 @@ public final class ExitPopup implements MenuScreen {
 	public final void buildMenu() {
 		// The button images sit in slots 0 and 1 only while the menu loads. Clearing afterwards
 		// keeps later menus from picking them up.
-		ImageCache.getInstance().put(0, GameConfig.frameSprite);
+		ImageCache.getInstance().put(0, GameConfig.font);
 		ImageCache.getInstance().put(0, GameConfig.button1Sprite.getImage());
 		ImageCache.getInstance().put(1, GameConfig.button1SelectionSprite.getImage());
 

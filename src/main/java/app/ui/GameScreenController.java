@@ -26,7 +26,7 @@ public final class GameScreenController
   public GameScreenController()
   {
     instance = this;
-    font = GameConfig.frameSprite;
+    font = GameConfig.font;
     font.setPalette(0);
     choiceBar.setup(StageState.getText(3), StageState.getText(4), GameConfig.button1Sprite, GameConfig.button1SelectionSprite);
     choiceBar.setBandListener(this);

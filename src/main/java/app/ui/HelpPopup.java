@@ -34,7 +34,7 @@ implements MenuScreen {
     public final void load() {
         if (GameConfig.selectedLevel < this.maxLevel) {
             // The font must be in the cache during createForm; it is cleared right after.
-            ImageCache.getInstance().put(0, GameConfig.frameSprite);
+            ImageCache.getInstance().put(0, GameConfig.font);
             this.helpMenu = UiFactory.createForm(ResourceLoader.load("/helpBox.menuex"), 360, 640, GameConfig.screenWidth, GameConfig.screenHeight, GameCanvas.touched);
             this.helpMenu.setListener(this);
             ImageCache.getInstance().clear();

@@ -28,7 +28,7 @@ public final class IngameMenuScreen implements MenuScreen {
 	public final void load() {
 		// The cache slots are filled only while the menu loads and are cleared right after.
 		// Anything the menu file refers to must be set before createForm.
-		ImageCache.getInstance().put(0, GameConfig.frameSprite);
+		ImageCache.getInstance().put(0, GameConfig.font);
 		ImageCache.getInstance().put(0, GameConfig.mButtonSprite.getImage());
 		ImageCache.getInstance().put(1, GameConfig.mButtonSelectionSprite.getImage());
 		ImageCache.getInstance().put(2, GameConfig.buttonSmallSprite.getImage());

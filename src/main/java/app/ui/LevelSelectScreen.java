@@ -198,7 +198,7 @@ public final class LevelSelectScreen
   public final void load()
   {
     // Registered before loadScreen and cleared right after it.
-    ImageCache.getInstance().put(0, GameConfig.frameSprite);
+    ImageCache.getInstance().put(0, GameConfig.font);
     ImageCache.getInstance().put(1, GameConfig.nextIconSprite.getImage());
     ImageCache.getInstance().put(2, GameConfig.homeIconSprite.getImage());
     ImageCache.getInstance().put(3, GameConfig.buttonSmallSprite.getImage());

@@ -23,7 +23,7 @@ public final class LoseScreen implements MenuScreen {
 
 	public void load() {
 		ImageCache.getInstance().put(0,
-				GameConfig.frameSprite);
+				GameConfig.font);
 		ImageCache.getInstance().put(1,
 				GameConfig.replayIconSprite.getImage());
 		ImageCache.getInstance().put(2,

@@ -107,7 +107,7 @@ public final class MainMenuScreen implements MenuScreen {
             case 8: {
                 // Slots 0 to 10 are filled just before the menu resource is loaded and cleared
                 // right after, so they serve only that load.
-                ImageCache.getInstance().put(0, GameConfig.frameSprite);
+                ImageCache.getInstance().put(0, GameConfig.font);
                 ImageCache.getInstance().put(1, GameConfig.buttonSmallSprite.getImage());
                 ImageCache.getInstance().put(2, GameConfig.buttonSmallSelectionSprite.getImage());
                 ImageCache.getInstance().put(3, GameConfig.exitIconSprite.getImage());

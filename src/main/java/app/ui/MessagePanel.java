@@ -44,19 +44,19 @@ public final class MessagePanel extends Drawable {
 		if (loading && !finished) {
 			if (animation.getFrame() >= animation.getFrameCount()) {
 				g.drawImage(GameConfig.gemSprite.getImage(), 0, 0, 0);
-				GameConfig.frameSprite.setPalette(0);
+				GameConfig.font.setPalette(0);
 				// Centres the text on the icon. For example, an icon of 40 and text of 16 give y =
 				// 12.
-				GameConfig.frameSprite.drawString(g, text,GameConfig.gemSprite.getImage().getWidth()+ textOffsetX,(GameConfig.gemSprite.getImage().getHeight()- GameConfig.frameSprite.getStringHeight(text))>> 1, 0);
+				GameConfig.font.drawString(g, text,GameConfig.gemSprite.getImage().getWidth()+ textOffsetX,(GameConfig.gemSprite.getImage().getHeight()- GameConfig.font.getStringHeight(text))>> 1, 0);
 			} else {
 				// The animation sits at the midpoint of the panel's full width.
-				animation.paint(g, (GameConfig.gemSprite.getImage().getWidth()+ textOffsetX + GameConfig.frameSprite.getStringWidth(text)) >> 1,GameConfig.gemSprite.getImage().getHeight() >> 1,false);
+				animation.paint(g, (GameConfig.gemSprite.getImage().getWidth()+ textOffsetX + GameConfig.font.getStringWidth(text)) >> 1,GameConfig.gemSprite.getImage().getHeight() >> 1,false);
 			}
 		} else if (finished) {
 
 			g.drawImage(GameConfig.gemSprite.getImage(), 0, 0, 0);
-			GameConfig.frameSprite.setPalette(0);
-			GameConfig.frameSprite.drawString(g, text, GameConfig.gemSprite.getImage().getWidth() + textOffsetX,(GameConfig.gemSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight(text))>> 1, 0);
+			GameConfig.font.setPalette(0);
+			GameConfig.font.drawString(g, text, GameConfig.gemSprite.getImage().getWidth() + textOffsetX,(GameConfig.gemSprite.getImage().getHeight() - GameConfig.font.getStringHeight(text))>> 1, 0);
 
 		}
 
@@ -68,7 +68,7 @@ public final class MessagePanel extends Drawable {
 
 	public final int getWidth() {
 		// Width depends on the current text.
-		return (GameConfig.gemSprite.getImage().getWidth() + textOffsetX + GameConfig.frameSprite.getStringWidth(text));
+		return (GameConfig.gemSprite.getImage().getWidth() + textOffsetX + GameConfig.font.getStringWidth(text));
 	}
 
 	public final int getPriority() {

@@ -122,13 +122,13 @@ public final class PageGrid {
 		g.setColor(7541004);
 		for (int stripe = 0; stripe < stripeEnd; stripe += 6)
 			g.drawLine(0, stripe, stripe, 0);
-		GameConfig.frameSprite.setPalette(0);
-		GameConfig.frameSprite.drawString(g, StageState.getText(2),
+		GameConfig.font.setPalette(0);
+		GameConfig.font.drawString(g, StageState.getText(2),
 				GameConfig.screenWidth
-						- GameConfig.frameSprite.getStringWidth(StageState.getText(2))
+						- GameConfig.font.getStringWidth(StageState.getText(2))
 						>> 1,
 				gridTop
-						- GameConfig.frameSprite.getStringHeight(StageState.getText(2))
+						- GameConfig.font.getStringHeight(StageState.getText(2))
 						>> 1, 0);
 		// A negative page clears all gesture state so nothing goes on animating from an invalid
 		// page.
@@ -222,12 +222,12 @@ public final class PageGrid {
 					g.drawImage(GameConfig.challengesBoxSprite.getImage(), x, y, 0);
 				else
 					g.drawImage(GameConfig.challengesBoxLockSprite.getImage(), x, y, 0);
-				GameConfig.frameSprite.setPalette(0);
-				GameConfig.frameSprite.drawString(g, "" + (index + 1),
+				GameConfig.font.setPalette(0);
+				GameConfig.font.drawString(g, "" + (index + 1),
 						x + (GameConfig.challengesBoxSprite.getImage().getWidth()
-								- GameConfig.frameSprite.getStringWidth("" + (index + 1)) >> 1),
+								- GameConfig.font.getStringWidth("" + (index + 1)) >> 1),
 						y + (GameConfig.challengesBoxSprite.getImage().getHeight()
-								- GameConfig.frameSprite.getStringHeight("" + (index + 1)) >> 1)
+								- GameConfig.font.getStringHeight("" + (index + 1)) >> 1)
 								- GameConfig.levelNumberLift, 0);
 				if (index == focusIndex)
 					g.drawImage(GameConfig.boxSelectionSprite.getImage(),

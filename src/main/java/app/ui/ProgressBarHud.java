@@ -67,8 +67,8 @@ public final class ProgressBarHud {
         // Minus binds tighter than >>, so the whole free width is halved. Example: an image 60
         // wide, barTextInset 4 and text 20 wide give (60 - 4 - 20) >> 1 = 18, and then hudBarMargin +
         // barTextInset is added.
-        textX = (GameConfig.coinbarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.frameSprite.getStringWidth("" + GameConfig.energy) >> 1) + (GameConfig.hudBarMargin + GameConfig.barTextInset);
-        textY = (GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + GameConfig.energy) >> 1) + GameConfig.hudBarMargin;
+        textX = (GameConfig.coinbarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.font.getStringWidth("" + GameConfig.energy) >> 1) + (GameConfig.hudBarMargin + GameConfig.barTextInset);
+        textY = (GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.font.getStringHeight("" + GameConfig.energy) >> 1) + GameConfig.hudBarMargin;
     }
 
     // restarts the label animation unless it is still playing
@@ -115,8 +115,8 @@ public final class ProgressBarHud {
             // blinkLength + 1 frames. After that the else branch draws the label steadily.
             if (blinkOn) {
                 graphics.drawImage(GameConfig.coinbarSprite.getImage(), GameConfig.hudBarMargin, GameConfig.hudBarMargin, 0);
-                GameConfig.frameSprite.setPalette(0);
-                GameConfig.frameSprite.drawString(graphics, "" + GameConfig.energy, textX, textY - 1, 0);
+                GameConfig.font.setPalette(0);
+                GameConfig.font.drawString(graphics, "" + GameConfig.energy, textX, textY - 1, 0);
             }
 
             if (blinkFrame % 2 == 0) {
@@ -127,8 +127,8 @@ public final class ProgressBarHud {
             graphics.drawImage(GameConfig.coinbarSprite.getImage(), GameConfig.hudBarMargin, GameConfig.hudBarMargin, 0);
 
             // draw the wave field
-            GameConfig.frameSprite.setPalette(0);
-            GameConfig.frameSprite.drawString(graphics, "" + GameConfig.energy, textX, textY - 1, 0);
+            GameConfig.font.setPalette(0);
+            GameConfig.font.drawString(graphics, "" + GameConfig.energy, textX, textY - 1, 0);
         }
 
         // Fill width in pixels, in 14-bit fixed point; * binds before <<. A maxHealth of 0
@@ -170,14 +170,14 @@ public final class ProgressBarHud {
         barX = GameConfig.screenWidth - GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.hudBarMargin;
         // draw percentage
         graphics.drawImage(GameConfig.zombiebarSprite.getImage(), barX, 0, 0);
-        GameConfig.frameSprite.setPalette(0);
+        GameConfig.font.setPalette(0);
 
         // 0x14 is TOP | LEFT. The text is centred in the zombie-bar image, using the coin bar's
         // height for y.
-        GameConfig.frameSprite.drawString(graphics, "" + percent + "%", barX + (GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.frameSprite.getStringWidth("" + percent + "%") >> 1), GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + percent + "%") >> 1, 0x14);
+        GameConfig.font.drawString(graphics, "" + percent + "%", barX + (GameConfig.zombiebarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.font.getStringWidth("" + percent + "%") >> 1), GameConfig.coinbarSprite.getImage().getHeight() - GameConfig.font.getStringHeight("" + percent + "%") >> 1, 0x14);
         // Painted centred on the wave label only while the animation still has frames left.
         if (animation.getFrame() < animation.getFrameCount() && animationStarted) {
-            animation.paint(graphics, textX + (GameConfig.frameSprite.getStringWidth("" + GameConfig.energy) >> 1), textY + (GameConfig.frameSprite.getStringHeight("" + GameConfig.energy) >> 1), false);
+            animation.paint(graphics, textX + (GameConfig.font.getStringWidth("" + GameConfig.energy) >> 1), textY + (GameConfig.font.getStringHeight("" + GameConfig.energy) >> 1), false);
         }
 
     }

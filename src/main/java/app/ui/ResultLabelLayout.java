@@ -29,8 +29,8 @@ public final class ResultLabelLayout
         // Same centring as the wave label: minus binds before >>, so the free width is halved. The
         // result is cached, so layout must run again after LevelData.coins changes or paint uses the
         // old anchor.
-        textX = (GameConfig.gembarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.frameSprite.getStringWidth("" + LevelData.coins) >> 1) + (GameConfig.hudBarMargin + GameConfig.barTextInset);
-        textY = (GameConfig.gembarSprite.getImage().getHeight() - GameConfig.frameSprite.getStringHeight("" + LevelData.coins) >> 1) + GameConfig.hudBarMargin;
+        textX = (GameConfig.gembarSprite.getImage().getWidth() - GameConfig.barTextInset - GameConfig.font.getStringWidth("" + LevelData.coins) >> 1) + (GameConfig.hudBarMargin + GameConfig.barTextInset);
+        textY = (GameConfig.gembarSprite.getImage().getHeight() - GameConfig.font.getStringHeight("" + LevelData.coins) >> 1) + GameConfig.hudBarMargin;
     }
 
     /**
@@ -44,9 +44,9 @@ public final class ResultLabelLayout
         // paint the gem bar (ie. think as a message box with text inside it)
         g.drawImage(GameConfig.gembarSprite.getImage(), GameConfig.hudBarMargin, GameConfig.hudBarMargin, 0);
         // paint the level result word
-        GameConfig.frameSprite.setPalette(0);
+        GameConfig.font.setPalette(0);
         // Drawn one pixel above the cached anchor, like the wave label in ProgressBarHud.
-        GameConfig.frameSprite.drawString(g, "" + LevelData.coins,
+        GameConfig.font.drawString(g, "" + LevelData.coins,
                 textX, textY - 1, 0);
     }
 

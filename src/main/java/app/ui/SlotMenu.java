@@ -136,16 +136,16 @@ public final class SlotMenu {
 
 				if (cost != 0) {
 					// Centred horizontally and lifted costLabelLift above the slot's bottom edge.
-					GameConfig.tileSprite
+					GameConfig.numberFont
 							.drawString(
 									g,
 									"*" + cost,
 									slotX
-											+ ((activeSprite.getImage().getWidth() - GameConfig.tileSprite
+											+ ((activeSprite.getImage().getWidth() - GameConfig.numberFont
 													.getStringWidth("*" + cost)) >> 1),
 									slotY
 											+ (activeSprite.getImage().getHeight()
-													- GameConfig.tileSprite
+													- GameConfig.numberFont
 															.getStringHeight("*"
 																	+ cost) - GameConfig.costLabelLift),
 									0);
@@ -211,16 +211,16 @@ public final class SlotMenu {
 				}
 
 				if (cost != 0) {
-					GameConfig.tileSprite
+					GameConfig.numberFont
 							.drawString(
 									g,
 									"*" + cost,
 									slotX
-											+ ((extraSprite.getImage().getWidth() - GameConfig.tileSprite
+											+ ((extraSprite.getImage().getWidth() - GameConfig.numberFont
 													.getStringWidth("*" + cost)) >> 1),
 									slotY
 											+ (extraSprite.getImage().getHeight()
-													- GameConfig.tileSprite
+													- GameConfig.numberFont
 															.getStringHeight("*"
 																	+ cost) - GameConfig.costLabelLift),
 									0);

@@ -54,7 +54,7 @@ public final class StagePopup implements MenuScreen {
 	public final void buildMenu() {
 		// Images go into ImageCache slots 0 to 9 before createForm so the menu file can find them by
 		// slot. The cache is cleared right after loading.
-		ImageCache.getInstance().put(0, GameConfig.frameSprite);
+		ImageCache.getInstance().put(0, GameConfig.font);
 		ImageCache.getInstance().put(0, GameConfig.healthIcon.getImage());
 		ImageCache.getInstance().put(1, GameConfig.damageIcon.getImage());
 		ImageCache.getInstance().put(2, GameConfig.proTimerIcon.getImage());

@@ -38,15 +38,15 @@ public final class TextInfoItem
 
         // The width follows whichever of text and label is wider, plus three trailing spaces as a
         // gap.
-        if (GameConfig.frameSprite.getStringWidth(this.text) > GameConfig.frameSprite.getStringWidth(label)) {
-            this.textWidth = GameConfig.frameSprite.getStringWidth(this.text + "   ");
+        if (GameConfig.font.getStringWidth(this.text) > GameConfig.font.getStringWidth(label)) {
+            this.textWidth = GameConfig.font.getStringWidth(this.text + "   ");
         } else {
-            this.textWidth = GameConfig.frameSprite.getStringWidth((new StringBuffer()).append(label).append("   ").toString());
+            this.textWidth = GameConfig.font.getStringWidth((new StringBuffer()).append(label).append("   ").toString());
         }
 
         // For example, 12 px text + 5 padding + 12 px label = 29; with a 40 px tall image,
         // itemHeight becomes 40.
-        int calculatedHeight = GameConfig.frameSprite.getStringHeight(this.text) + padding + GameConfig.frameSprite.getStringHeight(label);
+        int calculatedHeight = GameConfig.font.getStringHeight(this.text) + padding + GameConfig.font.getStringHeight(label);
 
         itemHeight = (calculatedHeight > image.getImage().getHeight())
                 ? calculatedHeight
@@ -61,9 +61,9 @@ public final class TextInfoItem
             if (animator.getFrame() >= animator.getFrameCount()) {
 
                 g.drawImage(image.getImage(), 0, 0, 0);
-                GameConfig.frameSprite.setPalette(0);
+                GameConfig.font.setPalette(0);
 
-                GameConfig.frameSprite.drawString(
+                GameConfig.font.drawString(
                         g,
                         text,
                         image.getImage().getWidth() + imageOffset,
@@ -71,11 +71,11 @@ public final class TextInfoItem
                         0
                 );
 
-                GameConfig.frameSprite.drawString(
+                GameConfig.font.drawString(
                         g,
                         label,
                         image.getImage().getWidth() + imageOffset,
-                        GameConfig.frameSprite.getStringHeight(text) + padding,
+                        GameConfig.font.getStringHeight(text) + padding,
                         0
                 );
 

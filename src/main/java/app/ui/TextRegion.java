@@ -26,8 +26,8 @@ public final class TextRegion {
 	public void paint(final Graphics g) {
 		// Nothing is drawn until setText receives a non-null string.
 		if (this.text != null) {
-			GameConfig.frameSprite.setPalette(0);
-			GameConfig.frameSprite.drawPage(g, this.text, this.x, this.y, this.width, this.height, 64);
+			GameConfig.font.setPalette(0);
+			GameConfig.font.drawPage(g, this.text, this.x, this.y, this.width, this.height, 64);
 		}
 	}
 

@@ -145,7 +145,7 @@ public final class UpgradeScreen implements MenuScreen {
 		GameConfig.menuImage52.load();
 		GameConfig.coinsIcon.load();
 		GameConfig.menuImage54.load();
-		ImageCache.getInstance().put(1, GameConfig.tileSprite);
+		ImageCache.getInstance().put(1, GameConfig.numberFont);
 		ImageCache.getInstance().put(1, GameConfig.upgradeButtonSprite.getImage());
 		ImageCache.getInstance().put(6, GameConfig.menuImage6.getImage());
 		ImageCache.getInstance().put(7, GameConfig.menuImage7.getImage());
@@ -316,7 +316,7 @@ public final class UpgradeScreen implements MenuScreen {
 		// half the drawn width of the coins string, for example of "1250".
 		if (purchaseEffectShown) {
 			purchaseEffect.paint(g, coinsBar.getTextX()
-					+ (GameConfig.tileSprite.getStringWidth(LevelData.coins + "") >> 1),
+					+ (GameConfig.numberFont.getStringWidth(LevelData.coins + "") >> 1),
 					coinsBar.getTextY(), false);
 		}
 
