@@ -151,16 +151,16 @@ public final class GameConfig {
     public static int jumpHeight = 70;
 
     public static ImageResource cloudSprite = new ImageResource("cloud", (byte) 0);
-    public static ImageResource playerSprite1 = new ImageResource("p1", (byte) 0);
-    public static ImageResource playerSprite2 = new ImageResource("p2", (byte) 0);
-    public static ImageResource playerSprite3 = new ImageResource("p3", (byte) 0);
-    public static ImageResource playerSprite11 = new ImageResource("p11", (byte) 0);
-    public static ImageResource playerSprite22 = new ImageResource("p22", (byte) 0);
-    public static ImageResource playerSprite33 = new ImageResource("p33", (byte) 0);
+    public static ImageResource topGroundTile1 = new ImageResource("p1", (byte) 0);
+    public static ImageResource topGroundTile2 = new ImageResource("p2", (byte) 0);
+    public static ImageResource topGroundTile3 = new ImageResource("p3", (byte) 0);
+    public static ImageResource middleGroundTile1 = new ImageResource("p11", (byte) 0);
+    public static ImageResource middleGroundTile2 = new ImageResource("p22", (byte) 0);
+    public static ImageResource middleGroundTile3 = new ImageResource("p33", (byte) 0);
 
-    public static ImageResource gunSprite1 = new ImageResource("pg1", (byte) 0);
-    public static ImageResource gunSprite2 = new ImageResource("pg2", (byte) 0);
-    public static ImageResource gunSprite3 = new ImageResource("pg3", (byte) 0);
+    public static ImageResource bottomGroundTile1 = new ImageResource("pg1", (byte) 0);
+    public static ImageResource bottomGroundTile2 = new ImageResource("pg2", (byte) 0);
+    public static ImageResource bottomGroundTile3 = new ImageResource("pg3", (byte) 0);
     public static ImageResource bgTreeSprite = new ImageResource("bgtree", (byte) 0);
     public static ImageResource bgUpSprite = new ImageResource("bgup", (byte) 3);
     public static ImageResource splashSprite = new ImageResource("splash", (byte) 3);

@@ -200,7 +200,7 @@ public final class GameScreen {
   GameConfig.warningActive = false;
   // The ground must be initialised before the slot and base positions below, which are derived
   // from its metrics.
-  this.ground.init(GameConfig.playerSprite1.getImage().getWidth());
+  this.ground.init(GameConfig.topGroundTile1.getImage().getWidth());
   GameConfig.groundTop = this.ground.getGroundY();
   GameConfig.groundBottom = this.ground.getBottomEdge();
   GameConfig.groundHeight = this.ground.getTopHeight();
@@ -517,7 +517,7 @@ public final class GameScreen {
   GameConfig.alertImage.unload();
   GameConfig.buttonSprite.unload();
   GameConfig.grassImage.unload();
-  GameConfig.playerSprite1.unload();
+  GameConfig.topGroundTile1.unload();
   GameConfig.bgTreeSprite.unload();
   GameConfig.cloudSprite.unload();
   GameConfig.hillImage.unload();
@@ -693,7 +693,7 @@ public final class GameScreen {
     return;
    case 1:
     GameConfig.grassImage.load();
-    GameConfig.playerSprite1.load();
+    GameConfig.topGroundTile1.load();
     GameConfig.bgTreeSprite.load();
     GameConfig.cloudSprite.load();
     GameConfig.hillImage.load();

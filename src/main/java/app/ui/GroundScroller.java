@@ -50,14 +50,14 @@ public final class GroundScroller {
 		}
 		rowWidth = (grassCount + dirtCount + stoneCount) * tileWidth;
 		dirtWidth = dirtCount * tileWidth;
-		topHeight = GameConfig.playerSprite1.getImage().getHeight();
+		topHeight = GameConfig.topGroundTile1.getImage().getHeight();
 		groundWidth = rowWidth;
 		// The top of the upper ground row: screen height minus the heights of the three stacked
 		// rows.
 		groundY = GameConfig.screenHeight
-				- GameConfig.gunSprite1.getImage().getHeight()
-				- GameConfig.playerSprite11.getImage().getHeight()
-				- GameConfig.playerSprite1.getImage().getHeight();
+				- GameConfig.bottomGroundTile1.getImage().getHeight()
+				- GameConfig.middleGroundTile1.getImage().getHeight()
+				- GameConfig.topGroundTile1.getImage().getHeight();
 		scrollSpeed = GameConfig.groundScrollSpeed;
 		cloudSpeed = GameConfig.cloudSpeed;
 		treeX = 0;
@@ -143,102 +143,102 @@ public final class GroundScroller {
 				Graphics.TOP | Graphics.LEFT);
 		int x = 0;
 		int rowY = GameConfig.screenHeight
-				- GameConfig.gunSprite1.getImage().getHeight();
+				- GameConfig.bottomGroundTile1.getImage().getHeight();
 		// The bottom row draws each tile kind twice as often as the rows above.
 		for (int i = 0; i < grassCount << 1; i++) {
 			DrawHelper.drawImageTopLeft(
 					graphics,
-					GameConfig.gunSprite1.getImage(),
+					GameConfig.bottomGroundTile1.getImage(),
 					x,
 					rowY,
-					GameConfig.gunSprite1.getImage().getWidth(),
-					GameConfig.gunSprite1.getImage().getHeight());
-			x += GameConfig.gunSprite1.getImage().getWidth();
+					GameConfig.bottomGroundTile1.getImage().getWidth(),
+					GameConfig.bottomGroundTile1.getImage().getHeight());
+			x += GameConfig.bottomGroundTile1.getImage().getWidth();
 		}
 		for (int i = 0; i < stoneCount << 1; i++) {
 			DrawHelper.drawImageTopLeft(
 					graphics,
-					GameConfig.gunSprite2.getImage(),
+					GameConfig.bottomGroundTile2.getImage(),
 					x,
 					rowY,
-					GameConfig.gunSprite2.getImage().getWidth(),
-					GameConfig.gunSprite2.getImage().getHeight());
-			x += GameConfig.gunSprite2.getImage().getWidth();
+					GameConfig.bottomGroundTile2.getImage().getWidth(),
+					GameConfig.bottomGroundTile2.getImage().getHeight());
+			x += GameConfig.bottomGroundTile2.getImage().getWidth();
 		}
 		for (int i = 0; i < dirtCount << 1; i++) {
 			DrawHelper.drawImageTopLeft(
 					graphics,
-					GameConfig.gunSprite3.getImage(),
+					GameConfig.bottomGroundTile3.getImage(),
 					x,
 					rowY,
-					GameConfig.gunSprite3.getImage().getWidth(),
-					GameConfig.gunSprite3.getImage().getHeight());
-			x += GameConfig.gunSprite3.getImage().getWidth();
+					GameConfig.bottomGroundTile3.getImage().getWidth(),
+					GameConfig.bottomGroundTile3.getImage().getHeight());
+			x += GameConfig.bottomGroundTile3.getImage().getWidth();
 		}
 		x = 0;
 		// Each row sits directly on the one below, moved up by its own image height.
-		rowY -= GameConfig.playerSprite11.getImage().getHeight();
+		rowY -= GameConfig.middleGroundTile1.getImage().getHeight();
 		for (int i = 0; i < grassCount; i++) {
 			DrawHelper.drawImageTopLeft(
 					graphics,
-					GameConfig.playerSprite11.getImage(),
+					GameConfig.middleGroundTile1.getImage(),
 					x,
 					rowY,
-					GameConfig.playerSprite11.getImage().getWidth(),
-					GameConfig.playerSprite11.getImage().getHeight());
-			x += GameConfig.playerSprite11.getImage().getWidth();
+					GameConfig.middleGroundTile1.getImage().getWidth(),
+					GameConfig.middleGroundTile1.getImage().getHeight());
+			x += GameConfig.middleGroundTile1.getImage().getWidth();
 		}
 		for (int i = 0; i < stoneCount; i++) {
 			DrawHelper.drawImageTopLeft(
 					graphics,
-					GameConfig.playerSprite22.getImage(),
+					GameConfig.middleGroundTile2.getImage(),
 					x,
 					rowY,
-					GameConfig.playerSprite22.getImage().getWidth(),
-					GameConfig.playerSprite22.getImage().getHeight());
-			x += GameConfig.playerSprite22.getImage().getWidth();
+					GameConfig.middleGroundTile2.getImage().getWidth(),
+					GameConfig.middleGroundTile2.getImage().getHeight());
+			x += GameConfig.middleGroundTile2.getImage().getWidth();
 		}
 		for (int i = 0; i < dirtCount; i++) {
 			DrawHelper.drawImageTopLeft(
 					graphics,
-					GameConfig.playerSprite33.getImage(),
+					GameConfig.middleGroundTile3.getImage(),
 					x,
 					rowY,
-					GameConfig.playerSprite33.getImage().getWidth(),
-					GameConfig.playerSprite33.getImage().getHeight());
-			x += GameConfig.playerSprite33.getImage().getWidth();
+					GameConfig.middleGroundTile3.getImage().getWidth(),
+					GameConfig.middleGroundTile3.getImage().getHeight());
+			x += GameConfig.middleGroundTile3.getImage().getWidth();
 		}
 		x = 0;
-		rowY -= GameConfig.playerSprite1.getImage().getHeight();
+		rowY -= GameConfig.topGroundTile1.getImage().getHeight();
 		for (int i = 0; i < grassCount; i++) {
 			DrawHelper.drawImageTopLeft(
 					graphics,
-					GameConfig.playerSprite1.getImage(),
+					GameConfig.topGroundTile1.getImage(),
 					x,
 					rowY,
-					GameConfig.playerSprite1.getImage().getWidth(),
-					GameConfig.playerSprite1.getImage().getHeight());
-			x += GameConfig.playerSprite1.getImage().getWidth();
+					GameConfig.topGroundTile1.getImage().getWidth(),
+					GameConfig.topGroundTile1.getImage().getHeight());
+			x += GameConfig.topGroundTile1.getImage().getWidth();
 		}
 		for (int i = 0; i < stoneCount; i++) {
 			DrawHelper.drawImageTopLeft(
 					graphics,
-					GameConfig.playerSprite2.getImage(),
+					GameConfig.topGroundTile2.getImage(),
 					x,
 					rowY,
-					GameConfig.playerSprite2.getImage().getWidth(),
-					GameConfig.playerSprite2.getImage().getHeight());
-			x += GameConfig.playerSprite2.getImage().getWidth();
+					GameConfig.topGroundTile2.getImage().getWidth(),
+					GameConfig.topGroundTile2.getImage().getHeight());
+			x += GameConfig.topGroundTile2.getImage().getWidth();
 		}
 		for (int i = 0; i < dirtCount; i++) {
 			DrawHelper.drawImageTopLeft(
 					graphics,
-					GameConfig.playerSprite3.getImage(),
+					GameConfig.topGroundTile3.getImage(),
 					x,
 					rowY,
-					GameConfig.playerSprite3.getImage().getWidth(),
-					GameConfig.playerSprite3.getImage().getHeight());
-			x += GameConfig.playerSprite3.getImage().getWidth();
+					GameConfig.topGroundTile3.getImage().getWidth(),
+					GameConfig.topGroundTile3.getImage().getHeight());
+			x += GameConfig.topGroundTile3.getImage().getWidth();
 		}
 		// The trees stand on the top ground row.
 		int bgTreeY = rowY - GameConfig.bgTreeSprite.getImage().getHeight();
@@ -291,7 +291,7 @@ public final class GroundScroller {
 	 * groundY plus the top row's height is the y where the middle row starts.
 	 */
 	public final int getBottomEdge() {
-		return groundY + GameConfig.playerSprite1.getImage().getHeight();
+		return groundY + GameConfig.topGroundTile1.getImage().getHeight();
 	}
 
 	public final int getRowWidth() {
