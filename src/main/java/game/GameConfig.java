@@ -147,7 +147,7 @@ public final class GameConfig {
      */
     public static Camera camera;
 
-    public static int dashDistance = 15;
+    public static int meleeReach = 15;
     public static int jumpHeight = 70;
 
     public static ImageResource cloudSprite = new ImageResource("cloud", (byte) 0);
@@ -1095,7 +1095,7 @@ public final class GameConfig {
         // These fields always scale by widthPercent, whatever the screen's orientation.
         chestHeight = ScaleUtil.scale(chestHeight, widthPercent);
         barWidth = ScaleUtil.scale(barWidth, widthPercent);
-        dashDistance = ScaleUtil.scale(dashDistance, widthPercent);
+        meleeReach = ScaleUtil.scale(meleeReach, widthPercent);
         healthA = ScaleUtil.scale(healthA, widthPercent);
         barGap = ScaleUtil.scale(barGap, widthPercent);
         healthB = ScaleUtil.scale(healthB, widthPercent);

@@ -409,7 +409,7 @@ public abstract class BaseSprite implements Target, Updatable, Renderable {
     }
 
     public final int getMeleeReach() {
-        return GameConfig.dashDistance;
+        return GameConfig.meleeReach;
     }
 
     public final int getStateCode() {
