@@ -1431,7 +1431,7 @@ public final class GameScreen {
       }
      }
      // Total enemies and remaining ones, counting those alive and still queued.
-     this.hud.setProgress(this.progress.getTotalEnemyCount(), this.progress.getTotalEnemyCount() - this.progress.getSpawnedCount(this.enemies.size() + this.pendingEnemies.size()));
+     this.hud.setProgress(this.progress.getTotalEnemyCount(), this.progress.getTotalEnemyCount() - this.progress.getClearedCount(this.enemies.size() + this.pendingEnemies.size()));
      // alertActive holds only while some enemy targets the base. warningActive is set by that or
      // by the HUD warning, and is cleared only when neither holds.
      boolean baseAttacked = false;

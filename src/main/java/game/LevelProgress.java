@@ -153,7 +153,7 @@ public final class LevelProgress {
 	 * The enemies already dealt with: those the waves handed out less the ones still alive or
 	 * queued.
 	 */
-	public final int getSpawnedCount(int aliveAndQueued) {
+	public final int getClearedCount(int aliveAndQueued) {
 		return built - aliveAndQueued;
 	}
 

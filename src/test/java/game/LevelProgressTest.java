@@ -28,7 +28,7 @@ public class LevelProgressTest {
 		}
 		assertTrue(progress.isAllWavesSpawned());
 		assertEquals(total, progress.getTotalEnemyCount());
-		assertEquals(total, progress.getSpawnedCount(0));
+		assertEquals(total, progress.getClearedCount(0));
 
 		LevelProgress.reset();
 		assertFalse(progress.isAllWavesSpawned());
