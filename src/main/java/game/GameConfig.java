@@ -601,22 +601,22 @@ public final class GameConfig {
     };
     public static ElementList[] skillEffects;
 
-    public static int modeC = 1;
+    public static int laneAnimId = 1;
     public static int modeD = 1;
     public static int modeE = 1;
     public static int modeF = 2;
 
-    public static int pointA = 3232;
-    public static int pointB = 3246;
+    public static int fieldAreaId = 3232;
+    public static int laneAreaId = 3246;
     public static int laneMoveStep = 6;
-    public static int pointC = 3246;
+    public static int shieldAreaId = 3246;
     public static int sizeB = 28;
 
     public static int offsetA = 0;
 
     public static int distanceA = 50;
 
-    public static int distanceB = 110;
+    public static int fieldOffsetX = 110;
 
     public static int distanceC = 55;
 
@@ -1102,7 +1102,7 @@ public final class GameConfig {
         scoreStep = ScaleUtil.scale(scoreStep, widthPercent);
         panelHeight = ScaleUtil.scale(panelHeight, widthPercent);
         panelGap = ScaleUtil.scale(panelGap, widthPercent);
-        distanceB = ScaleUtil.scale(distanceB, widthPercent);
+        fieldOffsetX = ScaleUtil.scale(fieldOffsetX, widthPercent);
         distanceD = ScaleUtil.scale(distanceD, widthPercent);
         laneMoveStep = ScaleUtil.scale(laneMoveStep, widthPercent);
         distanceA = ScaleUtil.scale(distanceA, widthPercent);

@@ -25,7 +25,7 @@ public final class EnemyLayer extends Station {
     private int baseY;
 
     public EnemyLayer() {
-        this.distance = GameConfig.distanceB;
+        this.distance = GameConfig.fieldOffsetX;
         this.items = new Vector();
         this.spriteGroup = new Actor(GameConfig.heroResource, GameConfig.heroPowerAnimId);
         this.initialized = false;
@@ -57,7 +57,7 @@ public final class EnemyLayer extends Station {
         // The layout loads on the first call. isNear depends on it, so processEvents must run
         // before isNear.
         if (!this.initialized) {
-            this.layout = EffectLoader.findElement(this.loader, GameConfig.pointA);
+            this.layout = EffectLoader.findElement(this.loader, GameConfig.fieldAreaId);
             this.range = this.layout.getWidth();
             this.initialized = true;
         }

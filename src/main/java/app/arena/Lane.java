@@ -46,9 +46,9 @@ public final class Lane implements Target, Renderable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // The slot from GameConfig.pointB sets the lane's size and its hit range. Its x offset is
+        // The slot from GameConfig.laneAreaId sets the lane's size and its hit range. Its x offset is
         // read again on every range check.
-        slot = EffectLoader.findElement(loader, GameConfig.pointB);
+        slot = EffectLoader.findElement(loader, GameConfig.laneAreaId);
         children = new Vector();
         this.damage = damage;
         frameWidth = slot.getWidth();

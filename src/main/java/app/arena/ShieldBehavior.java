@@ -24,7 +24,7 @@ public final class ShieldBehavior extends Station {
 	 */
 	public final void update() {
 		if (!initialized) {
-			shield = EffectLoader.findElement(loader, GameConfig.pointC);
+			shield = EffectLoader.findElement(loader, GameConfig.shieldAreaId);
 			initialized = true;
 		}
 		if (shield != null && player.getShieldRect() == null) {

@@ -39,7 +39,7 @@ public final class SpawnBehavior extends Station {
 			// is groundTop + 150.
 			int y = Util.random(GameConfig.groundTop + GameConfig.gridStep,
 					GameConfig.groundTop + GameConfig.groundHeight * 3 / 4);
-			Lane lane = new Lane(player.getX(), y, loader, GameConfig.modeC, damage);
+			Lane lane = new Lane(player.getX(), y, loader, GameConfig.laneAnimId, damage);
 			screen.addLane(lane);
 			spawned = true;
 		}

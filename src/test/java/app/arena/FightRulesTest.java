@@ -143,7 +143,7 @@ public final class FightRulesTest {
 		EnemyLayer field = new EnemyLayer();
 		field.initialize(2, effect);
 		// at the near edge of the field
-		ProjectileSpawn enemy = enemy(100 + GameConfig.distanceB + EffectLoader.findElement(effect, GameConfig.pointA).getX());
+		ProjectileSpawn enemy = enemy(100 + GameConfig.fieldOffsetX + EffectLoader.findElement(effect, GameConfig.fieldAreaId).getX());
 		enemy.setHealth(ONE);
 		Vector enemies = new Vector();
 		enemies.addElement(enemy);
