@@ -6,11 +6,11 @@ package camera;
  */
 public final class FontState extends CameraMode {
 
-	private int position;
+	private int target;
 	private int current;
 
 	public final void setPosition(int position) {
-		this.position = position;
+		this.target = position;
 	}
 
 	/**
@@ -21,7 +21,7 @@ public final class FontState extends CameraMode {
 	}
 
 	int move(int offsetX) {
-		current = Camera.approach(offsetX, Camera.clamp(position));
+		current = Camera.approach(offsetX, Camera.clamp(target));
 		return current;
 	}
 }
