@@ -199,7 +199,7 @@ public final class GameConfig {
 
     public static int hitEffectAnimId = 8;
 
-    public static int menuGapF = 7;
+    public static int itemHitEffectAnimId = 7;
 
     public static ElementList pageStateA = new ElementList();
     public static ElementList zombieDeathEffects = new ElementList();

@@ -43,7 +43,7 @@ public final class AreaAttack extends BaseActor {
 		try {
 			hitEffect = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
 			hitEffect.reset();
-			itemHitEffect = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
+			itemHitEffect = GameConfig.winEffects.copyAnimation(GameConfig.itemHitEffectAnimId);
 			itemHitEffect.reset();
 			area = EffectLoader.findElement(GameConfig.zombieDeathEffects, GameConfig.impactAreaId);
 		} catch (Exception ex) {

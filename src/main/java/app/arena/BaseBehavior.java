@@ -53,7 +53,7 @@ public abstract class BaseBehavior {
 		try {
 			hitEffect = GameConfig.allyDeathEffects.copyAnimation(GameConfig.hitEffectAnimId);
 			hitEffect.reset();
-			itemHitEffect = GameConfig.winEffects.copyAnimation(GameConfig.menuGapF);
+			itemHitEffect = GameConfig.winEffects.copyAnimation(GameConfig.itemHitEffectAnimId);
 			itemHitEffect.reset();
 		} catch (Exception ie) {
 			ie.printStackTrace();
