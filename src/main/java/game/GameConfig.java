@@ -521,21 +521,21 @@ public final class GameConfig {
 
     /**
      * Read once from allySlotPositions.length, which is 4, when the class loads. It does not follow
-     * later replacement of allySlotPositions. coordTable also has four rows.
+     * later replacement of allySlotPositions. trapHitBoxes also has four rows.
      */
     public static int allySlotCount = allySlotPositions.length;
 
     public static int levelCap = 8;
-    public static int[][] coordTable = new int[][]{
+    public static int[][] trapHitBoxes = new int[][]{
             {10, 994},
             {11, 986},
             {12, 979},
             {13, 975}
     };
 
-    public static int modeA = 1;
+    public static int trapStrikeAnimId = 1;
     public static int modeB = 2;
-    public static int idC = 1039;
+    public static int trapStrikeAreaId = 1039;
     public static int cooldownC = 20;
     public static int cooldownD = 10;
     public static int cooldownE = 3;

@@ -21,14 +21,14 @@ public final class ProjectileBehavior extends BaseActor {
 	public final void init(ElementList effects, int x, int y, long damage, Target attacker, int aux) {
 		this.effects = effects;
 		try {
-			view = effects.copyAnimation(GameConfig.modeA);
+			view = effects.copyAnimation(GameConfig.trapStrikeAnimId);
 			view.reset();
 		} catch (Exception e) {
 		}
 		this.x = x;
 		this.y = y;
 		hits = new Vector();
-		area = EffectLoader.findElement(this.effects, GameConfig.idC);
+		area = EffectLoader.findElement(this.effects, GameConfig.trapStrikeAreaId);
 	}
 
 	public final void paint(Graphics graphics) {

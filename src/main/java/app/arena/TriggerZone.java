@@ -102,9 +102,9 @@ public final class TriggerZone extends BaseBehavior {
                 if (animation.getFrame() >= animation.getFrameCount()) {
                     triggered = true;
                     ProjectileBehavior autoProj = new ProjectileBehavior();
-                    // Uses the element from the last row of coordTable, so the row order decides
+                    // Uses the element from the last row of trapHitBoxes, so the row order decides
                     // where the fallback strikes.
-                    int lastCoord = GameConfig.coordTable[GameConfig.coordTable.length - 1][1];
+                    int lastCoord = GameConfig.trapHitBoxes[GameConfig.trapHitBoxes.length - 1][1];
                     Element box = EffectLoader.findElement(loader, lastCoord);
                     // Spawns at the element's right edge. Example: posX 50, element x 10 and width
                     // 20 give 80.
@@ -129,13 +129,13 @@ public final class TriggerZone extends BaseBehavior {
      * no overlap.
      */
     private boolean overlapsTarget(int fx, int fw) {
-        for (int i = 0; i < GameConfig.coordTable.length; i++) {
-            int id = GameConfig.coordTable[i][0];
+        for (int i = 0; i < GameConfig.trapHitBoxes.length; i++) {
+            int id = GameConfig.trapHitBoxes[i][0];
             if (animation.getFrame() != id) {
                 continue;
             }
 
-            int elementId = GameConfig.coordTable[i][1];
+            int elementId = GameConfig.trapHitBoxes[i][1];
             Element info = EffectLoader.findElement(loader, elementId);
 
             // Overlap if either entity edge lies inside the box or either box edge lies inside the
