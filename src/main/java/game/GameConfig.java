@@ -183,7 +183,7 @@ public final class GameConfig {
     public static int spawnCounterB;
     public static int spawnCounterC;
 
-    public static int gridStep = 5;
+    public static int laneTopOffset = 5;
     private static int chestHeight = 20;
 
     public static int counterR;
@@ -525,7 +525,7 @@ public final class GameConfig {
      */
     public static int allySlotCount = allySlotPositions.length;
 
-    public static int levelCap = 8;
+    public static int slotPanelDelay = 8;
     public static int[][] trapHitBoxes = new int[][]{
             {10, 994},
             {11, 986},
@@ -986,7 +986,7 @@ public final class GameConfig {
             groundScrollSpeed = ScaleUtil.scale(groundScrollSpeed, widthPercent);
             cloudSpeed = ScaleUtil.scale(cloudSpeed, widthPercent);
             cloudY = ScaleUtil.scale(cloudY, widthPercent);
-            gridStep = ScaleUtil.scale(gridStep, widthPercent);
+            laneTopOffset = ScaleUtil.scale(laneTopOffset, widthPercent);
             menuGapA = ScaleUtil.scale(menuGapA, widthPercent);
             clippedBarWidth = ScaleUtil.scale(clippedBarWidth, widthPercent);
             menuGapC = ScaleUtil.scale(menuGapC, widthPercent);
@@ -1048,7 +1048,7 @@ public final class GameConfig {
             groundScrollSpeed = ScaleUtil.scale(groundScrollSpeed, heightPercent);
             cloudSpeed = ScaleUtil.scale(cloudSpeed, heightPercent);
             cloudY = ScaleUtil.scale(cloudY, heightPercent);
-            gridStep = ScaleUtil.scale(gridStep, heightPercent);
+            laneTopOffset = ScaleUtil.scale(laneTopOffset, heightPercent);
             menuGapA = ScaleUtil.scale(menuGapA, heightPercent);
             clippedBarWidth = ScaleUtil.scale(clippedBarWidth, heightPercent);
             menuGapC = ScaleUtil.scale(menuGapC, heightPercent);

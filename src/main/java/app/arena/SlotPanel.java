@@ -58,7 +58,7 @@ public SlotPanel(PlayerUnit player)
 		{
 			slotValues[i] = -1;
 		}
-		frameLimit = GameConfig.levelCap;
+		frameLimit = GameConfig.slotPanelDelay;
 		ready = false;
 		com.appon.util.ImageResource button = GameConfig.button1Sprite;
 		// The bottom buttons sit one buttonMargin margin above the screen's bottom edge.

@@ -37,7 +37,7 @@ public final class SpawnBehavior extends Station {
 			Util.random(0, 11);
 			// Multiplying before dividing keeps precision. With groundHeight 200, the upper bound
 			// is groundTop + 150.
-			int y = Util.random(GameConfig.groundTop + GameConfig.gridStep,
+			int y = Util.random(GameConfig.groundTop + GameConfig.laneTopOffset,
 					GameConfig.groundTop + GameConfig.groundHeight * 3 / 4);
 			Lane lane = new Lane(player.getX(), y, loader, GameConfig.laneAnimId, damage);
 			screen.addLane(lane);
