@@ -187,8 +187,8 @@ public final class GameScreen {
   if (!this.pendingEnemies.isEmpty()) {
    this.pendingEnemies.removeAllElements();
   }
-  // Slot costs are reset from level data each level, so initialSlotStates must be at least as long
-  // as unitCosts.
+  // Slot costs are reset from level data each level, so heroEnergyCosts must be at least as long
+  // as energyCosts.
   for (int i = 0; i < GameConfig.energyCosts.length; i++) {
    GameConfig.energyCosts[i] = LevelData.heroEnergyCosts[i];
   }
@@ -1461,14 +1461,14 @@ public final class GameScreen {
        // 75.
        int healthPercent = (int) (this.base.getHealth() * 100L / this.base.getMaxHealth());
        this.earnedCoins = this.progress.getBaseReward() + this.progress.getHealthBonus(healthPercent);
-       // coinsAdded makes the reward reach totalCoins at most once per level, even if this block
+       // coinsAdded makes the reward reach coins at most once per level, even if this block
        // runs again.
        if (!this.coinsAdded) {
         LevelData.coins += this.earnedCoins;
         this.coinsAdded = true;
        }
        // A new level unlocks only when the furthest level is won and it is not the last one. With
-       // 10 levels, winning level 4 while currentLevel is 4 moves it to 5.
+       // 10 levels, winning level 4 while unlockedLevel is 4 moves it to 5.
        if (LevelData.unlockedLevel == GameConfig.selectedLevel && LevelData.unlockedLevel < GameConfig.levelCount - 1) {
         LevelData.unlockedLevel++;
         GameConfig.eventsReady = true;
@@ -1750,7 +1750,7 @@ public final class GameScreen {
 
  /**
   * Integer share of the base reward by HUD percent; 40 % of 150 gives 60. It is added to
-  * totalCoins at most once.
+  * coins at most once.
   */
  private void awardPartialCoins() {
   this.earnedCoins = this.hud.getPercent() * this.progress.getBaseReward() / 100;
