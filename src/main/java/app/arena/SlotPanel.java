@@ -61,7 +61,7 @@ public SlotPanel(PlayerUnit player)
 		frameLimit = GameConfig.slotPanelDelay;
 		ready = false;
 		com.appon.util.ImageResource button = GameConfig.button1Sprite;
-		// The bottom buttons sit one buttonMargin margin above the screen's bottom edge.
+		// The bottom buttons sit one buttonMargin above the screen's bottom edge.
 		barY = GameConfig.screenHeight - button.getImage().getHeight() - GameConfig.buttonMargin;
 		cursorSprite = GameConfig.winEffects.copyAnimation(0);
 
