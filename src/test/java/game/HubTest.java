@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 
 import menu.ImageLayer;
 
 import org.junit.Test;
 
+import app.ui.HelpPopup;
 import app.ui.SlotMenu;
+import app.ui.UpgradeScreen;
 
 /**
  * The level list, the hub before a level, equipping a power and buying an upgrade.
@@ -81,5 +84,24 @@ public final class HubTest {
 		Phone.tapControl(popupForm, 45);
 		assertEquals(1, GameContext.getBlockLevel());
 		assertEquals(5, LevelData.coins);
+	}
+
+	@Test
+	public void theFourthLevelsTutorialPointsAtThePurchasePopupsConfirmButton() {
+		Phone.toMainMenu();
+		LevelData.unlockedLevel = 3;
+		GameConfig.selectedLevel = 3;
+		LevelData.coins = 600;
+		// nothing bought yet: the tutorial waits for the first purchase
+		GameContext.setLevels(new int[GameContext.getLevels().length]);
+		GameCanvas.setState(13);
+		Phone.tapControl(hubForm(), 53);
+		assertTrue("upgrades", Phone.waitState(14));
+		UpgradeScreen upgrades = (UpgradeScreen) Phone.field(Phone.field(Phone.boot(), "screenManager"), "thirdLayer");
+		Phone.tapControl((ImageLayer) Phone.field(upgrades, "menuView"), 337);
+		assertEquals(17, ((HelpPopup) Phone.field(upgrades, "tutorial")).getStep());
+		assertEquals(UpgradeScreen.MODE_UPGRADE, UpgradeScreen.mode);
+		// the step's pointer over the popup's confirm button is drawn without a throw
+		upgrades.paint(Image.createImage(360, 640).getGraphics());
 	}
 }

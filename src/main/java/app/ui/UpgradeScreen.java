@@ -202,6 +202,7 @@ public final class UpgradeScreen implements MenuScreen {
 		// tutorial must already be set through setHelpPopup, because paint, isUpgradeLocked
 		// and updateTutorial dereference it.
 		upgradeController.setHelpPopup(tutorial);
+		upgradeController.loadPointer();
 		coinsBar.layout();
 		((MenuForm) UiFactory.findControl(menuView, 0))
 				.setSelectedIndex(-1);
